@@ -1,0 +1,31 @@
+/*
+ * Lists what an Android host must expose to the backend: its context, window, window manager and
+ * input listener, plus the Runnable arrays returned by getRunnables and getPendingRunnables.
+ */
+package app.backend;
+
+import android.content.Context;
+import android.view.Window;
+import android.view.WindowManager;
+
+import app.media.ObjectArray;
+
+import platform.Application;
+
+/**
+ * Methods of an Android class that hosts the GL and window instances.
+ */
+public interface WindowHost extends Application {
+
+    Context getContext();
+
+    Window getWindow();
+
+    WindowManager getWindowManager();
+
+    InputHandler getInputListener();
+
+    ObjectArray<Runnable> getRunnables();
+
+    ObjectArray<Runnable> getPendingRunnables();
+}

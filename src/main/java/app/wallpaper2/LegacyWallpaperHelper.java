@@ -1,0 +1,32 @@
+/*
+ * Wallpaper setter that reaches the four-argument WallpaperManager.setStream by reflection so that
+ * flags are passed through, falling back to the flag-less base call.
+ */
+package app.wallpaper2;
+
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.graphics.Rect;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+
+public final class LegacyWallpaperHelper extends WallpaperSlotStore {
+    public LegacyWallpaperHelper(Context context) {
+        super(context);
+    }
+
+    @Override
+    public final void setStream(ByteArrayInputStream data, int flags) throws IOException {
+        try {
+            // A null crop Rect means the whole image, and true allows backup. A reflection
+            // failure, or any exception thrown inside setStream, falls back to the base call.
+            WallpaperManager.class.getMethod("setStream", InputStream.class, Rect.class, boolean.class, int.class)
+                    .invoke(this.wallpaperManager, data, null, true, flags);
+        } catch(NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
+            super.setStream(data, flags);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.torrovex.launcher.folder;
+
+final class FolderNameHintClearRunnable implements Runnable {
+    final Folder folder;
+
+    FolderNameHintClearRunnable(Folder folder) {
+        this.folder = folder;
+    }
+
+    @Override
+    public final void run() {
+        Folder folder = this.folder;
+        folder.mFolderName.setHint("");
+        Folder.access$402(folder);
+    }
+}

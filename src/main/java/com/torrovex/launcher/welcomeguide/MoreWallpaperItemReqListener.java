@@ -1,0 +1,8 @@
+/*
+ * Callback with a single onAddMore hook, used to ask for more wallpaper items.
+ */
+package com.torrovex.launcher.welcomeguide;
+
+interface MoreWallpaperItemReqListener {
+    void onAddMore();
+}

@@ -1,0 +1,44 @@
+/*
+ * Holds an OSCalendarView and an Intent and, on click, starts the intent from the view's context,
+ * or instead passes READ_CALENDAR to b_2.r when SystemUiUtils.isAndroid6OrLater holds and a_2.b
+ * returns non-zero; on that path the intent is not started by this click.
+ */
+package com.welrovan.sidebar.view;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import app.launcher.support.SystemUiUtils;
+
+// Click listener that starts the given intent, asking for the calendar permission first where needed.
+final class CalendarClickListener implements View.OnClickListener {
+
+    final OSCalendarView calendarView;
+    final Intent intent;
+
+    CalendarClickListener(OSCalendarView _calendarView, Intent _intent) {
+        calendarView = _calendarView;
+        intent = _intent;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Both branches make the same call, including the cast of the view's context to Activity.
+        if (SystemUiUtils.isAndroid6OrLater && androidx.appcompat.view.a_2.b(calendarView.getContext()) != 0) {
+            if (calendarView.getContext() instanceof Activity) {
+                androidx.appcompat.view.b_2.r((Activity) calendarView.getContext(), new String[]{Manifest.permission.READ_CALENDAR});
+            } else {
+                androidx.appcompat.view.b_2.r((Activity) calendarView.getContext(), new String[]{Manifest.permission.READ_CALENDAR});
+            }
+        } else {
+            // Exceptions from startActivity, such as no activity matching the intent, are
+            // swallowed, so the click then does nothing.
+            try {
+                calendarView.getContext().startActivity(intent);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+/*
+ * Image-load target for ThemeDownloadActivity: when the loaded drawable is a BitmapDrawable, its
+ * bitmap is cached under that activity's downloadRoot through ImageCacheUtils. Other drawables are
+ * ignored, and clearing needs no cleanup because no bitmap reference is kept.
+ */
+package com.welrovan.theme.store;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.wallpaper.ImageCacheUtils;
+
+final class ThemeDownloadImageTarget extends y0.c<Drawable> {
+
+	final ThemeDownloadActivity downloadActivity;
+
+	ThemeDownloadImageTarget(ThemeDownloadActivity downloadActivity) {
+		super();
+		this.downloadActivity = downloadActivity;
+	}
+
+	@Override
+	public void onResourceReady(
+			@NonNull Object resource, @Nullable z0.a_2 transition) {
+		Drawable drawable = (Drawable) resource;
+		if (drawable instanceof BitmapDrawable) {
+			ImageCacheUtils.cacheBitmap(
+					((BitmapDrawable) drawable).getBitmap(), downloadActivity.downloadRoot);
+		}
+	}
+
+	@Override
+	public void onLoadCleared(@Nullable Drawable placeholder) {
+	}
+}

@@ -1,0 +1,207 @@
+package com.welrovan.theme.store;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.welrovan.oreo.R;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import app.launcher.support.NetworkUtils;
+import app.store.adapter.WallpaperLatestAdapter;
+import app.wallpaper.AppInitializer;
+import app.wallpaper.ToastUtils;
+import model.WallpaperData;
+
+/**
+ * Shows a grid of the cached wallpapers that match one category name, passed as the
+ * "wallpaper_data" extra.
+ */
+public class WallpaperEachCategoryActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
+
+	private LinearLayout finishButton;
+	private TextView titleView;
+	private GridView photoGrid;
+	private ProgressDialog loadingDialog;
+	private BroadcastReceiver receiver;
+	private String category;
+	private String cachedJson;
+	WallpaperLatestAdapter adapter;
+	ArrayList wallpapers;
+
+	public static final int NO_FLAGS = 0;
+	Handler handler = new Handler();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// The initializer must run before the cached JSON is read in loadWallpapers.
+		AppInitializer.init();
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.wallpaper_each_category_activity);
+
+		if (Build.VERSION.SDK_INT >= 21) {
+			Window window = getWindow();
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+			window.setStatusBarColor(getResources().getColor(R.color.colorAccent));
+		}
+
+		ImageView icon = (ImageView) findViewById(R.id.wallpaper_each_category_title_icon);
+		finishButton = (LinearLayout) findViewById(R.id.finish_icon);
+		titleView = (TextView) findViewById(R.id.wallpaper_each_category_title_text);
+		photoGrid = (GridView) findViewById(R.id.photo_grid);
+
+		category = (String) getIntent().getSerializableExtra("wallpaper_data");
+		titleView.setText(category);
+
+		loadWallpapers();
+
+		photoGrid.setOnItemClickListener(this);
+		finishButton.setOnClickListener(this);
+
+		// The adapter is always null in onCreate, so release() is not reached on first creation.
+		if (adapter != null) {
+			adapter.release();
+		}
+		adapter = new WallpaperLatestAdapter(this, wallpapers);
+		photoGrid.setAdapter(adapter);
+		receiver = new WallpaperOnlineReceiver(this);
+		// Registered here and unregistered in onDestroy; the receiver calls back into this
+		// activity when online data changes.
+		registerReceiver(receiver, new IntentFilter("com.welrovan.theme_WALLPAPER_ONLINE_ACTION"));
+	}
+
+	private void loadWallpapers() {
+		if (wallpapers != null) {
+			wallpapers.clear();
+		} else {
+			wallpapers = new ArrayList();
+		}
+		cachedJson = null;
+		cachedJson = AppInitializer.getCachedWallpaperJson();
+		// When there is no cache, the list stays empty but not null, so the size checks elsewhere
+		// are safe.
+		if (cachedJson != null && cachedJson.length() != 0) {
+			ArrayList data = AppInitializer.parseWallpapers(cachedJson);
+			// The parsed list replaces the field, so an adapter built from the old list keeps
+			// pointing at that old list.
+			wallpapers = data;
+			Iterator iterator = wallpapers.iterator();
+			while (iterator.hasNext()) {
+				// Matching ignores case and trims the category; a null category on an item would
+				// throw here.
+				if (!((WallpaperData) iterator.next()).category.equalsIgnoreCase(category.trim())) {
+					iterator.remove();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != Activity.RESULT_OK) {
+			super.onActivityResult(requestCode, resultCode, data);
+			return;
+		}
+		if (data == null) {
+			return;
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		wallpapers.clear();
+		adapter.release();
+		unregisterReceiver(receiver);
+	}
+
+	@Override
+	public void onClick(View view) {
+
+		switch (view.getId()) {
+			case R.id.finish_icon:
+				finish();
+				break;
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+		Intent intent = new Intent();
+		// Opens the cropper or the plain setter according to the static flag in
+		// WallpaperTabActivity. The grid cell's tag carries the WallpaperData.
+		intent.setClass(this, WallpaperTabActivity.useCropper ? WallpaperCropperActivity.class : WallpaperSetActivity.class);
+		intent.putExtra("wallpaper_data", (Serializable) view.getTag());
+		startActivityForResult(intent, 1);
+	}
+
+	public void refreshWallpapers() {
+		// The loading dialog is shown only on the first empty load without a cache and with the
+		// network up. A timeout runnable closes it after 10 s.
+		if (loadingDialog == null && cachedJson == null && wallpapers.size() == 0) {
+			if (!NetworkUtils.isNetworkAvailable()) {
+				ToastUtils.makeTextToast(this, Toast.LENGTH_SHORT, "Network is not available, please check").show();
+			} else {
+				loadingDialog = new ProgressDialog(this);
+				loadingDialog.setMessage("Loading...");
+				loadingDialog.show();
+				handler.postDelayed(new LoadingTimeoutRunnable(this), 10 * 1000);
+			}
+		}
+		loadWallpapers();
+
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		// The dialog is dismissed as soon as a cache exists. dismiss does not null the field, so
+		// the dialog is never shown again.
+		if (loadingDialog != null && loadingDialog.isShowing() && cachedJson != null) {
+			dismissLoading(this);
+		}
+	}
+
+	static void dismissLoading(WallpaperEachCategoryActivity activity) {
+		if (activity.loadingDialog != null) {
+			activity.loadingDialog.dismiss();
+		}
+	}
+}

@@ -1,0 +1,26 @@
+/*
+ * Runnable that renames the running thread to a formatted name while its execute body runs.
+ */
+package cytevan;
+
+public abstract class NamedRunnable implements Runnable {
+    protected final String name;
+
+    public NamedRunnable(String format, Object... params) {
+        this.name = HttpUtils.format(format, params);
+    }
+
+    protected abstract void execute();
+
+    public final void run() {
+        String oldName = Thread.currentThread().getName();
+        Thread.currentThread().setName(this.name);
+
+        try {
+            this.execute();
+        } finally {
+            Thread.currentThread().setName(oldName);
+        }
+
+    }
+}
