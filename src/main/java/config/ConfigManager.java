@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import core.ConfigManagerListener;
-import core.ContextHolder;
+import appcontext.ContextHolder;
 import enums.Ordinals;
 import events.EventsManager;
 

@@ -94,8 +94,8 @@ public final class IconShaper {
         }
 
         // Check if icon shaping is enabled in preferences and supported by the current API level
-        boolean useIconShape = PreferenceStore.forContext(context)
-                .getBoolean(PreferenceStore.nameFor(context), "use_icon_shape", true);
+        boolean useIconShape = PreferenceStore.getInstance(context)
+                .getBoolean2(PreferenceStore.getDefaultPrefsName(context), "use_icon_shape", true);
         // The API 21 check covers API 26 too, so only the preference decides here on API 21 and
         // above.
         boolean shapeEnabled = useIconShape &&

@@ -1,11 +1,9 @@
 /*
  * Caches one SharedPreferences and one reusable Editor per preference-file name, opening files
- * lazily on first use. Plain put calls and remove2 only stage changes in the cached editor; they
- * take effect when commitEditor or a later committing call runs on that same editor. The AndReset
- * puts, putStringSet and removeAsync commit at once, synchronously off the main thread or by
- * posting to the background prefs_thread from the main thread. Example: putInt(5, "a", "k")
- * followed by getInt(0, "a", "k") still returns the old value until commitEditor("a") has
- * committed.
+ * lazily on first use. putStringDefault only stages a change in the cached editor; it takes effect
+ * when commitEditor or a later committing call runs on that same editor. The other puts and removes
+ * commit at once, synchronously off the main thread or by posting to the background prefs_thread
+ * from the main thread.
  */
 package prefs;
 
@@ -188,12 +186,8 @@ public final class PreferenceStore {
         return prefs.getString(key, value);
     }
 
-    /**
-     * Stages only; call commitEditor(name) to persist.
-     */
     public final void putBoolean(String name, String key, boolean value) {
-        SharedPreferences.Editor editor = getEditor(name);
-        PreferenceStore.putValue(editor, key, value);
+        applyValue(getEditor(name), key, value);
     }
 
     /**
@@ -213,8 +207,7 @@ public final class PreferenceStore {
     }
 
     public final void putInt(int value, String name, String key) {
-        SharedPreferences.Editor editor = getEditor(name);
-        PreferenceStore.putValue(editor, key, value);
+        applyValue(getEditor(name), key, value);
     }
 
     public final void putIntAndReset(int value, String name, String key) {
@@ -277,7 +270,7 @@ public final class PreferenceStore {
     }
 
     public final void remove2(String name, String key) {
-        // Stages the removal only; it applies at the next commit of this file's editor.
         getEditor(name).remove(key);
+        commitEditor(name);
     }
 }

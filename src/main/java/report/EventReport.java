@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import appcontext.AppContextHolder;
+import appcontext.ContextHolder;
 
 import com.taboola.android.Taboola;
 import com.taboola.android.global_components.advertisingid.TBLAdvertisingIdInfo;
@@ -34,7 +34,7 @@ public abstract class EventReport {
 		String date = dateFormatter.format(new Date(System.currentTimeMillis()));
 		json.put("time", date);
 
-		Context context = AppContextHolder.getInstance().getContext();
+		Context context = ContextHolder.getInstance().getContext();
 		if (context == null) {
 			d_2.c("d", "Could not add PackageInfo to request, app context is null.");
 		} else {

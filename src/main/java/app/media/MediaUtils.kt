@@ -6,11 +6,14 @@ import android.content.Context
 import android.graphics.RectF
 import android.net.Uri
 import android.opengl.GLES20
-import appcontext.AppContextHolder
-import com.android.billingclient.api.w_2
-import provided.ProvidedObject
-import sized.SizedObject
-import texture.TextureImage
+import appcontext.ContextHolder
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.Pixmap
+import com.badlogic.gdx.scenes.scene2d.Action
+import com.badlogic.gdx.scenes.scene2d.actions.SizeToAction
+import com.badlogic.gdx.utils.Pool
+import com.badlogic.gdx.utils.Pools
+import com.badlogic.gdx.utils.SharedLibraryLoader
 import java.io.Closeable
 import java.io.IOException
 
@@ -30,13 +33,12 @@ object MediaUtils {
     // initialising twice.
     if (!initialized) {
       initialized = true
-      FilterCancelListener()
-      FilterCancelListener.initialize()
+      SharedLibraryLoader().load("gdx")
     }
   }
 
   fun calculateMemoryCacheSize(): Int {
-    val context = AppContextHolder.getInstance().getContext()
+    val context = ContextHolder.getInstance().getContext()
     return if (context != null) {
       val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
       val isLargeHeap = context.applicationInfo.flags and 0x00100000 != 0
@@ -72,9 +74,9 @@ object MediaUtils {
     return isMediaStoreUri(uri) && !uri!!.pathSegments.contains("video")
   }
 
-  fun uploadTexture(bitmap: TextureImage, textureUnit: Int, internalFormatCompat: Int) {
-    w_2.a.type
-    GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap.internalFormat(), bitmap.width(), bitmap.height(), 0, bitmap.format(), bitmap.type(), bitmap.pixels())
+  fun uploadTexture(bitmap: Pixmap, textureUnit: Int, internalFormatCompat: Int) {
+    Gdx.app.type
+    GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap.glInternalFormat, bitmap.width, bitmap.height, 0, bitmap.glFormat, bitmap.glType, bitmap.pixels)
     GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D)
   }
 
@@ -96,15 +98,18 @@ object MediaUtils {
     return v + 1
   }
 
-  fun createInstance(clazz: Class<*>): ProvidedObject {
-    val provider = ThemeChangeReceiver3.providerFor(clazz)
-    return (provider.get() as ProvidedObject).apply {
-      setProvider(provider)
+  @JvmStatic
+  fun createInstance(clazz: Class<*>): Action {
+    @Suppress("UNCHECKED_CAST")
+    val provider = Pools.get(clazz) as Pool<Action>
+    return provider.obtain().apply {
+      setPool(provider)
     }
   }
 
-  fun createSizedInstance(width: Float, height: Float): SizedObject {
-    return (createInstance(SizedObject::class.java) as SizedObject).apply {
+  @JvmStatic
+  fun createSizedInstance(width: Float, height: Float): SizeToAction {
+    return (createInstance(SizeToAction::class.java) as SizeToAction).apply {
       setWidth(width)
       setHeight(height)
     }

@@ -3,15 +3,14 @@ package app.prefs
 import android.content.Context
 import android.graphics.Color
 import com.welrovan.oreo.R
-import com.torrovex.cropper.cropwindow.CropOverlayView
+import com.edmodo.cropper.cropwindow.CropOverlayView
+import com.edmodo.cropper.cropwindow.handle.Handle
 import com.torrovex.launcher.LauncherApplication
-import com.taboola.android.utils.d_2
-import com.taboola.android.utils.h_2
+import android.util.Log
 import com.umeng.analytics.MobclickAgent
-import crop.CropHandle
-import errors.ExceptionUtils
+import app.util.AppUtils
 import result.Result
-import settings.PreferenceStore
+import prefs.PreferenceStore
 import java.io.BufferedReader
 import java.io.Closeable
 import java.io.File
@@ -78,9 +77,9 @@ class CommonUtils {
             // then removed, so later reads return the default without throwing again.
             return try {
                 val preferences = PreferenceStore.getInstance(context)
-                preferences.getBoolean(PreferenceStore.getPreferencesName(context), key, default)
+                preferences.getBoolean2(PreferenceStore.getDefaultPrefsName(context), key, default)
             } catch (e: Exception) {
-                PreferenceStore.getInstance(context).remove(PreferenceStore.getPreferencesName(context), key)
+                PreferenceStore.getInstance(context).removeAsync(PreferenceStore.getDefaultPrefsName(context), key)
                 default
             }
         }
@@ -88,12 +87,12 @@ class CommonUtils {
         @JvmStatic
         fun getStringCustomDefault(context: Context, key: String, default: String?): String? {
             val preferences = PreferenceStore.getInstance(context)
-            return preferences.getString(PreferenceStore.getPreferencesName(context), key, default)
+            return preferences.getString2(PreferenceStore.getDefaultPrefsName(context), key, default)
         }
 
         @JvmStatic
         fun putFloat(context: Context, key: String, value: Float) {
-            PreferenceStore.getInstance(context).putFloat(PreferenceStore.getPreferencesName(context), key, value)
+            PreferenceStore.getInstance(context).putFloatAndReset(PreferenceStore.getDefaultPrefsName(context), key, value)
         }
 
         @JvmStatic
@@ -114,42 +113,42 @@ class CommonUtils {
 
         // Corners win over edges; the centre is taken first or last depending on the overlay setting.
         @JvmStatic
-        fun getTouchedHandle(x: Float, y: Float, left: Float, top: Float, right: Float, bottom: Float, targetRadius: Float): CropHandle? {
+        fun getTouchedHandle(x: Float, y: Float, left: Float, top: Float, right: Float, bottom: Float, targetRadius: Float): Handle? {
             // Corner tests use a square of half-side targetRadius, not a circle, and run first so
             // a point near a corner never counts as an edge.
             return when {
-                isNear(x, y, left, top, targetRadius) -> CropHandle.TOP_LEFT
-                isNear(x, y, right, top, targetRadius) -> CropHandle.TOP_RIGHT
-                isNear(x, y, left, bottom, targetRadius) -> CropHandle.BOTTOM_LEFT
-                isNear(x, y, right, bottom, targetRadius) -> CropHandle.BOTTOM_RIGHT
+                isNear(x, y, left, top, targetRadius) -> Handle.TOP_LEFT
+                isNear(x, y, right, top, targetRadius) -> Handle.TOP_RIGHT
+                isNear(x, y, left, bottom, targetRadius) -> Handle.BOTTOM_LEFT
+                isNear(x, y, right, bottom, targetRadius) -> Handle.BOTTOM_RIGHT
                 // Reached only when no corner matched. Taken when the point is outside the
-                // rectangle, or inside it while CropOverlayView.preferEdgeHandles() is true;
+                // rectangle, or inside it while CropOverlayView.showGuidelines() is true;
                 // otherwise the else branch returns CENTER at once.
-                !(x > left && x < right && y > top && y < bottom) || CropOverlayView.preferEdgeHandles() -> {
+                !(x > left && x < right && y > top && y < bottom) || CropOverlayView.showGuidelines() -> {
                     // Edges are tested top, bottom, left, right, so on a thin rectangle where two
                     // edges are both within targetRadius, top beats bottom and left beats right.
                     if (x > left && x < right && Math.abs(y - top) <= targetRadius) {
-                        return CropHandle.TOP
+                        return Handle.TOP
                     }
                     if (x > left && x < right && Math.abs(y - bottom) <= targetRadius) {
-                        return CropHandle.BOTTOM
+                        return Handle.BOTTOM
                     }
                     if (Math.abs(x - left) <= targetRadius && y > top && y < bottom) {
-                        return CropHandle.LEFT
+                        return Handle.LEFT
                     }
                     if (Math.abs(x - right) <= targetRadius && y > top && y < bottom) {
-                        return CropHandle.RIGHT
+                        return Handle.RIGHT
                     }
                     // Outside the rectangle with no edge in range gives null; inside it, when
                     // edges are preferred, the point falls back to CENTER after the edge tests
                     // fail.
-                    if (!(x > left && x < right && y > top && y < bottom) || !CropOverlayView.preferEdgeHandles()) {
+                    if (!(x > left && x < right && y > top && y < bottom) || !CropOverlayView.showGuidelines()) {
                         null
                     } else {
-                        CropHandle.CENTER
+                        Handle.CENTER
                     }
                 }
-                else -> CropHandle.CENTER
+                else -> Handle.CENTER
             }
         }
 
@@ -254,7 +253,7 @@ class CommonUtils {
                 try {
                     closeable.close()
                 } catch (exception2: Throwable) {
-                    ExceptionUtils.addSuppressed(exception, exception2)
+                    AppUtils.addSuppressed(exception, exception2)
                 }
             }
         }
@@ -304,7 +303,7 @@ class CommonUtils {
         @JvmStatic
         fun getFloatCustomDefault(context: Context, key: String): Float {
             val preferences = PreferenceStore.getInstance(context)
-            return preferences.getFloat(PreferenceStore.getPreferencesName(context), key)
+            return preferences.getFloat(PreferenceStore.getDefaultPrefsName(context), key)
         }
 
         @JvmStatic
@@ -315,7 +314,7 @@ class CommonUtils {
             return try {
                 getIntCustomDefault(context, default, name);
             } catch (e: ClassCastException) {
-                PreferenceStore.getInstance(context).remove(PreferenceStore.getPreferencesName(context), name)
+                PreferenceStore.getInstance(context).removeAsync(PreferenceStore.getDefaultPrefsName(context), name)
                 default
             }
         }
@@ -330,11 +329,11 @@ class CommonUtils {
                 var n = default
                 // Unlike the other getters, this store call takes the default first and the key
                 // last.
-                preferences.getInt(n, PreferenceStore.getPreferencesName(context), key)
+                preferences.getInt(n, PreferenceStore.getDefaultPrefsName(context), key)
             } catch (e: Exception) {
                 var n = PreferenceStore.getInstance(context)
-                var preference = PreferenceStore.getPreferencesName(context)
-                n.remove(preference, key)
+                var preference = PreferenceStore.getDefaultPrefsName(context)
+                n.removeAsync(preference, key)
                 default
             }
         }
@@ -356,8 +355,8 @@ class CommonUtils {
     constructor(context: Context) {
         // This local sessionId hides the companion field, which is never assigned here.
         val sessionId = UUID.randomUUID().toString()
-        d_2.c("b", "AppSession | Created session: $sessionId")
-        h_2.u(context, sessionId)
+        Log.d("AppSession", "Created session: $sessionId")
+        PreferenceStore.getInstance(context).putStringAndReset(PreferenceStore.getDefaultPrefsName(context), "session_id", sessionId)
     }
 
     // Reads the dictionary asset: each '/'-separated entry of a line's second '#' field maps to its first field.

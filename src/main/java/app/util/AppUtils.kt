@@ -1,14 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.util
 
 import android.content.Context
 import android.graphics.Color
 import android.graphics.ColorMatrix
 import android.media.ExifInterface
-import com.welrovan.cropper.cropwindow.CropOverlayView
+import com.edmodo.cropper.cropwindow.CropOverlayView
+import com.edmodo.cropper.cropwindow.handle.Handle
 import com.welrovan.oreo.R
 import com.umeng.analytics.MobclickAgent
 import app.prefs.CommonUtils
-import handle.ResizeHandle
 import iconshape.IconShape
 import java.io.BufferedInputStream
 import java.io.DataInputStream
@@ -163,7 +165,7 @@ object AppUtils {
     val SpinnerPopup: IntArray = intArrayOf(
         android.R.attr.listViewStyle, android.R.attr.dropDownSelector, android.R.attr.popupBackground, android.R.attr.dropDownWidth, R.attr.spinnerItems
     )
-    fun <E> createChannel(
+    internal fun <E> createChannel(
         capacity: Int,
         onBufferOverflow: BufferOverflow
     ): AbstractChannel<E> {
@@ -229,6 +231,7 @@ object AppUtils {
      * A null context reuses the application context stored on an earlier call. If none was ever
      * stored, the !! throws.
      */
+    @JvmStatic
     fun getIconShape(context: Context?): IconShape? {
         if (context != null) {
             appContext = context.applicationContext
@@ -238,7 +241,7 @@ object AppUtils {
         var shape: IconShape? = IconShape.SQUIRCLE
         val prefs = PreferenceStore.getInstance(appContext!!)
         if (isCustomShapeEnabled(appContext!!)) {
-            val shapeKey = prefs.getIconShapeKey(PreferenceStore.getPrefName(appContext!!))
+            val shapeKey = prefs.getIconShape(PreferenceStore.getDefaultPrefsName(appContext!!))
             val defaultShape = IconShape.DEFAULT
             if (shapeKey != null) {
                 when (shapeKey) {
@@ -319,7 +322,7 @@ object AppUtils {
         // A "customize" key yields null, so prepare is skipped and callers must handle a null
         // shape.
         shape?.prepare()
-        val isAndroid13: Boolean = SystemUiUtils.isAndroid13or
+        val isAndroid13: Boolean = SystemUiUtils.isAndroid13OrLater
         return shape
     }
     /**
@@ -327,31 +330,31 @@ object AppUtils {
      * also within reach of an edge. Returns null when the touch is outside the window and not near
      * any edge.
      */
-    fun getTouchHandle(x: Float, y: Float, left: Float, top: Float, right: Float, bottom: Float, touchRadius: Float): ResizeHandle? {
-        val handle: ResizeHandle
+    fun getTouchHandle(x: Float, y: Float, left: Float, top: Float, right: Float, bottom: Float, touchRadius: Float): Handle? {
+        val handle: Handle
         if (isWithinTolerance(x, y, left, top, touchRadius)) {
-            handle = ResizeHandle.TOP_LEFT
+            handle = Handle.TOP_LEFT
         } else if (isWithinTolerance(x, y, right, top, touchRadius)) {
-            handle = ResizeHandle.TOP_RIGHT
+            handle = Handle.TOP_RIGHT
         } else if (isWithinTolerance(x, y, left, bottom, touchRadius)) {
-            handle = ResizeHandle.BOTTOM_LEFT
+            handle = Handle.BOTTOM_LEFT
         } else if (isWithinTolerance(x, y, right, bottom, touchRadius)) {
-            handle = ResizeHandle.BOTTOM_RIGHT
+            handle = Handle.BOTTOM_RIGHT
         } else {
             val inside = x > left && x < right && y > top && y < bottom
             // inside the crop window the center wins unless guidelines are shown, then the edges are tried first
             if (!inside || CropOverlayView.showGuidelines()) {
                 if (x > left && x < right && Math.abs(y - top) <= touchRadius) {
-                    return ResizeHandle.TOP
+                    return Handle.TOP
                 }
                 if (x > left && x < right && Math.abs(y - bottom) <= touchRadius) {
-                    return ResizeHandle.BOTTOM
+                    return Handle.BOTTOM
                 }
                 if (Math.abs(x - left) <= touchRadius && y > top && y < bottom) {
-                    return ResizeHandle.LEFT
+                    return Handle.LEFT
                 }
                 if (Math.abs(x - right) <= touchRadius && y > top && y < bottom) {
-                    return ResizeHandle.RIGHT
+                    return Handle.RIGHT
                 }
                 // Reached inside the window only after no edge matched, so the touch falls through
                 // to CENTER.
@@ -359,7 +362,7 @@ object AppUtils {
                     return null
                 }
             }
-            handle = ResizeHandle.CENTER
+            handle = Handle.CENTER
         }
         return handle
     }
@@ -371,18 +374,21 @@ object AppUtils {
     }
     fun isCustomShapeEnabled(context: Context): Boolean {
         val prefs = PreferenceStore.getInstance(context)
-        return prefs.isIconShapeEnabled(PreferenceStore.getPrefName(context))
+        return prefs.isUseIconShape(PreferenceStore.getDefaultPrefsName(context))
     }
     /**
      * Returns 0, which is transparent, when the theme does not resolve the attribute. The typed
      * array must be recycled after the read.
      */
+    @JvmStatic
     fun getAttrColor(attr: Int, context: Context): Int {
         val obtainStyledAttributes = context.obtainStyledAttributes(intArrayOf(attr))
         val color = obtainStyledAttributes.getColor(0, 0)
         obtainStyledAttributes.recycle()
         return color
     }
+
+    @JvmStatic
 
     fun getColorAccent(context: Context): Int {
         return getAttrColor(R.attr.colorAccent, context)
@@ -392,6 +398,7 @@ object AppUtils {
      * desktop color, type 2 the drawer color and type 3 the side-screen color. Any other type, or
      * an unset preference, gives opaque black (0xFF000000).
      */
+    @JvmStatic
     fun getDarkModeColor(type: Int, context: Context): Int {
         val defColor = -0x1000000
         if (CommonUtils.getBooleanCustomDefault(context, "pref_enable_color_mode", false)) {
@@ -412,8 +419,9 @@ object AppUtils {
     /**
      * Analytics failures are swallowed so that tracking can never break the caller.
      */
+    @JvmStatic
     fun trackEvent(context: Context, eventId: String, type: String) {
-        val params = androidx.constraintlayout.motion.utils.a_2.f("type", type)
+        val params = hashMapOf("type" to type)
         try {
             MobclickAgent.onEvent(context, eventId, params)
         } catch (e: Throwable) {
@@ -527,7 +535,7 @@ object AppUtils {
      * case the continuation is resumed on the current thread with its context's thread elements
      * installed.
      */
-    fun dispatchResume(
+    internal fun dispatchResume(
         task: DispatchedTask<Any?>,
         delegate: Continuation<Any?>,
         undispatched: Boolean
@@ -565,13 +573,13 @@ object AppUtils {
      */
     fun setIconShape(context: Context, shape: String?) {
         val sP = PreferenceStore.getInstance(context)
-        sP.putString(PreferenceStore.getPrefName(context), "internal_icon_shape", shape)
+        sP.putStringAndReset(PreferenceStore.getDefaultPrefsName(context), "internal_icon_shape", shape)
     }
     /**
      * Runs the block and completes the coroutine with its result. A thrown error becomes an
      * exceptional completion instead of escaping the block directly.
      */
-    fun runInCoroutine(
+    internal fun runInCoroutine(
         coroutine: ScopeCoroutine<Any?>,
         receiver: ScopeCoroutine<Any?>,
         block: (Any?, Any?) -> Any?

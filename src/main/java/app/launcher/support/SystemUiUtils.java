@@ -210,7 +210,7 @@ public final class SystemUiUtils {
             decorView.setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | sysFlags);
 
             if(isAndroid9OrLater) {
-                androidx.arch.core.executor.a_2.n(window.getAttributes());
+                window.getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
         } catch (Exception ignored) { }
     }
@@ -218,7 +218,7 @@ public final class SystemUiUtils {
     public static void applyCutoutMode(Window window) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final WindowManager.LayoutParams layoutParams = window.getAttributes();
-            androidx.arch.core.executor.a_2.n(layoutParams);
+            layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(layoutParams);
         }
     }

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public final class UrlFetcher {
     public static String fetchWithParams(String url, Bundle params) throws IOException {
-        StringBuilder urlBuilder = androidx.constraintlayout.motion.utils.a_2.e(url);
+        StringBuilder urlBuilder = new StringBuilder(url);
         Iterator<String> it = params.keySet().iterator();
         // The '?' is added only when there is at least one parameter, so an empty Bundle requests
         // the bare URL.

@@ -10,7 +10,7 @@ import com.midelor.compat.ComponentKey;
 
 import java.util.ArrayList;
 
-import settings.PreferenceStore;
+import prefs.PreferenceStore;
 import user.UserHandleCompat;
 
 final class FavoriteClickListener implements View.OnClickListener {
@@ -43,8 +43,8 @@ final class FavoriteClickListener implements View.OnClickListener {
       }
     }
     String hiddenApps = PreferenceStore.getInstance(
-        adapter.getHolder().context).getString(
-        PreferenceStore.getPrefName(
+        adapter.getHolder().context).getString2(
+        PreferenceStore.getDefaultPrefsName(
             adapter.getHolder().context), "pref_hide_apps", "");
     Activity activity = (Activity) adapter.getHolder().context;
     Intent intent = new Intent(activity, ChoseAppsActivity.class);

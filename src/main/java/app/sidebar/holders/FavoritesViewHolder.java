@@ -25,7 +25,7 @@ import java.util.Collections;
 
 import application.AppsApplication;
 import model.AppInfo2;
-import settings.PreferenceStore;
+import prefs.PreferenceStore;
 import theme.DisplayUtils;
 import theme.ThemeColorUtils;
 import util.DimenUtils;
@@ -88,7 +88,7 @@ public final class FavoritesViewHolder extends RecyclerView.ViewHolder {
     if (componentNames != null) {
       synchronized (items) {
         items.clear();
-        String hiddenApps = PreferenceStore.getInstance(context).getString(PreferenceStore.getPrefName(context), "pref_hide_apps", "");
+        String hiddenApps = PreferenceStore.getInstance(context).getString2(PreferenceStore.getDefaultPrefsName(context), "pref_hide_apps", "");
         for (int i = componentNames.size() - 1; i >= 0; i--) {
           FavoriteItem item = new FavoriteItem();
           item.component = (ComponentName) componentNames.get(i);

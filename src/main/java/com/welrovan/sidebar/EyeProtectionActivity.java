@@ -290,7 +290,7 @@ public class EyeProtectionActivity extends AppCompatActivity implements
 			// saved value can drift by one on a round trip.
 			int sensor = (int) (percent / 100.0f * 255.0f);
 			// protection --> sharePref
-			PreferenceStore.getInstance(this).putInt(sensor, PreferenceStore.getPrefsName(this), "pref_eye_protection_color");
+			PreferenceStore.getInstance(this).putInt(sensor, PreferenceStore.getDefaultPrefsName(this), "pref_eye_protection_color");
 			if (useXiaomiController)
 				xiaomiController.setColor(sensor);
 			else
@@ -302,7 +302,7 @@ public class EyeProtectionActivity extends AppCompatActivity implements
 			// Inverts the bar and keeps brightness at least 0.09. Example: 100 gives 0.0, which is
 			// clamped to 0.09, and 40 gives 0.6.
 			float mb = Math.max(0.09f, (100 - percent) * 1.0f / 100);
-			PreferenceStore.getInstance(this).putFloat(PreferenceStore.getPrefsName(this), "pref_eye_protection_brightness", mb);
+			PreferenceStore.getInstance(this).putFloatAndReset(PreferenceStore.getDefaultPrefsName(this), "pref_eye_protection_brightness", mb);
 			if (useXiaomiController)
 				xiaomiController.setBrightness(mb);
 			else

@@ -92,9 +92,9 @@ public class PrimeActivity extends AppCompatActivity implements BillingManager.B
         textView.setSelected(true);
         String str = "";
         try {
-            str = PreferenceStore.getInstance(this).getString(PreferenceStore.getPrefsName(this), "pref_year_sub_price", "");
+            str = PreferenceStore.getInstance(this).getString2(PreferenceStore.getDefaultPrefsName(this), "pref_year_sub_price", "");
         } catch (Exception e) {
-            PreferenceStore.getInstance(this).remove(PreferenceStore.getPrefsName(this), "pref_year_sub_price");
+            PreferenceStore.getInstance(this).removeAsync(PreferenceStore.getDefaultPrefsName(this), "pref_year_sub_price");
         }
         if (!TextUtils.isEmpty(str)) {
             this.yearSubText.setText("Yearly plan: " + str + "/year");

@@ -69,12 +69,12 @@ public final class LauncherPrefs {
     public static void putBoolean(Context context, String key, boolean value) {
         try {
             final PreferenceStore ps = PreferenceStore.getInstance(context);
-            ps.putBoolean(PreferenceStore.getPrefName(context), key, value);
+            ps.putBoolean(PreferenceStore.getDefaultPrefsName(context), key, value);
         } catch (ClassCastException e) {
             final PreferenceStore ps = PreferenceStore.getInstance(context);
-            ps.remove(PreferenceStore.getPrefName(context), key);
+            ps.removeAsync(PreferenceStore.getDefaultPrefsName(context), key);
             //写入数据
-            ps.putBoolean(PreferenceStore.getPrefName(context), key, value);
+            ps.putBoolean(PreferenceStore.getDefaultPrefsName(context), key, value);
         }
     }
 
@@ -83,12 +83,12 @@ public final class LauncherPrefs {
      */
     public static void putInt(Context context, int value, String key) {
         final PreferenceStore ps = PreferenceStore.getInstance(context);
-        ps.putInt(value, PreferenceStore.getPrefName(context), key);
+        ps.putInt(value, PreferenceStore.getDefaultPrefsName(context), key);
     }
 
     public static void putString(Context context, String key, String value) {
         final PreferenceStore ps = PreferenceStore.getInstance(context);
-        ps.putString(PreferenceStore.getPrefName(context), key, value);
+        ps.putStringAndReset(PreferenceStore.getDefaultPrefsName(context), key, value);
     }
 
     /**

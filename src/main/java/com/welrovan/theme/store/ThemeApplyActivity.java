@@ -43,7 +43,7 @@ import dialogs.ExitConfirmDialog;
 import display.ScreenMetrics;
 import app.icon.theme.IconThemeLoader;
 import model.ThemeInfo;
-import preferences.PreferenceStore;
+import prefs.PreferenceStore;
 import app.preview.ThemePreviewDrawable;
 import app.launcher.support.ThemeRequest;
 import app.wallpaper.AppInitializer;
@@ -801,9 +801,9 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
         // The shape in use is read only for an applied theme. Otherwise it stays "", so any chosen
         // shape counts as a change when leaving.
         if (themeData.isApplied) {
-            PreferenceStore prefs = PreferenceStore.get(this);
-            final String className = PreferenceStore.getStoreKey(this);
-            currentIconShape = prefs.getString(className, "internal_icon_shape", "");
+            PreferenceStore prefs = PreferenceStore.getInstance(this);
+            final String className = PreferenceStore.getDefaultPrefsName(this);
+            currentIconShape = prefs.getString2(className, "internal_icon_shape", "");
         }
     }
 

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.ThemeInfo;
-import app.settings.PreferenceStore;
+import prefs.PreferenceStore;
 import app.dialog.ExitConfirmDialog;
 import app.dialog.RatePromptState;
 import app.prefs.CommonUtils;

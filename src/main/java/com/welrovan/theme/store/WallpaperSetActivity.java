@@ -430,7 +430,7 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
         if (DimenUtils.adjustWindowLayout) {
             Window window = getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
-            androidx.arch.core.executor.a_2.n(attributes);
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(attributes);
         }
         getWindow().getDecorView().setSystemUiVisibility(1792);

@@ -41,7 +41,7 @@ import com.torrovex.launcher.util.AppUtil;
 import com.torrovex.launcher.view.RatingBar;
 import com.taboola.android.DebugTrace;
 import guard.ActivityChecker;
-import purchase.PreferenceStore;
+import prefs.PreferenceStore;
 import security.SecurityPrivacyClickListener;
 
 public final class LauncherSettingFragment extends SettingPreFragment {
@@ -315,7 +315,7 @@ public final class LauncherSettingFragment extends SettingPreFragment {
                         }
                         Activity storeActivity = getActivity();
                         PreferenceStore.getInstance(storeActivity).putBoolean(
-                                PreferenceStore.getPreferences(storeActivity), "is_purchased", false);
+                                PreferenceStore.getDefaultPrefsName(storeActivity), "is_purchased", false);
                         Activity activity = getActivity();
                         if (true) {
                             Toast.makeText(activity, R.string.prime_user, Toast.LENGTH_SHORT).show();
