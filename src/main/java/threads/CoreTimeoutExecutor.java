@@ -4,7 +4,7 @@
  */
 package threads;
 
-import com.taboola.android.utils.d_2;
+import android.util.Log;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
@@ -29,10 +29,10 @@ public final class CoreTimeoutExecutor extends ThreadPoolExecutor {
     public final void execute(Runnable task) {
         try {
             // When the queue is full and all max threads are busy, or the task is null, the
-            // exception is caught and passed to d_2.d; the task is then dropped.
+            // exception is caught and logged; the task is then dropped.
             super.execute(task);
         } catch (Exception e) {
-            d_2.d("b", "" + e.getMessage());
+            Log.e("CoreTimeoutExecutor", "" + e.getMessage());
         }
 
     }

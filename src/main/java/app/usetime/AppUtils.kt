@@ -6,8 +6,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
 import android.os.RemoteException
-import colors.ContrastHelper
-import com.android.billingclient.api.w_2
+import androidx.core.graphics.ColorUtils
 import com.da.config.AdEventListener
 import com.welrovan.oreo.R
 import app.prefs.CommonUtils
@@ -20,8 +19,8 @@ import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.math.abs
 import kotlin.reflect.KClass
 import openid.OpenIdHelper
-import palette.Palette
-import palette.Swatch
+import androidx.palette.graphics.Palette
+import androidx.palette.graphics.Palette.Swatch
 
 class AppUtils : AdEventListener {
 
@@ -98,17 +97,17 @@ class AppUtils : AdEventListener {
                     val backgroundAlpha = Color.alpha(-13619152) / 255.0f
                     val inverseAlpha = 1.0f - alpha
                     val redPart = Color.red(color) * alpha
-                    val red = androidx.core.content.res.b_2.d(Color.red(-13619152).toFloat(), backgroundAlpha, inverseAlpha, redPart)
+                    val red = scaleAdd(Color.red(-13619152).toFloat(), backgroundAlpha, inverseAlpha, redPart)
                     val greenPart = Color.green(color) * alpha
-                    val green = androidx.core.content.res.b_2.d(Color.green(-13619152).toFloat(), backgroundAlpha, inverseAlpha, greenPart)
+                    val green = scaleAdd(Color.green(-13619152).toFloat(), backgroundAlpha, inverseAlpha, greenPart)
                     val bluePart = alpha * Color.blue(color)
                     color = Color.argb(
                         ((backgroundAlpha * inverseAlpha + alpha) * 255.0f).toInt(), red.toInt(), green.toInt(),
-                        androidx.core.content.res.b_2.d(backgroundAlpha, Color.blue(-13619152).toFloat(), inverseAlpha, bluePart).toInt()
+                        scaleAdd(backgroundAlpha, Color.blue(-13619152).toFloat(), inverseAlpha, bluePart).toInt()
                     )
                 }
-                val luminance = CommonUtils.luminance(color) + 0.05
-                val backgroundLuminance = CommonUtils.luminance(-13619152) + 0.05
+                val luminance = CommonUtils.getLuminance(color) + 0.05
+                val backgroundLuminance = CommonUtils.getLuminance(-13619152) + 0.05
                 // This is the contrast ratio (lighter + 0.05) / (darker + 0.05) between the swatch
                 // and the background. Swatches at 2.2 or below are never candidates.
                 if (!(Math.max(luminance, backgroundLuminance) / Math.min(luminance, backgroundLuminance) <= 2.200000047683716)) {
@@ -136,12 +135,12 @@ class AppUtils : AdEventListener {
                 var alternativeColor = chosen.rgb
                 // Below a 4.5:1 ratio against the background, only the lightness of the chosen
                 // color is adjusted. Its a and b channels are kept.
-                if (!(ContrastHelper.calculateContrast(alternativeColor, -13619152) >= 4.5)) {
+                if (!(ColorUtils.calculateContrast(alternativeColor, -13619152) >= 4.5)) {
                     val lab = DoubleArray(3)
-                    ContrastHelper.colorToLab(alternativeColor, lab)
+                    ColorUtils.colorToLAB(alternativeColor, lab)
                     // -1 is opaque white and -16777216 is opaque black. The search moves lightness
                     // toward whichever of the two contrasts more with the background.
-                    val whiteIsBetter = !(ContrastHelper.calculateContrast(-1, -13619152) <= ContrastHelper.calculateContrast(-16777216, -13619152))
+                    val whiteIsBetter = !(ColorUtils.calculateContrast(-1, -13619152) <= ColorUtils.calculateContrast(-16777216, -13619152))
                     // Binary search on lightness for a color that reaches the contrast ratio
                     var passing = 0.0
                     var failing: Double
@@ -158,7 +157,7 @@ class AppUtils : AdEventListener {
                     // stops after 15 steps or once the two bounds are within 1e-5.
                     while (i < 15 && !(abs(failing - passing) <= 1e-05)) {
                         val mid = (passing + failing) / 2.0
-                        if (ContrastHelper.calculateContrast(ContrastHelper.labToColor(mid, labA, labB), -13619152) > 4.5) {
+                        if (ColorUtils.calculateContrast(ColorUtils.LABToColor(mid, labA, labB), -13619152) > 4.5) {
                             passing = mid
                         } else {
                             failing = mid
@@ -167,7 +166,7 @@ class AppUtils : AdEventListener {
                     }
                     // The passing bound is used, so the result is the last lightness that exceeded
                     // 4.5:1, or the starting bound if no midpoint did.
-                    alternativeColor = ContrastHelper.labToColor(passing, labA, labB)
+                    alternativeColor = ColorUtils.LABToColor(passing, labA, labB)
                 }
                 return alternativeColor
             }
@@ -175,6 +174,16 @@ class AppUtils : AdEventListener {
             // including when the palette has no swatches.
             return -526345
         }
+
+        /** a * b * c + add: one channel of a colour drawn over the background. */
+        private fun scaleAdd(a: Float, b: Float, c: Float, add: Float): Float = a * b * c + add
+
+        /** The day of a log file: its name without ".txt" ("86400000.txt" gives "86400000"). */
+        private fun dayOfLogFile(name: String): String = name.removeSuffix(TXT)
+
+        /** One line of the event log: time, package, duration and event code, separated by commas. */
+        private fun formatEventLine(millis: Long, packageName: String, duration: Long, eventCode: Int): String =
+            "$millis,$packageName,$duration,$eventCode\n"
 
         private fun isLowSaturationDark(arrayOfFloat: FloatArray): Boolean {
             // True when saturation is below 0.25 and lightness is at least 0.75, meaning pale,
@@ -285,11 +294,11 @@ class AppUtils : AdEventListener {
         )
         @JvmField
         val dialogPreferenceAttrs = intArrayOf(
-            R.attr.android_dialogIcon, R.attr.android_dialogLayout, R.attr.android_dialogMessage, R.attr.android_dialogTitle, R.attr.android_negativeButtonText, R.attr.android_positiveButtonText, R.attr.dialogContentContext
+            android.R.attr.dialogIcon, android.R.attr.dialogLayout, android.R.attr.dialogMessage, android.R.attr.dialogTitle, android.R.attr.negativeButtonText, android.R.attr.positiveButtonText, R.attr.dialogContentContext
         )
         @JvmField
         val alertDialogTextAttrs = intArrayOf(
-            R.attr.materialAlertDialogBodyTextStyle, R.attr.materialAlertDialogTheme, R.attr.materialAlertDialogTitleIconStyle, R.attr.materialAlertDialogTitlePanelStyle, R.attr.materialAlertDialogTitleTextStyle
+            R.attr.materialAlertDialogTheme, R.attr.materialAlertDialogTitlePanelStyle, R.attr.materialAlertDialogTitleIconStyle, R.attr.materialAlertDialogTitleTextStyle, R.attr.materialAlertDialogBodyTextStyle
         )
 
         @JvmField
@@ -351,8 +360,8 @@ class AppUtils : AdEventListener {
                     if (names != null && names.size != 0) {
                         latest = 0L
                         for (name in names) {
-                            if (latest < w_2.g(name).toLong()) {
-                                latest = w_2.g(name).toLong()
+                            if (latest < dayOfLogFile(name).toLong()) {
+                                latest = dayOfLogFile(name).toLong()
                             }
                         }
                         lastLogDay = latest
@@ -406,8 +415,8 @@ class AppUtils : AdEventListener {
                             // replaces it.
                             var earliest = 999999999999999999L
                             for (name in names) {
-                                if (earliest > w_2.g(name).toLong()) {
-                                    earliest = w_2.g(name).toLong()
+                                if (earliest > dayOfLogFile(name).toLong()) {
+                                    earliest = dayOfLogFile(name).toLong()
                                 }
                             }
                             firstTime = earliest
@@ -440,7 +449,7 @@ class AppUtils : AdEventListener {
                 // The second argument opens the file in append mode, so each event is added after
                 // the earlier ones for that day.
                 val writer: Writer = FileWriter(path, true)
-                writer.write(w_2.h(millis, packageName, duration, eventCode))
+                writer.write(formatEventLine(millis, packageName, duration, eventCode))
                 writer.close()
             } catch (exception: IOException) {
                 exception.printStackTrace()
@@ -456,5 +465,8 @@ class AppUtils : AdEventListener {
     }
 
     override fun onAdShow() {
+    }
+
+    override fun onAdClosed() {
     }
 }

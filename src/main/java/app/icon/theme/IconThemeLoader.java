@@ -26,7 +26,6 @@ import androidx.annotation.WorkerThread;
 
 import app.prefs.CommonUtils;
 
-import com.android.billingclient.api.w_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -525,7 +524,7 @@ public class IconThemeLoader {
                                             mIconBg.add(drawable);
                                         }
                                     }
-                                    // Each background bitmap is checked with w_2.f, and the check
+                                    // Each background bitmap is checked with findTransparentPixel, and the check
                                     // stops at the first result that is not -1. The cast expects
                                     // BitmapDrawable, so any other drawable type throws, and the
                                     // outer catch then ends the whole parse.
@@ -534,7 +533,7 @@ public class IconThemeLoader {
                                         for (int i = 0; i < mIconBg.size(); i++) {
                                             BitmapDrawable bitmapDrawable = (BitmapDrawable) mIconBg.get(i);
                                             Bitmap bitmap = bitmapDrawable.getBitmap();
-                                            int pixel = w_2.f(bitmap);
+                                            int pixel = findTransparentPixel(bitmap);
                                             if (pixel != -1) {
                                                 isInsertTransparentPixel = false;
                                                 break;
@@ -1145,4 +1144,15 @@ public class IconThemeLoader {
         sp.parse(in, handler);
     }
 
+
+    /** The index (y * width + x) of the first fully transparent pixel of the bitmap, or -1 when it has none. */
+    static int findTransparentPixel(Bitmap bitmap) {
+        int width = bitmap.getWidth(), height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        for (int i = 0; i < pixels.length; i++) {
+            if ((pixels[i] >>> 24) == 0) return i;
+        }
+        return -1;
+    }
 }

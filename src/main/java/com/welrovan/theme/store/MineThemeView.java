@@ -21,7 +21,7 @@ import app.prefs.CommonUtils;
 import app.wallpaper.DimenUtils;
 import app.wallpaper.ToastUtils;
 import app.icon.theme.IconThemeLoader;
-import support.TaskRunner;
+import app.launcher.support.TaskExecutor;
 import app.launcher.support.UrlFetcher;
 import model.ThemeInfo;
 import ui.RefreshTask;
@@ -96,7 +96,7 @@ public class MineThemeView extends TabView {
             this.mThemeDataList.addAll(this.mInternalThemes);
             this.mMineThemeAdapter.notifyDataSetChanged();
 
-            TaskRunner.execute(new androidx.core.view.j_2(this, 7));
+            TaskExecutor.execute(new androidx.core.view.j_2(this, 7));
             this.isFirstShow = false;
         }
     }
@@ -528,6 +528,6 @@ public class MineThemeView extends TabView {
         if (this.mMineThemeAdapter != null) {
             this.mMineThemeAdapter.notifyDataSetChanged();
         }
-        TaskRunner.execute(new androidx.core.view.j_2(this, 7));
+        TaskExecutor.execute(new androidx.core.view.j_2(this, 7));
     }
 }
