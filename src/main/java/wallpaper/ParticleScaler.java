@@ -2,9 +2,9 @@ package wallpaper;
 
 import android.text.TextUtils;
 
-import app.media.Sequence;
+import com.badlogic.gdx.utils.Array;
 
-import com.android.billingclient.api.w_2;
+import core.Globals;
 
 import render.Emitter;
 import render.ParticleSystem;
@@ -22,7 +22,7 @@ public final class ParticleScaler {
     private int scaledHeight;
     private int scaledWidth;
     private int scaledSpread;
-    private Sequence<Emitter> particles;
+    private Array<Emitter> particles;
     private Emitter particle;
 
     public ParticleScaler(String particleName, int width, int height) {
@@ -32,7 +32,7 @@ public final class ParticleScaler {
         batch = new ParticleSystem();
         // The second path is the directory the effect's images are resolved from, so the file and
         // its images must share that folder.
-        batch.load(w_2.d.internal("animal3d/particle/" + particleNames[0]), w_2.d.internal("animal3d/particle/"));
+        batch.load(Globals.files.internalHandle("animal3d/particle/" + particleNames[0]), Globals.files.internalHandle("animal3d/particle/"));
         particles = batch.getEmitters();
         particle = particles.first();
         batch.start();

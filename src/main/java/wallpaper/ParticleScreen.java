@@ -7,10 +7,10 @@ import actions.MoveAction;
 import actions.RepeatingAction;
 
 import app.media.MediaUtils;
-import app.media.Sequence;
 
-import com.android.billingclient.api.w_2;
-import com.badlogic.gdx.backends.android.h_2;
+import com.badlogic.gdx.utils.Array;
+
+import core.Globals;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -29,7 +29,7 @@ public final class ParticleScreen extends SceneActor {
     private ParticleSystem batch;
     private Emitter particle;
 
-    private Sequence<Emitter> particles;
+    private Array<Emitter> particles;
 
     private float smallScale = 0.5f;
     private float mediumScale = 0.6f;
@@ -69,6 +69,7 @@ public final class ParticleScreen extends SceneActor {
     private float lastSensorY;
     private boolean active;
     private TimerTask task = new SensorTask();
+    private final Timer timer = new Timer(true);
 
     /**
      * Scales only from the current emitter, which refresh sets to the first one just before
@@ -87,16 +88,15 @@ public final class ParticleScreen extends SceneActor {
         if (TextUtils.equals(particle, "Sky")) {
             particleNames = new String[]{"p3.p"};
         }
-        screenWidth = w_2.b.getWidth();
-        screenHeight = w_2.b.getHeight();
+        screenWidth = Globals.graphics.getWidth();
+        screenHeight = Globals.graphics.getHeight();
         batch = new ParticleSystem();
         MoveAction effect = (MoveAction) MediaUtils.createInstance(MoveAction.class);
         effect.setTargetX(0);
         effect.setDuration(1);
         tiltEffect = effect;
-        // Polls the sensor every 200 ms after a one second delay; the timer thread keeps running
-        // for the life of the task.
-        new Timer().schedule(task, 1000, 200);
+        // Polls the sensor every 200 ms after a one second delay, until dispose cancels the timer.
+        timer.schedule(task, 1000, 200);
         refresh();
     }
 
@@ -105,8 +105,8 @@ public final class ParticleScreen extends SceneActor {
         if (screen.active) {
             screen.lastSensorX = screen.sensorX;
             screen.lastSensorY = screen.sensorY;
-            screen.sensorX = ((h_2) w_2.c).c();
-            screen.sensorY = ((h_2) w_2.c).d();
+            screen.sensorX = Globals.input.getAccelerometerX();
+            screen.sensorY = Globals.input.getAccelerometerY();
             screen.deltaX = Math.abs(screen.sensorX - screen.lastSensorX);
             screen.deltaY = Math.abs(screen.sensorY - screen.lastSensorY);
             if (screen.deltaX >= 0.3f || screen.deltaY >= 0.30000001f) {
@@ -129,8 +129,8 @@ public final class ParticleScreen extends SceneActor {
      * screen size; the last lines mark everything clean.
      */
     public void refresh() {
-        screenWidth = w_2.b.getWidth();
-        screenHeight = w_2.b.getHeight();
+        screenWidth = Globals.graphics.getWidth();
+        screenHeight = Globals.graphics.getHeight();
         active = true;
         float scale;
         int width;
@@ -145,7 +145,7 @@ public final class ParticleScreen extends SceneActor {
             height = screenHeight;
             // Loading adds emitters to the same system each time this branch runs, as the system
             // is created once in the constructor.
-            batch.load(w_2.d.internal("animal3d/particle/" + particleNames[0]), w_2.d.internal("animal3d/particle/"));
+            batch.load(Globals.files.internalHandle("animal3d/particle/" + particleNames[0]), Globals.files.internalHandle("animal3d/particle/"));
             particles = batch.getEmitters();
             particle = particles.first();
             scaleDirty = -1;
@@ -269,14 +269,20 @@ public final class ParticleScreen extends SceneActor {
 
     @Override
     public void render(DrawBatch batch, float parentAlpha) {
-        float delta = w_2.b.getDeltaTime();
-        w_2.e.getClass();
+        float delta = Globals.graphics.getDeltaTime();
+        Globals.gl.getClass();
         // 16384 is the GL colour buffer bit, so each frame clears the colour behind the particles.
         GLES20.glClear(16384);
         // The effect is anchored at 30% across and 40% up the screen, shifted by the actor's tilt
         // offset.
         this.batch.setPosition(((float) this.screenWidth * 0.3f) + getX(), ((float) this.screenHeight * 0.4f) + getY());
         this.batch.draw(batch, delta);
+    }
+
+    /** Stops the sensor polling; the screen is not used afterwards. */
+    public void dispose() {
+        timer.cancel();
+        active = false;
     }
 
     final class SensorTask extends TimerTask {

@@ -5,21 +5,19 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import actions.MoveAction;
-import actions.SceneAction;
 
 import app.media.MediaUtils;
 
 import callbacks.WallpaperListener;
 
-import com.android.billingclient.api.w_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
-import com.badlogic.gdx.backends.android.h_2;
-import com.welrovan.theme.store.KKStoreTabHostActivity;
 
 import core.AppListener;
+import core.Globals;
 import core.InputHandler;
 
-import graphics.ImageTexture;
+import texture.GlTexture;
 
 import java.io.File;
 
@@ -42,13 +40,13 @@ public final class WallpaperRenderer implements AppListener, WallpaperListener {
     private boolean dirty;
     private boolean visible;
     private int lastWidth;
-    private SceneAction viewport;
+    private Action viewport;
     private float scale;
     float imageHeight;
     float imageWidth;
     private Context context;
     private boolean scrolling;
-    private ImageTexture backgroundTexture;
+    private GlTexture backgroundTexture;
     private float touchX;
     private float touchY;
     private int lastTouchX;
@@ -73,12 +71,15 @@ public final class WallpaperRenderer implements AppListener, WallpaperListener {
     @Override
     public final void create() {
         particleName = context.getApplicationContext().getSharedPreferences("live_wallpaper_shared_preferences", 4).getString("particle_wallpaper_name", "");
+        if (particleScreen != null) {
+            particleScreen.dispose();
+        }
         particleScreen = new ParticleScreen(particleName);
         // This first system is replaced at once by the scaled one on the next line.
         batch = new ParticleSystem();
-        batch = new ParticleScaler(particleName, w_2.b.getWidth(), w_2.b.getHeight()).getBatch();
-        int width = w_2.b.getWidth();
-        int height = w_2.b.getHeight();
+        batch = new ParticleScaler(particleName, Globals.graphics.getWidth(), Globals.graphics.getHeight()).getBatch();
+        int width = Globals.graphics.getWidth();
+        int height = Globals.graphics.getHeight();
         // drag speed factor by screen size
         if (width < height) {
             if (height <= 1280 && height < 1920) {
@@ -109,11 +110,14 @@ public final class WallpaperRenderer implements AppListener, WallpaperListener {
                 scale = 0.8f;
             }
         }
-        ((h_2) w_2.c).s(new TouchListener());
+        Globals.input.setInputProcessor(new TouchListener());
     }
 
     @Override
     public final void dispose() {
+        if (particleScreen != null) {
+            particleScreen.dispose();
+        }
     }
 
     @Override
@@ -127,9 +131,9 @@ public final class WallpaperRenderer implements AppListener, WallpaperListener {
 
     @Override
     public final void draw() {
-        w_2.e.getClass();
+        Globals.gl.getClass();
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.5f);
-        w_2.e.getClass();
+        Globals.gl.getClass();
         GLES20.glClear(16384);
         // keep the background inside its scroll bounds
         if ((width < height) && visible && wallpaperSprite != null) {
@@ -148,7 +152,7 @@ public final class WallpaperRenderer implements AppListener, WallpaperListener {
             batch.setPosition(touchX, touchY);
             modelBatch.begin();
             if (needsRedraw) {
-                batch.draw(modelBatch, w_2.b.getDeltaTime());
+                batch.draw(modelBatch, Globals.graphics.getDeltaTime());
             }
             modelBatch.end();
         }
@@ -186,15 +190,14 @@ public final class WallpaperRenderer implements AppListener, WallpaperListener {
         if (!backgroundPath.equals(this.backgroundPath) || width != lastWidth) {
             wallpaperSprite = null;
             if (backgroundTexture != null) {
-                backgroundTexture.release();
+                backgroundTexture.dispose();
                 backgroundTexture = null;
             }
-            File wallpaperPath = new File(androidx.concurrent.futures.a_2.a(new StringBuilder().append(KKStoreTabHostActivity.sdCardPath),
-                    File.separator, backgroundPath));
+            File wallpaperPath = new File(Globals.files.getExternalPath() + File.separator + backgroundPath);
             if (wallpaperPath.exists() && !wallpaperPath.isDirectory()) {
                 this.backgroundPath = backgroundPath;
-                backgroundTexture = new ImageTexture(w_2.d.external(this.backgroundPath), 0);
-                ImageTexture texture = backgroundTexture;
+                backgroundTexture = new GlTexture(Globals.files.externalHandle(this.backgroundPath), 0);
+                GlTexture texture = backgroundTexture;
                 wallpaperSprite = new Picture(texture);
                 // Portrait fits the height and widens to keep aspect, falling back to fit width if
                 // the image would be narrower; 2000x1000 on a 1080x1920 screen gives 3840x1920.
@@ -286,7 +289,7 @@ public final class WallpaperRenderer implements AppListener, WallpaperListener {
             }
             touchX = (float) x;
             // Touch y counts from the top while drawing counts from the bottom, so it is flipped.
-            touchY = (float) (w_2.b.getHeight() - y);
+            touchY = (float) (Globals.graphics.getHeight() - y);
             return false;
         }
 
@@ -311,7 +314,7 @@ public final class WallpaperRenderer implements AppListener, WallpaperListener {
         @Override
         public final boolean pan(int x, int y, int deltaX) {
             touchX = (float) x;
-            touchY = (float) (w_2.b.getHeight() - y);
+            touchY = (float) (Globals.graphics.getHeight() - y);
             if (isScrollable(WallpaperRenderer.this) && wallpaperSprite != null) {
                 // A last x of 0 means no previous point, so the first move keeps the old delta.
                 if (lastTouchX != 0) {

@@ -1,20 +1,21 @@
 /*
  * Extends BaseFileHandle so that handles of type 2 take their length and contents from an
  * AssetManager, with paths normalized to forward slashes. Type 5 resolves its File against
- * w_2.d.d(), and everything else falls through to BaseFileHandle.
+ * the internal path, and everything else falls through to BaseFileHandle.
  */
 package app.backend;
 
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 
-import com.android.billingclient.api.w_2;
+import com.badlogic.gdx.Files.FileType;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.media.AppRuntimeException;
+import core.Globals;
 
 import files.BaseFileHandle;
 
@@ -48,7 +49,7 @@ public class AssetFileHandle extends BaseFileHandle {
 
     @Override
     public final File file() {
-        if (type == 5) return new File(w_2.d.d(), file.getPath());
+        if (type == 5) return new File(Globals.files.getInternalPath(), file.getPath());
         return super.file();
     }
 
@@ -84,8 +85,8 @@ public class AssetFileHandle extends BaseFileHandle {
                 // The caller owns the stream from AssetManager.open and must close it.
                 return assets.open(file.getPath());
             } catch (IOException e) {
-                // The failure is rethrown unchecked, with the path and a_2.g(type) in the message.
-                throw new AppRuntimeException("Error reading file: " + file + " (" + androidx.core.content.res.a_2.g(type) + ")", e);
+                // The failure is rethrown unchecked, with the path and the file type in the message.
+                throw new GdxRuntimeException("Error reading file: " + file + " (" + FileType.values()[type - 1] + ")", e);
             }
         }
         return super.read();

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.media.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 import platform.Application;
 
@@ -25,7 +25,7 @@ public interface WindowHost extends Application {
 
     InputHandler getInputListener();
 
-    ObjectArray<Runnable> getRunnables();
+    Array<Runnable> getRunnables();
 
-    ObjectArray<Runnable> getPendingRunnables();
+    Array<Runnable> getPendingRunnables();
 }

@@ -7,7 +7,7 @@
  */
 package app.graphics;
 
-import app.texture.Texture;
+import texture.GlTexture;
 
 /**
  * 使用 u 和 v 坐标指定图像中的一个区域
@@ -19,7 +19,7 @@ public class TextureRegion {
     /**
      * 这张图片
      */
-    Texture image;
+    GlTexture image;
     /**
      * Edge coordinates in the 0 to 1 range, where right and bottom are end positions rather than
      * sizes; a 1x1 region stores them pulled inward by a quarter pixel.
@@ -63,7 +63,7 @@ public class TextureRegion {
      *
      * @param image
      */
-    public TextureRegion(Texture image) {
+    public TextureRegion(GlTexture image) {
         this.image = image;
         // Pixel rectangle 0,0 to full size, so the u/v edges become 0,0 and 1,1.
         setRegion(0, 0, image.getWidth(), image.getHeight());
@@ -78,7 +78,7 @@ public class TextureRegion {
      * @param width  区域的宽度（以像素为单位）
      * @param height 区域的高度（以像素为单位）
      */
-    public TextureRegion(Texture image, int x, int y, int width, int height) {
+    public TextureRegion(GlTexture image, int x, int y, int width, int height) {
         this.image = image;
         setRegion(x, y, width, height);
     }

@@ -2,9 +2,11 @@ package app.physics;
 
 import android.graphics.Color;
 
-import geom.Vector2;
-import render.SpriteBatch;
-import render.Texture;
+import com.badlogic.gdx.math.Vector2;
+
+import render.DrawBatch;
+
+import texture.GlTexture;
 
 public final class ColoredBody extends PhysicsBody {
    private float red;
@@ -34,7 +36,7 @@ public final class ColoredBody extends PhysicsBody {
       this.blue = (float)Color.blue(color) / 255.0F;
    }
 
-   public final void draw(SpriteBatch batch, Texture texture) {
+   public final void draw(DrawBatch batch, GlTexture texture) {
       batch.setColor(this.red, this.green, this.blue, this.alpha);
       Vector2 position = this.center;
       batch.draw(texture, position.x, position.y, this.bounds.width, this.bounds.height);

@@ -1,10 +1,10 @@
 package app.physics;
 
-import com.android.billingclient.api.w_2;
+import com.badlogic.gdx.math.Vector2;
+
+import core.Globals;
 
 import java.util.Random;
-
-import geom.Vector2;
 
 public class Particle extends PhysicsBody {
    float friction;
@@ -88,14 +88,14 @@ public class Particle extends PhysicsBody {
       float halfWidth = this.bounds2.x;
       // The sideways margin is 1.5 times half the width, scaled by maxAlpha. With half width 10
       // and maxAlpha 1, the left limit is -15.
-      if (x < -halfWidth * this.maxAlpha * 1.5F || x > androidx.core.content.res.b_2.d(halfWidth, this.maxAlpha, 1.5F, w_2.k)) {
+      if (x < -halfWidth * this.maxAlpha * 1.5F || x > halfWidth * this.maxAlpha * 1.5F + Globals.screenWidth) {
          this.respawn();
       }
 
       float y = position.y;
       // Only the bottom edge is checked vertically, so a particle moving upward is never respawned
       // by this test.
-      if (y > w_2.l + this.bounds2.y * this.maxAlpha) {
+      if (y > Globals.screenHeight + this.bounds2.y * this.maxAlpha) {
          this.respawn();
       }
 

@@ -1,7 +1,7 @@
 package app.physics;
 
-import geom.Rectangle;
-import geom.Vector2;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 public class PhysicsBody {
     public final Vector2 velocity;

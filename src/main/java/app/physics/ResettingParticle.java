@@ -1,10 +1,10 @@
 package app.physics;
 
-import com.android.billingclient.api.w_2;
+import com.badlogic.gdx.math.Vector2;
+
+import core.Globals;
 
 import java.util.Random;
-
-import geom.Vector2;
 
 final class ResettingParticle extends Particle {
    @Override
@@ -12,9 +12,9 @@ final class ResettingParticle extends Particle {
       Random random = new Random();
       Vector2 position = this.center;
       // Picks a new random x across the same range that the right-edge test uses.
-      position.x = random.nextFloat() * w_2.k;
+      position.x = random.nextFloat() * Globals.screenWidth;
       float f = random.nextFloat();
-      position.y = androidx.core.content.res.b_2.d(w_2.l / 4.0F, 2.0F, f, w_2.l / 4.0F);
+      position.y = Globals.screenHeight / 4.0F * 2.0F * f + Globals.screenHeight / 4.0F;
       // The end point tracks the new position, just as the constructor sets it to the centre.
       this.end.x = position.x;
       this.end.y = position.y;

@@ -16,7 +16,9 @@ import android.content.IntentFilter;
 import android.opengl.GLES20;
 import android.os.Environment;
 
-import com.android.billingclient.api.w_2;
+import android.os.Build;
+
+import core.Globals;
 
 import core.Screen;
 
@@ -93,9 +95,9 @@ public final class RippleWallpaper extends Screen implements SoundControl {
             while (i < 3) {
                 this.buffers[i] = this.factory.build();
                 this.buffers[i].begin();
-                w_2.f.getClass();
+                Globals.gl.getClass();
                 GLES20.glClearColor(0.0F, 1.0F, 0.0F, 1.0F);
-                w_2.f.getClass();
+                Globals.gl.getClass();
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 this.buffers[i].end();
                 i++;
@@ -204,8 +206,8 @@ public final class RippleWallpaper extends Screen implements SoundControl {
     public final void create() {
         // Load and compile shaders
         this.waveShader = new ShaderProgram(
-            w_2.d.a("wave/shaders/waveShader.vert"),
-            w_2.d.a("wave/shaders/waveShader.frag")
+            Globals.files.internalHandle("wave/shaders/waveShader.vert"),
+            Globals.files.internalHandle("wave/shaders/waveShader.frag")
         );
         // Each program is checked right after it is built, and a failed compile aborts create with
         // that program's log in the message.
@@ -214,16 +216,16 @@ public final class RippleWallpaper extends Screen implements SoundControl {
         }
 
         this.renderShader = new ShaderProgram(
-            w_2.d.a("wave/shaders/waveShader.vert"),
-            w_2.d.a("wave/shaders/waveRender.frag")
+            Globals.files.internalHandle("wave/shaders/waveShader.vert"),
+            Globals.files.internalHandle("wave/shaders/waveRender.frag")
         );
         if (!renderShader.isCompiled()) {
             throw new IllegalArgumentException("Error compiling shader: " + renderShader.getLog());
         }
 
         this.testShader = new ShaderProgram(
-            w_2.d.a("wave/shaders/waveShader.vert"),
-            w_2.d.a("wave/shaders/testShader.frag")
+            Globals.files.internalHandle("wave/shaders/waveShader.vert"),
+            Globals.files.internalHandle("wave/shaders/testShader.frag")
         );
         if (!testShader.isCompiled()) {
             throw new IllegalArgumentException("Error compiling shader: " + testShader.getLog());
@@ -259,13 +261,13 @@ public final class RippleWallpaper extends Screen implements SoundControl {
 
         // Load textures
         this.maskTexture = new GlTexture(
-            w_2.d.c(maskPath), 
+            Globals.files.externalHandle(maskPath), 
             0
         );
         // Both textures are loaded before the targets, since renderToBuffers reads
         // backgroundTexture's size and binds maskTexture.
         this.backgroundTexture = new GlTexture(
-            w_2.d.c(backgroundPath), 
+            Globals.files.externalHandle(backgroundPath), 
             0
         );
 
@@ -274,7 +276,7 @@ public final class RippleWallpaper extends Screen implements SoundControl {
             this.buffers = new PingPongBuffers(bufferWidth, bufferHeight);
             
             // Initial render
-            renderToBuffers(w_2.b.f(), w_2.b.e());
+            renderToBuffers(Globals.graphics.getWidth(), Globals.graphics.getHeight());
         } catch (Exception e) {
             // On failure buffers is reset so render and resize skip drawing, while the loaded
             // textures stay until dispose.
@@ -323,9 +325,9 @@ public final class RippleWallpaper extends Screen implements SoundControl {
             buffer.begin();
 
             // Clear buffer
-            w_2.f.getClass();
+            Globals.gl.getClass();
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-            w_2.f.getClass();
+            Globals.gl.getClass();
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
             renderer.setShader(testShader);
@@ -369,15 +371,15 @@ public final class RippleWallpaper extends Screen implements SoundControl {
                 }
                 
                 maskTexture = new GlTexture(
-                    w_2.d.c(this.maskPath),
+                    Globals.files.externalHandle(this.maskPath),
                     0
                 );
                 backgroundTexture = new GlTexture(
-                    w_2.d.c(this.backgroundPath),
+                    Globals.files.externalHandle(this.backgroundPath),
                     0
                 );
                 
-                renderToBuffers(w_2.b.f(), w_2.b.e());
+                renderToBuffers(Globals.graphics.getWidth(), Globals.graphics.getHeight());
             }
             pathsChanged = false;
         }
@@ -419,7 +421,7 @@ public final class RippleWallpaper extends Screen implements SoundControl {
 
             // Touch effect, at most every 500 ms
             long timeSinceStart = System.currentTimeMillis() - startTime;
-            if ((((com.badlogic.gdx.backends.android.h_2) w_2.c).m()) 
+            if ((Globals.input.isTouched()) 
                 && (timeSinceStart >= 500L)) {
                 // Resetting the timer on each accepted input lets in at most one input per 500 ms.
                 startTime = System.currentTimeMillis();
@@ -430,13 +432,13 @@ public final class RippleWallpaper extends Screen implements SoundControl {
                 // gives (100 + 1380) / 3.75, about 394.67.
                 int[] pixelRect = waveCrop.getPixelRect();
                 
-                offsets[0] = (((com.badlogic.gdx.backends.android.h_2) w_2.c).k() 
+                offsets[0] = (Globals.input.getX() 
                     + pixelRect[0] - 0.0F) / scale;
                 
-                // The y value is measured from w_2.b.e() minus l() rather than from l() itself,
+                // The y value is measured from Globals.graphics.getHeight() minus l() rather than from l() itself,
                 // which flips the vertical axis before the same shift and scale.
-                offsets[1] = (w_2.b.e() - 
-                    ((com.badlogic.gdx.backends.android.h_2) w_2.c).l() 
+                offsets[1] = (Globals.graphics.getHeight() - 
+                    Globals.input.getY() 
                     + pixelRect[1] - 0.0F) / scale;
                 
                 offsets[2] = 1.0F;
@@ -453,12 +455,12 @@ public final class RippleWallpaper extends Screen implements SoundControl {
             buffers.next().end();
 
             // Render final result to screen
-            w_2.f.getClass();
+            Globals.gl.getClass();
             GLES20.glClearColor(1.0F, 1.0F, 1.0F, 1.0F);
-            w_2.f.getClass();
+            Globals.gl.getClass();
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             
-            w_2.f.getClass();
+            Globals.gl.getClass();
             // Brings back the view-sized viewport after drawing into the target at its own size.
             GLES20.glViewport(0, 0, viewWidth, viewHeight);
             
@@ -530,7 +532,7 @@ public final class RippleWallpaper extends Screen implements SoundControl {
         }
         
         renderer.dispose();
-        context.unregisterReceiver(receiver);
+        unregisterChangeReceiver();
     }
 
     // SoundControl callbacks are not used
@@ -561,14 +563,19 @@ public final class RippleWallpaper extends Screen implements SoundControl {
         this.receiver = new WallpaperChangeReceiver();
         // The receiver is kept in a field so that dispose or unregisterChangeReceiver can remove
         // it.
-        context.registerReceiver(receiver, 
-            new IntentFilter("action_change_wave_wallpaper"));
+        IntentFilter filter = new IntentFilter("action_change_wave_wallpaper");
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     // Unregister change receiver
     public final void unregisterChangeReceiver() {
         if (receiver != null) {
             context.unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 }

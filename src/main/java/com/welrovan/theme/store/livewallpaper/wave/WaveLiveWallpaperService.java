@@ -1,7 +1,7 @@
 /*
  * Runs a ripple live wallpaper. onCreate builds one RippleWallpaper for the service and registers
- * its change receiver, c hands that renderer and a fresh AppConfig to b, and onDestroy unregisters
- * the receiver. Because the renderer field is set only in onCreate, c depends on onCreate having
+ * its change receiver, onCreateApplication hands that renderer and a fresh AppConfig to initialize, and onDestroy unregisters
+ * the receiver. Because the renderer field is set only in onCreate, onCreateApplication depends on onCreate having
  * run first.
  */
 package com.welrovan.theme.store.livewallpaper.wave;
@@ -17,8 +17,8 @@ public class WaveLiveWallpaperService extends AndroidLiveWallpaperService {
     private RippleWallpaper renderer;
 
     @Override // com.badlogic.gdx.backends.android.AndroidLiveWallpaperService
-    public final void c() {
-        b(this.renderer, new AppConfig());
+    public final void onCreateApplication() {
+        initialize(this.renderer, new AppConfig());
     }
 
     @Override // com.badlogic.gdx.backends.android.AndroidLiveWallpaperService, android.service.wallpaper.WallpaperService

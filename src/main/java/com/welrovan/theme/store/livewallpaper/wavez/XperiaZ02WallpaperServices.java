@@ -16,12 +16,12 @@ import app.physics.XperiaWallpaperRenderer;
 public class XperiaZ02WallpaperServices extends AndroidLiveWallpaperService {
 
     @Override // com.badlogic.gdx.backends.android.AndroidLiveWallpaperService
-    public final void c() {
+    public final void onCreateApplication() {
         AppConfig config = new AppConfig();
         config.useAccelerometer = false;
         // If nothing has been saved under this key, the path comes back as the empty default.
         String backgroundPath = this.getApplicationContext().getSharedPreferences("live_wallpaper_shared_preferences", 4).getString("xpzria02_wallpaper_background_path", "");
         WallpaperBackgroundConfig wallpaperBackgroundConfig = new WallpaperBackgroundConfig(backgroundPath, "2");
-        b(new XperiaWallpaperRenderer(this, wallpaperBackgroundConfig), config);
+        initialize(new XperiaWallpaperRenderer(this, wallpaperBackgroundConfig), config);
     }
 }

@@ -16,12 +16,12 @@ import app.physics.XperiaWallpaperRenderer;
 public class XperiaZ03WallpaperServices extends AndroidLiveWallpaperService {
 
     @Override // com.badlogic.gdx.backends.android.AndroidLiveWallpaperService
-    public final void c() {
+    public final void onCreateApplication() {
         AppConfig config = new AppConfig();
         config.useAccelerometer = false;
         // A missing preference yields an empty path rather than null.
         String backgroundPath = this.getApplicationContext().getSharedPreferences("live_wallpaper_shared_preferences", 4).getString("xpzria03_wallpaper_background_path", "");
         WallpaperBackgroundConfig wallpaperBackgroundConfig = new WallpaperBackgroundConfig(backgroundPath, "3");
-        b(new XperiaWallpaperRenderer(this, wallpaperBackgroundConfig), config);
+        initialize(new XperiaWallpaperRenderer(this, wallpaperBackgroundConfig), config);
     }
 }

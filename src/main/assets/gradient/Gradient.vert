@@ -1,0 +1,5 @@
+attribute vec4 a_position;
+uniform mat4 u_projTrans;
+void main() {
+    gl_Position = u_projTrans * a_position;
+}
