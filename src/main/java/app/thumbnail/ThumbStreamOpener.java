@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.image.ImageTypeRegistry;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 
@@ -29,14 +29,14 @@ final class ThumbStreamOpener {
     private static final ThumbFileChecker defaultChecker = new ThumbFileChecker();
     private final ThumbFileChecker checker = defaultChecker;
     private final UriQuery uriQuery;
-    private final ImageTypeRegistry typeRegistry;
+    private final ArrayPool typeRegistry;
     private final List<ImageHeaderParser> parsers;
     private final ContentResolver resolver;
 
     /**
      * The list is kept by reference, so later changes to it reach getOrientation.
      */
-    ThumbStreamOpener(ArrayList arrayList, UriQuery uriQuery, ImageTypeRegistry imageTypeRegistry, ContentResolver contentResolver) {
+    ThumbStreamOpener(ArrayList arrayList, UriQuery uriQuery, ArrayPool imageTypeRegistry, ContentResolver contentResolver) {
         this.uriQuery = uriQuery;
         this.typeRegistry = imageTypeRegistry;
         this.resolver = contentResolver;

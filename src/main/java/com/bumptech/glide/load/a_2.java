@@ -6,24 +6,22 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import f0.m_2;
-
-import i0.b_2;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import o0.u_2;
-
 /**
  * Utility methods for dealing with {@link ImageHeaderParser ImageHeaderParsers}.
  *
- * @see #a(b_2, InputStream, List)
- * @see #b(List, m_2, b_2)
- * @see #c(b_2, InputStream, List)
- * @see #d(List, m_2, b_2)
+ * @see #a(ArrayPool, InputStream, List)
+ * @see #b(List, ParcelFileDescriptorRewinder, ArrayPool)
+ * @see #c(ArrayPool, InputStream, List)
+ * @see #d(List, ParcelFileDescriptorRewinder, ArrayPool)
  */
 public final class a_2 {
   /**
@@ -40,7 +38,7 @@ public final class a_2 {
    * @param byteArrayPool A pool to retrieve byte arrays from to avoid allocating byte arrays during
    * parsing.
    */
-  public static int a(@NonNull b_2 byteArrayPool,
+  public static int a(@NonNull ArrayPool byteArrayPool,
       @Nullable InputStream is, @NonNull List<ImageHeaderParser> parsers)
       throws IOException {
     if (is == null) {
@@ -50,7 +48,7 @@ public final class a_2 {
     // Streams without mark support are wrapped in a buffering stream backed by the pool, so reset
     // works below.
     if (!is.markSupported()) {
-      is = new u_2(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
 
     // Marked once before the loop, so each parser starts reading from the same position.
@@ -78,16 +76,16 @@ public final class a_2 {
   }
 
   @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-  public static int b(@NonNull List<ImageHeaderParser> parsers, @NonNull m_2 imageFileDescriptor,
-      @NonNull b_2 byteArrayPool) throws IOException {
+  public static int b(@NonNull List<ImageHeaderParser> parsers, @NonNull ParcelFileDescriptorRewinder imageFileDescriptor,
+      @NonNull ArrayPool byteArrayPool) throws IOException {
     // Each parser gets a fresh stream over the same descriptor, since no mark or reset is used
     // across parsers here.
     for (int i = 0, size = parsers.size(); i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
       InputStream is = null;
       try {
-        is = new u_2(
-            new FileInputStream(imageFileDescriptor.a().getFileDescriptor()), byteArrayPool);
+        is = new RecyclableBufferedInputStream(
+            new FileInputStream(imageFileDescriptor.rewindAndGet().getFileDescriptor()), byteArrayPool);
         int orientation = parser.getOrientation(is, byteArrayPool);
         if (orientation != -1) {
           return orientation;
@@ -103,7 +101,7 @@ public final class a_2 {
           }
         }
         // Called again after every attempt, whether it returned, failed or threw.
-        imageFileDescriptor.a();
+        imageFileDescriptor.rewindAndGet();
       }
     }
 
@@ -111,7 +109,7 @@ public final class a_2 {
   }
 
   @NonNull
-  public static ImageHeaderParser.ImageType c(@NonNull b_2 byteArrayPool,
+  public static ImageHeaderParser.ImageType c(@NonNull ArrayPool byteArrayPool,
       @Nullable InputStream is, @NonNull List<ImageHeaderParser> parsers) throws IOException {
     if (is == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
@@ -119,7 +117,7 @@ public final class a_2 {
 
     // Same mark and reset scheme as the orientation lookup: one mark, rewound after every parser.
     if (!is.markSupported()) {
-      is = new u_2(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
 
     is.mark(MARK_LIMIT_BYTES);
@@ -145,15 +143,15 @@ public final class a_2 {
   @NonNull
   @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
   public static ImageHeaderParser.ImageType d(@NonNull List<ImageHeaderParser> parsers,
-      @NonNull m_2 imageFileDescriptor, @NonNull b_2 byteArrayPool)
+      @NonNull ParcelFileDescriptorRewinder imageFileDescriptor, @NonNull ArrayPool byteArrayPool)
       throws IOException {
     // As in the descriptor orientation lookup, one new stream per parser, closed in finally.
     for (int i = 0, size = parsers.size(); i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
       InputStream is = null;
       try {
-        is = new u_2(
-            new FileInputStream(imageFileDescriptor.a().getFileDescriptor()), byteArrayPool);
+        is = new RecyclableBufferedInputStream(
+            new FileInputStream(imageFileDescriptor.rewindAndGet().getFileDescriptor()), byteArrayPool);
         ImageHeaderParser.ImageType type = parser.getType(is);
         if (type != ImageHeaderParser.ImageType.UNKNOWN) {
           return type;
@@ -166,7 +164,7 @@ public final class a_2 {
             // Ignored.
           }
         }
-        imageFileDescriptor.a();
+        imageFileDescriptor.rewindAndGet();
       }
     }
 
