@@ -2,6 +2,7 @@ package app.prefs
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.Typeface
 import com.welrovan.oreo.R
 import com.edmodo.cropper.cropwindow.CropOverlayView
 import com.edmodo.cropper.cropwindow.handle.Handle
@@ -341,6 +342,26 @@ class CommonUtils {
         @JvmStatic
         fun getString(context: Context, resId: Int, name: String): String? {
             return getStringCustomDefault(context, name, context.getResources().getString(resId))
+        }
+
+        /**
+         * The font the user chose (pref_theme_select_font): a font file's path, or a family name. Null when none
+         * is chosen or the file can't be read.
+         */
+        @JvmStatic
+        fun getTypefaceFromPref(context: Context): Typeface? {
+            val font = getStringCustomDefault(context, "pref_theme_select_font", "")
+            if (font.isNullOrEmpty()) return null
+            return try {
+                if (File(font).isFile) Typeface.createFromFile(font) else Typeface.create(font, Typeface.NORMAL)
+            } catch (e: RuntimeException) {
+                null
+            }
+        }
+
+        @JvmStatic
+        fun getTypefaceStyleFromPref(context: Context): Int {
+            return getTypefaceFromPref(context)?.style ?: Typeface.NORMAL
         }
 
         @JvmStatic

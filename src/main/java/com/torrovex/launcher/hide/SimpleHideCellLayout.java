@@ -21,7 +21,7 @@ import com.torrovex.launcher.FastBitmapDrawable;
 import com.torrovex.launcher.HideAppsShowActivity;
 import com.torrovex.launcher.PagedView;
 import com.torrovex.launcher.Utilities;
-import com.taboola.android.b_2;
+import app.prefs.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -270,9 +270,9 @@ public final class SimpleHideCellLayout extends ViewGroup implements PagedView.P
             hideAppsView.setText(label);
             if (label != null) {
                 hideAppsView.setTextColor(getResources().getColor(android.R.color.white));
-                Typeface typeface = b_2.getTypefaceFromPref(getContext());
+                Typeface typeface = CommonUtils.getTypefaceFromPref(getContext());
                 if (typeface != null) {
-                    int style = b_2.getTypefaceStyleFromPref(getContext());
+                    int style = CommonUtils.getTypefaceStyleFromPref(getContext());
                     hideAppsView.setTypeface(typeface, style);
                 }
             }

@@ -2,7 +2,7 @@
  * Shows and toggles the default Bluetooth adapter. getStat returns 1 when an adapter exists and is
  * enabled, else 0, and that number picks one of two icons. onCreate draws the icon and registers
  * for adapter state-change broadcasts, redrawing through onStatChange until onDestroy unregisters.
- * A tap enables or disables the adapter. On ATLEAST_S builds where the a_2.a check does not return
+ * A tap enables or disables the adapter. On ATLEAST_S builds where the BLUETOOTH_CONNECT check does not return
  * 0, it instead shows a guide dialog.
  */
 package com.torrovex.launcher.switchwidget.switchtemplate;
@@ -15,7 +15,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.shape.MaterialShapeDrawable;
@@ -99,10 +99,10 @@ public final class BluetoothSwitch extends SwitchTemplate {
         if (mAdapter != null) {
             try {
                 boolean enabled;
-                // Before ATLEAST_S the toggle always runs; from then on it runs only when a_2.a
+                // Before ATLEAST_S the toggle always runs; from then on it runs only when BLUETOOTH_CONNECT
                 // returns 0 for this context.
                 if (Utilities.ATLEAST_S){
-                    enabled = a_2.a(getContext()) == 0;
+                    enabled = ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.BLUETOOTH_CONNECT) == 0;
                 } else {
                     enabled = true;
                 }

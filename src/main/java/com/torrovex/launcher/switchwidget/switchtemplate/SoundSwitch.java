@@ -19,7 +19,7 @@ import com.welrovan.oreo.R;
 import com.torrovex.launcher.switchwidget.SettingSwitchActivity;
 import com.torrovex.launcher.switchwidget.SwitchTemplate;
 
-import support.FilterCancelListener;
+import app.wallpaper.ToastUtils;
 import app.launcher.support.SystemUiUtils;
 
 /**
@@ -73,7 +73,7 @@ public final class SoundSwitch extends SwitchTemplate {
                             try {
                                 context.startActivity(intent);
                             } catch (Exception e) {
-                                FilterCancelListener.makeToast(context, R.string.system_setting_open_fail, Toast.LENGTH_SHORT).show();
+                                ToastUtils.makeToast(context, R.string.system_setting_open_fail, Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

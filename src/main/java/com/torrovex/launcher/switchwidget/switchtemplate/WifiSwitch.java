@@ -12,7 +12,7 @@ import com.welrovan.oreo.R;
 import com.torrovex.launcher.switchwidget.SettingSwitchActivity;
 import com.torrovex.launcher.switchwidget.SwitchTemplate;
 
-import dialog.ChooseIconDialog;
+import com.torrovex.launcher.switchwidget.util.SwitchWidgetUtil;
 
 /**
  * Wi-Fi tile: 0 means off, 1 means on.
@@ -60,13 +60,13 @@ public final class WifiSwitch extends SwitchTemplate {
                 // The stored state flips even when toggling is disabled, so the icon can run ahead
                 // of the radio until the next broadcast.
                 super.setStat(1);
-                if (!ChooseIconDialog.cannotToggleWifi) {
+                if (!SwitchWidgetUtil.cannotToggleWifi(getContext())) {
                     wifiManager.setWifiEnabled(true);
                 }
                 break;
             case 1:
                 super.setStat(0);
-                if (!ChooseIconDialog.cannotToggleWifi) {
+                if (!SwitchWidgetUtil.cannotToggleWifi(getContext())) {
                     wifiManager.setWifiEnabled(false);
                 }
                 break;

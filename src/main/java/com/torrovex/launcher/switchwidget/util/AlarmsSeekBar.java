@@ -16,7 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.welrovan.oreo.R;
-import com.taboola.android.b_2;
+import app.prefs.CommonUtils;
 
 /**
  * Alarm-volume slider that stays in step with the system stream, both from user drags and from
@@ -51,9 +51,9 @@ public class AlarmsSeekBar extends FrameLayout {
         // layout must use that id.
         TextView tv = (TextView) findViewById(androidx.loader.R.id.title);
         tv.setText(R.string.switch_seekbar_alarms);
-        Typeface typeFace = b_2.getTypefaceFromPref(getContext());
+        Typeface typeFace = CommonUtils.getTypefaceFromPref(getContext());
         if (typeFace != null) {
-            int style = b_2.getTypefaceStyleFromPref(getContext());
+            int style = CommonUtils.getTypefaceStyleFromPref(getContext());
             tv.setTypeface(typeFace, style);
         }
         tv.setTextColor(getContext().getResources().getColor(android.R.color.white));
