@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.display.ScreenMetrics;
+import display.ScreenMetrics;
 
 import com.bumptech.glide.Glide;
 import com.welrovan.oreo.R;
@@ -67,7 +67,7 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter implements 
         // Splits the screen width into cols columns after reserving 3 * spacing on each side of
         // every column, then trims 12dp. For example, width 1080, cols 3, spacing 10 and 12dp at
         // 36px gives (1080 - 120) / 3 - 36 = 284.
-        itemWidth = (int) ((ScreenMetrics.width - (cols + 1) * 3 * ScreenMetrics.spacing) / cols)
+        itemWidth = (int) ((ScreenMetrics.screenWidth - (cols + 1) * 3 * ScreenMetrics.density) / cols)
                 - DimenUtils.dpToPx(context, 12.0f);
         // A 1.777 ratio gives a 9:16 portrait tile, so 284 wide becomes 504 high.
         itemHeight = (int) (itemWidth * 1.777f);

@@ -8,6 +8,7 @@ package rating;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -25,6 +26,10 @@ public final class RatePromptState {
 	 */
 	public static long rateClickTime;
 	public static long lastTime;
+	/**
+	 * Holds -1 until a no-ads upsell click is stamped.
+	 */
+	public static long noAdClickTime = -1L;
 	private static int showCount;
 
 	static {
@@ -130,5 +135,12 @@ public final class RatePromptState {
 			RatePromptState.showCount = showCount + 1;
 		}
 		PreferenceStore.getInstance(activity).putIntAndReset(RatePromptState.showCount, "launcher_extra_pre_name", "show_prime_rate_click");
+	}
+
+	/**
+	 * Commits what was staged on the launcher_extra_pre_name preferences, such as the rate flag.
+	 */
+	public static void save(Context context) {
+		PreferenceStore.getInstance(context).commitEditor("launcher_extra_pre_name");
 	}
 }

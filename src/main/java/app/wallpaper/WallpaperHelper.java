@@ -187,7 +187,7 @@ public final class WallpaperHelper {
         @SuppressWarnings("deprecation") final DisplayMetrics metrics = launcher.getResources().getDisplayMetrics();
         final int w = metrics.widthPixels;
         boolean mIsLandscape = launcher.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        int h = metrics.heightPixels + DimenUtils.getNavigationBarHeight(launcher.getResources());
+        int h = metrics.heightPixels + DimenUtils.navigationBarHeight(launcher.getResources());
         // Crop width matches the screen aspect applied to the thumbnail height, never wider than
         // the thumbnail.
         int bitmapW = Math.min((int) ((w * 1.f) / h * height), width);

@@ -23,14 +23,14 @@ public class WallpaperSlotStore {
     }
 
     /**
-     * Creates the instance lazily under a lock. When DimenUtils.isAtLeastNougat() is true, it is a
+     * Creates the instance lazily under a lock. When DimenUtils.canChooseWallpaperTarget() is true, it is a
      * LegacyWallpaperHelper, which passes flags along; the context given on later calls is
      * ignored.
      */
     public static WallpaperSlotStore getInstance(Context context) {
         synchronized(lock) {
             return instance == null ?
-                    instance = DimenUtils.isAtLeastNougat() ? new LegacyWallpaperHelper(context.getApplicationContext()) : new WallpaperSlotStore(context.getApplicationContext())
+                    instance = DimenUtils.canChooseWallpaperTarget() ? new LegacyWallpaperHelper(context.getApplicationContext()) : new WallpaperSlotStore(context.getApplicationContext())
                     : instance;
         }
     }

@@ -16,7 +16,7 @@ import com.welrovan.oreo.R;
 
 import java.util.ArrayList;
 
-import model.AppInfo2;
+import app.model.AppInfo2;
 import quickaction.QuickActionPopup;
 
 public final class AppsAdapter extends RecyclerView.Adapter {
@@ -61,7 +61,7 @@ public final class AppsAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder h, int p) {
         AppViewHolder h2 = (AppViewHolder) h;
         h2.icon.setImageDrawable(items.get(p).icon);
-        h2.title.setText(items.get(p).title);
+        h2.title.setText(items.get(p).label);
         // A new listener is created on every bind, replacing the one from an earlier item in this
         // recycled view.
         h2.icon.setOnClickListener(new AppClickListener(this, h2));

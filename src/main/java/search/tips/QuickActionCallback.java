@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.example.search.SearchActivity;
 import com.welrovan.oreo.R;
 
-import model.AppInfo2;
+import app.model.AppInfo2;
 import quickaction.QuickActionPopup;
 
 final class QuickActionCallback implements QuickActionPopup.OnActionClickListener {

@@ -24,11 +24,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import application.AppsApplication;
-import model.AppInfo2;
+import app.model.AppInfo2;
 import prefs.PreferenceStore;
-import theme.DisplayUtils;
-import theme.ThemeColorUtils;
-import util.DimenUtils;
+import utils.DisplayUtils;
+import utils.ThemeColorUtils;
 
 public final class FavoritesViewHolder extends RecyclerView.ViewHolder {
 
@@ -56,7 +55,7 @@ public final class FavoritesViewHolder extends RecyclerView.ViewHolder {
     if (app instanceof AppsApplication) {
       apps = ((AppsApplication) app).getAllApps();
     }
-    iconPadding = DimenUtils.dpToPx(2.5f, context.getResources().getDisplayMetrics());
+    iconPadding = DisplayUtils.dpToPx(2.5f, context.getResources().getDisplayMetrics());
 
     RelativeLayout.LayoutParams params;
 
@@ -69,10 +68,10 @@ public final class FavoritesViewHolder extends RecyclerView.ViewHolder {
 
     final View newsViewDivide = new View(context);
 
-    if (ThemeColorUtils.getStyle(context) == 1) {
-      int bgColor = DisplayUtils.getBackgroundColor(context);
+    if (ThemeColorUtils.getThemeStyle(context) == 1) {
+      int bgColor = DisplayUtils.getThemeColor(context);
       int color = context.getResources().getColor(R.color.news_item_divide_blur);
-      newsViewDivide.setBackgroundColor(bgColor == Color.WHITE ? color : DisplayUtils.blendColors(bgColor, color));
+      newsViewDivide.setBackgroundColor(bgColor == Color.WHITE ? color : DisplayUtils.blendColor(bgColor, color));
     } else {
       editMode = false;
       collapsed = true;
@@ -169,7 +168,7 @@ public final class FavoritesViewHolder extends RecyclerView.ViewHolder {
           holder.icon.setColorFilter(colors[position]);
         }
       } else {
-        final FastBitmapDrawable pkgIcon = item.icon;
+        final FastBitmapDrawable pkgIcon = (FastBitmapDrawable) item.icon;
         boolean notified = false;
 
         if (pkgIcon != null) {
@@ -179,7 +178,7 @@ public final class FavoritesViewHolder extends RecyclerView.ViewHolder {
             for (int i = 0; i < apps.size(); i++) {
               AppInfo2 appInfo = apps.get(i);
               if (item.component.equals(appInfo.componentName)) {
-                FastBitmapDrawable b = appInfo.icon;
+                FastBitmapDrawable b = (FastBitmapDrawable) appInfo.icon;
                 if (b != null) {
                   item.icon = b;
                   item.intent = appInfo.intent;

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrovan.oreo.R;
 import com.welrovan.sidebar.view.SidebarItemBaseView;
-import theme.DisplayUtils;
-import theme.ThemeColorUtils;
+import utils.DisplayUtils;
+import utils.ThemeColorUtils;
 
 public final class ToolListViewHolder extends RecyclerView.ViewHolder {
 
@@ -39,10 +39,10 @@ public final class ToolListViewHolder extends RecyclerView.ViewHolder {
 
         final View newsViewDivide = new View(context);
 
-        if (ThemeColorUtils.getStyle(context) == 1) {
-            int bgColor = DisplayUtils.getBackgroundColor(context);
+        if (ThemeColorUtils.getThemeStyle(context) == 1) {
+            int bgColor = DisplayUtils.getThemeColor(context);
             int color = context.getResources().getColor(R.color.news_item_divide_blur);
-            newsViewDivide.setBackgroundColor(bgColor == Color.WHITE ? color : DisplayUtils.blendColors(bgColor, color));
+            newsViewDivide.setBackgroundColor(bgColor == Color.WHITE ? color : DisplayUtils.blendColor(bgColor, color));
         } else {
           ((SidebarItemBaseView) itemView).applyItemStyle();
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.welrovan.oreo.R;
 
-import app.util.ScreenMetrics;
+import display.ScreenMetrics;
 
 /**
  * Grid of the six fixed theme categories. Each cell is tagged with its display name.

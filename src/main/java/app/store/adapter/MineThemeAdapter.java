@@ -25,8 +25,8 @@ import com.welrovan.theme.store.ThemeApplyActivity;
 
 import app.prefs.CommonUtils;
 import app.preview.ThemePreviewDrawable;
-import app.store.model.ThemeInfo;
-import app.util.ScreenMetrics;
+import model.ThemeInfo;
+import display.ScreenMetrics;
 import app.wallpaper.BitmapLoader;
 
 import java.io.File;
@@ -140,7 +140,7 @@ public final class MineThemeAdapter extends BaseAdapter {
         try {
             // Clears the colored tile background left by a recycled icon row.
             imageView.setBackgroundDrawable(null);
-            if (!themeInfo.skipLocalPreview) {
+            if (!themeInfo.hasZip) {
                 Bitmap loadPreview = loadPreview(themeInfo.packageName);
                 Bitmap bitmap;
                 if (loadPreview != null) {
@@ -186,7 +186,7 @@ public final class MineThemeAdapter extends BaseAdapter {
             }
             // A downloaded preview file takes over from the package preview or icon set above.
             // Glide or a decoded bitmap then replaces the image.
-            if (CommonUtils.fileExists(themeInfo.previewPath) && !themeInfo.skipLocalPreview) {
+            if (CommonUtils.fileExists(themeInfo.previewPath) && !themeInfo.hasZip) {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 bindPreview(imageView, themeInfo, position);
             } else if (themeInfo.previewUrl == null) {
@@ -273,11 +273,11 @@ public final class MineThemeAdapter extends BaseAdapter {
             }
         };
         imageView.setOnClickListener(anonymousClass1);
-        textView.setText(themeInfo.title);
+        textView.setText(themeInfo.name);
         inflate.setTag(themeInfo.packageName);
         // The last bound applied item becomes the selection. Rows that are never bound do not
         // update it.
-        if (themeInfo.isApplied) {
+        if (themeInfo.applied) {
             relativeLayout.setVisibility(View.VISIBLE);
             selectedPosition = position;
             selectedTheme = themeInfo;
@@ -386,7 +386,7 @@ public final class MineThemeAdapter extends BaseAdapter {
             if (selectedPosition != -1) {
                 // Only the flag is cleared. selectedPosition keeps its old value until a rebind
                 // sets a new one.
-                selectedTheme.isApplied = false;
+                selectedTheme.applied = false;
             }
             notifyDataSetChanged();
         }

@@ -1,7 +1,7 @@
 package app.store.adapter;
 
 import app.rank.model.ItemRank;
-import app.store.model.ThemeInfo;
+import model.ThemeInfo;
 
 import java.util.Comparator;
 
@@ -23,9 +23,9 @@ public final class ThemeComparator implements Comparator<Object> {
                 // Newest themes first
                 ThemeInfo themeInfo = (ThemeInfo) o_order1;
                 ThemeInfo themeInfo_order2 = (ThemeInfo) o_order2;
-                if (themeInfo.time > themeInfo_order2.time) {
+                if (themeInfo.lastModified > themeInfo_order2.lastModified) {
                     i = -1;
-                } else if (themeInfo.time == themeInfo_order2.time) {
+                } else if (themeInfo.lastModified == themeInfo_order2.lastModified) {
                     i = 0;
                 }
                 return i;

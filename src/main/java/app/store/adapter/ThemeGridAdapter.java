@@ -131,12 +131,12 @@ public final class ThemeGridAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                if (info.isOnline) {
+                if (info.downloaded) {
                     Intent i = new Intent(context, ThemeDownloadActivity.class);
                     i.putExtra("theme_data", info);
                     context.startActivity(i);
                 } else {
-                    DimenUtils.openTheme(context, info.packageName);
+                    DimenUtils.openThemeDetail(context, info.packageName);
                 }
             }
         });
@@ -151,7 +151,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
         // For an installed theme, the package preview is set first. The file or Glide paths below
         // can then replace it.
         try {
-            if (!info.isOnline) {
+            if (!info.downloaded) {
                 Bitmap themeImage = loadPackagePreview(info.packageName);
                 if (themeImage != null) {
                     image_preview.setImageBitmap(themeImage);
@@ -161,7 +161,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
             // Only installed themes use a local preview file. Online themes always go to their URL
             // or to a built-in resource.
             if (CommonUtils.fileExists(info.previewPath)
-                    && !info.isOnline) {
+                    && !info.downloaded) {
                 bindImage(image_preview, info, position);
             } else {
                 RequestBuilder<Drawable> requestBuilder = null;
@@ -244,7 +244,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
         }
 
         theme_like_num.setText("" + likeCount);
-        info.isLike = isLiked;
+        info.liked = isLiked;
 
         if (isLiked) {
             theme_like_icon.setImageResource(R.drawable.ic_love_selected);
@@ -272,7 +272,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
                     theme_like_icon.setImageResource(R.drawable.ic_love_selected);
                     IconThemeLoader.setThemeIsLike(context, info.name, true);
 
-                    info.isLike = true;
+                    info.liked = true;
                 } else {
                     IconThemeLoader.setLikeNumMin(info);
                     theme_like_num.setText("" + (likeCount - 1));
@@ -280,7 +280,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
                     info.likeNum = likeCount - 1;
                     theme_like_icon.setImageResource(R.drawable.ic_love);
                     IconThemeLoader.setThemeIsLike(context, info.name, false);
-                    info.isLike = false;
+                    info.liked = false;
                 }
                 Animation anim = AnimationUtils.loadAnimation(context, R.anim.like_icon_anim);
                 theme_like_icon.startAnimation(anim);
@@ -455,7 +455,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
         context = null;
         inflater = null;
         for (ThemeInfo info : themes) {
-            info.clear();
+            info.release();
         }
         themes.clear();
         themes = null;

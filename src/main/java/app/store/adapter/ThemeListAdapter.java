@@ -22,7 +22,7 @@ import com.welrovan.oreo.R;
 import com.welrovan.theme.store.ThemeTabActivity;
 
 import app.preview.ThemePreviewDrawable;
-import app.store.model.ThemeInfo;
+import model.ThemeInfo;
 import app.prefs.CommonUtils;
 import app.wallpaper.BitmapLoader;
 
@@ -312,7 +312,7 @@ public final class ThemeListAdapter extends BaseAdapter {
                 preview.setImageBitmap(bmp);
                 loadedPreview = true;
             } else if (CommonUtils.fileExists(ti.previewPath)
-                    && !ti.invalid) {
+                    && !ti.hasZip) {
                 bindPreview(preview, ti, i);
                 loadedPreview = true;
             } else if (ti.previewUrl != null) {
@@ -373,8 +373,8 @@ public final class ThemeListAdapter extends BaseAdapter {
         if (!loadedPreview) {
             preview.setImageDrawable(placeholder);
         }
-        title.setText(ti.title);
-        int badge = ti.badge;
+        title.setText(ti.name);
+        int badge = ti.newHotTag;
         View newView = view.findViewById(R.id.new_icon);
         View hotView = view.findViewById(R.id.hot_icon);
         // Badge 1 shows "new", badge 2 shows "hot", and any other value hides both.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.welrovan.oreo.R;
 
-import app.display.ScreenMetrics;
+import display.ScreenMetrics;
 
 /**
  * Grid of fixed wallpaper categories. Icons and names are matched by index.

@@ -9,7 +9,7 @@ import com.welrovan.theme.store.WallpaperCropperActivity;
 import com.welrovan.theme.store.WallpaperSetActivity;
 import com.welrovan.theme.store.WallpaperTabActivity;
 
-import app.store.model.WallpaperData;
+import model.WallpaperData;
 
 /**
  * Opens the cropper or the set screen for one wallpaper and waits for a result with request code

@@ -15,8 +15,8 @@ import com.welrovan.oreo.R;
 
 import java.util.List;
 
-import app.display.ScreenMetrics;
-import app.store.model.WallpaperData;
+import display.ScreenMetrics;
+import model.WallpaperData;
 
 /**
  * Grid of wallpaper thumbnails loaded from URLs through Glide.

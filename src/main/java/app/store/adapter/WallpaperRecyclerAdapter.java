@@ -21,9 +21,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.display.ScreenMetrics;
+import display.ScreenMetrics;
 import app.preview.ThemePreviewDrawable;
-import app.store.model.WallpaperData;
+import model.WallpaperData;
 import app.wallpaper.DimenUtils;
 
 /**

@@ -31,7 +31,7 @@ import java.util.List;
 import app.prefs.CommonUtils;
 import app.preview.ThemePreviewDrawable;
 import model.ThemeInfo;
-import screen.ScreenMetrics;
+import display.ScreenMetrics;
 import app.icon.theme.IconThemeLoader;
 import app.wallpaper.BitmapLoader;
 import app.wallpaper.DimenUtils;
@@ -68,7 +68,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
         int columns = this.activity.getResources().getInteger(R.integer.theme_grid_columns_online);
         // Subtracts a 14dp gap on both sides of every column. Example: 1080px wide, density 3, 2
         // columns gives (1080 - 3*14*3) / 2 = 477px.
-        this.itemWidth = ((int) ((ScreenMetrics.widthPixels - (columns + 1) * 14 * ScreenMetrics.density) / columns));
+        this.itemWidth = ((int) ((ScreenMetrics.screenWidth - (columns + 1) * 14 * ScreenMetrics.density) / columns));
         if (this.activity.getResources().getBoolean(R.bool.is_tablet))
             this.itemWidth *= 2;
         // Fixed portrait ratio of 1.78, so a 477px wide card is 849px tall.
@@ -191,7 +191,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
                     intent.putExtra("theme_data", clickedTheme);
                     activity.startActivity(intent);
                 } else {
-                    DimenUtils.openTheme(activity, clickedTheme.packageName);
+                    DimenUtils.openThemeDetail(activity, clickedTheme.packageName);
                 }
             }
         });
@@ -209,7 +209,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
             // A preview file on disk wins over the remote URL, which in turn wins over the
             // built-in drawables; unmatched packages with no URL keep whatever image was set
             // before.
-            if ((CommonUtils.fileExists(theme.path)) && (!theme.downloaded)) {
+            if ((CommonUtils.fileExists(theme.previewPath)) && (!theme.downloaded)) {
                 bindThemeImage(previewImage, theme, position);
             } else {
                 if (theme.previewUrl != null) {
@@ -258,16 +258,16 @@ public final class ThemeGridAdapter extends BaseAdapter {
             previewImage.setImageDrawable(placeholder);
         }
 
-        nameText.setText(theme.title);
-        int j = IconThemeLoader.getThemeLikeNum(this.activity, theme.likeNum, theme.title);
+        nameText.setText(theme.name);
+        int j = IconThemeLoader.getThemeLikeNum(this.activity, theme.likeNum, theme.name);
         this.likeNum = j;
-        Boolean liked = IconThemeLoader.getThemeIsLike(this.activity, theme.title);
+        Boolean liked = IconThemeLoader.getThemeIsLike(this.activity, theme.name);
         this.isLiked = liked;
         // A stored count more than one above the theme's count, or below it, is reset to the
         // theme's count and saved back; a difference of 0 or 1 is kept.
         if ((this.likeNum - theme.likeNum > 1) || (this.likeNum - theme.likeNum < 0)) {
             this.likeNum = theme.likeNum;
-            IconThemeLoader.setThemeLikeNum(this.activity, this.likeNum, theme.title);
+            IconThemeLoader.setThemeLikeNum(this.activity, this.likeNum, theme.name);
         }
         TextView textView = likeText;
         int k = this.likeNum;
@@ -282,9 +282,9 @@ public final class ThemeGridAdapter extends BaseAdapter {
             public final void onClick(View v) {
                 TextView textView = likeText;
                 ImageView imageView = likeImage;
-                int i = IconThemeLoader.getThemeLikeNum(activity, theme.likeNum, theme.title);
+                int i = IconThemeLoader.getThemeLikeNum(activity, theme.likeNum, theme.name);
                 likeNum = i;
-                Boolean liked = IconThemeLoader.getThemeIsLike(activity, theme.title);
+                Boolean liked = IconThemeLoader.getThemeIsLike(activity, theme.name);
                 isLiked = liked;
                 // Toggles the like: when not liked the count goes up by one and the state is saved
                 // as liked, otherwise it goes down by one and is saved as unliked; the view, the
@@ -292,20 +292,20 @@ public final class ThemeGridAdapter extends BaseAdapter {
                 if (!isLiked.booleanValue()) {
                     IconThemeLoader.setLikeNumAdd(theme);
                     textView.setText("" + (likeNum + 1));
-                    IconThemeLoader.setThemeLikeNum(activity, likeNum + 1, theme.title);
+                    IconThemeLoader.setThemeLikeNum(activity, likeNum + 1, theme.name);
                     int j = likeNum + 1;
                     theme.likeNum = j;
                     imageView.setImageResource(R.drawable.ic_love_selected);
-                    IconThemeLoader.setThemeIsLike(activity, theme.title, true);
+                    IconThemeLoader.setThemeIsLike(activity, theme.name, true);
                     theme.liked = true;
                 } else {
                     IconThemeLoader.setLikeNumMin(theme);
                     textView.setText("" + (likeNum - 1));
-                    IconThemeLoader.setThemeLikeNum(activity, likeNum - 1, theme.title);
+                    IconThemeLoader.setThemeLikeNum(activity, likeNum - 1, theme.name);
                     int m = likeNum - 1;
                     theme.likeNum = m;
                     imageView.setImageResource(R.drawable.ic_love);
-                    IconThemeLoader.setThemeIsLike(activity, theme.title, false);
+                    IconThemeLoader.setThemeIsLike(activity, theme.name, false);
                     theme.liked = false;
                 }
                 ImageView likeIcon = imageView;
@@ -353,12 +353,12 @@ public final class ThemeGridAdapter extends BaseAdapter {
     private void bindThemeImage(final ImageView imageView, ThemeInfo themeInfo, final int position) {
         ThemePreviewDrawable placeholder = this.placeholder;
          try {
-            Bitmap bitmap = loadThemeBitmap(position, themeInfo.path);
+            Bitmap bitmap = loadThemeBitmap(position, themeInfo.previewPath);
             // A null bitmap means the file was unreadable: the placeholder is shown and the file
             // removed.
             if (bitmap == null) {
                 imageView.setImageDrawable(placeholder);
-                CommonUtils.deleteFile(themeInfo.path);
+                CommonUtils.deleteFile(themeInfo.previewPath);
             } else {
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
                 imageView.setImageDrawable(bitmapDrawable);

@@ -54,7 +54,7 @@ public final class ThemePreviewPagerAdapter extends PagerAdapter {
     public final Object instantiateItem(ViewGroup container, int position) {
         View view = View.inflate(this.context, R.layout.item_image_view, null);
         ImageView imageView = view.findViewById(R.id.detail_icon_iv);
-        imageView.setPadding(DimenUtils.dip2px(this.context, 7.0F), DimenUtils.dip2px(this.context, 41.0F), DimenUtils.dip2px(this.context, 7.0F), DimenUtils.dip2px(this.context, 0.0F));
+        imageView.setPadding(DimenUtils.dpToPx(this.context, 7.0F), DimenUtils.dpToPx(this.context, 41.0F), DimenUtils.dpToPx(this.context, 7.0F), DimenUtils.dpToPx(this.context, 0.0F));
         imageView.setImageBitmap(bitmaps.get(position));
         // Stored weakly; the entry is not removed in destroyItem, so a stale position may still
         // resolve until the view is collected.

@@ -60,8 +60,8 @@ import app.databinding2.HotWordBinding;
 import app.databinding2.RecentAppsBinding;
 import app.databinding2.TaboolaNewsBinding;
 import app.databinding2.TopSitesBinding;
-import info.AppInfo2;
-import info.SiteInfo;
+import app.model.AppInfo2;
+import model.SiteInfo;
 import pinyin.PinyinHelper;
 import app.launcher.support.PermissionUtil;
 import app.launcher.support.SystemUiUtils;
@@ -690,9 +690,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             // and apps that match nothing are left out.
             for (AppInfo2 appInfo : allApps) {
                 int match = 0;
-                if (!TextUtils.isEmpty(appInfo.title)) {
+                if (!TextUtils.isEmpty(appInfo.label)) {
                     try {
-                        String name = appInfo.title.toString().toLowerCase();
+                        String name = appInfo.label.toString().toLowerCase();
                         String nameNoSpal = name.trim().replaceAll(" ", "");
 
                         String namePy = PinyinHelper.getInstance().toPinyin(name).toLowerCase();

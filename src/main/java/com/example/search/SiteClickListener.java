@@ -7,7 +7,7 @@ package com.example.search;
 import com.umeng.analytics.MobclickAgent;
 
 import search.tips.TopSitesAdapter;
-import sites.SiteInfo;
+import model.SiteInfo;
 import util.FileHelper;
 
 final class SiteClickListener implements TopSitesAdapter.OnSiteClickListener {

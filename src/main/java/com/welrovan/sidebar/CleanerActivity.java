@@ -51,8 +51,8 @@ import com.welrovan.oreo.R;
 import com.umeng.analytics.MobclickAgent;
 
 import app.AppsApplication;
-import model.AppInfo2;
-import util.DisplayUtils;
+import app.model.AppInfo2;
+import utils.DisplayUtils;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -466,7 +466,7 @@ public class CleanerActivity extends AppCompatActivity {
         mToolBar = (Toolbar) this.findViewById(R.id.installer_toolbar);
         mToolBar.setOverflowIcon(getResources().getDrawable(R.drawable.sort_menu));
 
-        DisplayUtils.setStatusBarColor(this, Color.parseColor("#00a8ff"));
+        DisplayUtils.applyStatusBarColor(this, Color.parseColor("#00a8ff"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             com.google.android.material.transition.platform.a_2.m(getWindow());

@@ -30,7 +30,7 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 import app.launcher.support.SystemUiUtils;
-import support.ToastUtils;
+import app.wallpaper.ToastUtils;
 
 /**
  * Shows free space on the data partition, the used share as a circle, and the count of launchable
@@ -101,12 +101,12 @@ public class StorageManageActivity extends AppCompatActivity implements View.OnC
         int id = view.getId();
         if (id == R.id.sidebar_uninstalled_app) {
             if (!SystemUiUtils.startActivitySafely(this, new Intent("android.intent.action.MANAGE_PACKAGE_STORAGE"))) {
-                ToastUtils.makeToast(this, R.string.unsupport, 0).show();
+                ToastUtils.makeText(this, R.string.unsupport, 0).show();
             }
             umengEventId = "storage_home_app";
         } else if (id == R.id.sidebar_clean_garbage || id == R.id.sidebar_circle_view) {
             if (!SystemUiUtils.startActivitySafely(this, new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"))) {
-                ToastUtils.makeToast(this, R.string.unsupport, 0).show();
+                ToastUtils.makeText(this, R.string.unsupport, 0).show();
             }
             umengEventId = "storage_home_cleaner";
         } else {

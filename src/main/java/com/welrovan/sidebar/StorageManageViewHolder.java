@@ -60,7 +60,7 @@ public final class StorageManageViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout.LayoutParams layoutParamss = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dividerSize);
         layoutParamss.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         View divideView = new View(context);
-        int colorByTheme = ThemeColorUtils.getThemeMode(context);
+        int colorByTheme = ThemeColorUtils.getThemeStyle(context);
         // In theme mode 1 a tinted divider is drawn; any other mode uses the item's default
         // background and keeps the divider's default background.
         if(colorByTheme == 1) {

@@ -35,7 +35,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.launcher.support.SystemUiUtils;
 import app.launcher.support.UrlFetcher;
-import helper.ActivityChecker;
+import app.rating.ActivityChecker;
 import prefs.PreferenceStore;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import app.launcher.support.ToastUtils;
+import app.wallpaper.ToastUtils;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.e_2;
 import com.welrovan.oreo.R;

@@ -26,7 +26,7 @@ import com.torrovex.launcher.AppInfo;
 import com.torrovex.launcher.Utilities;
 import com.torrovex.launcher.setting.LauncherPrefs;
 
-import util.ActivityChecker;
+import app.rating.ActivityChecker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public final class BadgeAppListAdapter extends RecyclerView.Adapter {
                         // Clicks are ignored unless the host is still a DefaultBadgeAppsActivity
                         // and ActivityChecker allows the click. If no activity was ever set, the
                         // click goes through unchecked.
-                        if (!(activity instanceof DefaultBadgeAppsActivity) || ActivityChecker.isClickBlocked(activity)) {
+                        if (!(activity instanceof DefaultBadgeAppsActivity) || ActivityChecker.showPrimeRatePrompt(activity)) {
                             return;
                         }
                     }
@@ -172,7 +172,7 @@ public final class BadgeAppListAdapter extends RecyclerView.Adapter {
                     // allowed and notification listener access is off.
                     if (mActivityWeakRef != null) {
                         Activity activity = mActivityWeakRef.get();
-                        if (!(activity instanceof DefaultBadgeAppsActivity) || ActivityChecker.isClickBlocked(activity)) {
+                        if (!(activity instanceof DefaultBadgeAppsActivity) || ActivityChecker.showPrimeRatePrompt(activity)) {
                             return;
                         }
                         if (BadgeSettingData.isNotificationListenerServiceEnabled(mContext)) {
@@ -197,7 +197,7 @@ public final class BadgeAppListAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     if (mActivityWeakRef != null) {
                         Activity activity = mActivityWeakRef.get();
-                        if (!(activity instanceof DefaultBadgeAppsActivity) || ActivityChecker.isClickBlocked(activity)) {
+                        if (!(activity instanceof DefaultBadgeAppsActivity) || ActivityChecker.showPrimeRatePrompt(activity)) {
                             return;
                         }
 

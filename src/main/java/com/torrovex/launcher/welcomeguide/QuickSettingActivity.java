@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.icon.theme.IconThemeLoader;
 import app.launcher.support.SystemUiUtils;
 import app.launcher.support.TaskExecutor;
-import app.launcher.support.ToastUtils;
+import app.wallpaper.ToastUtils;
 import app.recommend.BootTask;
 
 import com.welrovan.oreo.R;

@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 
-import applist.AppInfo2;
+import appdata.AppInfo2;
 import applist.PinyinHelper;
 import binding.LibApplistItemBinding;
 import compat.UserHandleHelper;
@@ -105,7 +105,7 @@ public class ChoseAppsActivity extends BaseCompatActivity implements RulerView.S
         });
 
         if (mAppEntries == null) {
-            ArrayList<AppInfo2> allApps = AppInfo2.allApps;
+            ArrayList<AppInfo2> allApps = AppInfo2.cache;
             synchronized (allApps) {
                 // The shared list is copied under its own lock so sorting and filtering here never
                 // change it or race its writers.
@@ -148,7 +148,7 @@ public class ChoseAppsActivity extends BaseCompatActivity implements RulerView.S
         // it.
         sectionIndex.put("1", 0);
         for (int i = selectedEntries.size(); i < mAppEntries.size(); i++) {
-            String c = PinyinHelper.getInstance().toPinyin(mAppEntries.get(i).title).toUpperCase();
+            String c = PinyinHelper.getInstance().toPinyin(mAppEntries.get(i).label).toUpperCase();
             // A first letter outside A–Z and a–z, after conversion to pinyin, is grouped under the
             // single "#" section.
             boolean isJing = !TextUtils.isEmpty(c) && ((int) c.charAt(0) < 65 || (int) c.charAt(0) > 90) && ((int) c.charAt(0) < 97 || (int) c.charAt(0) > 122);
@@ -262,8 +262,8 @@ public class ChoseAppsActivity extends BaseCompatActivity implements RulerView.S
             }
             String c1 = "";
             String c2 = "";
-            if (i1.title != null) {
-                String str = i1.title.trim();
+            if (i1.label != null) {
+                String str = i1.label.trim();
                 if (str.length() == 0) {
                     c1 = "";
                 } else {
@@ -273,8 +273,8 @@ public class ChoseAppsActivity extends BaseCompatActivity implements RulerView.S
                     }
                 }
             }
-            if (i2.title != null) {
-                String str = i2.title.trim();
+            if (i2.label != null) {
+                String str = i2.label.trim();
                 if (str.length() == 0) {
                     c2 = "";
                 } else {
@@ -325,7 +325,7 @@ public class ChoseAppsActivity extends BaseCompatActivity implements RulerView.S
             final AppViewHolder appHolder = (AppViewHolder) holder;
             AppInfo2 appInfo = mAppEntries.get(position);
 
-            appHolder.binding.appName.setText(appInfo.title);
+            appHolder.binding.appName.setText(appInfo.label);
             appHolder.binding.appIcon.setImageBitmap(appInfo.icon);
 
             ComponentKey key = new ComponentKey(appInfo.componentName, UserHandleHelper.getHandle(appInfo.user));

@@ -29,7 +29,7 @@ import android.widget.FrameLayout;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 
-import util.DisplayUtils;
+import utils.DisplayUtils;
 import util.EyeProtectionPrefs;
 import util.ScreenUtils;
 

@@ -20,7 +20,7 @@ import com.welrovan.oreo.R;
 import com.welrovan.sidebar.BaseContainer;
 import com.taboola.android.b_2;
 
-import util.DisplayUtils;
+import utils.DisplayUtils;
 
 /**
  * Sidebar card showing free space on the data partition as text plus a ring whose angle is the
@@ -56,7 +56,7 @@ public class StorageManageView extends BaseContainer {
         LinearLayout parentLayout = findViewById(R.id.storage_body);
         availedStorageTextLayout = findViewById(R.id.availed_storage_text_layout);
 
-        int onLight = DisplayUtils.getTextColor(context);
+        int onLight = DisplayUtils.getThemeColor(context);
         // A color of -1 is treated as "no theme color" and falls back to white.
         if (onLight != -1) {
             availedStorageText.setTextColor(onLight);
@@ -70,9 +70,9 @@ public class StorageManageView extends BaseContainer {
         storageImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.storage_reveal_image));
         DisplayMetrics dm = getResources().getDisplayMetrics();
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) availedStorageTextLayout.getLayoutParams();
-        params.leftMargin = DisplayUtils.dipToPx(14.0F, dm);
+        params.leftMargin = DisplayUtils.dpToPx(14.0F, dm);
         ViewGroup.MarginLayoutParams chartParams = (ViewGroup.MarginLayoutParams) storageImage.getLayoutParams();
-        chartParams.leftMargin = DisplayUtils.dipToPx(0.0F, dm);
+        chartParams.leftMargin = DisplayUtils.dpToPx(0.0F, dm);
     }
 
     /**

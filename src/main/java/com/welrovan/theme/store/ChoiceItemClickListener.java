@@ -41,7 +41,7 @@ final class ChoiceItemClickListener implements AdapterView.OnItemClickListener {
             if (TextUtils.equals(packView.applyPackage, packageName)) {
                 packView.applyTheme(0);
             }
-            DimenUtils.uninstallTheme(packView.context, packageName);
+            DimenUtils.uninstallApp(packView.context, packageName);
         }
         dialog.dismiss();
     }

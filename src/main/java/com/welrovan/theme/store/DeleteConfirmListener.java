@@ -25,11 +25,11 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // The tag is set in bindView, and only wallpaper cells reach this code.
         final String theName = this.targetView.getTag().toString();
-        AppInitializer.deleteCacheFile(theName + ".jpg");
-        AppInitializer.deleteWallpaperFile(theName + ".png");
+        AppInitializer.deleteFile(theName + ".jpg");
+        AppInitializer.deleteThumbnail(theName + ".png");
         // The list is reloaded from storage rather than edited in place, so it matches whatever
         // deletions actually happened.
-        this.longClickListener.wallpaperView.wallpaperPaths = AppInitializer.loadWallpaperPaths();
+        this.longClickListener.wallpaperView.wallpaperPaths = AppInitializer.getWallpaperPaths();
         this.longClickListener.wallpaperView.adapter.notifyDataSetChanged();
         this.alert.cancel();
     }

@@ -172,7 +172,7 @@ public class KKStoreTabHostActivity extends TabActivity {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate so the metrics are in place before any view is inflated.
-        ScreenMetrics.apply(this);
+        ScreenMetrics.init(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.play_main_activity);
         initStoragePaths(this);
@@ -273,7 +273,7 @@ public class KKStoreTabHostActivity extends TabActivity {
 
         // Unregistering depends on a different flag from registering. The try absorbs the
         // exception thrown when the receiver was never registered.
-        if (DimenUtils.receiverRegistered) {
+        if (DimenUtils.storagePermissionRequired) {
             try {
                 unregisterReceiver(storageReceiver);
             } catch (Exception ignored) {

@@ -33,7 +33,7 @@ import app.prefs.CommonUtils;
 import app.preview.ThemePreviewDrawable;
 import app.wallpaper.BitmapLoader;
 import app.wallpaper.DimenUtils;
-import screen.ScreenMetrics;
+import display.ScreenMetrics;
 import model.ThemeInfo;
 
 import com.welrovan.oreo.R;
@@ -189,7 +189,7 @@ public final class LatestThemeAdapter extends BaseAdapter {
             }
             // The result is stored in the cached array, so both this method and loadFileBitmap
             // return it later for the same package.
-            bmps[0] = BitmapLoader.loadScaled(
+            bmps[0] = BitmapLoader.decodeResource(
                     resPkg, resId, itemWidth, itemHeight);
         }
         return bmps[0];
@@ -269,7 +269,7 @@ public final class LatestThemeAdapter extends BaseAdapter {
             final ThemeInfo theme = themes.get(position);
             // The layout may not contain prime_icon, so it is only toggled when it exists.
             if (prime_icon != null) {
-                if (theme.prime) {
+                if (theme.isPrime) {
                     prime_icon.setVisibility(View.VISIBLE);
                 } else {
                     prime_icon.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public final class LatestThemeAdapter extends BaseAdapter {
                 }
                 // A preview file is used only for themes that are not downloaded. Otherwise the
                 // order is a remote previewUrl, then a built-in drawable by package name.
-                if (CommonUtils.fileExists(theme.filePath) && !theme.downloaded) {
+                if (CommonUtils.fileExists(theme.previewPath) && !theme.downloaded) {
                     loadFilePreview(image, theme, position);
                 } else {
                     if (theme.previewUrl != null) {
@@ -400,20 +400,20 @@ public final class LatestThemeAdapter extends BaseAdapter {
                 image.setImageDrawable(placeholderDrawable);
             }
 
-            textView.setText(theme.title);
+            textView.setText(theme.name);
 
-            // The stored count is read with theme.likeCount as its default, and the liked flag is
+            // The stored count is read with theme.likeNum as its default, and the liked flag is
             // keyed by theme title.
-            likeNum = IconThemeLoader.getThemeLikeNum(activity, theme.likeCount, theme.title);
-            liked = IconThemeLoader.getThemeIsLike(activity, theme.title);
+            likeNum = IconThemeLoader.getThemeLikeNum(activity, theme.likeNum, theme.name);
+            liked = IconThemeLoader.getThemeIsLike(activity, theme.name);
 
 
             // Fall back to the theme's count when the stored one is out of range
-            if (likeNum - theme.likeCount > 1 || likeNum - theme.likeCount < 0) {
+            if (likeNum - theme.likeNum > 1 || likeNum - theme.likeNum < 0) {
                 // With likeCount 20, a stored value of 20 or 21 is kept, while 19 or 23 is reset
                 // to 20 and written back.
-                likeNum = theme.likeCount;
-                IconThemeLoader.setThemeLikeNum(activity, theme.likeCount, theme.title);
+                likeNum = theme.likeNum;
+                IconThemeLoader.setThemeLikeNum(activity, theme.likeNum, theme.name);
             }
 
             theme_like_num.setText(likeNum + "");
@@ -429,8 +429,8 @@ public final class LatestThemeAdapter extends BaseAdapter {
 
                     // Read again on every click, because the shared likeNum and liked fields may
                     // have been overwritten by other cards' getView calls.
-                    likeNum = IconThemeLoader.getThemeLikeNum(activity, theme.likeCount, theme.title);
-                    liked = IconThemeLoader.getThemeIsLike(activity, theme.title);
+                    likeNum = IconThemeLoader.getThemeLikeNum(activity, theme.likeNum, theme.name);
+                    liked = IconThemeLoader.getThemeIsLike(activity, theme.name);
                     //客户端点赞
                     if (!liked) {
                         // A like raises the stored count by one and writes it to the label, the
@@ -438,20 +438,20 @@ public final class LatestThemeAdapter extends BaseAdapter {
                         // 21.
                         IconThemeLoader.setLikeNumAdd(theme);
                         theme_like_num.setText((likeNum + 1) + "");
-                        IconThemeLoader.setThemeLikeNum(activity, likeNum + 1, theme.title);
-                        theme.likeCount = likeNum + 1;
+                        IconThemeLoader.setThemeLikeNum(activity, likeNum + 1, theme.name);
+                        theme.likeNum = likeNum + 1;
                         theme_like_icon.setImageResource(R.drawable.ic_love_selected);
-                        IconThemeLoader.setThemeIsLike(activity, theme.title, true);
+                        IconThemeLoader.setThemeIsLike(activity, theme.name, true);
                         theme.liked = true;
                     } else {
                         // Mirrors the like branch: stored 21 becomes 20 and the flag is stored as
                         // false.
                         IconThemeLoader.setLikeNumMin(theme);
                         theme_like_num.setText((likeNum - 1) + "");
-                        IconThemeLoader.setThemeLikeNum(activity, likeNum - 1, theme.title);
-                        theme.likeCount = likeNum - 1;
+                        IconThemeLoader.setThemeLikeNum(activity, likeNum - 1, theme.name);
+                        theme.likeNum = likeNum - 1;
                         theme_like_icon.setImageResource(R.drawable.ic_love);
-                        IconThemeLoader.setThemeIsLike(activity, theme.title, false);
+                        IconThemeLoader.setThemeIsLike(activity, theme.name, false);
                         theme.liked = false;
                     }
 
@@ -486,7 +486,7 @@ public final class LatestThemeAdapter extends BaseAdapter {
             }
         }
         if (bms[0] == null) {
-            bms[0] = BitmapLoader.loadFile(itemWidth, itemHeight, path);
+            bms[0] = BitmapLoader.decodeFile(itemWidth, itemHeight, path);
             // A file that fails to decode is deleted, so the fileExists check in getView no longer
             // sends this theme down the file route; errors from the delete are ignored.
             if (bms[0] == null) {
@@ -509,10 +509,10 @@ public final class LatestThemeAdapter extends BaseAdapter {
                                  int position) {
         Drawable placeholderDrawable = placeholder;
         try {
-            Bitmap bitmap = loadFileBitmap(position, theme.filePath);
+            Bitmap bitmap = loadFileBitmap(position, theme.previewPath);
             if (bitmap == null) {
                 image.setImageDrawable(placeholderDrawable);
-                CommonUtils.deleteFile(theme.filePath);
+                CommonUtils.deleteFile(theme.previewPath);
             } else {
                 image.setImageDrawable(new BitmapDrawable(bitmap));
             }

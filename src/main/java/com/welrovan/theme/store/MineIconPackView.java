@@ -19,7 +19,7 @@ import com.welrovan.oreo.R;
 import app.store.adapter.ListDialog;
 import app.store.adapter.StringListAdapter;
 import app.store.adapter.ThemeListAdapter;
-import info.ThemeInfo;
+import model.ThemeInfo;
 import app.icon.theme.IconThemeLoader;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class MineIconPackView extends TabView implements AdapterView.OnItemClick
             ResolveInfo info = elements.get(i);
             ThemeInfo theme = new ThemeInfo();
             theme.packageName = info.activityInfo.packageName;
-            theme.label = info.activityInfo.loadLabel(manager).toString();
+            theme.name = info.activityInfo.loadLabel(manager).toString();
             theme.applied = TextUtils.equals(theme.packageName, applyPackage);
             // theme.index is counted from the raw query position, so it can run ahead of the real
             // list position once duplicates are skipped; indexByPackage holds the real position.
@@ -197,11 +197,11 @@ public class MineIconPackView extends TabView implements AdapterView.OnItemClick
                         if(!applyPackage.equals(themeInfo.packageName)) {
                             IconThemeLoader.setThemePackageName(getContext(), themeInfo.packageName);
                             IconThemeLoader.setPrefHadChangeTheme(getContext());
-                            String fileName = themeInfo.label;
+                            String fileName = themeInfo.name;
                             Intent intent = new Intent(context.getPackageName() + ".ACTION_APPLY_THEME");
                             intent.putExtra("EXTRA_THEME_FILE_NAME", fileName);
                             intent.putExtra("EXTRA_THEME_PKG", themeInfo.packageName);
-                            intent.putExtra("EXTRA_THEME_NAME", themeInfo.label);
+                            intent.putExtra("EXTRA_THEME_NAME", themeInfo.name);
                             intent.setPackage(context.getPackageName());
                             context.sendBroadcast(intent);
                         }
@@ -240,7 +240,7 @@ public class MineIconPackView extends TabView implements AdapterView.OnItemClick
             long id) {
         final ListDialog dialog = new ListDialog(context);
         final String themePackage = themeEntries.get(position).packageName;
-        final String label = themeEntries.get(position).label;
+        final String label = themeEntries.get(position).name;
         final ListView listView = new ListView(context);
         ArrayList chooses = new ArrayList();
         chooses.add(context.getString(R.string.theme_apply));

@@ -165,53 +165,53 @@ public class MineThemeView extends TabView {
 
             themeInfo = new ThemeInfo();
             themeInfo.name = this.mContext.getString(R.string.android_o_s8_unity_theme);
-            themeInfo.pkg = "com.oro.launcher.o.s8";
+            themeInfo.packageName = "com.oro.launcher.o.s8";
             themeInfo.applied = checkIsApply("com.oro.launcher.o.s8");
             themeInfo.hasZip = true;
             // index and the mApplyMap value are taken before add, so they equal the entry's final
             // position, 0, 1 and then 2.
             themeInfo.index = arrayList.size();
-            this.mApplyMap.put(themeInfo.pkg, arrayList.size());
+            this.mApplyMap.put(themeInfo.packageName, arrayList.size());
             themeInfo.order = 0;
             arrayList.add(themeInfo);
 
             themeInfo = new ThemeInfo();
             themeInfo.name = this.mContext.getString(R.string.android_o_s8_theme);
-            themeInfo.pkg = "com.oro.launcher.o.s8_no_unity";
+            themeInfo.packageName = "com.oro.launcher.o.s8_no_unity";
             themeInfo.applied = checkIsApply("com.oro.launcher.o.s8_no_unity");
             themeInfo.hasZip = true;
             themeInfo.index = arrayList.size();
-            this.mApplyMap.put(themeInfo.pkg, arrayList.size());
+            this.mApplyMap.put(themeInfo.packageName, arrayList.size());
             themeInfo.order = 0;
             arrayList.add(themeInfo);
         } else {
             themeInfo = new ThemeInfo();
             themeInfo.name = this.mContext.getString(R.string.android_o_theme);
-            themeInfo.pkg = "com.oro.launcher.o";
+            themeInfo.packageName = "com.oro.launcher.o";
             themeInfo.applied = checkIsApply("com.oro.launcher.o");
             themeInfo.hasZip = true;
             themeInfo.index = arrayList.size();
-            this.mApplyMap.put(themeInfo.pkg, arrayList.size());
+            this.mApplyMap.put(themeInfo.packageName, arrayList.size());
             themeInfo.order = 0;
             arrayList.add(themeInfo);
 
             themeInfo = new ThemeInfo();
             themeInfo.name = this.mContext.getString(R.string.android_o_round_theme);
-            themeInfo.pkg = "com.oro.launcher.o.round";
+            themeInfo.packageName = "com.oro.launcher.o.round";
             themeInfo.applied = checkIsApply("com.oro.launcher.o.round");
             themeInfo.hasZip = true;
             themeInfo.index = arrayList.size();
-            this.mApplyMap.put(themeInfo.pkg, arrayList.size());
+            this.mApplyMap.put(themeInfo.packageName, arrayList.size());
             themeInfo.order = 0;
             arrayList.add(themeInfo);
         }
         themeInfo = new ThemeInfo();
         themeInfo.name = this.mContext.getString(R.string.native_theme);
-        themeInfo.pkg = "com.oro.launcher.Native";
+        themeInfo.packageName = "com.oro.launcher.Native";
         themeInfo.applied = checkIsApply("com.oro.launcher.Native");
         themeInfo.hasZip = true;
         themeInfo.index = arrayList.size();
-        this.mApplyMap.put(themeInfo.pkg, arrayList.size());
+        this.mApplyMap.put(themeInfo.packageName, arrayList.size());
         themeInfo.order = 0;
         arrayList.add(themeInfo);
         return arrayList;
@@ -246,7 +246,7 @@ public class MineThemeView extends TabView {
                             themeInfo.name = optJSONObject.optString("theme_name");
                             themeInfo.dirPath = CommonUtils.sessionId;
                             themeInfo.themeId = optJSONObject.optInt("theme_id");
-                            themeInfo.likeCount = optJSONObject.optInt("theme_like");
+                            themeInfo.likeNum = optJSONObject.optInt("theme_like");
                             themeInfo.previews.clear();
                             JSONArray optJSONArray2 = optJSONObject.optJSONArray("theme_preview");
                             if (optJSONArray2 != null) {
@@ -258,7 +258,7 @@ public class MineThemeView extends TabView {
                                 }
                             }
                             if (themeInfo.previews != null && themeInfo.previews.size() > 0) {
-                                themeInfo.firstPreview = (String) themeInfo.previews.get(0);
+                                themeInfo.previewUrl = (String) themeInfo.previews.get(0);
                             }
                             themeInfo.categories.clear();
                             JSONArray optJSONArray3 = optJSONObject.optJSONArray("category_name");
@@ -274,10 +274,10 @@ public class MineThemeView extends TabView {
                             }
                             themeInfo.zipUrl = IconThemeLoader.encodeUrl(optJSONObject.optString("zip_url"));
                             themeInfo.hasZip = true;
-                            themeInfo.pkg = "com.welrovan.theme." + themeInfo.name;
-                            themeInfo.applied = mineThemeView.checkIsApply(themeInfo.pkg);
+                            themeInfo.packageName = "com.welrovan.theme." + themeInfo.name;
+                            themeInfo.applied = mineThemeView.checkIsApply(themeInfo.packageName);
                             // strip the "com.welrovan.theme." prefix to get the theme folder name
-                            String substring = themeInfo.pkg.substring(19);
+                            String substring = themeInfo.packageName.substring(19);
                             // A theme from the config is only listed when its folder exists on
                             // disk, first under the session path, then under the external
                             // ".ThemePlay" folder.
@@ -313,7 +313,7 @@ public class MineThemeView extends TabView {
                     themeInfo.name = optJSONObject2.optString("theme_name");
                     themeInfo.dirPath = CommonUtils.sessionId;
                     themeInfo.themeId = optJSONObject2.optInt("theme_id");
-                    themeInfo.likeCount = optJSONObject2.optInt("theme_like");
+                    themeInfo.likeNum = optJSONObject2.optInt("theme_like");
                     themeInfo.previews.clear();
                     JSONArray optJSONArray4 = optJSONObject2.optJSONArray("theme_preview");
                     if (optJSONArray4 != null) {
@@ -323,7 +323,7 @@ public class MineThemeView extends TabView {
                         }
                     }
                     if (themeInfo.previews != null && themeInfo.previews.size() > 0) {
-                        themeInfo.firstPreview = (String) themeInfo.previews.get(0);
+                        themeInfo.previewUrl = (String) themeInfo.previews.get(0);
                     }
                     themeInfo.categories.clear();
                     JSONArray optJSONArray5 = optJSONObject2.optJSONArray("category_name");
@@ -339,11 +339,11 @@ public class MineThemeView extends TabView {
                     }
                     themeInfo.zipUrl = IconThemeLoader.encodeUrl(optJSONObject2.optString("zip_url"));
                     themeInfo.hasZip = true;
-                    themeInfo.pkg = "com.welrovan.theme." + themeInfo.name;
-                    themeInfo.applied = mineThemeView.checkIsApply(themeInfo.pkg);
+                    themeInfo.packageName = "com.welrovan.theme." + themeInfo.name;
+                    themeInfo.applied = mineThemeView.checkIsApply(themeInfo.packageName);
                     // Same prefix strip as for layer themes: the 19 characters of
                     // "com.welrovan.theme." are removed.
-                    String substring2 = themeInfo.pkg.substring(19);
+                    String substring2 = themeInfo.packageName.substring(19);
                     File file2 = new File(themeInfo.dirPath + substring2);
                     if (file2.exists()) {
                         themeInfo.lastModified = file2.lastModified();
@@ -401,13 +401,13 @@ public class MineThemeView extends TabView {
                     // package with their list position, so a downloaded theme gives null here.
                     Integer appliedIndex = mineThemeView.mApplyMap.get(mineThemeView.mApplyThemePkg);
                     ((ThemeInfo) themeDataList.get(appliedIndex == null ? 1 : appliedIndex.intValue())).applied = false;
-                    mineThemeView.mApplyThemePkg = fallbackTheme.pkg;
+                    mineThemeView.mApplyThemePkg = fallbackTheme.packageName;
                     fallbackTheme.applied = true;
                     // The same action this view registered for in onCreate, limited to this app's
                     // own package so only it receives the switch.
                     Intent intent = new Intent(mineThemeView.mContext.getPackageName() + ".ACTION_APPLY_THEME");
                     intent.putExtra("EXTRA_THEME_FILE_NAME", fallbackTheme.name);
-                    intent.putExtra("EXTRA_THEME_PKG", fallbackTheme.pkg);
+                    intent.putExtra("EXTRA_THEME_PKG", fallbackTheme.packageName);
                     intent.putExtra("EXTRA_THEME_NAME", fallbackTheme.name);
                     intent.setPackage(mineThemeView.mContext.getPackageName());
                     mineThemeView.mContext.sendBroadcast(intent);
@@ -454,7 +454,7 @@ public class MineThemeView extends TabView {
         if (isInstalled) {
             DimenUtils.uninstallApp(mineThemeView.mContext, pkg);
         } else {
-            String themePkg = ((ThemeInfo) themeDataList.get(position)).pkg;
+            String themePkg = ((ThemeInfo) themeDataList.get(position)).packageName;
             // built-in themes have no files to delete
             if (!TextUtils.equals("com.oro.launcher.Native", themePkg) && !TextUtils.equals("com.oro.launcher.o", themePkg)
                     && !TextUtils.equals("com.oro.launcher.o.round", themePkg)

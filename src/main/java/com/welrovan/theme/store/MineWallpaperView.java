@@ -41,8 +41,8 @@ import com.welrovan.theme.store.livewallpaper.wavez.XperiaZ01WallpaperServices;
 import com.welrovan.theme.store.livewallpaper.wavez.XperiaZ02WallpaperServices;
 import com.welrovan.theme.store.livewallpaper.wavez.XperiaZ03WallpaperServices;
 
-import metrics.ScreenMetrics;
-import themes.ThemeInfo;
+import display.ScreenMetrics;
+import model.ThemeInfo;
 import videowallpaper.VideoWallpaperUtils;
 import wallpaper.LiveWallpaperInfo;
 import livewallpaper.WallpaperUtils;
@@ -462,12 +462,12 @@ public class MineWallpaperView extends TabView {
             }
             if (j == 0) {
                 ThemeInfo mThemeInfo = new ThemeInfo();
-                mThemeInfo.label = info.activityInfo.loadLabel(packageManager).toString();
+                mThemeInfo.name = info.activityInfo.loadLabel(packageManager).toString();
                 mThemeInfo.packageName = info.activityInfo.packageName;
                 // The cache file is named after the label, so two packages with the same label
                 // share one file.
                 mThemeInfo.wallpaperPath = AppInitializer.rootPath +
-                        "Cache/" + mThemeInfo.label + ".jpg";
+                        "Cache/" + mThemeInfo.name + ".jpg";
                 themeList.add(mThemeInfo);
             }
             i += 1;

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.icon.theme.IconThemeLoader;
 import app.launcher.support.PermissionUtil;
 import app.prefs.CommonUtils;
-import app.theme.model.ThemeInfo;
+import model.ThemeInfo;
 import app.theme.preview.NewThemeLabelAdapter;
 import app.theme.preview.ThemeGridAdapter;
 import app.wallpaper.DimenUtils;
@@ -243,30 +243,30 @@ public class NewThemeTabActivity extends AppCompatActivity implements View.OnCli
                 for (int i = 0; i < layerThemes.length(); i++) {
                     JSONObject theme = layerThemes.getJSONObject(i);
                     ThemeInfo themeInfo = new ThemeInfo();
-                    themeInfo.themeName = theme.optString("theme_name");
-                    themeInfo.themePath = CommonUtils.sessionId;
+                    themeInfo.name = theme.optString("theme_name");
+                    themeInfo.dirPath = CommonUtils.sessionId;
                     themeInfo.themeId = theme.optInt("theme_id");
-                    themeInfo.likeCount = theme.optInt("theme_like");
+                    themeInfo.likeNum = theme.optInt("theme_like");
                     themeInfo.zipSize = theme.optDouble("zip_size");
                     themeInfo.isPrime = theme.optInt("prime_tag") == 1;
-                    themeInfo.previewUrls.clear();
+                    themeInfo.previews.clear();
                     JSONArray previews = theme.optJSONArray("theme_preview");
                     if (previews != null) {
                         for (int j = 0; j < previews.length(); j++) {
                             String path = IconThemeLoader.encodeUrl(previews.getString(j));
-                            themeInfo.previewUrls.add(path);
+                            themeInfo.previews.add(path);
                         }
                     }
-                    if (themeInfo.previewUrls != null && !themeInfo.previewUrls.isEmpty()) {
-                        themeInfo.previewUrl = (String) themeInfo.previewUrls.get(0);
+                    if (themeInfo.previews != null && !themeInfo.previews.isEmpty()) {
+                        themeInfo.previewUrl = (String) themeInfo.previews.get(0);
                     }
-                    themeInfo.categoryNames.clear();
+                    themeInfo.categories.clear();
                     JSONArray styles = theme.getJSONArray("category_name");
                     for (int k = 0; k < styles.length(); k++) {
-                        themeInfo.categoryNames.add(styles.getString(k));
+                        themeInfo.categories.add(styles.getString(k));
                     }
-                    if (themeInfo.categoryNames != null && !themeInfo.categoryNames.isEmpty()) {
-                        themeInfo.categoryName = (String) themeInfo.categoryNames.get(0);
+                    if (themeInfo.categories != null && !themeInfo.categories.isEmpty()) {
+                        themeInfo.category = (String) themeInfo.categories.get(0);
                     }
                     themeInfo.tagCategories.clear();
                     JSONArray categories = theme.getJSONArray("tag_category");
@@ -274,13 +274,13 @@ public class NewThemeTabActivity extends AppCompatActivity implements View.OnCli
                         themeInfo.tagCategories.add(categories.getString(l));
                     }
                     themeInfo.zipUrl = IconThemeLoader.encodeUrl(theme.optString("zip_url"));
-                    themeInfo.isRemote = true;
-                    themeInfo.packageName = "com.welrovan.theme." + themeInfo.themeName;
+                    themeInfo.downloaded = true;
+                    themeInfo.packageName = "com.welrovan.theme." + themeInfo.name;
                     // strip the "com.welrovan.theme." prefix to get the local folder name
                     String dirName = themeInfo.packageName.substring(19);
-                    File file = new File(themeInfo.themePath + dirName);
+                    File file = new File(themeInfo.dirPath + dirName);
                     if (!file.exists()) {
-                        themeInfo.position = this.themeIndex++;
+                        themeInfo.index = this.themeIndex++;
                         list.add(themeInfo);
                     }
                 }
@@ -289,30 +289,30 @@ public class NewThemeTabActivity extends AppCompatActivity implements View.OnCli
             for (int i = 0; i < newThemes.length(); i++) {
                 JSONObject theme = newThemes.getJSONObject(i);
                 ThemeInfo themeInfo = new ThemeInfo();
-                themeInfo.themeName = theme.optString("theme_name");
-                themeInfo.themePath = CommonUtils.sessionId;
+                themeInfo.name = theme.optString("theme_name");
+                themeInfo.dirPath = CommonUtils.sessionId;
                 themeInfo.themeId = theme.optInt("theme_id");
-                themeInfo.likeCount = theme.optInt("theme_like");
+                themeInfo.likeNum = theme.optInt("theme_like");
                 themeInfo.zipSize = theme.optDouble("zip_size");
                 themeInfo.isPrime = theme.optInt("prime_tag") == 1;
-                themeInfo.previewUrls.clear();
+                themeInfo.previews.clear();
                 JSONArray previews = theme.optJSONArray("theme_preview");
                 if (previews != null) {
                     for (int j = 0; j < previews.length(); j++) {
                         String path = IconThemeLoader.encodeUrl(previews.getString(j));
-                        themeInfo.previewUrls.add(path);
+                        themeInfo.previews.add(path);
                     }
                 }
-                if (themeInfo.previewUrls != null && !themeInfo.previewUrls.isEmpty()) {
-                    themeInfo.previewUrl = (String) themeInfo.previewUrls.get(0);
+                if (themeInfo.previews != null && !themeInfo.previews.isEmpty()) {
+                    themeInfo.previewUrl = (String) themeInfo.previews.get(0);
                 }
-                themeInfo.categoryNames.clear();
+                themeInfo.categories.clear();
                 JSONArray styles = theme.getJSONArray("category_name");
                 for (int k = 0; k < styles.length(); k++) {
-                    themeInfo.categoryNames.add(styles.getString(k));
+                    themeInfo.categories.add(styles.getString(k));
                 }
-                if (themeInfo.categoryNames != null && !themeInfo.categoryNames.isEmpty()) {
-                    themeInfo.categoryName = (String) themeInfo.categoryNames.get(0);
+                if (themeInfo.categories != null && !themeInfo.categories.isEmpty()) {
+                    themeInfo.category = (String) themeInfo.categories.get(0);
                 }
                 themeInfo.tagCategories.clear();
                 JSONArray categories = theme.getJSONArray("tag_category");
@@ -320,13 +320,13 @@ public class NewThemeTabActivity extends AppCompatActivity implements View.OnCli
                     themeInfo.tagCategories.add(categories.getString(l));
                 }
                 themeInfo.zipUrl = IconThemeLoader.encodeUrl(theme.optString("zip_url"));
-                themeInfo.isRemote = true;
-                themeInfo.packageName = "com.welrovan.theme." + themeInfo.themeName;
+                themeInfo.downloaded = true;
+                themeInfo.packageName = "com.welrovan.theme." + themeInfo.name;
                 // strip the "com.welrovan.theme." prefix to get the local folder name
                 String dirName = themeInfo.packageName.substring(19);
-                File file = new File(themeInfo.themePath + dirName);
+                File file = new File(themeInfo.dirPath + dirName);
                 if (!file.exists()) {
-                    themeInfo.position = this.themeIndex++;
+                    themeInfo.index = this.themeIndex++;
                     list.add(themeInfo);
                 }
             }

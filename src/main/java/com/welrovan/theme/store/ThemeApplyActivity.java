@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.prefs.CommonUtils;
-import dialogs.ExitConfirmDialog;
+import rating.ExitConfirmDialog;
 import display.ScreenMetrics;
 import app.icon.theme.IconThemeLoader;
 import model.ThemeInfo;
@@ -140,7 +140,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
             }
             // Decodes at the sizes worked out in onCreate, so the preview width is about 52% of
             // the usable width.
-            container[0] = BitmapLoader.loadScaled(res, previewResId, previewWidth, contentWidth);
+            container[0] = BitmapLoader.decodeResource(res, previewResId, previewWidth, contentWidth);
         }
         return container[0];
     }
@@ -151,7 +151,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
      * this app's drawables.
      */
     private void applyPreviewImage() {
-        if (!themeData.isDownloaded) {
+        if (!themeData.hasZip) {
             Bitmap bitmap = loadPreviewBitmap(themeData.packageName);
             previewImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             if (bitmap != null) {
@@ -680,44 +680,44 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
         }
 
         // 初始化点赞数量
-        if (themeData.onlineId != null) {
+        if (themeData.themeSource != null) {
             // Online themes keep their like count under the theme name, local ones under the
             // package name. The same key choice is used for the liked flag.
-            likeNum = IconThemeLoader.getThemeLikeNum(this, themeData.onlineLikeNum, themeData.name);
+            likeNum = IconThemeLoader.getThemeLikeNum(this, themeData.likeNum, themeData.name);
         } else {
-            likeNum = IconThemeLoader.getThemeLikeNum(this, themeData.localLikeNum, themeData.packageName);
+            likeNum = IconThemeLoader.getThemeLikeNum(this, themeData.likeNum, themeData.packageName);
         }
 
         isLiked = IconThemeLoader.getThemeIsLike(this,
-                themeData.onlineId != null ? themeData.name : themeData.packageName);
+                themeData.themeSource != null ? themeData.name : themeData.packageName);
 
         // 同步本地点赞数量和服务器点赞数量
-        if (themeData.onlineId != null) {
+        if (themeData.themeSource != null) {
             // The stored count may be at most one above the server or local count, which covers
             // this user's own like. For example, server 10 and stored 11 keeps 11, but stored 13
             // or 9 resets to 10 and is saved.
-            int disVal = likeNum - themeData.onlineLikeNum;
+            int disVal = likeNum - themeData.likeNum;
             if (disVal > 1 || disVal < 0) {
-                likeNum = themeData.onlineLikeNum;
-                IconThemeLoader.setThemeLikeNum(this, themeData.onlineLikeNum, themeData.name);
+                likeNum = themeData.likeNum;
+                IconThemeLoader.setThemeLikeNum(this, themeData.likeNum, themeData.name);
             }
         } else {
-            int disVal = likeNum - themeData.localLikeNum;
+            int disVal = likeNum - themeData.likeNum;
             if (disVal > 1 || disVal < 0) {
-                likeNum = themeData.localLikeNum;
-                IconThemeLoader.setThemeLikeNum(this, themeData.localLikeNum, themeData.packageName);
+                likeNum = themeData.likeNum;
+                IconThemeLoader.setThemeLikeNum(this, themeData.likeNum, themeData.packageName);
             }
         }
 
         likeNumText.setText("" + likeNum);
         // A negative local count means the theme has no count to show.
-        if (themeData.onlineId == null && themeData.localLikeNum < 0) {
+        if (themeData.themeSource == null && themeData.likeNum < 0) {
             likeNumText.setVisibility(View.GONE);
         } else {
             likeNumText.setVisibility(View.VISIBLE);
         }
 
-        themeData.isLiked = isLiked;
+        themeData.liked = isLiked;
         loveIcon.setImageResource(isLiked ? R.drawable.ic_love_selected : R.drawable.ic_love);
 
         likeLayout.setOnClickListener(new LikeClickListener(this));
@@ -800,7 +800,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
         super.onResume();
         // The shape in use is read only for an applied theme. Otherwise it stays "", so any chosen
         // shape counts as a change when leaving.
-        if (themeData.isApplied) {
+        if (themeData.applied) {
             PreferenceStore prefs = PreferenceStore.getInstance(this);
             final String className = PreferenceStore.getDefaultPrefsName(this);
             currentIconShape = prefs.getString2(className, "internal_icon_shape", "");
@@ -814,7 +814,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
     public final void applyTheme(final int pos) {
         // A null selectedIconShape on an applied theme means it was already applied with no new
         // shape chosen, so there is nothing to do.
-        if (themeData.isApplied && selectedIconShape == null) {
+        if (themeData.applied && selectedIconShape == null) {
             // 必须要要选择一个IconShape
             return;
         }
@@ -824,8 +824,8 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
         applyingDialog.show();
         // The dialog closes only through the finish broadcast, or when this screen is closed.
         applyingDialog.setCanceledOnTouchOutside(false);
-        if (themeData.isDownloaded) {
-            themeData.isApplied = true;
+        if (themeData.hasZip) {
+            themeData.applied = true;
             IconThemeLoader.setThemePackageName(ThemeApplyActivity.this, themeData.packageName);
             IconThemeLoader.setPrefHadChangeTheme(ThemeApplyActivity.this);
 
@@ -894,7 +894,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                     } else {
                         isWaitingForTheme = false;
                         try {
-                            if (!themeData.isApplied) {  // Send the apply broadcast only once
+                            if (!themeData.applied) {  // Send the apply broadcast only once
                                 Intent intent = new Intent(getPackageName() + ".ACTION_APPLY_THEME");
                                 intent.putExtra("EXTRA_THEME_PKG", themeData.packageName);
                                 intent.putExtra("EXTRA_THEME_NAME", themeData.name);
@@ -911,7 +911,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                             }
                             // Set even when the broadcast was skipped, which keeps later runs from
                             // broadcasting again.
-                            themeData.isApplied = true;
+                            themeData.applied = true;
                         } catch (Exception e) {
                         }
                     }
@@ -995,7 +995,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                 if (wallpaperResId > 0) {
                     if (!isWaitingForTheme) {
                         // Set the theme package's wallpaper first
-                        DimenUtils.setWallpaperFromResource(this, resources, wallpaperResId);
+                        DimenUtils.applyWallpaper(this, resources, wallpaperResId);
                         return true;
                     }
                 }

@@ -20,9 +20,9 @@ final class ThemeApplyDownloadClickListener implements View.OnClickListener {
         String localId = "";
         // A non-null onlineToken passes onlineId with an empty local id. Otherwise localId is
         // passed and the online argument is an empty string.
-        String onlineId = this.activity.themeData.onlineToken != null ? this.activity.themeData.onlineId : "";
-        if (this.activity.themeData.onlineToken == null) {
-            localId = this.activity.themeData.localId;
+        String onlineId = this.activity.themeData.themeSource != null ? this.activity.themeData.name : "";
+        if (this.activity.themeData.themeSource == null) {
+            localId = this.activity.themeData.packageName;
         }
         ThemeDownloadActivity.startIconShapeActivity(this.activity, onlineId, localId);
     }

@@ -25,16 +25,16 @@ final class ThemeApplyLikeClickListener implements View.OnClickListener {
         String likeKey;
         // likeNum is reloaded on every click from IconThemeLoader, given the theme's current count
         // and key, and all displayed and saved values below are computed from it.
-        if (this.activity.themeData.onlineToken != null) {
-            String onlineId = this.activity.themeData.onlineId;
+        if (this.activity.themeData.themeSource != null) {
+            String onlineId = this.activity.themeData.name;
             ThemeApplyActivity themeApplyActivity = this.activity;
-            this.activity.likeNum = IconThemeLoader.getThemeLikeNum(themeApplyActivity, themeApplyActivity.themeData.onlineLikeNum, onlineId);
-            likeKey = this.activity.themeData.onlineId;
+            this.activity.likeNum = IconThemeLoader.getThemeLikeNum(themeApplyActivity, themeApplyActivity.themeData.likeNum, onlineId);
+            likeKey = this.activity.themeData.name;
         } else {
-            String localId = this.activity.themeData.localId;
+            String localId = this.activity.themeData.packageName;
             ThemeApplyActivity themeApplyActivity = this.activity;
-            this.activity.likeNum = IconThemeLoader.getThemeLikeNum(themeApplyActivity, themeApplyActivity.themeData.localLikeNum, localId);
-            likeKey = this.activity.themeData.localId;
+            this.activity.likeNum = IconThemeLoader.getThemeLikeNum(themeApplyActivity, themeApplyActivity.themeData.likeNum, localId);
+            likeKey = this.activity.themeData.packageName;
         }
         this.activity.isLiked = IconThemeLoader.getThemeIsLike(this.activity, likeKey);
         // Not yet liked: every value below uses likeNum + 1. For example, a stored count of 41 is
@@ -42,19 +42,19 @@ final class ThemeApplyLikeClickListener implements View.OnClickListener {
         if (!this.activity.isLiked) {
             IconThemeLoader.setLikeNumAdd(this.activity.themeData);
             this.activity.likeNumText.setText(String.valueOf(this.activity.likeNum + 1));
-            String themeId = this.activity.themeData.onlineToken != null ? this.activity.themeData.onlineId : this.activity.themeData.localId;
+            String themeId = this.activity.themeData.themeSource != null ? this.activity.themeData.name : this.activity.themeData.packageName;
             ThemeApplyActivity themeApplyActivity = this.activity;
             IconThemeLoader.setThemeLikeNum(themeApplyActivity, themeApplyActivity.likeNum + 1, themeId);
-            if (this.activity.themeData.onlineToken != null) {
-                this.activity.themeData.onlineLikeNum = this.activity.likeNum + 1;
+            if (this.activity.themeData.themeSource != null) {
+                this.activity.themeData.likeNum = this.activity.likeNum + 1;
             } else {
-                this.activity.themeData.localLikeNum = this.activity.likeNum + 1;
+                this.activity.themeData.likeNum = this.activity.likeNum + 1;
             }
             this.activity.loveIcon.setImageResource(R.drawable.ic_love_selected);
-            if (this.activity.themeData.onlineToken != null) {
-                likeKey = this.activity.themeData.onlineId;
+            if (this.activity.themeData.themeSource != null) {
+                likeKey = this.activity.themeData.name;
             } else {
-                likeKey = this.activity.themeData.localId;
+                likeKey = this.activity.themeData.packageName;
             }
             IconThemeLoader.setThemeIsLike(this.activity, likeKey, true);
             // The saved flag and themeData.liked are both set, so the next click's getThemeIsLike
@@ -66,19 +66,19 @@ final class ThemeApplyLikeClickListener implements View.OnClickListener {
         // is shown and saved as -1.
         IconThemeLoader.setLikeNumMin(this.activity.themeData);
         this.activity.likeNumText.setText(String.valueOf(this.activity.likeNum - 1));
-        String themeId = this.activity.themeData.onlineToken != null ? this.activity.themeData.onlineId : this.activity.themeData.localId;
+        String themeId = this.activity.themeData.themeSource != null ? this.activity.themeData.name : this.activity.themeData.packageName;
         ThemeApplyActivity themeApplyActivity = this.activity;
         IconThemeLoader.setThemeLikeNum(themeApplyActivity, themeApplyActivity.likeNum - 1, themeId);
-        if (this.activity.themeData.onlineToken != null) {
-            this.activity.themeData.onlineLikeNum = this.activity.likeNum - 1;
+        if (this.activity.themeData.themeSource != null) {
+            this.activity.themeData.likeNum = this.activity.likeNum - 1;
         } else {
-            this.activity.themeData.localLikeNum = this.activity.likeNum - 1;
+            this.activity.themeData.likeNum = this.activity.likeNum - 1;
         }
         this.activity.loveIcon.setImageResource(R.drawable.ic_love);
-        if (this.activity.themeData.onlineToken != null) {
-            likeKey = this.activity.themeData.onlineId;
+        if (this.activity.themeData.themeSource != null) {
+            likeKey = this.activity.themeData.name;
         } else {
-            likeKey = this.activity.themeData.localId;
+            likeKey = this.activity.themeData.packageName;
         }
         IconThemeLoader.setThemeIsLike(this.activity, likeKey, false);
         this.activity.themeData.liked = false;

@@ -55,10 +55,10 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model.ThemeInfo;
+import model.ThemeInfo;
 import prefs.PreferenceStore;
-import app.dialog.ExitConfirmDialog;
-import app.dialog.RatePromptState;
+import rating.ExitConfirmDialog;
+import rating.RatePromptState;
 import app.prefs.CommonUtils;
 import app.wallpaper.ThemeApplyDialog;
 import app.wallpaper.ToastUtils;
@@ -106,10 +106,10 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 
 
 	final void applyTheme() {
-		if (themeData.isApplied) {
+		if (themeData.applied) {
 			return;
 		}
-		themeData.isApplied = true;
+		themeData.applied = true;
 		Intent intent = new Intent("action_download_and_apply_theme");
 		intent.putExtra("extra_theme_package_name", themeData.packageName);
 		intent.setPackage(getPackageName());
@@ -164,7 +164,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 		if (!TextUtils.equals(iconShapeString, iconShape) && !conFirmDialogshow && isChangeIconshape) {
 			isChangeIconshape = false;
 			ExitConfirmDialog m_confirmDlg = new ExitConfirmDialog(this);
-			m_confirmDlg.setConfirmListener(new ExitConfirmListener(this, m_confirmDlg));
+			m_confirmDlg.setListener(new ExitConfirmListener(this, m_confirmDlg));
 			m_confirmDlg.show();
 			conFirmDialogshow = true;
 		} else {
@@ -179,7 +179,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 			if (!TextUtils.equals(iconShapeString, iconShape) && !conFirmDialogshow && isChangeIconshape) {
 				isChangeIconshape = false;
 				ExitConfirmDialog m_confirmDlg = new ExitConfirmDialog(this);
-				m_confirmDlg.setConfirmListener(new ExitConfirmListener(this, m_confirmDlg));
+				m_confirmDlg.setListener(new ExitConfirmListener(this, m_confirmDlg));
 				m_confirmDlg.show();
 				conFirmDialogshow = true;
 			} else {
@@ -208,7 +208,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		if (!DimenUtils.isNetworkAvailable(this.getApplicationContext())) {
 			handler.removeCallbacksAndMessages(null);
-			ToastUtils.makeResText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
+			ToastUtils.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
 		}
 		activity = this;
 		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.wallpaper_each_category_title);
@@ -242,17 +242,17 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 				}
 			});
 		}
-		downloadButton.getLayoutParams().width = (getResources().getDisplayMetrics().widthPixels - DimenUtils.dp2px(this, 15) * 2) / 5 * 2;
+		downloadButton.getLayoutParams().width = (getResources().getDisplayMetrics().widthPixels - DimenUtils.dpToPx(this, 15) * 2) / 5 * 2;
 		themeData = (ThemeInfo) getIntent().getSerializableExtra("theme_data");
 		titleText.setText(themeData.name);
 		themeNameText.setText(themeData.name);
-		downloadButton.setFileSizeMb(themeData.fileSize);
+		downloadButton.setFileSizeMb(themeData.zipSize);
 
-		if (TextUtils.isEmpty(themeData.downloadUrl)) {
+		if (TextUtils.isEmpty(themeData.zipUrl)) {
 			MobclickAgent.reportError(this, "空的主题下载链接 " + themeData.name);
 		}
 
-		List<String> previewUrlList = themeData.previewUrls;
+		List<String> previewUrlList = themeData.previews;
 		List<String> validPreviewUrls = new ArrayList<>(previewUrlList);
 		if (validPreviewUrls.size() >= 3) {
 			validPreviewUrls.remove(1);//去掉中间的图
@@ -274,19 +274,19 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 
 		}
 		likeCountText.setText(this.likeNum + "");
-		themeData.isLike = isLiked;
+		themeData.liked = isLiked;
 		likeIcon.setImageResource(isLiked ? R.drawable.ic_love_selected : R.drawable.ic_love);
 		likeLayout.setOnClickListener(new LikeClickListener(this));
 
 		final int d170 = DimenUtils.getDimension(getResources());
 		int statusBarH = DimenUtils.getStatusBarHeight(this);
-		int downLayoutheight = DimenUtils.dp2px(this, 74f);
-		int bottomMarign = DimenUtils.dp2px(this, 43f);
+		int downLayoutheight = DimenUtils.dpToPx(this, 74f);
+		int bottomMarign = DimenUtils.dpToPx(this, 43f);
 
 		final ViewPager mainViewPager = (ViewPager) findViewById(R.id.vp);
 
-		if (UrlFetcher.isNotEmpty(themeData.previewUrls)) {
-			String url = themeData.previewUrls.get(0);
+		if (UrlFetcher.isNotEmpty(themeData.previews)) {
+			String url = themeData.previews.get(0);
 			if (!TextUtils.isEmpty(url)) {
 				Glide.with(this).load(url).override(100, 100).into(new PreviewLoadCallback(this));
 			}
@@ -331,9 +331,9 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 		if (getPackageName().equals("com.winner.launcher")) {
 			String key = "";
 			boolean isAdd = false;
-			if (RatePromptState.freePrimeClickTime != -1 && System.currentTimeMillis() - RatePromptState.freePrimeClickTime > 10000) {
+			if (RatePromptState.rateClickTime != -1 && System.currentTimeMillis() - RatePromptState.rateClickTime > 10000) {
 				isAdd = true;
-				key = "" + (System.currentTimeMillis() - RatePromptState.freePrimeClickTime) / 1000;
+				key = "" + (System.currentTimeMillis() - RatePromptState.rateClickTime) / 1000;
 				com.android.billingclient.api.w_2.l(this, "new_rating_free_prime_click_rate_sec_p", key);
 			} else if (RatePromptState.noAdClickTime != -1 && System.currentTimeMillis() - RatePromptState.noAdClickTime > 10000) {
 				isAdd = true;
@@ -354,7 +354,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 				}
 
 			}
-			RatePromptState.freePrimeClickTime = -1;
+			RatePromptState.rateClickTime = -1;
 			RatePromptState.noAdClickTime = -1;
 			RatePromptState.save(this);
 
@@ -506,7 +506,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 	 */
 	public final void handleAction(int info) {
 		if (!DimenUtils.isNetworkAvailable(this.getApplicationContext())) {
-			ToastUtils.makeResText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
+			ToastUtils.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
 
 		} else {
 			if (info == 0) {
@@ -529,11 +529,11 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 					return;
 				}
 
-				if (!DimenUtils.isNetworkAvailable(this.getApplicationContext()) || TextUtils.isEmpty(themeData.downloadUrl)) {
+				if (!DimenUtils.isNetworkAvailable(this.getApplicationContext()) || TextUtils.isEmpty(themeData.zipUrl)) {
 					//没有网络
-					ToastUtils.makeResText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
+					ToastUtils.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				} else if (downloadButton.getState() == 0) {
-					DownloadTask downloadTask = new DownloadTask(themeData.downloadUrl, themeData.savePath, this);
+					DownloadTask downloadTask = new DownloadTask(themeData.zipUrl, themeData.dirPath, this);
 					downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					//开始下载
 				}

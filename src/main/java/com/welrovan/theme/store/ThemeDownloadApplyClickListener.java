@@ -21,9 +21,9 @@ final class ThemeDownloadApplyClickListener implements View.OnClickListener {
         // When isOnline is true, onlineId is passed as the online argument. Otherwise the same
         // onlineId field is passed as the local argument, and the other argument is always an
         // empty string.
-        String onlineThemeId = this.activity.themeData.isOnline ? this.activity.themeData.onlineId : "";
-        if (!this.activity.themeData.isOnline) {
-            localThemeId = this.activity.themeData.onlineId;
+        String onlineThemeId = this.activity.themeData.downloaded ? this.activity.themeData.name : "";
+        if (!this.activity.themeData.downloaded) {
+            localThemeId = this.activity.themeData.name;
         }
         ThemeDownloadActivity.startIconShapeActivity(this.activity, onlineThemeId, localThemeId);
     }

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.wallpaper.ImageCacheUtils;
+import util.BlurUtils;
 
 final class ThemeDownloadImageTarget extends y0.c<Drawable> {
 
@@ -27,7 +27,7 @@ final class ThemeDownloadImageTarget extends y0.c<Drawable> {
 			@NonNull Object resource, @Nullable z0.a_2 transition) {
 		Drawable drawable = (Drawable) resource;
 		if (drawable instanceof BitmapDrawable) {
-			ImageCacheUtils.cacheBitmap(
+			BlurUtils.blurInto(
 					((BitmapDrawable) drawable).getBitmap(), downloadActivity.downloadRoot);
 		}
 	}

@@ -21,26 +21,26 @@ final class ThemeDownloadLikeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String themeId = this.activity.themeData.onlineId;
-        this.activity.likeNum = IconThemeLoader.getThemeLikeNum(this.activity, this.activity.themeData.onlineLikeNum, themeId);
-        this.activity.isLiked = IconThemeLoader.getThemeIsLike(this.activity, this.activity.themeData.onlineId);
+        String themeId = this.activity.themeData.name;
+        this.activity.likeNum = IconThemeLoader.getThemeLikeNum(this.activity, this.activity.themeData.likeNum, themeId);
+        this.activity.isLiked = IconThemeLoader.getThemeIsLike(this.activity, this.activity.themeData.name);
         // With a stored count of 7, liking shows and saves 8. Unliking an already liked theme at 8
         // shows and saves 7, and the liked flag is saved first in storage and then in themeData.
         if (!this.activity.isLiked) {
             IconThemeLoader.setLikeNumAdd(this.activity.themeData);
             this.activity.likeCountText.setText("" + (this.activity.likeNum + 1));
-            IconThemeLoader.setThemeLikeNum(this.activity, this.activity.likeNum + 1, this.activity.themeData.onlineId);
-            this.activity.themeData.onlineLikeNum = this.activity.likeNum + 1;
+            IconThemeLoader.setThemeLikeNum(this.activity, this.activity.likeNum + 1, this.activity.themeData.name);
+            this.activity.themeData.likeNum = this.activity.likeNum + 1;
             this.activity.likeIcon.setImageResource(R.drawable.ic_love_selected);
-            IconThemeLoader.setThemeIsLike(this.activity, this.activity.themeData.onlineId, true);
+            IconThemeLoader.setThemeIsLike(this.activity, this.activity.themeData.name, true);
             this.activity.themeData.liked = true;
         } else {
             IconThemeLoader.setLikeNumMin(this.activity.themeData);
             this.activity.likeCountText.setText("" + (this.activity.likeNum - 1));
-            IconThemeLoader.setThemeLikeNum(this.activity, this.activity.likeNum - 1, this.activity.themeData.onlineId);
-            this.activity.themeData.onlineLikeNum = this.activity.likeNum - 1;
+            IconThemeLoader.setThemeLikeNum(this.activity, this.activity.likeNum - 1, this.activity.themeData.name);
+            this.activity.themeData.likeNum = this.activity.likeNum - 1;
             this.activity.likeIcon.setImageResource(R.drawable.ic_love);
-            IconThemeLoader.setThemeIsLike(this.activity, this.activity.themeData.onlineId, false);
+            IconThemeLoader.setThemeIsLike(this.activity, this.activity.themeData.name, false);
             this.activity.themeData.liked = false;
         }
         // The animation sits after both branches, so it plays on like and unlike alike, after the

@@ -96,12 +96,12 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
                         JSONObject object = feature_array.getJSONObject(index);
                         ThemeInfo theme = new ThemeInfo();
                         theme.name = object.optString("theme_name");
-                        theme.basePath = CommonUtils.sessionId;
+                        theme.dirPath = CommonUtils.sessionId;
 
                         theme.zipSize = object.optDouble("zip_size");
                         theme.themeId = object.optInt("theme_id");
-                        theme.likes = object.optInt("theme_like");
-                        theme.primeTag = object.optInt("prime_tag") == 1;
+                        theme.likeNum = object.optInt("theme_like");
+                        theme.isPrime = object.optInt("prime_tag") == 1;
                         theme.previews.clear();
                         JSONArray pre_array = object.optJSONArray("theme_preview");
                         if (pre_array != null) {
@@ -114,7 +114,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
                         // "theme_preview" array makes get(0) throw; that exception stops the whole
                         // parse, and only themes already added to featuredThemes are kept.
                         if (theme.previews != null) {
-                            theme.firstPreview = (String) theme.previews.get(0);
+                            theme.previewUrl = (String) theme.previews.get(0);
                         }
                         theme.categories.clear();
                         // getJSONArray throws when "category_name" is missing, which ends parsing
@@ -124,12 +124,12 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
                             theme.categories.add(cat_array.getString(idx));
                         }
                         if (theme.categories != null) {
-                            theme.firstCategory = (String) theme.categories.get(0);
+                            theme.category = (String) theme.categories.get(0);
                         }
                         theme.newHotTag = object.optInt("new_hot_tag");
                         theme.zipUrl = IconThemeLoader.encodeUrl(object.optString("zip_url"));
 
-                        theme.downloadable = true;
+                        theme.downloaded = true;
                         theme.packageName = "com.welrovan.theme." + theme.name;
                         // 19 is the length of the "com.welrovan.theme." prefix, so this yields the
                         // bare theme name; for "Neon", the package "com.welrovan.theme.Neon" gives
@@ -138,10 +138,10 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
 
                         // Themes whose folder already exists under basePath are skipped, so only
                         // themes not on disk are listed.
-                        if (!new File(theme.basePath + themeName).exists()) {
+                        if (!new File(theme.dirPath + themeName).exists()) {
                             // orderCounter is never reset, so every reload keeps counting up from
                             // the last value.
-                            theme.order = this.orderCounter++;
+                            theme.index = this.orderCounter++;
                             featuredThemes.add(theme);
                         }
                     }
@@ -152,12 +152,12 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
                     JSONObject object = array.getJSONObject(idx);
                     ThemeInfo theme = new ThemeInfo();
                     theme.name = object.optString("theme_name");
-                    theme.basePath = CommonUtils.sessionId;
+                    theme.dirPath = CommonUtils.sessionId;
                     theme.zipSize = object.optDouble("zip_size");
 
                     theme.themeId = object.optInt("theme_id");
-                    theme.likes = object.optInt("theme_like");
-                    theme.primeTag = object.optInt("prime_tag") == 1;
+                    theme.likeNum = object.optInt("theme_like");
+                    theme.isPrime = object.optInt("prime_tag") == 1;
                     theme.previews.clear();
                     JSONArray pre_array = object.optJSONArray("theme_preview");
                     if (pre_array != null) {
@@ -167,7 +167,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
                         }
                     }
                     if (theme.previews != null) {
-                        theme.firstPreview = (String) theme.previews.get(0);
+                        theme.previewUrl = (String) theme.previews.get(0);
                     }
                     theme.categories.clear();
                     JSONArray cat_array = object.getJSONArray("category_name");
@@ -175,18 +175,18 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
                         theme.categories.add(cat_array.getString(k));
                     }
                     if (theme.categories != null) {
-                        theme.firstCategory = (String) theme.categories.get(DEFAULT_VALUE);
+                        theme.category = (String) theme.categories.get(DEFAULT_VALUE);
                     }
                     theme.newHotTag = object.optInt("new_hot_tag");
                     theme.zipUrl = IconThemeLoader.encodeUrl(object.optString("zip_url"));
-                    theme.downloadable = true;
+                    theme.downloaded = true;
                     theme.packageName = "com.welrovan.theme." + theme.name;
                     String themePkgName = theme.packageName.substring(19);
                     StringBuilder sb = new StringBuilder();
-                    sb.append(theme.basePath);
+                    sb.append(theme.dirPath);
                     sb.append(themePkgName);
                     if (!new File(sb.toString()).exists()) {
-                        theme.order = this.orderCounter++;
+                        theme.index = this.orderCounter++;
                         featuredThemes.add(theme);
                     }
                 }
@@ -194,7 +194,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
                 for (ThemeInfo themeInfo : featuredThemes) {
                     // Category matching ignores case and trims the requested category; a null
                     // category extra would throw here and leave the list empty.
-                    if (themeInfo.firstCategory != null && themeInfo.firstCategory.equalsIgnoreCase(this.category.trim())) {
+                    if (themeInfo.category != null && themeInfo.category.equalsIgnoreCase(this.category.trim())) {
                         this.themes.add(themeInfo);
                     }
                 }

@@ -30,7 +30,7 @@ final class ThemeFilterHandler extends Handler {
             Iterator it = newThemeTabActivity.allThemes.iterator();
             while (it.hasNext()) {
                 ThemeInfo themeInfo = (ThemeInfo) it.next();
-                ArrayList themeTags = themeInfo.tags;
+                ArrayList themeTags = themeInfo.tagCategories;
                 int i = 0;
                 // Counts how many selected tags the theme carries: with selected {Dark, Blue} and
                 // tags {Dark, Neon} the count is 1, not 2, so the theme is dropped; with no

@@ -71,9 +71,9 @@ final class ThemeLatestLoader implements Runnable {
                     themeInfo.name = themeJson.optString("theme_name");
                     // savePath is the theme directory itself; the existence check below appends
                     // the theme name to it directly, with no separator added.
-                    themeInfo.savePath = StoragePaths.themeDir;
+                    themeInfo.dirPath = StoragePaths.themeDir;
                     themeInfo.themeId = themeJson.optInt("theme_id");
-                    themeInfo.likeCount = themeJson.optInt("theme_like");
+                    themeInfo.likeNum = themeJson.optInt("theme_like");
                     themeInfo.zipSize = themeJson.optDouble("zip_size");
                     // Only a prime_tag of exactly 1 marks a prime theme; a missing key gives 0 and
                     // so false.
@@ -114,10 +114,10 @@ final class ThemeLatestLoader implements Runnable {
                     if (TextUtils.isEmpty(themeInfo.zipUrl)) {
                         continue;
                     }
-                    themeInfo.online = true;
+                    themeInfo.downloaded = true;
                     themeInfo.packageName = "com.welrovan.theme." + themeInfo.name;
                     // only themes that are not downloaded yet are listed
-                    if (!new File(themeInfo.savePath + themeInfo.packageName.substring(19)).exists()) {
+                    if (!new File(themeInfo.dirPath + themeInfo.packageName.substring(19)).exists()) {
                         // nextIndex lives on the view and advances for every kept theme, including
                         // ones the Latest filter later drops, so indexes in resultList can have
                         // gaps.
@@ -135,9 +135,9 @@ final class ThemeLatestLoader implements Runnable {
                 JSONObject themeJson2 = themesArray.getJSONObject(i4);
                 ThemeInfo themeInfo2 = new ThemeInfo();
                 themeInfo2.name = themeJson2.optString("theme_name");
-                themeInfo2.savePath = StoragePaths.themeDir;
+                themeInfo2.dirPath = StoragePaths.themeDir;
                 themeInfo2.themeId = themeJson2.optInt("theme_id");
-                themeInfo2.likeCount = themeJson2.optInt("theme_like");
+                themeInfo2.likeNum = themeJson2.optInt("theme_like");
                 themeInfo2.zipSize = themeJson2.optDouble("zip_size");
                 themeInfo2.isPrime = themeJson2.optInt("prime_tag") == 1;
                 themeInfo2.previews.clear();
@@ -170,9 +170,9 @@ final class ThemeLatestLoader implements Runnable {
                 if (TextUtils.isEmpty(themeInfo2.zipUrl)) {
                     continue;
                 }
-                themeInfo2.online = true;
+                themeInfo2.downloaded = true;
                 themeInfo2.packageName = "com.welrovan.theme." + themeInfo2.name;
-                if (!new File(themeInfo2.savePath + themeInfo2.packageName.substring(19)).exists()) {
+                if (!new File(themeInfo2.dirPath + themeInfo2.packageName.substring(19)).exists()) {
                     themeInfo2.index = themeLatestView.nextIndex++;
                     themeList.add(themeInfo2);
                 }
@@ -226,7 +226,7 @@ final class ThemeLatestLoader implements Runnable {
     static final class LikeCountComparator implements Comparator {
         @Override // java.util.Comparator
         public final int compare(Object ob1, Object ob2) {
-            return ((ThemeInfo) ob2).likeCount - ((ThemeInfo) ob1).likeCount;
+            return ((ThemeInfo) ob2).likeNum - ((ThemeInfo) ob1).likeNum;
         }
     }
 }

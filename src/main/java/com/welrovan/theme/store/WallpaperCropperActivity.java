@@ -81,7 +81,7 @@ public class WallpaperCropperActivity extends Activity {
             // The screen size is static and may not be loaded yet; retry once and keep the current
             // ratio rather than set a zero ratio.
             if (ScreenMetrics.screenWidth <= 0 || ScreenMetrics.screenHeight <= 0) {
-                ScreenMetrics.loadScreenSize(WallpaperCropperActivity.this);
+                ScreenMetrics.init(WallpaperCropperActivity.this);
                 if (ScreenMetrics.screenWidth <= 0 || ScreenMetrics.screenHeight <= 0) {
                     return;
                 }
@@ -107,7 +107,7 @@ public class WallpaperCropperActivity extends Activity {
 
 		// Everything below divides by or scales with the screen size, so it must be filled before
 		// the bitmap is decoded.
-		ScreenMetrics.loadScreenSize(this);
+		ScreenMetrics.init(this);
 		if (ScreenMetrics.screenWidth == 0 || ScreenMetrics.screenHeight == 0) {
 			// fall back to the size of the default display
 			getResources().getDisplayMetrics();
@@ -153,7 +153,7 @@ public class WallpaperCropperActivity extends Activity {
 				} else {
 					return;
 				}
-				ToastUtils.makeTextToast(WallpaperCropperActivity.this, Toast.LENGTH_SHORT, "Wallpaper resolution: " + width + " x " + height).show();
+				ToastUtils.makeText(WallpaperCropperActivity.this, Toast.LENGTH_SHORT, "Wallpaper resolution: " + width + " x " + height).show();
 			}
 		});
 
@@ -164,9 +164,9 @@ public class WallpaperCropperActivity extends Activity {
 		if (dataUri != null) {
 			try {
 				if (TextUtils.equals("Xiaomi", Build.BRAND)) {
-					filePath = UriPathUtils.getFilePath(this, dataUri);
+					filePath = UriPathUtils.getPath(this, dataUri);
 				} else {
-					filePath = AppInitializer.getPathFromUri(this, dataUri);
+					filePath = UriPathUtils.getPath(this, dataUri);
 				}
 
 				// On low-memory devices the file is decoded in two passes: bounds only, then a
@@ -200,7 +200,7 @@ public class WallpaperCropperActivity extends Activity {
 				e.printStackTrace();
 				finish();
 			}
-			if (wallpaperBitmap == null) ToastUtils.makeToast(getApplicationContext(), R.string.error_can_t_load_photo, Toast.LENGTH_SHORT).show();
+			if (wallpaperBitmap == null) ToastUtils.makeText(getApplicationContext(), R.string.error_can_t_load_photo, Toast.LENGTH_SHORT).show();
 			// originalBitmap is the one saved after applying; wallpaperBitmap is kept for the
 			// reset button and is recycled in onDestroy.
 			originalBitmap = wallpaperBitmap;
@@ -216,7 +216,7 @@ public class WallpaperCropperActivity extends Activity {
 		if (ScreenMetrics.screenWidth == 0 || ScreenMetrics.screenHeight == 0) {
 			MobclickAgent.reportError(this, "WallpaperCropper_width_height == 0 " + ScreenMetrics.screenWidth + " " + ScreenMetrics.screenHeight);
 			finish();
-			ToastUtils.makeToast(getApplicationContext(), R.string.error_can_t_load_photo, Toast.LENGTH_SHORT).show();
+			ToastUtils.makeText(getApplicationContext(), R.string.error_can_t_load_photo, Toast.LENGTH_SHORT).show();
 		}
 
 		// Scroll (2x width) is the default until the image shape is known.
@@ -281,7 +281,7 @@ public class WallpaperCropperActivity extends Activity {
 							hideProgress(WallpaperCropperActivity.this);
 						} else {
 							finish();
-							ToastUtils.makeTextToast(WallpaperCropperActivity.this, Toast.LENGTH_LONG, "Ooops! Time Out,try agian please!").show();
+							ToastUtils.makeText(WallpaperCropperActivity.this, Toast.LENGTH_LONG, "Ooops! Time Out,try agian please!").show();
 						}
 					}
 				}
@@ -296,7 +296,7 @@ public class WallpaperCropperActivity extends Activity {
 	private View.OnClickListener setClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (DimenUtils.supportsLockScreenWallpaper()) {
+			if (DimenUtils.canChooseWallpaperTarget()) {
 				new AlertDialog.Builder(WallpaperCropperActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(R.string.wallpaper_instructions)
 	                    .setItems(R.array.which_wallpaper_options, new DialogInterface.OnClickListener() {
 	                        public void onClick(DialogInterface dialog, int which) {
@@ -494,11 +494,11 @@ public class WallpaperCropperActivity extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1001) {
 				findViewById(R.id.progressBar1).setVisibility(View.INVISIBLE);
-				ToastUtils.makeToast(getApplicationContext(), R.string.error_set_wallpaper_fail, Toast.LENGTH_SHORT).show();
+				ToastUtils.makeText(getApplicationContext(), R.string.error_set_wallpaper_fail, Toast.LENGTH_SHORT).show();
 			}
 			
 			if (msg.what == 1002) {
-				ToastUtils.makeToast(getApplicationContext(), R.string.set_wallpaper_success, Toast.LENGTH_LONG).show();
+				ToastUtils.makeText(getApplicationContext(), R.string.set_wallpaper_success, Toast.LENGTH_LONG).show();
 			}
 
 			super.handleMessage(msg);

@@ -179,7 +179,7 @@ public class WallpaperEachCategoryActivity extends Activity implements View.OnCl
 		// network up. A timeout runnable closes it after 10 s.
 		if (loadingDialog == null && cachedJson == null && wallpapers.size() == 0) {
 			if (!NetworkUtils.isNetworkAvailable()) {
-				ToastUtils.makeTextToast(this, Toast.LENGTH_SHORT, "Network is not available, please check").show();
+				ToastUtils.makeText(this, Toast.LENGTH_SHORT, "Network is not available, please check").show();
 			} else {
 				loadingDialog = new ProgressDialog(this);
 				loadingDialog.setMessage("Loading...");

@@ -24,7 +24,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import display.ScreenMetrics;
-import theme.ThemeInfo;
+import model.ThemeInfo;
 import app.wallpaper.AppInitializer;
 
 import com.welrovan.oreo.R;
@@ -80,7 +80,7 @@ public class WallpaperLocalView extends TabView {
     private BroadcastReceiver installReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            ArrayList paths = AppInitializer.loadWallpaperPaths();
+            ArrayList paths = AppInitializer.getWallpaperPaths();
             wallpaperPaths = paths;
             adapter.notifyDataSetChanged();
             activity.unregisterReceiver(installReceiver);
@@ -139,7 +139,7 @@ public class WallpaperLocalView extends TabView {
         new Thread(new ThemeWallpaperTask(this)).start();
         // wallpaperPaths has to be set before the adapter is attached because getCount reads its
         // size.
-        wallpaperPaths = AppInitializer.loadWallpaperPaths();
+        wallpaperPaths = AppInitializer.getWallpaperPaths();
         placeholder = new ColorDrawable(Color.parseColor("#55666666"));
         gridView = (GridView) findViewById(R.id.photo_grid);
         adapter = new WallpaperAdapter();
@@ -305,10 +305,10 @@ public class WallpaperLocalView extends TabView {
             }
             if (!found) {
                 ThemeInfo themeInfo = new ThemeInfo();
-                themeInfo.label = info.activityInfo.loadLabel(packageManager).toString();
+                themeInfo.name = info.activityInfo.loadLabel(packageManager).toString();
                 themeInfo.packageName = info.activityInfo.packageName;
                 // For a label "Blue", this gives cacheDir + "Cache/Blue.jpg".
-                themeInfo.cachePath = AppInitializer.cacheDir + "Cache/" + themeInfo.label + ".jpg";
+                themeInfo.wallpaperPath = AppInitializer.rootPath + "Cache/" + themeInfo.name + ".jpg";
                 themes.add(themeInfo);
             }
         }
@@ -336,7 +336,7 @@ public class WallpaperLocalView extends TabView {
                     continue;
                 }
                 inputStream = resources.openRawResource(drawableId);
-                fileOutputStream = new FileOutputStream(new File(themeInfo.cachePath));
+                fileOutputStream = new FileOutputStream(new File(themeInfo.wallpaperPath));
                 bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
                 // The first loop copies a byte at a time while at least 1024 bytes are reported as
                 // available. The second loop drains the rest until end of stream.

@@ -241,7 +241,7 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
         if (uri == null) {
             return;
         }
-        String path = TextUtils.equals("Xiaomi", Build.BRAND) ? UriPathUtils.getPath(activity, uri) : AppInitializer.getPathFromUri(activity, uri);
+        String path = TextUtils.equals("Xiaomi", Build.BRAND) ? UriPathUtils.getPath(activity, uri) : UriPathUtils.getPath(activity, uri);
         if (path == null) {
             return;
         }
@@ -473,7 +473,7 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
                 if (TextUtils.equals("Xiaomi", Build.BRAND)) {
                     imagePath = UriPathUtils.getPath(this, dataUri);
                 } else {
-                    imagePath = AppInitializer.getPathFromUri(this, dataUri);
+                    imagePath = UriPathUtils.getPath(this, dataUri);
                 }
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // First pass reads only the dimensions, without allocating pixels.
@@ -514,8 +514,8 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
             if (progressBar.getVisibility() == 8) {
                 progressBar.setVisibility(0);
             }
-            if (!TextUtils.isEmpty(wallpaperData.thumbnailUrl)) {
-                com.bumptech.glide.c.n(this).j(wallpaperData.thumbnailUrl).e0(imageView);
+            if (!TextUtils.isEmpty(wallpaperData.url)) {
+                com.bumptech.glide.c.n(this).j(wallpaperData.url).e0(imageView);
             }
             DownloadProgressManager.addListener(wallpaperData.imageUrl, new DownloadProgressListener() {
                 @Override

@@ -40,7 +40,7 @@ import com.torrovex.launcher.setting.pref.CommonSecurityAndPrivacyPrefActivity;
 import com.torrovex.launcher.util.AppUtil;
 import com.torrovex.launcher.view.RatingBar;
 import com.taboola.android.DebugTrace;
-import guard.ActivityChecker;
+import app.rating.ActivityChecker;
 import prefs.PreferenceStore;
 import security.SecurityPrivacyClickListener;
 
@@ -115,7 +115,7 @@ public final class LauncherSettingFragment extends SettingPreFragment {
                     if (getActivity() == null) {
                         return false;
                     }
-                    if (ActivityChecker.isBlocked(activity)) {
+                    if (ActivityChecker.showPrimeRatePrompt(activity)) {
                         return false;
                     }
 
