@@ -47,4 +47,9 @@ public final class CornerSize {
 
         return result;
     }
+
+    @Override
+    public final String toString() {
+        return start + "," + end;
+    }
 }

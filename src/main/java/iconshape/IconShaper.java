@@ -67,7 +67,7 @@ public final class IconShaper {
         shapeAppearance[0].resetAlpha();
         shapeAppearance[0].setState(0);
 
-        Bitmap result = ChoiceItemClickListener.drawWithShape(
+        Bitmap result = drawWithShape(
                 iconShape, bitmap, iconSize, shapeAppearance[0], browserFlag, mediaUtils);
 
         // A null from drawWithShape falls back to the input bitmap, so callers always get a
@@ -128,7 +128,7 @@ public final class IconShaper {
         shapeAppearance[0].resetAlpha();
         shapeAppearance[0].setState(0);
 
-        Bitmap result = ChoiceItemClickListener.drawWithShape(
+        Bitmap result = drawWithShape(
                 iconShape, bitmap, iconSize, shapeAppearance[0], browserFlag, mediaUtils);
 
         if (result == null) {
@@ -435,17 +435,17 @@ public final class IconShaper {
                 Color.alpha(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)) < 249;
 
         // Rounded icons get no path version when the path shape is supported.
-        if (pathShape.isSupported() && ChoiceItemClickListener.matchesShape(shape.getTag(), IconShape.ROUNDED)) {
+        if (pathShape.isSupported() && matchesShape(shape.getTag(), IconShape.ROUNDED)) {
             return null;
         }
 
         // With the isFlat terms combined, this reduces to: the center is opaque and the tag is
         // neither CORNER_COLORS nor DEFAULT.
         if ((isFlat
-                || !ChoiceItemClickListener.matchesShape(shape.getTag(), IconShape.CORNER_COLORS))
+                || !matchesShape(shape.getTag(), IconShape.CORNER_COLORS))
                 && !isFlat
-                && !ChoiceItemClickListener.matchesShape(shape.getTag(), IconShape.DEFAULT)) {
-            return ChoiceItemClickListener.buildIcon(pathShape, bitmap, shape);
+                && !matchesShape(shape.getTag(), IconShape.DEFAULT)) {
+            return buildIcon(pathShape, bitmap, shape);
         }
 
         return null;
@@ -457,5 +457,37 @@ public final class IconShaper {
         // iconSize is static, so constructing any instance changes the size used by every
         // instance.
         iconSize = size;
+    }
+
+    static boolean matchesShape(IconShape tag, IconShape shape) {
+        return tag == shape;
+    }
+
+    /** The icon cropped to the outline of pathShape, at the icon's own size. */
+    static Bitmap buildIcon(IconShape pathShape, Bitmap bitmap, ShapeAppearance appearance) {
+        return drawWithShape(pathShape, bitmap, Math.max(bitmap.getWidth(), bitmap.getHeight()), appearance, 0, null);
+    }
+
+    /**
+     * Draws the icon into a size x size bitmap cropped to the shape's outline. An icon that does not fill
+     * its outline (a radius under 1) is drawn on the base colour picked from its corners, or white.
+     */
+    static Bitmap drawWithShape(IconShape shape, Bitmap bitmap, int size, ShapeAppearance appearance, int flag, MediaUtils mediaUtils) {
+        if (bitmap == null || size <= 0) {
+            return null;
+        }
+        Bitmap result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(result);
+        android.graphics.Path path = shape.createPath();
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.setScale(size / 100f, size / 100f);
+        path.transform(matrix);
+        canvas.clipPath(path);
+        if (appearance != null && appearance.getRadius() < 1f) {
+            CornerColors colors = appearance.getCornerColors();
+            canvas.drawColor(colors != null ? colors.topRight : Color.WHITE);
+        }
+        canvas.drawBitmap(bitmap, null, new android.graphics.Rect(0, 0, size, size), new android.graphics.Paint(android.graphics.Paint.FILTER_BITMAP_FLAG));
+        return result;
     }
 }

@@ -2,7 +2,7 @@ package iconshape;
 
 import android.graphics.Path;
 
-import path.PathParser;
+import androidx.core.graphics.PathParser;
 
 /**
  * A simple Shape implementation backed by a path data string.
@@ -24,7 +24,7 @@ public final class PathShape2 implements Shape {
     public final Path getPath() {
         // Any parse failure falls back to the default PATH outline, so callers always get a path.
         try {
-            return PathParser.parse(pathData);
+            return PathParser.createPathFromPathData(pathData);
         } catch (Exception ignored) {
             return IconShape.PATH.createPath();
         }

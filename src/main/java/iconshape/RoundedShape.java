@@ -22,8 +22,8 @@ public final class RoundedShape implements Shape {
 
     @Override
     public final String describe() {
-        String shape = "{" + com.taboola.android.b_2.f(this.topLeft) + "}:{" + com.taboola.android.b_2.f(this.topRight) + "}:{"
-                + com.taboola.android.b_2.f(this.bottomRight) + "}:{" + com.taboola.android.b_2.f(this.bottomLeft) + "}";
+        String shape = "{" + String.valueOf(this.topLeft) + "}:{" + String.valueOf(this.topRight) + "}:{"
+                + String.valueOf(this.bottomRight) + "}:{" + String.valueOf(this.bottomLeft) + "}";
         return "SHAPE:" + shape;
     }
 

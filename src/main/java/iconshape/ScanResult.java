@@ -204,10 +204,10 @@ final class ScanResult {
             float squareScale = Math.min(1.0F, Math.min(squareHalf / distanceY, squareHalf / distanceX));
             float tallScale = Math.min(1.0F, Math.min(narrowHalf / distanceX, wideHalf / distanceY));
             float wideScale = Math.min(1.0F, Math.min(wideHalf / distanceX, narrowHalf / distanceY));
-            this.topEdge.record(circleScale, position);
-            this.rightEdge.record(squareScale, position);
-            this.bottomEdge.record(tallScale, position);
-            this.leftEdge.record(wideScale, position);
+            this.topEdge.add(circleScale, position);
+            this.rightEdge.add(squareScale, position);
+            this.bottomEdge.add(tallScale, position);
+            this.leftEdge.add(wideScale, position);
         } else {
             this.topEdge.values[position] = 1.8F;
             this.rightEdge.values[position] = 1.8F;

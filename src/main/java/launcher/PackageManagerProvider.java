@@ -9,8 +9,10 @@ package launcher;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
@@ -90,11 +92,22 @@ public final class PackageManagerProvider extends LauncherProvider {
         }
     }
 
-    PackageManagerProvider(Context context) {
+    public PackageManagerProvider(Context context) {
         packageManager = context.getPackageManager();
         this.context = context;
-        // The receiver is created but never registered.
-        new PackageChangeReceiver();
+        IntentFilter filter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
+        filter.addAction("android.intent.action.PACKAGE_REMOVED");
+        filter.addAction("android.intent.action.PACKAGE_CHANGED");
+        filter.addDataScheme("package");
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(new PackageChangeReceiver(), filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(new PackageChangeReceiver(), filter);
+        }
+    }
+
+    public final synchronized void addCallback(PackageChangeCallback callback) {
+        callbacks.add(callback);
     }
 
     @Override

@@ -88,6 +88,7 @@ public final class DeviceProfile {
     public int cellWidthPx;
     public int cellHeightPx;
     public int iconSizePx;
+    public int allAppsIconSizePx;
     public int iconTextSizePx;
     /**
      * Height of one line of workspace label text at iconTextSizePx, kept for the hotseat cell

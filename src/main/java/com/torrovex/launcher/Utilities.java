@@ -57,7 +57,6 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.d_2;
 import androidx.core.view.ViewCompat;
 
 import com.welrovan.oreo.R;
@@ -737,6 +736,24 @@ public final class Utilities
         }
     }
     
+    private static String sIconStyle;
+
+    /**
+     * The mask and base caches below belong to one icon style: a change of style drops them, so that
+     * the new style draws with its own masks.
+     */
+    public static void useIconStyle(final String style) {
+        synchronized (Utilities.sCanvas) {
+            if (!TextUtils.equals(style, Utilities.sIconStyle)) {
+                Utilities.sIconStyle = style;
+                Utilities.sBackgroundIconBelow = null;
+                Utilities.sBackgroundIconMask = null;
+                Utilities.sBackgroundIconBelowScale = null;
+                Utilities.adapterScale = -1.0f;
+            }
+        }
+    }
+
     /**
      * The call is skipped when the requested state equals the last one applied. The cache is
      * process-wide, not per activity. MIUI's extra window flags are reached by reflection and only
@@ -770,7 +787,7 @@ public final class Utilities
      * broadcast is sent to this package and any non-Launcher activity is finished.
      * Launcher.checkPkg runs on every call.
      */
-    public static void abx(final Activity activity) {
+    public static void checkPackageAndExit(final Activity activity) {
         if (++Utilities.S_COUNT > 2 && Utilities.abxFlag) {
             final String packageName = activity.getPackageName();
             final String reverse = new StringBuffer(packageName.replace(".", "")).reverse().toString();
@@ -836,8 +853,8 @@ public final class Utilities
                 final Bitmap badgedIconBitmap2 = LauncherIcons.createBadgedIconBitmap(Utilities.sBackgroundIconBelow, UserHandleCompat.myUserHandle().getUser(), context);
                 Utilities.sBackgroundIconBelow = new BitmapDrawable(badgedIconBitmap2);
             }
-            // sBackgroundIconMask is shared with addTeardropStyle. Whichever style creates it
-            // first fixes its drawable for later calls of the other style.
+            // sBackgroundIconMask is shared with addTeardropStyle; useIconStyle drops it when the
+            // style changes.
             if (Utilities.sBackgroundIconMask == null) {
                 Utilities.sBackgroundIconMask = (BitmapDrawable)context.getResources().getDrawable(R.drawable.theme_ios_mask);
                 final Bitmap iconBitmap = LauncherIcons.createIconBitmap(0.9f, context, Utilities.sBackgroundIconMask);
@@ -1142,8 +1159,8 @@ public final class Utilities
     }
     
     /**
-     * The path is given in a 100×100 space. adapterScale is measured once, through IconNormalizer,
-     * on that path and then reused for every later call, even with a different path. Without a
+     * The path is given in a 100×100 space. adapterScale is measured through IconNormalizer on that
+     * path and reused until useIconStyle is called with another style. Without a
      * foreground, the bitmap icon is masked onto the path.
      */
     public static Bitmap createWallpaperAdapterBitmap(final Bitmap bitmap, final Bitmap foreground, final boolean useGradient, final Context context, final IconShaper iconShaper, final int color, final int gradientEndColor, final Path path, final int gradientStartColor) {
@@ -1178,7 +1195,7 @@ public final class Utilities
             synchronized (sCanvas2) {
                 final BitmapDrawable bitmapDrawable = new BitmapDrawable(source);
                 bitmapDrawable.setBounds(rect);
-                // Both bases are built once, from the first call's path and colour. The second
+                // Both bases are built once per style (useIconStyle), from its path and colour. The second
                 // base is 95% of the first, so cropping to it leaves a 5% rim of the first base,
                 // which is drawn at half alpha behind.
                 if (Utilities.sBackgroundIconBelow == null) {
@@ -1838,7 +1855,7 @@ public final class Utilities
     public static boolean isWallpaperAllowed(final Context context) {
         if (Utilities.ATLEAST_NOUGAT) {
             try {
-                final WallpaperManager wallpaperManager = (WallpaperManager) d_2.m(context);
+                final WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
                 return (Boolean)wallpaperManager.getClass().getDeclaredMethod("isSetWallpaperAllowed").invoke(wallpaperManager);
             }
             catch (Exception ex) {

@@ -42,6 +42,7 @@ import app.usetime.AppUtils;
 import app.launcher.support.SystemUiUtils;
 import prefs.PreferenceStore;
 import util.DeviceUtils;
+import com.torrovex.launcher.util.MiuiUtil;
 import util.EyeProtectionPrefs;
 
 public class EyeProtectionActivity extends AppCompatActivity implements
@@ -144,7 +145,7 @@ public class EyeProtectionActivity extends AppCompatActivity implements
 		// Only this brand, MIUI 8 and API below 25 use the vendor controller. Exactly one of
 		// xiaomiController and overlayHelper is non-null afterward, and every show, hide or set
 		// call picks one by useXiaomiController.
-		if (TextUtils.equals("Xiaomi", Build.BRAND) && DeviceUtils.getMiuiVersion() == 8 && Build.VERSION.SDK_INT < 25) {
+		if (TextUtils.equals("Xiaomi", Build.BRAND) && MiuiUtil.getMiuiVersion() == 8 && Build.VERSION.SDK_INT < 25) {
 			xiaomiController = com.welrovan.sidebar.view.XiaomiEyeProtectionController.getInstance(this);
 			useXiaomiController = true;
 			overlayHelper = null;
@@ -318,7 +319,7 @@ public class EyeProtectionActivity extends AppCompatActivity implements
 			// this method with false, which saves the disabled state and hides the overlay before
 			// the return here.
 			if (eyeProtectionEnabled && TextUtils.equals("Xiaomi", Build.BRAND)
-				&& (DeviceUtils.getMiuiVersion() > 8 || DeviceUtils.isNewOsVersion)) {
+				&& (MiuiUtil.getMiuiVersion() > 8 || DeviceUtils.isNewOsVersion)) {
 				if (!DeviceUtils.hasXiaomiPopupPermission(this)) {
 					showXiaomiPermissionDialog();
 					eyeProtectionSwitch.setChecked(false);
@@ -361,7 +362,7 @@ public class EyeProtectionActivity extends AppCompatActivity implements
 			
 			boolean enabled = timingSwitch.isChecked();
 			if (enabled && TextUtils.equals("Xiaomi", Build.BRAND)
-					&& (DeviceUtils.getMiuiVersion() > 8 || DeviceUtils.isNewOsVersion)) {
+					&& (MiuiUtil.getMiuiVersion() > 8 || DeviceUtils.isNewOsVersion)) {
 				if (!DeviceUtils.hasXiaomiPopupPermission(this)) {
 					showXiaomiPermissionDialog();
 					timingSwitch.setChecked(false);
@@ -406,7 +407,7 @@ public class EyeProtectionActivity extends AppCompatActivity implements
 		
 		if (id == R.id.eye_turn_on_time) {
 			if (TextUtils.equals("Xiaomi", Build.BRAND)
-				&& (DeviceUtils.getMiuiVersion() > 8 || DeviceUtils.isNewOsVersion)) {
+				&& (MiuiUtil.getMiuiVersion() > 8 || DeviceUtils.isNewOsVersion)) {
 				if (!DeviceUtils.hasXiaomiPopupPermission(this)) {
 					showXiaomiPermissionDialog();
 					return;
@@ -427,7 +428,7 @@ public class EyeProtectionActivity extends AppCompatActivity implements
 		}
 		else if (id == R.id.eye_end_time) {
 			if (TextUtils.equals("Xiaomi", Build.BRAND)
-				&& (DeviceUtils.getMiuiVersion() > 8 || DeviceUtils.isNewOsVersion)) {
+				&& (MiuiUtil.getMiuiVersion() > 8 || DeviceUtils.isNewOsVersion)) {
 				if (!DeviceUtils.hasXiaomiPopupPermission(this)) {
 					showXiaomiPermissionDialog();
 					return;

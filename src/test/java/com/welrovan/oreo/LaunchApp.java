@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
  *   mvn -q test -Dtest=LaunchApp                       the home activity (MAIN + HOME, else MAIN + LAUNCHER)
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.activity=com.x.SomeActivity -Dlaunch.action=A
  *       -Dlaunch.extras="name=text;count:int=3;on:bool=true;id:long=7"   (as am start -a/--es/--ei/--ez/--el)
+ *   -Dlaunch.apps="Mail:#E53935;Maps:#43A047;Broken:none"   installs apps first (none: an icon that can't load)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +31,8 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
+        // -Dlaunch.apps="Mail:#E53935;Maps:#43A047;Broken:none" installs apps for the home screen to list
+        com.torrovex.launcher.TestApps.installAll(ctx, System.getProperty("launch.apps", ""));
         String name = System.getProperty("launch.activity", "");
         Intent intent = new Intent(System.getProperty("launch.action", Intent.ACTION_MAIN));
         if (name.isEmpty()) {

@@ -5,9 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import receiver.ThemeChangeReceiver;
 
-import com.welrovan.auto.wallpaper.sources.ChooseSourceFragment;
 import com.torrovex.launcher.Utilities;
 import com.tencent.mmkv.MMKV;
 
@@ -107,16 +105,16 @@ public final class LauncherPrefs {
             return;
         }
 
-        // If this first setup throws anything, MMKV.d is called again with a loadLibrary callback
-        // that goes through ThemeChangeReceiver.
+        // If this first setup throws anything, MMKV.initialize is called again with a library loader
+        // that loads the native library itself.
         try {
-            int ignored = MMKV.g;
-            MMKV.d(context, context.getFilesDir().getAbsolutePath() + "/mmkv", null);
+            int ignored = MMKV.SINGLE_PROCESS_MODE;
+            MMKV.initialize(context, context.getFilesDir().getAbsolutePath() + "/mmkv", null);
         } catch (Throwable e) {
-            MMKV.d(context, context.getFilesDir().getAbsolutePath() + "/mmkv", new MMKV.a_2() {
+            MMKV.initialize(context, context.getFilesDir().getAbsolutePath() + "/mmkv", new MMKV.LibLoader() {
                 @Override
-                public final void loadLibrary() {
-                    ThemeChangeReceiver.loadLibrary(context);
+                public final void loadLibrary(String libName) {
+                    System.loadLibrary(libName);
                 }
             });
         }
@@ -125,7 +123,7 @@ public final class LauncherPrefs {
         // If this throws a RuntimeException, the whole migration is skipped, including the named
         // files below, and the early-exit key stays unset. The next launch tries again.
         try {
-            mmkvSystem = MMKV.b();
+            mmkvSystem = MMKV.defaultMMKV();
         } catch (RuntimeException e) {
             return;
         }
@@ -148,7 +146,7 @@ public final class LauncherPrefs {
             mmkvSystem.clearAll();
         }
 
-        MMKV mmkvWeatherPrefs = MMKV.g("widget_weather_preference");
+        MMKV mmkvWeatherPrefs = MMKV.mmkvWithID("widget_weather_preference");
         boolean isWeatherDataMigrated = mmkvWeatherPrefs.contains("migrate_flag");
         SharedPreferences pref_weather = context.getSharedPreferences("widget_weather_preference", Context.MODE_PRIVATE);
         if (isWeatherDataMigrated) {
@@ -174,7 +172,7 @@ public final class LauncherPrefs {
      * without the flag leaves the file untouched.
      */
     private static void recoveryFromMMKV(Context context, String key) {
-        MMKV mmkv = MMKV.g(key);
+        MMKV mmkv = MMKV.mmkvWithID(key);
         boolean isDataMigrated = mmkv.contains("migrate_flag");
         SharedPreferences pref = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         if (isDataMigrated) {
@@ -342,7 +340,6 @@ public final class LauncherPrefs {
             boolean value = mmkvSystem.getBoolean(key, false);
             newEditor.putBoolean(key, value);
         } else {
-            int sourceState = ChooseSourceFragment.sState;
             // 其余的key都按boolean转移
             if (TextUtils.equals(key, "check_is_apply_lockscreen") ||
                     TextUtils.equals(key, "disable_blur_when_screen_locked_enabled") ||

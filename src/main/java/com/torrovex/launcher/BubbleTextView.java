@@ -1,0 +1,66 @@
+package com.torrovex.launcher;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+import com.torrovex.launcher.setting.data.SettingData;
+
+import app.util.AppUtils;
+
+/** An app icon with its label under it (the root of layout/app_icon). */
+public class BubbleTextView extends TextView {
+    private static final int DISPLAY_WORKSPACE = 0;
+    private static final int DISPLAY_HOTSEAT = 2;
+
+    private final int mDisplay;
+    private Drawable mIcon;
+
+    public BubbleTextView(Context context) {
+        this(context, null);
+    }
+
+    public BubbleTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public BubbleTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        TypedArray a = context.obtainStyledAttributes(attrs, AppUtils.BubbleTextView, defStyle, 0);
+        mDisplay = a.getInteger(3, DISPLAY_WORKSPACE);
+        a.recycle();
+    }
+
+    public void applyFromApplicationInfo(AppInfo info) {
+        DeviceProfile grid = LauncherAppState.getIDP(getContext()).getDeviceProfile(getContext());
+        applyCompoundDrawables(new FastBitmapDrawable(info.iconBitmap),
+                mDisplay == DISPLAY_HOTSEAT ? grid.hotseatIconSizePx : grid.iconSizePx);
+        setCompoundDrawablePadding(grid.iconDrawablePaddingPx);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, grid.iconTextSizePx);
+        setTextColor(grid.iconLabelColor);
+        setText(info.title);
+        setContentDescription(info.title);
+        setTextVisibility(mDisplay != DISPLAY_HOTSEAT || SettingData.getShowDockAppLabel(getContext()));
+        setTag(info);
+    }
+
+    private void applyCompoundDrawables(Drawable icon, int size) {
+        mIcon = icon;
+        icon.setBounds(0, 0, size, size);
+        setCompoundDrawables(null, icon, null, null);
+    }
+
+    public void setTextVisibility(boolean visible) {
+        setTextColor(visible ? getCurrentTextColor() | 0xFF000000 : getCurrentTextColor() & 0x00FFFFFF);
+        if (!visible) {
+            setShadowLayer(0, 0, 0, 0);
+        }
+    }
+
+    public Drawable getIcon() {
+        return mIcon;
+    }
+}
