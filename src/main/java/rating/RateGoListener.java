@@ -1,14 +1,14 @@
 /*
  * Click handler for the rate dialog's rate button. It opens the app's store page, records the
  * click time in RatePromptState.rateClickTime, and passes an event name chosen by firstTime, with
- * the label "go_rating", to w_2.l.
+ * the label "go_rating", to CommonUtils.onEvent.
  */
 package rating;
 
 import android.app.Activity;
 import android.view.View;
 
-import com.android.billingclient.api.w_2;
+import app.prefs.CommonUtils;
 
 final class RateGoListener implements View.OnClickListener {
 
@@ -33,6 +33,6 @@ final class RateGoListener implements View.OnClickListener {
 		else {
 			eventType = "new_rating_free_prime_other_time_p";
 		}
-		w_2.l(activity, eventType, "go_rating");
+		CommonUtils.onEvent(activity, eventType, "go_rating");
 	}
 }

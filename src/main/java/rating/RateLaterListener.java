@@ -1,13 +1,13 @@
 /*
  * Click handler for the rate dialog's later button. It only passes an event name chosen by
- * firstTime, with the label "later", to w_2.l, and leaves dismissal to RateLaterButtonListener.
+ * firstTime, with the label "later", to CommonUtils.onEvent, and leaves dismissal to RateLaterButtonListener.
  */
 package rating;
 
 import android.app.Activity;
 import android.view.View;
 
-import com.android.billingclient.api.w_2;
+import app.prefs.CommonUtils;
 
 final class RateLaterListener implements View.OnClickListener {
 
@@ -28,6 +28,6 @@ final class RateLaterListener implements View.OnClickListener {
 		else {
 			eventType = "new_rating_free_prime_other_time_p";
 		}
-		w_2.l(activity, eventType, "later");
+		CommonUtils.onEvent(activity, eventType, "later");
 	}
 }

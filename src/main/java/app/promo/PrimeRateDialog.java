@@ -14,9 +14,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.rating.RateLaterListener;
-import app.rating.RateNowListener;
-
 import com.welrovan.oreo.R;
 
 public final class PrimeRateDialog extends Dialog {
@@ -39,12 +36,12 @@ public final class PrimeRateDialog extends Dialog {
         textView3.setOnClickListener(new LaterClickListener(this));
     }
 
-    public final void setLaterListener(RateLaterListener laterClickListener) {
+    public final void setLaterListener(app.rating.LaterClickListener laterClickListener) {
         // Stored without wrapping; LaterClickListener calls it before dismissing.
         this.laterListener = laterClickListener;
     }
 
-    public final void setRateListener(RateNowListener rateClickListener) {
+    public final void setRateListener(app.rating.RateClickListener rateClickListener) {
         // Stored without wrapping; RateClickListener calls it on the rate button's click and does
         // not dismiss.
         this.rateListener = rateClickListener;

@@ -5,7 +5,7 @@
  * queryPurchaseHistory) runs at once when connected is true, and otherwise hands its Runnable to a
  * SetupListener, which reconnects and runs it only on a zero result. SkuDetailsTask and
  * PurchaseHistoryTask fill the cached lists that PurchaseFlow later searches to build flow
- * parameters, while q verifies, acknowledges and reports purchases.
+ * parameters, while onPurchasesUpdated verifies, acknowledges and reports purchases.
  */
 package com.torrovex.ad.billing;
 
@@ -24,16 +24,16 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.c;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.j_2;
-import com.android.billingclient.api.l_2;
-import com.android.billingclient.api.m_2;
-import com.android.billingclient.api.n_2;
-import com.android.billingclient.api.o_2;
-import com.android.billingclient.api.q_2;
-import com.android.billingclient.api.r_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.welrovan.oreo.R;
 import com.torrovex.launcher.setting.LauncherPrefs;
 
@@ -41,10 +41,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class BillingManager implements m_2 {
+public final class BillingManager implements PurchasesUpdatedListener {
     Activity activity;
     /**
-     * Verified purchases gathered by q. Entries are appended on every accepted callback and
+     * Verified purchases gathered by onPurchasesUpdated. Entries are appended on every accepted callback and
      * nothing here removes them, so the listener receives everything accepted so far, not just the
      * latest batch.
      */
@@ -62,9 +62,9 @@ public final class BillingManager implements m_2 {
     boolean showResultToast;
     /**
      * Set to null by endConnection. The Runnable in queryPurchases, handleQueryResult and the
-     * acknowledgement in q check for null; the other requests expect a live client.
+     * acknowledgement in onPurchasesUpdated check for null; the other requests expect a live client.
      */
-    c client;
+    BillingClient client;
     /**
      * Product details cached by SkuDetailsTask and read by PurchaseFlow. Each query replaces the
      * whole list, and writers lock on the list itself.
@@ -87,12 +87,12 @@ public final class BillingManager implements m_2 {
         this.activity = activity;
         this.listener = purchaseListener;
 
-        // The builder receives this manager through c, and a() returns the client that every
-        // request below uses.
-        c.a_2 builder = c.f(activity);
-        builder.b();
-        builder.c(this);
-        this.client = builder.a();
+        // The builder receives this manager through setListener, and build() returns the client
+        // that every request below uses.
+        BillingClient.Builder builder = BillingClient.newBuilder(activity);
+        builder.enablePendingPurchases();
+        builder.setListener(this);
+        this.client = builder.build();
 
         // Runs only if the first connection attempt returns zero. It notifies the listener before
         // loading owned purchases, which then pass through handleQueryResult.
@@ -103,31 +103,31 @@ public final class BillingManager implements m_2 {
                 queryPurchases();
             }
         };
-        this.client.j(new SetupListener(this, onSetupFinished));
+        this.client.startConnection(new SetupListener(this, onSetupFinished));
     }
 
     /**
      * Handles each owned-purchase query. Results are ignored when the client is gone or the status
-     * is nonzero; otherwise the list goes to q first. If toasts are enabled, it scans for a
-     * verified entry whose c() is 1 and g() is true. A prime key match sets is_purchased, stops
+     * is nonzero; otherwise the list goes to onPurchasesUpdated first. If toasts are enabled, it
+     * scans for a verified entry that is purchased and acknowledged. A prime key match sets is_purchased, stops
      * the scan and switches the final toast to prime_user. A yearly subscription match sets
      * is_sub_user and shows its own toast inside the loop. The list must be non-null, since size()
      * is read directly.
      */
     static void handleQueryResult(BillingManager billingManager, BillingResult billingResult, List list) {
-        if (billingManager.client != null && billingResult.b() == 0) {
-            billingManager.q(billingResult, list);
+        if (billingManager.client != null && billingResult.getResponseCode() == 0) {
+            billingManager.onPurchasesUpdated(billingResult, list);
             if (billingManager.showResultToast && billingManager.activity != null) {
                 int toastMessageId = R.string.prime_user_no_prime;
                 for (int i = 0; i < list.size(); i++) {
                     Purchase purchase = (Purchase) list.get(i);
-                    if (purchase.c() == 1 && purchase.g() && hasValidSignature(purchase)) {
-                        if (purchase.b().contains("oreo_o_prime_key")) {
+                    if (purchase.getPurchaseState() == 1 && purchase.isAcknowledged() && hasValidSignature(purchase)) {
+                        if (purchase.getProducts().contains("oreo_o_prime_key")) {
                             LauncherPrefs.putBoolean(billingManager.activity, "is_purchased", true);
                             toastMessageId = R.string.prime_user;
                             break;
                         }
-                        if (purchase.b().contains("o_launcher_subs_per_year")) {
+                        if (purchase.getProducts().contains("o_launcher_subs_per_year")) {
                             LauncherPrefs.putBoolean(billingManager.activity, "is_sub_user", true);
                             Toast.makeText(billingManager.activity, R.string.prime_user, Toast.LENGTH_LONG).show();
                         }
@@ -144,7 +144,7 @@ public final class BillingManager implements m_2 {
      */
     private static boolean hasValidSignature(Purchase purchase) {
         try {
-            return SignatureVerifier.verifySignature(purchase.a(), purchase.e());
+            return SignatureVerifier.verifySignature(purchase.getOriginalJson(), purchase.getSignature());
         } catch (IOException e) {
             Log.e("BillingManager", "Got an exception trying to validate a purchase: " + e);
             return false;
@@ -160,15 +160,16 @@ public final class BillingManager implements m_2 {
         if (this.connected) {
             purchaseFlow.run();
         } else {
-            this.client.j(new SetupListener(this, purchaseFlow));
+            this.client.startConnection(new SetupListener(this, purchaseFlow));
         }
     }
 
     // Purchases callback of the billing client; verifies, acknowledges and collects the purchases.
-    public final void q(@NonNull BillingResult billingResult, @Nullable List<Purchase> list) {
+    @Override
+    public final void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> list) {
 
         // A nonzero status leaves purchases untouched, and the listener is not called.
-        if (billingResult.b() != 0) {
+        if (billingResult.getResponseCode() != 0) {
             return;
         }
 
@@ -179,7 +180,7 @@ public final class BillingManager implements m_2 {
             for (Purchase purchase : list) {
                 boolean verifySignature;
                 try {
-                    verifySignature = SignatureVerifier.verifySignature(purchase.a(), purchase.e());
+                    verifySignature = SignatureVerifier.verifySignature(purchase.getOriginalJson(), purchase.getSignature());
                 } catch (IOException e) {
                     Log.e("BillingManager", "Got an exception trying to validate a purchase: " + e);
                     verifySignature = false;
@@ -188,16 +189,16 @@ public final class BillingManager implements m_2 {
                 if (!verifySignature) {
                     purchase.toString();
                 } else {
-                    // Purchases with c() equal to 1 and g() false get an acknowledgement built
-                    // from d(). The result goes to NoOpAcknowledgeListener, so nothing here reacts
+                    // Purchased but unacknowledged entries get an acknowledgement built from the
+                    // purchase token. The result goes to NoOpAcknowledgeListener, so nothing here reacts
                     // to its outcome.
-                    if (purchase.c() == 1 && !purchase.g()) {
-                        a_2.a_3 ackBuilder = a_2.b();
-                        ackBuilder.b(purchase.d());
-                        a_2 ackParams = ackBuilder.a();
-                        c billingClient = this.client;
+                    if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
+                        AcknowledgePurchaseParams.Builder ackBuilder = AcknowledgePurchaseParams.newBuilder();
+                        ackBuilder.setPurchaseToken(purchase.getPurchaseToken());
+                        AcknowledgePurchaseParams ackParams = ackBuilder.build();
+                        BillingClient billingClient = this.client;
                         if (billingClient != null) {
-                            billingClient.a(ackParams, new NoOpAcknowledgeListener());
+                            billingClient.acknowledgePurchase(ackParams, new NoOpAcknowledgeListener());
                         }
                     }
                     purchase.toString();
@@ -212,13 +213,13 @@ public final class BillingManager implements m_2 {
      * The first list holds in-app ids and the second subscription ids. SkuDetailsTask refreshes
      * inAppDetails and subsDetails and calls callback once for each group it queries.
      */
-    public final void queryDetails(ArrayList arrayList, ArrayList arrayList2, j_2 callback) {
+    public final void queryDetails(ArrayList arrayList, ArrayList arrayList2, ProductDetailsResponseListener callback) {
         SkuDetailsTask skuDetailsTask = new SkuDetailsTask(this, arrayList, callback, arrayList2);
         if (this.connected) {
             skuDetailsTask.run();
             return;
         }
-        this.client.j(new SetupListener(this, skuDetailsTask));
+        this.client.startConnection(new SetupListener(this, skuDetailsTask));
     }
 
     /**
@@ -234,20 +235,20 @@ public final class BillingManager implements m_2 {
                 if (client == null) {
                     return;
                 }
-                o_2.a_2 inAppBuilder = o_2.a();
-                inAppBuilder.b("inapp");
-                client.h(inAppBuilder.a(), new l_2() {
+                QueryPurchasesParams.Builder inAppBuilder = QueryPurchasesParams.newBuilder();
+                inAppBuilder.setProductType("inapp");
+                client.queryPurchasesAsync(inAppBuilder.build(), new PurchasesResponseListener() {
                     @Override
-                    public final void a(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
+                    public final void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
                         handleQueryResult(BillingManager.this, billingResult, list);
                     }
                 });
                 if (isSubscriptionSupported()) {
-                    o_2.a_2 subsBuilder = o_2.a();
-                    subsBuilder.b("subs");
-                    client.h(subsBuilder.a(), new l_2() {
+                    QueryPurchasesParams.Builder subsBuilder = QueryPurchasesParams.newBuilder();
+                    subsBuilder.setProductType("subs");
+                    client.queryPurchasesAsync(subsBuilder.build(), new PurchasesResponseListener() {
                         @Override
-                        public final void a(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
+                        public final void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
                             handleQueryResult(BillingManager.this, billingResult, list);
                         }
                     });
@@ -257,7 +258,7 @@ public final class BillingManager implements m_2 {
         if (this.connected) {
             queryToExecute.run();
         } else {
-            this.client.j(new SetupListener(this, queryToExecute));
+            this.client.startConnection(new SetupListener(this, queryToExecute));
         }
     }
 
@@ -265,13 +266,13 @@ public final class BillingManager implements m_2 {
      * PurchaseHistoryTask fixes its type to subs, so results land in subsPurchases whatever ids
      * are passed.
      */
-    public final void queryPurchaseHistory(ArrayList arrayList, r_2 callback) {
+    public final void queryPurchaseHistory(ArrayList arrayList, SkuDetailsResponseListener callback) {
         PurchaseHistoryTask purchaseHistoryTask = new PurchaseHistoryTask(this, arrayList, callback);
         if (this.connected) {
             purchaseHistoryTask.run();
             return;
         }
-        this.client.j(new SetupListener(this, purchaseHistoryTask));
+        this.client.startConnection(new SetupListener(this, purchaseHistoryTask));
     }
 
     /**
@@ -280,21 +281,21 @@ public final class BillingManager implements m_2 {
      * SkuDetails path.
      */
     public final boolean isInAppSupported() {
-        return this.client.c("fff").b() == 0;
+        return this.client.isFeatureSupported("fff").getResponseCode() == 0;
     }
 
     public final boolean isSubscriptionSupported() {
-        return this.client.c("subscriptions").b() == 0;
+        return this.client.isFeatureSupported("subscriptions").getResponseCode() == 0;
     }
 
     /**
-     * The client is closed and nulled only when d() is true. Deferred work that checks client
+     * The client is closed and nulled only when it is ready. Deferred work that checks client
      * afterwards then skips its query.
      */
     public final void endConnection() {
-        c billingClient = this.client;
-        if (billingClient != null && billingClient.d()) {
-            this.client.b();
+        BillingClient billingClient = this.client;
+        if (billingClient != null && billingClient.isReady()) {
+            this.client.endConnection();
             this.client = null;
         }
     }
@@ -305,7 +306,7 @@ public final class BillingManager implements m_2 {
 
     /**
      * Receives setup completion after the first successful connection, and the accumulated
-     * verified purchases after each q call with a zero status.
+     * verified purchases after each onPurchasesUpdated call with a zero status.
      */
     public interface PurchaseListener {
         void onBillingClientSetupFinished();
@@ -330,7 +331,7 @@ public final class BillingManager implements m_2 {
 
         @Override
         public final void run() {
-            final f_2.a_2 flowParamsBuilder = f_2.a();
+            final BillingFlowParams.Builder flowParamsBuilder = BillingFlowParams.newBuilder();
             Intent intent;
             // This branch builds ProductDetails-based parameters from inAppDetails or subsDetails.
             // The other branch uses the SkuDetails lists filled from purchase history.
@@ -340,17 +341,17 @@ public final class BillingManager implements m_2 {
                 if (BillingManager.this.inAppDetails.isEmpty() && BillingManager.this.subsDetails.isEmpty()) {
                     // No cached product details yet: query them, then launch the flow
                     ArrayList arrayList = new ArrayList();
-                    n_2.b_2.a_2 productBuilder = n_2.b_2.a();
+                    QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
                     // Any item type other than inapp is queried as subs.
-                    productBuilder.c(TextUtils.equals("inapp", this.itemType) ? "inapp" : "subs");
-                    productBuilder.b(this.sku);
-                    arrayList.add(productBuilder.a());
-                    n_2.a_2 queryBuilder = n_2.a();
-                    queryBuilder.b(arrayList);
-                    n_2 queryParams = queryBuilder.a();
-                    BillingManager.this.client.g(queryParams, new j_2() {
+                    productBuilder.setProductType(TextUtils.equals("inapp", this.itemType) ? "inapp" : "subs");
+                    productBuilder.setProductId(this.sku);
+                    arrayList.add(productBuilder.build());
+                    QueryProductDetailsParams.Builder queryBuilder = QueryProductDetailsParams.newBuilder();
+                    queryBuilder.setProductList(arrayList);
+                    QueryProductDetailsParams queryParams = queryBuilder.build();
+                    BillingManager.this.client.queryProductDetailsAsync(queryParams, new ProductDetailsResponseListener() {
                         @Override
-                        public final void b(@NonNull BillingResult billingResult, @NonNull ArrayList detailsList) {
+                        public final void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List detailsList) {
                             detailsList.size();
                             // An empty result returns without a broadcast, unlike a failed launch.
                             if (detailsList.isEmpty()) {
@@ -358,24 +359,24 @@ public final class BillingManager implements m_2 {
                             }
                             ProductDetails productDetails = (ProductDetails) detailsList.get(0);
                             ArrayList arrayList2 = new ArrayList();
-                            f_2.b_2.a_2 paramsBuilder = f_2.b_2.a();
-                            paramsBuilder.c(productDetails);
-                            // b starts as an empty string. For a product whose c() is subs and
-                            // that has offers, it is replaced with the first offer's a(). For
+                            BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+                            paramsBuilder.setProductDetails(productDetails);
+                            // The offer token starts as an empty string. For a subs product that
+                            // has offers, it is replaced with the first offer's token. For
                             // example, with two offers, offers.get(0) is used.
-                            paramsBuilder.b("");
-                            if (TextUtils.equals("subs", productDetails.c())) {
-                                List offers = productDetails.d();
+                            paramsBuilder.setOfferToken("");
+                            if (TextUtils.equals("subs", productDetails.getProductType())) {
+                                List offers = productDetails.getSubscriptionOfferDetails();
                                 if (UrlFetcher.isNotEmpty(offers)) {
-                                    paramsBuilder.b(((ProductDetails.SubscriptionOfferDetails) offers.get(0)).a());
+                                    paramsBuilder.setOfferToken(((ProductDetails.SubscriptionOfferDetails) offers.get(0)).getOfferToken());
                                 }
                             }
-                            arrayList2.add(paramsBuilder.a());
-                            flowParamsBuilder.b(arrayList2);
+                            arrayList2.add(paramsBuilder.build());
+                            flowParamsBuilder.setProductDetailsParamsList(arrayList2);
 
                             BillingManager manager = getManager();
-                            BillingResult result = manager.client.e(manager.activity, flowParamsBuilder.a());
-                            if (result.b() == 0) {
+                            BillingResult result = manager.client.launchBillingFlow(manager.activity, flowParamsBuilder.build());
+                            if (result.getResponseCode() == 0) {
                                 return;
                             }
                             Intent failIntent = new Intent(manager.getActivity().getClass().getName() + "com.welrovan.oreo.SEND_PURCHASE_FAIL_INTENT");
@@ -391,40 +392,40 @@ public final class BillingManager implements m_2 {
                 if (TextUtils.equals(this.itemType, "inapp")) {
                     for (int i = 0; i < BillingManager.this.inAppDetails.size(); i++) {
                         ProductDetails productDetails = (ProductDetails) BillingManager.this.inAppDetails.get(i);
-                        if (TextUtils.equals(this.sku, productDetails.b())) {
+                        if (TextUtils.equals(this.sku, productDetails.getProductId())) {
                             ArrayList paramsList = new ArrayList();
-                            f_2.b_2.a_2 paramsBuilder = f_2.b_2.a();
-                            paramsBuilder.c(productDetails);
-                            paramsBuilder.b("");
+                            BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+                            paramsBuilder.setProductDetails(productDetails);
+                            paramsBuilder.setOfferToken("");
                             productDetails.toString();
-                            paramsList.add(paramsBuilder.a());
-                            flowParamsBuilder.b(paramsList);
+                            paramsList.add(paramsBuilder.build());
+                            flowParamsBuilder.setProductDetailsParamsList(paramsList);
                             break;
                         }
                     }
                 } else {
                     for (int i = 0; i < BillingManager.this.subsDetails.size(); i++) {
                         ProductDetails productDetails = (ProductDetails) BillingManager.this.subsDetails.get(i);
-                        if (TextUtils.equals(this.sku, productDetails.b())) {
+                        if (TextUtils.equals(this.sku, productDetails.getProductId())) {
                             ArrayList paramsList = new ArrayList();
-                            f_2.b_2.a_2 paramsBuilder = f_2.b_2.a();
-                            paramsBuilder.c(productDetails);
-                            paramsBuilder.b("");
+                            BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+                            paramsBuilder.setProductDetails(productDetails);
+                            paramsBuilder.setOfferToken("");
                             // The same first-offer rule as the query callback applies to cached
                             // subscription details.
-                            if (UrlFetcher.isNotEmpty(productDetails.d())) {
-                                paramsBuilder.b(((ProductDetails.SubscriptionOfferDetails) productDetails.d().get(0)).a());
+                            if (UrlFetcher.isNotEmpty(productDetails.getSubscriptionOfferDetails())) {
+                                paramsBuilder.setOfferToken(productDetails.getSubscriptionOfferDetails().get(0).getOfferToken());
                             }
                             productDetails.toString();
-                            paramsList.add(paramsBuilder.a());
-                            flowParamsBuilder.b(paramsList);
+                            paramsList.add(paramsBuilder.build());
+                            flowParamsBuilder.setProductDetailsParamsList(paramsList);
                             break;
                         }
                     }
                 }
 
-                BillingResult result = BillingManager.this.client.e(BillingManager.this.activity, flowParamsBuilder.a());
-                if (result.b() == 0) {
+                BillingResult result = BillingManager.this.client.launchBillingFlow(BillingManager.this.activity, flowParamsBuilder.build());
+                if (result.getResponseCode() == 0) {
                     return;
                 }
                 intent = new Intent(BillingManager.this.getActivity().getClass().getName() + "com.welrovan.oreo.SEND_PURCHASE_FAIL_INTENT");
@@ -437,8 +438,8 @@ public final class BillingManager implements m_2 {
                     synchronized (BillingManager.this.subsPurchases) {
                         for (int i = 0; i < BillingManager.this.subsPurchases.size(); i++) {
                             SkuDetails skuDetails = (SkuDetails) BillingManager.this.subsPurchases.get(i);
-                            if (TextUtils.equals(this.sku, skuDetails.b())) {
-                                flowParamsBuilder.c(skuDetails);
+                            if (TextUtils.equals(this.sku, skuDetails.getSku())) {
+                                flowParamsBuilder.setSkuDetails(skuDetails);
                                 exists = true;
                                 break;
                             }
@@ -448,8 +449,8 @@ public final class BillingManager implements m_2 {
                     synchronized (BillingManager.this.inAppPurchases) {
                         for (int i = 0; i < BillingManager.this.inAppPurchases.size(); i++) {
                             SkuDetails skuDetails = (SkuDetails) BillingManager.this.inAppPurchases.get(i);
-                            if (TextUtils.equals(this.sku, skuDetails.b())) {
-                                flowParamsBuilder.c(skuDetails);
+                            if (TextUtils.equals(this.sku, skuDetails.getSku())) {
+                                flowParamsBuilder.setSkuDetails(skuDetails);
                                 exists = true;
                                 break;
                             }
@@ -458,25 +459,25 @@ public final class BillingManager implements m_2 {
                 }
                 if (!exists) {
                     // Not cached: query the SKU details, then launch the flow
-                    q_2.a_2 skuParamsBuilder = q_2.c();
+                    SkuDetailsParams.Builder skuParamsBuilder = SkuDetailsParams.newBuilder();
                     ArrayList skuList = new ArrayList();
                     skuList.add(this.sku);
-                    skuParamsBuilder.b(skuList);
-                    skuParamsBuilder.c(this.itemType);
-                    BillingManager.this.client.i(skuParamsBuilder.a(), new r_2() {
+                    skuParamsBuilder.setSkusList(skuList);
+                    skuParamsBuilder.setType(this.itemType);
+                    BillingManager.this.client.querySkuDetailsAsync(skuParamsBuilder.build(), new SkuDetailsResponseListener() {
                         @Override
-                        public final void a(@NonNull BillingResult billingResult, @Nullable ArrayList arrayList) {
+                        public final void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List arrayList) {
                             boolean success = false;
                             // The flow launches only when the query status is zero and the first
                             // returned entry has the requested id. Every other outcome, including
                             // a nonzero launch result, broadcasts the fail intent.
-                            if (billingResult.b() == 0 && arrayList != null && arrayList.size() > 0) {
+                            if (billingResult.getResponseCode() == 0 && arrayList != null && arrayList.size() > 0) {
                                 SkuDetails skuDetails = (SkuDetails) arrayList.get(0);
-                                if (TextUtils.equals(PurchaseFlow.this.sku, skuDetails.b())) {
-                                    f_2.a_2 skuFlowBuilder = f_2.a();
-                                    skuFlowBuilder.c(skuDetails);
-                                    f_2 flowParams = skuFlowBuilder.a();
-                                    if (getManager().client.e(getManager().activity, flowParams).b() == 0) {
+                                if (TextUtils.equals(PurchaseFlow.this.sku, skuDetails.getSku())) {
+                                    BillingFlowParams.Builder skuFlowBuilder = BillingFlowParams.newBuilder();
+                                    skuFlowBuilder.setSkuDetails(skuDetails);
+                                    BillingFlowParams flowParams = skuFlowBuilder.build();
+                                    if (getManager().client.launchBillingFlow(getManager().activity, flowParams).getResponseCode() == 0) {
                                         success = true;
                                     }
                                 }
@@ -492,8 +493,8 @@ public final class BillingManager implements m_2 {
                     return;
                 }
 
-                BillingResult result = BillingManager.this.client.e(BillingManager.this.activity, flowParamsBuilder.a());
-                if (result.b() == 0) {
+                BillingResult result = BillingManager.this.client.launchBillingFlow(BillingManager.this.activity, flowParamsBuilder.build());
+                if (result.getResponseCode() == 0) {
                     return;
                 }
                 intent = new Intent(BillingManager.this.getActivity().getClass().getName() + "com.welrovan.oreo.SEND_PURCHASE_FAIL_INTENT");

@@ -1,14 +1,15 @@
 /*
- * Click handler that calls finish on the PrimeActivity it was built with, whatever view was
+ * Click handler that calls finish on the Activity it was built with, whatever view was
  * clicked.
  */
 package com.torrovex.ad.billing;
 
+import android.app.Activity;
 import android.view.View;
 
 final class CloseClickListener implements View.OnClickListener {
-    final PrimeActivity activity;
-    CloseClickListener(PrimeActivity activity) {
+    final Activity activity;
+    CloseClickListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -1,5 +1,5 @@
 /*
- * Given to the client by BillingManager.q when it acknowledges a verified purchase; nothing reads
+ * Given to the client by BillingManager.onPurchasesUpdated when it acknowledges a verified purchase; nothing reads
  * its outcome.
  */
 package com.torrovex.ad.billing;
@@ -7,10 +7,11 @@ package com.torrovex.ad.billing;
 import androidx.annotation.NonNull;
 
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.b_2;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 
 // The acknowledgement result is ignored.
-final class NoOpAcknowledgeListener implements b_2 {
-    public final void a(@NonNull BillingResult result) {
+final class NoOpAcknowledgeListener implements AcknowledgePurchaseResponseListener {
+    @Override
+    public final void onAcknowledgePurchaseResponse(@NonNull BillingResult result) {
     }
 }

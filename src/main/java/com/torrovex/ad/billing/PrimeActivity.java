@@ -16,7 +16,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
@@ -26,7 +25,6 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.shape.MaterialShapeDrawable;
-import com.ironsource.pd;
 import com.welrovan.oreo.R;
 import com.torrovex.launcher.Utilities;
 import com.torrovex.launcher.setting.LauncherPrefs;
@@ -41,7 +39,7 @@ import prefs.PreferenceStore;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PrimeActivity extends AppCompatActivity implements BillingManager.BillingUpdatesListener, View.OnClickListener, SkuDetailsResponseListener, ProductDetailsResponseListener {
+public class PrimeActivity extends AppCompatActivity implements BillingManager.PurchaseListener, View.OnClickListener, SkuDetailsResponseListener, ProductDetailsResponseListener {
     private View oneTimeBuyContainer;
     private View yearSubContainer;
     TextView yearSubText;
@@ -62,7 +60,7 @@ public class PrimeActivity extends AppCompatActivity implements BillingManager.B
 
     public static void updateYearlyPrice(PrimeActivity activity, SkuDetails skuDetails) {
         TextView textView = activity.yearSubText;
-        textView.setText("Yearly plan: " + skuDetails.a() + "/year");
+        textView.setText("Yearly plan: " + skuDetails.getPrice() + "/year");
     }
 
     @Override
@@ -76,13 +74,13 @@ public class PrimeActivity extends AppCompatActivity implements BillingManager.B
         }
         requestWindowFeature(windowFeature);
         applyLayout();
-        SystemUiUtils.setSystemBarTransparent(getWindow());
-        SystemUiUtils.setSystemUIVisibility(getWindow());
+        SystemUiUtils.applyCutoutMode(getWindow());
+        SystemUiUtils.setImmersiveWindow(getWindow());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("receiver_finish");
         try {
             // 4: receiver not exported
-            ContextCompat.registerReceiver(this, finishReceiver, intentFilter, 4);
+            registerReceiver(finishReceiver, intentFilter, 4);
         } catch (Exception ignored) {
         }
         getWindow().setBackgroundDrawable(null);
@@ -123,7 +121,8 @@ public class PrimeActivity extends AppCompatActivity implements BillingManager.B
             }
         };
         IntentFilter intentFilter1 = new IntentFilter(PrimeActivity.class.getName().concat("com.welrovan.oreo.SEND_PURCHASE_FAIL_INTENT"));
-        registerReceiver(purchaseFailReceiver, intentFilter1);
+        // 4: receiver not exported; the fail broadcast comes from this app
+        registerReceiver(purchaseFailReceiver, intentFilter1, 4);
     }
 
     @Override
@@ -134,11 +133,11 @@ public class PrimeActivity extends AppCompatActivity implements BillingManager.B
             boolean hasPurchase = false;
             for (int i = 0; i < list.size(); i++) {
                 Purchase purchase = (Purchase) list.get(i);
-                if (purchase.f().contains("o_launcher_subs_per_month") || purchase.f().contains("o_launcher_subs_per_half_year") || purchase.f().contains("o_launcher_subs_per_year")) {
+                if (purchase.getProducts().contains("o_launcher_subs_per_month") || purchase.getProducts().contains("o_launcher_subs_per_half_year") || purchase.getProducts().contains("o_launcher_subs_per_year")) {
                     isSubUser = true;
                     hasPurchase = true;
                     break;
-                } else if (purchase.f().contains("oreo_o_prime_key")) {
+                } else if (purchase.getProducts().contains("oreo_o_prime_key")) {
                     LauncherPrefs.putBoolean(this, "is_purchased", true);
                     hasPurchase = true;
                 }
@@ -173,16 +172,16 @@ public class PrimeActivity extends AppCompatActivity implements BillingManager.B
     }
 
     @Override
-    public final void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable ArrayList list) {
-        if (billingResult.b() == 0 && UrlFetcher.isNotEmpty(list)) {
+    public final void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List list) {
+        if (billingResult.getResponseCode() == 0 && UrlFetcher.isNotEmpty(list)) {
             for (int i = 0; i < list.size(); i++) {
                 SkuDetails skuDetails = (SkuDetails) list.get(i);
-                if (skuDetails != null && TextUtils.equals("o_launcher_subs_per_year", skuDetails.b())) {
+                if (skuDetails != null && TextUtils.equals("o_launcher_subs_per_year", skuDetails.getSku())) {
                     TextView textView = yearSubText;
-                    if (textView != null && !TextUtils.isEmpty(skuDetails.a())) {
-                        String price = skuDetails.a();
+                    if (textView != null && !TextUtils.isEmpty(skuDetails.getPrice())) {
+                        String price = skuDetails.getPrice();
                         ActivityChecker.saveYearSubPrice(this, price);
-                        runOnUiThread(new pd(this, skuDetails, 4));
+                        runOnUiThread(() -> updateYearlyPrice(this, skuDetails));
                     }
                 }
             }
@@ -190,15 +189,15 @@ public class PrimeActivity extends AppCompatActivity implements BillingManager.B
     }
 
     @Override
-    public final void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull ArrayList arrayList) {
-        if (billingResult.b() == 0 && UrlFetcher.isNotEmpty(arrayList)) {
+    public final void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List arrayList) {
+        if (billingResult.getResponseCode() == 0 && UrlFetcher.isNotEmpty(arrayList)) {
             for (int i = 0; i < arrayList.size(); i++) {
                 ProductDetails productDetails = (ProductDetails) arrayList.get(i);
-                if (TextUtils.equals("o_launcher_subs_per_year", productDetails.b())) {
-                    List offers = productDetails.d();
-                    if (UrlFetcher.isNotEmpty(offers) && ((ProductDetails.SubscriptionOfferDetails) offers.get(0)).b().a().size() > 0) {
-                        String price = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) offers.get(0)).b().a().get(0)).a();
-                        runOnUiThread(new YearlyPriceRunnable(this, price));
+                if (TextUtils.equals("o_launcher_subs_per_year", productDetails.getProductId())) {
+                    List offers = productDetails.getSubscriptionOfferDetails();
+                    if (UrlFetcher.isNotEmpty(offers) && ((ProductDetails.SubscriptionOfferDetails) offers.get(0)).getPricingPhases().getPricingPhaseList().size() > 0) {
+                        String price = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) offers.get(0)).getPricingPhases().getPricingPhaseList().get(0)).getFormattedPrice();
+                        runOnUiThread(new PriceTextUpdater(this, price));
                         ActivityChecker.saveYearSubPrice(this, price);
                     }
                 }
@@ -212,18 +211,18 @@ public class PrimeActivity extends AppCompatActivity implements BillingManager.B
 
     @Override
     public final void onBillingClientSetupFinished() {
-        billingManager.isProductDetailsSupported();
-        if (billingManager.isProductDetailsSupported()) {
+        billingManager.isInAppSupported();
+        if (billingManager.isInAppSupported()) {
             ArrayList arrayList = new ArrayList();
             arrayList.add("o_launcher_subs_per_year");
             ArrayList arrayList2 = new ArrayList();
             arrayList2.add("oreo_o_prime_key");
-            billingManager.queryProductDetails(arrayList2, arrayList, this);
+            billingManager.queryDetails(arrayList2, arrayList, this);
             return;
         }
         ArrayList arrayList3 = new ArrayList();
         arrayList3.add("o_launcher_subs_per_year");
-        billingManager.querySkuDetails(arrayList3, this);
+        billingManager.queryPurchaseHistory(arrayList3, this);
     }
 
     @Override
@@ -251,7 +250,7 @@ public class PrimeActivity extends AppCompatActivity implements BillingManager.B
             productId = "o_launcher_subs_per_year";
             productType = "subs";
         }
-        manager.initiatePurchaseFlow(productId, productType);
+        manager.launchPurchase(productId, productType);
     }
 
     @Override
@@ -263,7 +262,7 @@ public class PrimeActivity extends AppCompatActivity implements BillingManager.B
         }
         BillingManager manager = billingManager;
         if (manager != null) {
-            manager.destroy();
+            manager.endConnection();
         }
         BroadcastReceiver broadcastReceiver = purchaseFailReceiver;
         if (broadcastReceiver != null) {

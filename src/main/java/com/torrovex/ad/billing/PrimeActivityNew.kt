@@ -24,7 +24,7 @@ import com.torrovex.launcher.databinding.ActivityPrimeS20ItemBinding
 
 class PrimeActivityNew: PrimeActivity() {
 
-    companion object PrimeActivityStarter {
+    companion object {
         /**
          * Starts the screen in a new task, which allows a context that is not an Activity to
          * launch it; any exception from startActivity is printed and swallowed, so callers never

@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 
 import app.launcher.support.UrlFetcher;
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.q_2;
-import com.android.billingclient.api.r_2;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,10 +26,10 @@ final class PurchaseHistoryTask implements Runnable {
      */
     final String type;
     final List skus;
-    final r_2 callback;
+    final SkuDetailsResponseListener callback;
     final BillingManager manager;
 
-    PurchaseHistoryTask(BillingManager manager, ArrayList skus, r_2 callback) {
+    PurchaseHistoryTask(BillingManager manager, ArrayList skus, SkuDetailsResponseListener callback) {
         this.manager = manager;
         this.skus = skus;
         this.type = "subs";
@@ -38,13 +38,13 @@ final class PurchaseHistoryTask implements Runnable {
 
     @Override
     public final void run() {
-        q_2.a_2 paramsBuilder = q_2.c();
-        paramsBuilder.b(this.skus);
-        paramsBuilder.c(this.type);
-        this.manager.client.i(paramsBuilder.a(), new r_2() {
+        SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.newBuilder();
+        paramsBuilder.setSkusList(this.skus);
+        paramsBuilder.setType(this.type);
+        this.manager.client.querySkuDetailsAsync(paramsBuilder.build(), new SkuDetailsResponseListener() {
             @Override
-            public final void a(@NonNull BillingResult billingResult, @Nullable ArrayList arrayList) {
-                callback.a(billingResult, arrayList);
+            public final void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List arrayList) {
+                callback.onSkuDetailsResponse(billingResult, arrayList);
                 // A null or empty result leaves both caches as they were, though the callback has
                 // already been called.
                 if (UrlFetcher.isNotEmpty(arrayList)) {

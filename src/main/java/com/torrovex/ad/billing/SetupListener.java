@@ -1,6 +1,6 @@
 /*
  * Reacts to the end of a billing connection attempt, holding one BillingManager and one deferred
- * request. A zero result marks the manager connected and runs the request, and a later call to b
+ * request. A zero result marks the manager connected and runs the request, and a later disconnect
  * marks it disconnected so the next request reconnects. On failure, a PurchaseFlow request
  * broadcasts the purchase-fail intent, while other requests show a toast with the error name when
  * showResultToast is set.
@@ -15,10 +15,10 @@ import androidx.annotation.NonNull;
 
 import app.wallpaper.ToastUtils;
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.e_2;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.welrovan.oreo.R;
 
-final class SetupListener implements e_2 {
+final class SetupListener implements BillingClientStateListener {
     final BillingManager manager;
     final Runnable callback;
     SetupListener(BillingManager manager, Runnable callback) {
@@ -27,8 +27,8 @@ final class SetupListener implements e_2 {
     }
 
     @Override
-    public void a(@NonNull final BillingResult billingResult) {
-        final int result = billingResult.b();
+    public void onBillingSetupFinished(@NonNull final BillingResult billingResult) {
+        final int result = billingResult.getResponseCode();
         boolean success = result == 0;
         BillingManager obj = this.manager;
         Runnable runnable = this.callback;
@@ -92,7 +92,7 @@ final class SetupListener implements e_2 {
     }
 
     @Override
-    public void b() {
+    public void onBillingServiceDisconnected() {
         manager.connected = false;
     }
 }

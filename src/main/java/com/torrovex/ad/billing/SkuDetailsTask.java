@@ -10,19 +10,19 @@ package com.torrovex.ad.billing;
 import androidx.annotation.NonNull;
 
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.j_2;
-import com.android.billingclient.api.n_2;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
 import java.util.ArrayList;
 import java.util.List;
 
 final class SkuDetailsTask implements Runnable {
     final BillingManager manager;
-    final j_2 callback;
+    final ProductDetailsResponseListener callback;
     final List inAppSkus;
     final List subsSkus;
 
-    SkuDetailsTask(BillingManager manager, ArrayList inAppSkus, j_2 callback, ArrayList subsSkus) {
+    SkuDetailsTask(BillingManager manager, ArrayList inAppSkus, ProductDetailsResponseListener callback, ArrayList subsSkus) {
         this.manager = manager;
         this.inAppSkus = inAppSkus;
         this.callback = callback;
@@ -36,17 +36,17 @@ final class SkuDetailsTask implements Runnable {
         if (!this.inAppSkus.isEmpty()) {
             ArrayList arrayList = new ArrayList();
             for (int i = 0; i < this.inAppSkus.size(); i++) {
-                n_2.b_2.a_2 productBuilder = n_2.b_2.a();
-                productBuilder.c("inapp");
-                productBuilder.b((String) this.inAppSkus.get(i));
-                arrayList.add(productBuilder.a());
+                QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                productBuilder.setProductType("inapp");
+                productBuilder.setProductId((String) this.inAppSkus.get(i));
+                arrayList.add(productBuilder.build());
             }
-            n_2.a_2 queryBuilder = n_2.a();
-            queryBuilder.b(arrayList);
-            n_2 queryParams = queryBuilder.a();
-            this.manager.client.g(queryParams, new j_2() {
+            QueryProductDetailsParams.Builder queryBuilder = QueryProductDetailsParams.newBuilder();
+            queryBuilder.setProductList(arrayList);
+            QueryProductDetailsParams queryParams = queryBuilder.build();
+            this.manager.client.queryProductDetailsAsync(queryParams, new ProductDetailsResponseListener() {
                 @Override
-                public final void b(@NonNull BillingResult billingResult, @NonNull ArrayList arrayList) {
+                public final void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List arrayList) {
                     arrayList.size();
                     // The cache is cleared and refilled without checking the status, so a result
                     // with a nonzero status and an empty list leaves it empty.
@@ -54,7 +54,7 @@ final class SkuDetailsTask implements Runnable {
                         manager.inAppDetails.clear();
                         manager.inAppDetails.addAll(arrayList);
                     }
-                    callback.b(billingResult, arrayList);
+                    callback.onProductDetailsResponse(billingResult, arrayList);
                 }
             });
         }
@@ -63,23 +63,23 @@ final class SkuDetailsTask implements Runnable {
         if (!this.subsSkus.isEmpty() && this.manager.isSubscriptionSupported()) {
             ArrayList arrayList = new ArrayList();
             for (int i = 0; i < this.subsSkus.size(); i++) {
-                n_2.b_2.a_2 productBuilder = n_2.b_2.a();
-                productBuilder.c("subs");
-                productBuilder.b((String) this.subsSkus.get(i));
-                arrayList.add(productBuilder.a());
+                QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                productBuilder.setProductType("subs");
+                productBuilder.setProductId((String) this.subsSkus.get(i));
+                arrayList.add(productBuilder.build());
             }
-            n_2.a_2 queryBuilder = n_2.a();
-            queryBuilder.b(arrayList);
-            n_2 queryParams = queryBuilder.a();
-            this.manager.client.g(queryParams, new j_2() {
+            QueryProductDetailsParams.Builder queryBuilder = QueryProductDetailsParams.newBuilder();
+            queryBuilder.setProductList(arrayList);
+            QueryProductDetailsParams queryParams = queryBuilder.build();
+            this.manager.client.queryProductDetailsAsync(queryParams, new ProductDetailsResponseListener() {
                 @Override
-                public final void b(@NonNull BillingResult billingResult, @NonNull ArrayList arrayList) {
+                public final void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List arrayList) {
                     arrayList.size();
                     synchronized (manager.subsDetails) {
                         manager.subsDetails.clear();
                         manager.subsDetails.addAll(arrayList);
                     }
-                    callback.b(billingResult, arrayList);
+                    callback.onProductDetailsResponse(billingResult, arrayList);
                 }
             });
         }

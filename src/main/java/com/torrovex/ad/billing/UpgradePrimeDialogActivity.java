@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.welrovan.auto.wallpaper.gallery.IndexedClickListener;
 import com.welrovan.oreo.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -61,7 +60,7 @@ public class UpgradePrimeDialogActivity extends AppCompatActivity {
         });
         View view = findViewById(R.id.close);
         if (view != null) {
-            view.setOnClickListener(new IndexedClickListener(this, 1));
+            view.setOnClickListener(new CloseClickListener(this));
         }
     }
 
