@@ -20,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Settings written from the main thread through the shared helpers are committed, kept on disk and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceStoreTest {
+    @org.junit.Before
+    public void freshStore() throws Exception {
+        FreshPreferenceStore.reset();
+    }
+
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** Runs what the store posted to its prefs_thread. */
