@@ -18,7 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command. Starts an activity of the manifest as the system would, prints the visible views and
- * their text, and saves a picture of the screen to target/screens/NAME.png.
+ * their text, and saves a picture of the screen to target/screens/NAME.png. The stub server (stubs/stubserver)
+ * answers for the app's remote hosts meanwhile.
  *   mvn -q test -Dtest=LaunchApp                       the home activity (MAIN + HOME, else MAIN + LAUNCHER)
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.activity=com.x.SomeActivity -Dlaunch.action=A
  *       -Dlaunch.extras="name=text;count:int=3;on:bool=true;id:long=7"   (as am start -a/--es/--ei/--ez/--el)
@@ -30,6 +31,7 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
+        stubserver.StubServer.ensureStarted();
         String name = System.getProperty("launch.activity", "");
         Intent intent = new Intent(System.getProperty("launch.action", Intent.ACTION_MAIN));
         if (name.isEmpty()) {
