@@ -41,7 +41,7 @@ import javax.net.ssl.SSLContext;
 
 public final class StubServer {
     private static final String PASSWORD = "stubserver";
-    /** Set in the JVM's properties once a server listens, so that every class loader shares one server. */
+    /** The running server, kept in the JVM's properties so that every class loader shares one server. */
     private static final String STARTED = "stubserver.started";
 
     private StubServer() {
@@ -49,16 +49,23 @@ public final class StubServer {
 
     /** Starts the server once per JVM; returns false (and says why) when it can't listen. */
     public static synchronized boolean ensureStarted() {
-        if (System.getProperty(STARTED) != null) {
+        if (System.getProperties().get(STARTED) != null) {
             return true;
         }
         try {
-            start();
-            System.setProperty(STARTED, "true");
+            System.getProperties().put(STARTED, start());
             return true;
         } catch (Exception e) {
             System.err.println("stub server not started: " + e);
             return false;
+        }
+    }
+
+    /** Stops the server (to try the app with its servers down); ensureStarted starts it again. */
+    public static synchronized void stop() {
+        Object server = System.getProperties().remove(STARTED);
+        if (server instanceof HttpServer) {
+            ((HttpServer) server).stop(0);
         }
     }
 

@@ -28,7 +28,7 @@ import androidx.activity.d_2;
 import app.launcher.support.ThemeRequest;
 
 import com.welrovan.oreo.R;
-import com.welrovan.sidebar.view.RippleView;
+import com.welrovan.theme.store.RippleView;
 import com.torrovex.launcher.dragndrop.DragLayer;
 import com.torrovex.launcher.setting.HelpActivity;
 import com.umeng.commonsdk.UMConfigure;
@@ -70,7 +70,7 @@ public class LauncherLoadingTermsView extends RelativeLayout {
         TextView summary = findViewById(R.id.terms_summary);
         exit = findViewById(R.id.terms_exit);
         exit.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        go.setOnRippleCompleteListener(new androidx.activity.result.a_2(this));
+        go.setRippleClickListener(new androidx.activity.result.a_2(this));
 
         //set privacy and terms clickable
         String term = getResources().getString(R.string.terms);

@@ -1,6 +1,7 @@
 /*
- * Keeps the mine tab's theme and icon pack views in step with theme broadcasts. Install and
- * uninstall actions refresh both views. The download-and-apply action first stores the given
+ * Keeps the store's tabs in step with theme broadcasts. For the theme tab, install and uninstall
+ * refresh its latest and categories pages. For the mine tab, install and uninstall actions refresh
+ * its theme and icon pack views. The download-and-apply action first stores the given
  * package as the applied theme, through IconThemeLoader and on the activity, and then refreshes
  * each view.
  */
@@ -15,15 +16,27 @@ import app.icon.theme.IconThemeLoader;
 
 final class ThemeChangeReceiver extends BroadcastReceiver {
     final MineTabActivity activity;
+    final ThemeTabActivity tabActivity;
 
     ThemeChangeReceiver(MineTabActivity activity) {
         this.activity = activity;
+        this.tabActivity = null;
+    }
+
+    ThemeChangeReceiver(ThemeTabActivity themeTabActivity) {
+        this.activity = null;
+        this.tabActivity = themeTabActivity;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (TextUtils.equals(action, "com.welrovan.themeaction_uninstalled_theme") ||
+        if (tabActivity != null) {
+            if (TextUtils.equals(action, "com.welrovan.themeaction_uninstalled_theme") || TextUtils.equals(action, "com.welrovan.themeaction_installed_theme")) {
+                this.tabActivity.latestView.update();
+                this.tabActivity.categoryView.update();
+            }
+        } else if (TextUtils.equals(action, "com.welrovan.themeaction_uninstalled_theme") ||
                 TextUtils.equals(action, "com.welrovan.themeaction_installed_theme")) {
             // The flag is true only while both updates run and is set back to false right after,
             // so it marks just this refresh window.

@@ -132,7 +132,7 @@ public class ThemeTabActivity extends AppCompatActivity implements ViewPager.OnP
 
         sortButton.setOnClickListener(new SortClickListener(this));
 
-        receiver = new ThemeChangeReceiver2(this);
+        receiver = new ThemeChangeReceiver(this);
         registerReceiver(receiver, new IntentFilter("com.welrovan.themeaction_uninstalled_theme"));
         registerReceiver(receiver, new IntentFilter("com.welrovan.themeaction_installed_theme"));
     }
