@@ -18,7 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command. Starts an activity of the manifest as the system would, prints the visible views and
- * their text, and saves a picture of the screen to target/screens/NAME.png.
+ * their text, and saves a picture of the screen to target/screens/NAME.png. The stub server (stubs/stubserver)
+ * answers for the app's remote hosts meanwhile.
  *   mvn -q test -Dtest=LaunchApp                       the home activity (MAIN + HOME, else MAIN + LAUNCHER)
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.activity=com.x.SomeActivity -Dlaunch.action=A
  *       -Dlaunch.extras="name=text;count:int=3;on:bool=true;id:long=7"   (as am start -a/--es/--ei/--ez/--el)
@@ -31,6 +32,7 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
+        stubserver.StubServer.ensureStarted();
         // -Dlaunch.apps="Mail:#E53935;Maps:#43A047;Broken:none" installs apps for the home screen to list
         com.torrovex.launcher.TestApps.installAll(ctx, System.getProperty("launch.apps", ""));
         String name = System.getProperty("launch.activity", "");
