@@ -73,7 +73,7 @@ public final class SoundSwitch extends SwitchTemplate {
                             try {
                                 context.startActivity(intent);
                             } catch (Exception e) {
-                                ToastUtils.makeToast(context, R.string.system_setting_open_fail, Toast.LENGTH_SHORT).show();
+                                ToastUtils.makeText(context, R.string.system_setting_open_fail, Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
