@@ -3,11 +3,13 @@
  */
 package cytevan;
 
+import okhttp3.internal.Util;
+
 public abstract class NamedRunnable implements Runnable {
     protected final String name;
 
     public NamedRunnable(String format, Object... params) {
-        this.name = HttpUtils.format(format, params);
+        this.name = Util.format(format, params);
     }
 
     protected abstract void execute();

@@ -10,50 +10,50 @@ import java.net.Socket;
 import javax.annotation.Nullable;
 import javax.net.ssl.SSLSocket;
 
-import okhttp3.a0_2;
-import okhttp3.a_2;
-import okhttp3.c0_2;
-import okhttp3.i_2;
-import okhttp3.j_2;
-import okhttp3.q_2;
+import okhttp3.Response;
+import okhttp3.Address;
+import okhttp3.Route;
+import okhttp3.ConnectionPool;
+import okhttp3.ConnectionSpec;
+import okhttp3.Headers;
 
-import z6.c;
-import z6.d_2;
-import z6.g_2;
+import okhttp3.internal.connection.RealConnection;
+import okhttp3.internal.connection.RouteDatabase;
+import okhttp3.internal.connection.StreamAllocation;
 
 public abstract class OkHttpInternal {
     /**
      * Takes one whole line, while the overload below takes name and value separately.
      */
-    public abstract void addLenient(q_2.a_2 headers, String line);
+    public abstract void addLenient(Headers.Builder headers, String line);
 
-    public abstract void addLenient(q_2.a_2 builder, String name, String value);
+    public abstract void addLenient(Headers.Builder builder, String name, String value);
 
-    public abstract void applyConnectionSpec(j_2 connectionSpec, SSLSocket sslSocket,
+    public abstract void applyConnectionSpec(ConnectionSpec connectionSpec, SSLSocket sslSocket,
                                              boolean isFallback);
 
-    public abstract int code(a0_2.a_2 responseBuilder);
+    public abstract int code(Response.Builder responseBuilder);
 
-    public abstract boolean connectionBecameIdle(i_2 pool, c connection);
+    public abstract boolean connectionBecameIdle(ConnectionPool pool, RealConnection connection);
 
-    public abstract Socket getSocket(i_2 pool,
-                                     a_2 address, g_2 streamAllocation);
+    public abstract Socket getSocket(ConnectionPool pool,
+                                     Address address, StreamAllocation streamAllocation);
 
-    public abstract boolean equalsNonHost(a_2 first, a_2 second);
+    public abstract boolean equalsNonHost(Address first, Address second);
 
     /**
      * Both the argument and the result may be null.
      */
-    public abstract @Nullable IOException wrapCallException(okhttp3.d_2 call, @Nullable IOException e);
+    public abstract @Nullable IOException wrapCallException(okhttp3.Call call, @Nullable IOException e);
 
-    public abstract c getConnection(i_2 pool,
-                                            a_2 address,
-                                            g_2 streamAllocation,
-                                            c0_2 route);
+    public abstract RealConnection getConnection(ConnectionPool pool,
+                                            Address address,
+                                            StreamAllocation streamAllocation,
+                                            Route route);
 
-    public abstract void putConnection(i_2 pool, c connection);
+    public abstract void putConnection(ConnectionPool pool, RealConnection connection);
 
-    public abstract d_2 routeDatabase(i_2 connectionPool);
+    public abstract RouteDatabase routeDatabase(ConnectionPool connectionPool);
 
     /**
      * Null until some code assigns it; any call through it before that throws

@@ -23,13 +23,13 @@ abstract class LookupTableInterpolator implements Interpolator {
 			return 0f;
 		} else {
 			// Capping at length - 2 keeps position + 1 in range. With 5 entries (step 0.25) and
-			// input 0.6, position is 2, quantized is 0.5 and weight is 0.4, so table[3], table[2],
-			// 0.4 and table[2] are passed on.
+			// input 0.6, position is 2, quantized is 0.5 and weight is 0.4, so the result lies 0.4 of the way
+			// from table[2] to table[3].
 			int position = Math.min((int) ((table.length - 1) * input), table.length - 2);
 			float quantized = (position * step);
 			float diff = input - quantized;
 			float weight = diff / step;
-			return androidx.appcompat.graphics.drawable.b_2.c(table[position + 1], table[position], weight, table[position]);
+			return (table[position + 1] - table[position]) * weight + table[position];
 		}
 	}
 }

@@ -4,11 +4,12 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
 
 public abstract class GlideModuleBase {
 
-  public void registerComponents(@NonNull Context context, @NonNull com.bumptech.glide.c glide,
-      @NonNull g_2 registry) {
+  public void registerComponents(@NonNull Context context, @NonNull Glide glide,
+      @NonNull Registry registry) {
   }
 }

@@ -4,13 +4,14 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
 
 @Deprecated
 public interface LegacyGlideModule {
 
   void prepare();
 
-  void registerComponents(@NonNull Context context, @NonNull com.bumptech.glide.c glide,
-      @NonNull g_2 registry);
+  void registerComponents(@NonNull Context context, @NonNull Glide glide,
+      @NonNull Registry registry);
 }

@@ -35,7 +35,7 @@ public final class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
      */
     private volatile Call call;
     private final GlideUrl glideUrl;
-    private ContentLengthInputStream responseStream;
+    private InputStream responseStream;
     private ResponseBody response;
     private final Call.Factory callFactory;
 
@@ -66,7 +66,7 @@ public final class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
         this.callback = null;
     }
 
-    public final void onFailure(@NonNull IOException e) {
+    public final void onFailure(@NonNull Call call, @NonNull IOException e) {
         // The result of this check is discarded; the failure is only forwarded.
         Log.isLoggable("OkHttpFetcher", 3);
         this.callback.onLoadFailed(e);
@@ -91,7 +91,7 @@ public final class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
         Request.Builder requestBuilder = new Request.Builder();
         // Every header from the GlideUrl is added. addHeader keeps duplicates rather than
         // replacing them.
-        requestBuilder.url(this.glideUrl.f());
+        requestBuilder.url(this.glideUrl.toStringUrl());
         Map<String, String> headers = this.glideUrl.getHeaders();
         for (Map.Entry<String, String> headerEntry : headers.entrySet()) {
             requestBuilder.addHeader(headerEntry.getKey(), headerEntry.getValue());
@@ -106,7 +106,7 @@ public final class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
         this.call.enqueue(this);
     }
 
-    public final void onResponse(@NonNull Response response) {
+    public final void onResponse(@NonNull Call call, @NonNull Response response) {
         // The body is kept even on failure so cleanup() can close it.
         this.response = response.body();
         if (response.isSuccessful()) {

@@ -11,9 +11,9 @@ import app.resource.Resource;
 public interface Transformation2<T> extends Key {
 
     @NonNull
-    Resource transform(
-            @NonNull com.bumptech.glide.e_2 context,
-            @NonNull Resource resource,
+    Resource<T> transform(
+            @NonNull android.content.Context context,
+            @NonNull Resource<T> resource,
             int outWidth,
             int outHeight);
 }

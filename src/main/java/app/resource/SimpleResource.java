@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 
 import app.util.Preconditions;
 
-import app.engine.Resource;
 
 /**
  * 简单 {@link Resource} 实现。

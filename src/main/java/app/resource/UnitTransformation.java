@@ -8,9 +8,8 @@ import androidx.annotation.NonNull;
 
 import app.option.Transformation2;
 
-import com.bumptech.glide.e_2;
+import android.content.Context;
 
-import app.engine.Resource;
 
 import java.security.MessageDigest;
 
@@ -44,13 +43,13 @@ public final class UnitTransformation<T> implements Transformation2<T> {
      * Writes no bytes, so cache keys match those of untransformed data.
      */
     @Override
-    public final void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+    public final void updateDigest(@NonNull MessageDigest messageDigest) {
 
     }
 
     @NonNull
     @Override
-    public final Resource<T> transform(@NonNull e_2 context, @NonNull Resource<T> resource, int outWidth,
+    public final Resource<T> transform(@NonNull Context context, @NonNull Resource<T> resource, int outWidth,
                                        int outHeight) {
         // Same resource object, ignoring context and requested size.
         return resource;

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import app.option.Key;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.UUID;
 
