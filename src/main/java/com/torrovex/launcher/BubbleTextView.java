@@ -2,6 +2,8 @@ package com.torrovex.launcher;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -35,9 +37,28 @@ public class BubbleTextView extends TextView {
     }
 
     public void applyFromApplicationInfo(AppInfo info) {
+        applyIconAndLabel(info);
+    }
+
+    public void applyFromShortcutInfo(ShortcutInfo info, boolean promiseStateChanged) {
+        applyIconAndLabel(info);
+    }
+
+    /** A folder's name under the room its preview is drawn in (FolderIcon). */
+    public void applyFromFolderInfo(FolderInfo info) {
         DeviceProfile grid = LauncherAppState.getIDP(getContext()).getDeviceProfile(getContext());
-        applyCompoundDrawables(new FastBitmapDrawable(info.iconBitmap),
+        applyLabel(info, new ColorDrawable(Color.TRANSPARENT), grid.iconSizePx);
+    }
+
+    private void applyIconAndLabel(ItemInfoWithIcon info) {
+        DeviceProfile grid = LauncherAppState.getIDP(getContext()).getDeviceProfile(getContext());
+        applyLabel(info, new FastBitmapDrawable(info.iconBitmap),
                 mDisplay == DISPLAY_HOTSEAT ? grid.hotseatIconSizePx : grid.iconSizePx);
+    }
+
+    private void applyLabel(ItemInfo info, Drawable icon, int iconSize) {
+        DeviceProfile grid = LauncherAppState.getIDP(getContext()).getDeviceProfile(getContext());
+        applyCompoundDrawables(icon, iconSize);
         setCompoundDrawablePadding(grid.iconDrawablePaddingPx);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, grid.iconTextSizePx);
         setTextColor(grid.iconLabelColor);
@@ -48,9 +69,26 @@ public class BubbleTextView extends TextView {
     }
 
     private void applyCompoundDrawables(Drawable icon, int size) {
-        mIcon = icon;
         icon.setBounds(0, 0, size, size);
+        applyCompoundDrawables(icon);
+    }
+
+    /** Shows the icon at the bounds it has. */
+    public void applyCompoundDrawables(Drawable icon) {
+        mIcon = icon;
         setCompoundDrawables(null, icon, null, null);
+    }
+
+    /** Draws the icon at that share of its size, keeping it centred where it was. */
+    public void updateIconScale(float scale) {
+        if (mIcon == null) {
+            return;
+        }
+        android.graphics.Rect bounds = mIcon.getBounds();
+        int size = (int) (bounds.width() * scale);
+        int inset = (bounds.width() - size) / 2;
+        mIcon.setBounds(bounds.left + inset, bounds.top + inset, bounds.left + inset + size, bounds.top + inset + size);
+        setCompoundDrawables(null, mIcon, null, null);
     }
 
     public void setTextVisibility(boolean visible) {

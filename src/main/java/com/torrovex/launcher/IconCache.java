@@ -65,6 +65,22 @@ public class IconCache {
         app.iconBitmap = icon;
     }
 
+    /** The activity's icon in the current style; null when the activity is gone. */
+    public synchronized Bitmap getThemeIconFromIconCache(ComponentName cn) {
+        if (cn == null) {
+            return null;
+        }
+        try {
+            mPackageManager.getActivityInfo(cn, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        AppInfo app = new AppInfo();
+        app.componentName = cn;
+        getTitleAndIcon(app);
+        return app.iconBitmap;
+    }
+
     public Drawable getFullResDefaultActivityIcon() {
         return Resources.getSystem().getDrawableForDensity(android.R.drawable.sym_def_app_icon, DisplayMetrics.DENSITY_XXXHIGH);
     }

@@ -22,6 +22,8 @@ import app.util.AppUtils;
  */
 public class InvariantDeviceProfile {
     public String name;
+    /** The xml resource of the default workspace: the folders the home screen starts with. */
+    public int defaultLayoutId;
     public float minWidthDps;
     public float minHeightDps;
     public int numRows;
@@ -47,6 +49,7 @@ public class InvariantDeviceProfile {
         float largestDp = Math.max(config.screenWidthDp, config.screenHeightDp);
         InvariantDeviceProfile closest = findClosestProfile(getPredefinedProfiles(context), smallestDp, largestDp);
         name = closest.name;
+        defaultLayoutId = closest.defaultLayoutId;
         minWidthDps = closest.minWidthDps;
         minHeightDps = closest.minHeightDps;
         numRows = closest.numRows;
@@ -76,6 +79,7 @@ public class InvariantDeviceProfile {
                     TypedArray a = context.obtainStyledAttributes(Xml.asAttributeSet(parser), AppUtils.InvariantDeviceProfile);
                     InvariantDeviceProfile profile = new InvariantDeviceProfile();
                     profile.name = a.getString(7);
+                    profile.defaultLayoutId = a.getResourceId(0, 0);
                     profile.minWidthDps = a.getFloat(6, 0);
                     profile.minHeightDps = a.getFloat(5, 0);
                     profile.numRows = a.getInt(12, 0);

@@ -2,12 +2,15 @@ package com.torrovex.launcher;
 
 import android.app.Activity;
 import android.app.ActivityOptions;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -19,13 +22,22 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.torrovex.launcher.dragndrop.DragLayer;
+import com.torrovex.launcher.folder.FolderIcon;
+import com.torrovex.launcher.popup.PopupContainerWithArrow;
+import com.torrovex.launcher.util.PackageUserKey;
 import com.welrovan.oreo.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** The home screen: the app pages with their page indicator, and the dock. */
-public class Launcher extends FragmentActivity implements ActivityContext, LauncherModel.Callbacks, View.OnClickListener {
+public class Launcher extends FragmentActivity implements ActivityContext, LauncherModel.Callbacks, View.OnClickListener,
+        View.OnLongClickListener {
     static final String ACTION_EXIT_LAUNCHER = "com.torrovex.launcher.broadcast.action_exit_launcher";
+    public static final int STATE_WORKSPACE = 1;
+    public static final int STATE_APPS = 2;
+    /** What the home screen shows: the pages, or the drawer (STATE_APPS). */
+    public static int mState = STATE_WORKSPACE;
 
     public View mLauncherView;
     public Workspace mWorkspace;
@@ -35,6 +47,8 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
     private ViewGroup mOverviewPanel;
     private DeviceProfile mDeviceProfile;
     private LauncherModel mModel;
+    private ArrayList<AppInfo> mApps = new ArrayList<>();
+    private final ArrayList<Runnable> mOnResumeCallbacks = new ArrayList<>();
 
     private final BroadcastReceiver mExitReceiver = new BroadcastReceiver() {
         @Override
@@ -74,35 +88,117 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        ArrayList<Runnable> callbacks = new ArrayList<>(mOnResumeCallbacks);
+        mOnResumeCallbacks.clear();
+        for (Runnable callback : callbacks) {
+            callback.run();
+        }
+    }
+
+    /** Runs once, the next time the home screen comes back. */
+    public void addOnResumeCallback(Runnable callback) {
+        mOnResumeCallbacks.add(callback);
+    }
+
+    @Override
+    public void onBackPressed() {
+        AbstractFloatingView topView = AbstractFloatingView.getTopOpenView(this);
+        if (topView != null) {
+            topView.close(true);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         unregisterReceiver(mExitReceiver);
         super.onDestroy();
     }
 
-    /** The dock takes the first apps, one per slot; the pages take the others. */
+    /**
+     * The dock takes the first apps that are in no folder, one per slot; the pages take the folders, then the
+     * other apps. Apps taken off the home screen show in neither.
+     */
     @Override
     public void bindAllApplications(ArrayList<AppInfo> apps) {
-        int dockCount = Math.min(apps.size(), mHotseat.getLayout().getCountX());
+        mApps = apps;
+        AbstractFloatingView.closeAllOpenViews(this, false);
+        ArrayList<ItemInfo> items = mModel.getWorkspaceItems(apps);
+        int folders = 0;
+        while (folders < items.size() && items.get(folders) instanceof FolderInfo) {
+            folders++;
+        }
+        int dockCount = Math.min(items.size() - folders, mHotseat.getLayout().getCountX());
         CellLayout dock = mHotseat.getLayout();
-        dock.removeAllViews();
+        dock.removeAllItems();
         LayoutInflater inflater = LayoutInflater.from(this);
         for (int i = 0; i < dockCount; i++) {
-            AppInfo info = apps.get(i);
+            ItemInfo info = items.get(folders + i);
             info.container = ItemInfo.CONTAINER_HOTSEAT;
             info.cellX = i;
             info.cellY = 0;
             BubbleTextView icon = (BubbleTextView) inflater.inflate(R.layout.launcher_hotseat_icon, dock, false);
-            icon.applyFromApplicationInfo(info);
+            icon.applyFromShortcutInfo((ShortcutInfo) info, false);
             icon.setOnClickListener(this);
+            icon.setOnLongClickListener(this);
             dock.addViewToCell(icon, i, 0);
         }
-        mWorkspace.bindItems(apps.subList(dockCount, apps.size()), this);
+        ArrayList<ItemInfo> pageItems = new ArrayList<>(items.subList(0, folders));
+        pageItems.addAll(items.subList(folders + dockCount, items.size()));
+        mWorkspace.bindItems(pageItems, this);
+    }
+
+    /** Lays the home screen out again from the apps last loaded (after a folder is expanded or collapsed). */
+    public void rebindWorkspace() {
+        bindAllApplications(mApps);
+    }
+
+    /** Takes the item off its page, the dock or its folder, and keeps it off. */
+    public void removeItem(View v, ItemInfo item) {
+        FolderInfo folder = mModel.findFolder(item.container);
+        mModel.deleteItem(item);
+        if (folder != null) {
+            folder.contents.remove(item);
+            View folderIcon = mWorkspace.getViewForTag(folder);
+            if (folderIcon instanceof FolderIcon) {
+                ((FolderIcon) folderIcon).getFolder().close(false);
+            }
+            rebindWorkspace();
+        } else if (v.getParent() instanceof ViewGroup) {
+            ((ViewGroup) v.getParent()).removeView(v);
+        }
+    }
+
+    /** The widgets the package offers, or null when it offers none. */
+    public List<AppWidgetProviderInfo> getWidgetsForPackageUser(PackageUserKey key) {
+        ArrayList<AppWidgetProviderInfo> widgets = new ArrayList<>();
+        for (AppWidgetProviderInfo widget : AppWidgetManager.getInstance(this).getInstalledProviders()) {
+            if (widget.provider != null && TextUtils.equals(key.mPackageName, widget.provider.getPackageName())) {
+                widgets.add(widget);
+            }
+        }
+        return widgets.isEmpty() ? null : widgets;
+    }
+
+    /** Long-pressing an item shows its popup. */
+    @Override
+    public boolean onLongClick(View v) {
+        if (!(v.getTag() instanceof ItemInfo)) {
+            return false;
+        }
+        return PopupContainerWithArrow.showForIcon(v) != null;
     }
 
     /** Starts the app of the tapped icon. */
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
+        if (v instanceof FolderIcon) {
+            AbstractFloatingView.closeAllOpenViews(this, false);
+            ((FolderIcon) v).getFolder().animateOpen();
+            return;
+        }
         if (tag instanceof ItemInfo && ((ItemInfo) tag).getIntent() != null) {
             try {
                 startActivity(((ItemInfo) tag).getIntent(), getActivityLaunchOptions(v));
@@ -140,6 +236,13 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
 
     public ViewGroup getOverviewPanel() {
         return mOverviewPanel;
+    }
+
+    /** The view's bounds on the screen. */
+    public static Rect getViewBounds(View v) {
+        int[] pos = new int[2];
+        v.getLocationOnScreen(pos);
+        return new Rect(pos[0], pos[1], pos[0] + v.getWidth(), pos[1] + v.getHeight());
     }
 
     public static Launcher getLauncher(Context context) {

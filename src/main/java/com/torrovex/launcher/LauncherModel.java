@@ -1,14 +1,22 @@
 package com.torrovex.launcher;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
+
+import org.xmlpull.v1.XmlPullParser;
 
 import java.lang.ref.WeakReference;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import launcher.ActivityComponentEntry;
 import launcher.LauncherProvider;
@@ -24,7 +32,12 @@ public class LauncherModel implements LauncherProvider.PackageChangeCallback {
         void bindAllApplications(ArrayList<AppInfo> apps);
     }
 
+    static final String FOLDER_PREFS = "launcher_workspace";
+    private static final String KEY_REMOVED = "removed_items";
+    static final long FOLDER_ID_BASE = 1000;
+
     public final AllAppsList mBgAllAppsList = new AllAppsList();
+    public final ArrayList<FolderInfo> mBgFolders = new ArrayList<>();
     private final Context mContext;
     private final IconCache mIconCache;
     private final PackageManagerProvider mProvider;
@@ -65,6 +78,112 @@ public class LauncherModel implements LauncherProvider.PackageChangeCallback {
         if (callbacks != null) {
             callbacks.bindAllApplications(new ArrayList<>(apps));
         }
+    }
+
+    /**
+     * What the home screen shows: the folders of the default workspace that hold two or more installed apps
+     * (with the name and tile style given them since), then the apps in no folder. Apps taken off the home
+     * screen are left out.
+     */
+    public ArrayList<ItemInfo> getWorkspaceItems(List<AppInfo> apps) {
+        SharedPreferences prefs = mContext.getSharedPreferences(FOLDER_PREFS, Context.MODE_PRIVATE);
+        Set<String> removed = prefs.getStringSet(KEY_REMOVED, Collections.<String>emptySet());
+        HashMap<String, AppInfo> byPackage = new HashMap<>();
+        for (AppInfo app : apps) {
+            if (!byPackage.containsKey(app.componentName.getPackageName())
+                    && !removed.contains(app.componentName.flattenToString())) {
+                byPackage.put(app.componentName.getPackageName(), app);
+            }
+        }
+        loadFolders(byPackage, prefs);
+        ArrayList<ItemInfo> items = new ArrayList<ItemInfo>(mBgFolders);
+        HashSet<ComponentName> inFolders = new HashSet<>();
+        for (FolderInfo folder : mBgFolders) {
+            for (ShortcutInfo item : folder.contents) {
+                inFolders.add(item.getTargetComponent());
+            }
+        }
+        for (AppInfo app : apps) {
+            if (!inFolders.contains(app.componentName) && !removed.contains(app.componentName.flattenToString())) {
+                items.add(new ShortcutInfo(app));
+            }
+        }
+        return items;
+    }
+
+    private void loadFolders(HashMap<String, AppInfo> byPackage, SharedPreferences prefs) {
+        mBgFolders.clear();
+        int layoutId = LauncherAppState.getIDP(mContext).defaultLayoutId;
+        if (layoutId == 0) {
+            return;
+        }
+        int columns = Math.max(1, LauncherAppState.getIDP(mContext).numFolderColumns);
+        try (XmlResourceParser parser = mContext.getResources().getXml(layoutId)) {
+            FolderInfo folder = null;
+            int type;
+            while ((type = parser.next()) != XmlPullParser.END_DOCUMENT) {
+                if (type == XmlPullParser.START_TAG && "folder".equals(parser.getName())) {
+                    folder = new FolderInfo();
+                    folder.id = FOLDER_ID_BASE + mBgFolders.size();
+                    int titleRes = parser.getAttributeResourceValue(null, "title", 0);
+                    folder.title = prefs.getString("title_" + folder.id,
+                            titleRes != 0 ? mContext.getString(titleRes) : parser.getAttributeValue(null, "title"));
+                    folder.expandFolder = prefs.getBoolean("expand_" + folder.id, false);
+                    folder.expandStyle = prefs.getInt("style_" + folder.id, 0);
+                    mBgFolders.add(folder);
+                } else if (type == XmlPullParser.START_TAG && "favorite".equals(parser.getName()) && folder != null) {
+                    AppInfo app = byPackage.get(parser.getAttributeValue(null, "packageName"));
+                    if (app != null) {
+                        ShortcutInfo item = new ShortcutInfo(app);
+                        item.container = folder.id;
+                        item.cellX = folder.contents.size() % columns;
+                        item.cellY = folder.contents.size() / columns;
+                        folder.contents.add(item);
+                    }
+                } else if (type == XmlPullParser.END_TAG && "folder".equals(parser.getName()) && folder != null) {
+                    if (folder.contents.size() < 2) {
+                        mBgFolders.remove(folder);
+                    }
+                    folder = null;
+                }
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        for (int i = 0; i < mBgFolders.size(); i++) {
+            mBgFolders.get(i).spanX = mBgFolders.get(i).expandFolder ? (mBgFolders.get(i).expandStyle == 0 ? 2 : 3) : 1;
+            mBgFolders.get(i).spanY = mBgFolders.get(i).expandFolder && mBgFolders.get(i).expandStyle == 0 ? 2 : 1;
+        }
+    }
+
+    public FolderInfo findFolder(long id) {
+        for (FolderInfo folder : mBgFolders) {
+            if (folder.id == id) {
+                return folder;
+            }
+        }
+        return null;
+    }
+
+    /** Keeps the folder's name and tile style. */
+    public void updateFolder(FolderInfo folder) {
+        mContext.getSharedPreferences(FOLDER_PREFS, Context.MODE_PRIVATE).edit()
+                .putString("title_" + folder.id, String.valueOf(folder.title))
+                .putBoolean("expand_" + folder.id, folder.expandFolder)
+                .putInt("style_" + folder.id, folder.expandStyle)
+                .commit();
+    }
+
+    /** Keeps the item's app off the home screen (it stays installed). */
+    public void deleteItem(ItemInfo item) {
+        ComponentName cn = item.getTargetComponent();
+        if (cn == null) {
+            return;
+        }
+        SharedPreferences prefs = mContext.getSharedPreferences(FOLDER_PREFS, Context.MODE_PRIVATE);
+        HashSet<String> removed = new HashSet<>(prefs.getStringSet(KEY_REMOVED, Collections.<String>emptySet()));
+        removed.add(cn.flattenToString());
+        prefs.edit().putStringSet(KEY_REMOVED, removed).commit();
     }
 
     public static Comparator<AppInfo> getAppNameComparator() {

@@ -74,11 +74,11 @@ public class LauncherTest {
         int pages = (onPages + idp.numRows * idp.numColumns - 1) / (idp.numRows * idp.numColumns);
         assertEquals(pages, launcher.mWorkspace.getChildCount());
         assertEquals(pages, ((ViewGroup) launcher.findViewById(com.welrovan.oreo.R.id.page_indicator)).getChildCount());
-        assertEquals(idp.numHotseatIcons, ((Hotseat) launcher.findViewById(com.welrovan.oreo.R.id.hotseat)).getLayout().getChildCount());
+        assertEquals(idp.numHotseatIcons, ((Hotseat) launcher.findViewById(com.welrovan.oreo.R.id.hotseat)).getLayout().getShortcutsAndWidgets().getChildCount());
         for (String label : labels) assertNotNull(label, icon(launcher, label));
         BubbleTextView broken = icon(launcher, "Zzbroken");
         assertNotNull(broken.getIcon());
-        assertNotNull(((AppInfo) broken.getTag()).iconBitmap);
+        assertNotNull(((ItemInfoWithIcon) broken.getTag()).iconBitmap);
     }
 
     @Test
@@ -97,13 +97,13 @@ public class LauncherTest {
         Launcher launcher = start();
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("pref_theme_package_name", "com.oro.launcher.o.round").commit();
         launcher.getModel().startLoader();
-        Bitmap round = ((AppInfo) icon(launcher, "Mail").getTag()).iconBitmap;
+        Bitmap round = ((ItemInfoWithIcon) icon(launcher, "Mail").getTag()).iconBitmap;
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("pref_theme_package_name", "com.oro.launcher.o.square").commit();
         launcher.getModel().startLoader();
-        Bitmap square = ((AppInfo) icon(launcher, "Mail").getTag()).iconBitmap;
+        Bitmap square = ((ItemInfoWithIcon) icon(launcher, "Mail").getTag()).iconBitmap;
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("pref_theme_package_name", "com.oro.launcher.o.round").commit();
         launcher.getModel().startLoader();
-        Bitmap roundAgain = ((AppInfo) icon(launcher, "Mail").getTag()).iconBitmap;
+        Bitmap roundAgain = ((ItemInfoWithIcon) icon(launcher, "Mail").getTag()).iconBitmap;
         assertFalse(round.sameAs(square));
         // each style keeps its own masks: the first style's masks are not reused for the next one
         assertTrue(round.sameAs(roundAgain));

@@ -24,7 +24,11 @@ public final class TestApps {
 
     /** Installs com.example.<label>; a colour of 0 gives an icon resource that can't be loaded. */
     public static ComponentName install(Context ctx, String label, int color) {
-        String pkg = "com.example." + label.toLowerCase();
+        return install(ctx, label, "com.example." + label.toLowerCase(), color);
+    }
+
+    /** Installs the app under that package name. */
+    public static ComponentName install(Context ctx, String label, String pkg, int color) {
         ApplicationInfo ai = new ApplicationInfo();
         ai.packageName = pkg;
         ai.nonLocalizedLabel = label;
@@ -63,12 +67,32 @@ public final class TestApps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Installs apps given as "Label:#RRGGBB;Label2:none;..." (none: an icon that can't be loaded). */
+    /**
+     * Installs apps given as "Label:#RRGGBB;Label2:none;Label3@com.package.name:#RRGGBB..." (none: an icon that
+     * can't be loaded; @ gives the package, else com.example.label).
+     */
     public static void installAll(Context ctx, String spec) {
         for (String item : spec.split(";")) {
             String[] parts = item.trim().split(":");
             if (parts[0].isEmpty()) continue;
-            install(ctx, parts[0], parts.length < 2 || "none".equals(parts[1]) ? 0 : android.graphics.Color.parseColor(parts[1]));
+            String[] name = parts[0].split("@");
+            install(ctx, name[0], name.length > 1 ? name[1] : "com.example." + name[0].toLowerCase(),
+                    parts.length < 2 || "none".equals(parts[1]) ? 0 : android.graphics.Color.parseColor(parts[1]));
         }
+    }
+
+    /** The first view under root, depth first, whose text or content description is that label. */
+    public static android.view.View findByText(android.view.View v, String label) {
+        if (v instanceof android.widget.TextView && label.contentEquals(((android.widget.TextView) v).getText())
+                || v.getContentDescription() != null && label.contentEquals(v.getContentDescription())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = findByText(((android.view.ViewGroup) v).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

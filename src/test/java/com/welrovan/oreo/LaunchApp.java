@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.activity=com.x.SomeActivity -Dlaunch.action=A
  *       -Dlaunch.extras="name=text;count:int=3;on:bool=true;id:long=7"   (as am start -a/--es/--ei/--ez/--el)
  *   -Dlaunch.apps="Mail:#E53935;Maps:#43A047;Broken:none"   installs apps first (none: an icon that can't load)
+ *       Label@package:#colour installs under that package (Maps@com.google.android.apps.maps joins a default folder)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -13,7 +13,7 @@ import com.torrovex.launcher.Launcher;
 import com.torrovex.launcher.Utilities;
 import com.torrovex.launcher.dragndrop.DragLayer;
 
-import background.ChoiceItemClickListener;
+import background.BlurWallpaperSnapshot;
 
 public final class FolderController {
     FolderBgView mFolderBgView;
@@ -41,7 +41,7 @@ public final class FolderController {
             if (this.mLauncher.mWorkspace != null) {
                 this.mLauncher.mWorkspace.getChildCount();
             }
-            Bitmap bitmap = ChoiceItemClickListener.get(this.mLauncher).bitmap;
+            Bitmap bitmap = BlurWallpaperSnapshot.get(this.mLauncher).bitmap;
             this.mFolderBgView.setBackground(new BitmapDrawable(this.mLauncher.getResources(), bitmap));
             this.mFolderBgView.showHelpForEdit(0, false, false);
             return ObjectAnimator.ofFloat(this.mFolderBgView, View.ALPHA.getName(), 0.0f, 1.0f);

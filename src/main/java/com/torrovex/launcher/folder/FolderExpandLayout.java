@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.res.a_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,7 +56,7 @@ public class FolderExpandLayout extends ConstraintLayout {
 
   public FolderExpandLayout(Context context, AttributeSet attrs) {
     super(context, attrs);
-    launcher = (ActivityContext) a_2.a(context);
+    launcher = Launcher.getLauncher(context);
     LauncherAppState.getInstance(context);
     setBackground(getResources().getDrawable(R.drawable.folder_expand_cell_round_bg));
   }

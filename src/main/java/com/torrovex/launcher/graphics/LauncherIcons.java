@@ -44,6 +44,9 @@ public final class LauncherIcons {
 
     /** The icon a shortcut names by resource, or null when its package or resource is missing. */
     public static Bitmap createIconBitmap(Intent.ShortcutIconResource iconRes, Context context) {
+        if (iconRes == null) {
+            return null;
+        }
         try {
             Resources resources = context.getPackageManager().getResourcesForApplication(iconRes.packageName);
             int id = resources.getIdentifier(iconRes.resourceName, null, null);

@@ -20,7 +20,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrovan.editlib.EditInfoActivity;
 import com.welrovan.oreo.R;
 import com.torrovex.launcher.AbstractFloatingView;
 import com.torrovex.launcher.DeleteDropTarget;
@@ -223,7 +222,8 @@ public abstract class SystemShortcut {
                     // which is null for non-shortcuts. They also carry the target component and
                     // the state flag. is_shortcut and is_regular_color are always false from this
                     // entry.
-                    Intent editInfoIntent = new Intent(launcher, EditInfoActivity.class);
+                    // by name: the editor (com.welrovan.editlib) is built apart from the home screen
+                    Intent editInfoIntent = new Intent().setClassName(launcher, "com.welrovan.editlib.EditInfoActivity");
                     editInfoIntent.putExtra("icon_id", info.id);
                     // Appending an empty string turns the title into a String, so a null title
                     // arrives as the text "null".

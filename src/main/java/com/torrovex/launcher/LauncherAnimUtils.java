@@ -1,0 +1,9 @@
+package com.torrovex.launcher;
+
+import android.animation.AnimatorSet;
+
+public class LauncherAnimUtils {
+    public static AnimatorSet createAnimatorSet() {
+        return new AnimatorSet();
+    }
+}

@@ -1,0 +1,56 @@
+package com.torrovex.launcher.widget;
+
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torrovex.launcher.AbstractFloatingView;
+import com.torrovex.launcher.ItemInfo;
+import com.torrovex.launcher.Launcher;
+import com.torrovex.launcher.util.PackageUserKey;
+import com.welrovan.oreo.R;
+
+import java.util.List;
+
+/** A sheet at the bottom of the home screen that lists the widgets of one app (the popup's Widgets entry). */
+public class WidgetsBottomSheet extends AbstractFloatingView {
+    private ItemInfo mOriginalItemInfo;
+
+    public WidgetsBottomSheet(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void populateAndShow(ItemInfo itemInfo) {
+        mOriginalItemInfo = itemInfo;
+        Launcher launcher = Launcher.getLauncher(getContext());
+        ((TextView) findViewById(R.id.widgets_title)).setText(
+                getContext().getString(R.string.widgets_bottom_sheet_title, itemInfo.title));
+        LinearLayout list = findViewById(R.id.widgets_list);
+        List<AppWidgetProviderInfo> widgets = launcher.getWidgetsForPackageUser(
+                new PackageUserKey(itemInfo.getTargetComponent().getPackageName()));
+        if (widgets != null) {
+            for (AppWidgetProviderInfo widget : widgets) {
+                TextView row = (TextView) launcher.getLayoutInflater().inflate(R.layout.system_shortcut, list, false);
+                row.setText(widget.loadLabel(getContext().getPackageManager()));
+                list.addView(row);
+            }
+        }
+        mIsOpen = true;
+        launcher.getDragLayer().addView(this);
+    }
+
+    public ItemInfo getItemInfo() {
+        return mOriginalItemInfo;
+    }
+
+    @Override
+    protected void handleClose(boolean animate) {
+        mIsOpen = false;
+        if (getParent() != null) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+    }
+}
