@@ -25,6 +25,8 @@ import com.torrovex.launcher.dragndrop.DragLayer;
 import com.torrovex.launcher.folder.FolderIcon;
 import com.torrovex.launcher.popup.PopupContainerWithArrow;
 import com.torrovex.launcher.util.PackageUserKey;
+import com.torrovex.launcher.view.OptionsPopupView;
+import com.torrovex.launcher.widget.WidgetsBottomSheet;
 import com.welrovan.oreo.R;
 
 import java.util.ArrayList;
@@ -181,13 +183,24 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
         return widgets.isEmpty() ? null : widgets;
     }
 
-    /** Long-pressing an item shows its popup. */
+    /** Long-pressing an item shows its popup; long-pressing an empty part of a page shows the home options. */
     @Override
     public boolean onLongClick(View v) {
+        if (v instanceof CellLayout) {
+            OptionsPopupView.showDefaultOptions(this, mDragLayer.getLastTouchX(), mDragLayer.getLastTouchY());
+            return true;
+        }
         if (!(v.getTag() instanceof ItemInfo)) {
             return false;
         }
         return PopupContainerWithArrow.showForIcon(v) != null;
+    }
+
+    /** Shows the widgets of every installed app over the home screen. */
+    public void showWidgetsView(boolean animated, boolean resetPageToZero) {
+        AbstractFloatingView.closeAllOpenViews(this, false);
+        WidgetsBottomSheet sheet = (WidgetsBottomSheet) getLayoutInflater().inflate(R.layout.widgets_bottom_sheet, mDragLayer, false);
+        sheet.populateAndShowAll();
     }
 
     /** Starts the app of the tapped icon. */

@@ -26,6 +26,7 @@ public class Workspace extends PagedView {
         removeAllViews();
         InvariantDeviceProfile grid = LauncherAppState.getIDP(getContext());
         LayoutInflater inflater = LayoutInflater.from(getContext());
+        addEmptyPage(launcher); // the first page stays even when every app fits the dock
         for (ItemInfo item : items) {
             int spanX = Math.min(item.spanX, grid.numColumns);
             int spanY = Math.min(item.spanY, grid.numRows);
@@ -35,11 +36,8 @@ public class Workspace extends PagedView {
                 cell = ((CellLayout) getChildAt(screen)).findVacantCell(spanX, spanY);
             }
             if (cell == null) {
-                CellLayout page = new CellLayout(getContext());
-                page.setGridSize(grid.numColumns, grid.numRows);
-                addView(page);
-                screen = getChildCount();
-                cell = page.findVacantCell(spanX, spanY);
+                screen = getChildCount() + 1;
+                cell = addEmptyPage(launcher).findVacantCell(spanX, spanY);
             }
             CellLayout page = (CellLayout) getChildAt(screen - 1);
             item.container = ItemInfo.CONTAINER_DESKTOP;
@@ -59,6 +57,15 @@ public class Workspace extends PagedView {
             page.addViewToCell(view, item.cellX, item.cellY, spanX, spanY);
         }
         setCurrentPage(mCurrentPage);
+    }
+
+    private CellLayout addEmptyPage(Launcher launcher) {
+        InvariantDeviceProfile grid = LauncherAppState.getIDP(getContext());
+        CellLayout page = new CellLayout(getContext());
+        page.setGridSize(grid.numColumns, grid.numRows);
+        page.setOnLongClickListener(launcher);
+        addView(page);
+        return page;
     }
 
     /** The view of the item with that tag, on a page or in the dock, or null. */

@@ -20,6 +20,8 @@ import com.torrovex.launcher.Utilities;
 public class DragLayer extends FrameLayout implements Insettable {
     private final Rect mInsets = new Rect();
     private final Rect mHitRect = new Rect();
+    private float mLastTouchX;
+    private float mLastTouchY;
 
     public DragLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,6 +42,15 @@ public class DragLayer extends FrameLayout implements Insettable {
         return mInsets;
     }
 
+    /** Where the last touch went down, in this layer's coordinates. */
+    public float getLastTouchX() {
+        return mLastTouchX;
+    }
+
+    public float getLastTouchY() {
+        return mLastTouchY;
+    }
+
     /** Fills r with the bounds of the descendant in this layer's coordinates; returns its scale. */
     public float getDescendantRectRelativeToSelf(View descendant, Rect r) {
         int[] coord = new int[2];
@@ -52,6 +63,8 @@ public class DragLayer extends FrameLayout implements Insettable {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            mLastTouchX = ev.getX();
+            mLastTouchY = ev.getY();
             AbstractFloatingView topView = AbstractFloatingView.getTopOpenView(Launcher.getLauncher(getContext()));
             if (topView != null) {
                 getDescendantRectRelativeToSelf(topView, mHitRect);

@@ -1,5 +1,6 @@
 package com.torrovex.launcher.widget;
 
+import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -25,13 +26,26 @@ public class WidgetsBottomSheet extends AbstractFloatingView {
 
     public void populateAndShow(ItemInfo itemInfo) {
         mOriginalItemInfo = itemInfo;
+        show(getContext().getString(R.string.widgets_bottom_sheet_title, itemInfo.title),
+                Launcher.getLauncher(getContext()).getWidgetsForPackageUser(
+                        new PackageUserKey(itemInfo.getTargetComponent().getPackageName())));
+    }
+
+    /** Lists the widgets of every app (the home screen's widgets view). */
+    public void populateAndShowAll() {
+        show(getContext().getString(R.string.widgets_view_title),
+                AppWidgetManager.getInstance(getContext()).getInstalledProviders());
+    }
+
+    private void show(CharSequence title, List<AppWidgetProviderInfo> widgets) {
         Launcher launcher = Launcher.getLauncher(getContext());
-        ((TextView) findViewById(R.id.widgets_title)).setText(
-                getContext().getString(R.string.widgets_bottom_sheet_title, itemInfo.title));
+        ((TextView) findViewById(R.id.widgets_title)).setText(title);
         LinearLayout list = findViewById(R.id.widgets_list);
-        List<AppWidgetProviderInfo> widgets = launcher.getWidgetsForPackageUser(
-                new PackageUserKey(itemInfo.getTargetComponent().getPackageName()));
-        if (widgets != null) {
+        if (widgets == null || widgets.isEmpty()) {
+            TextView row = (TextView) launcher.getLayoutInflater().inflate(R.layout.system_shortcut, list, false);
+            row.setText(R.string.widgets_none);
+            list.addView(row);
+        } else {
             for (AppWidgetProviderInfo widget : widgets) {
                 TextView row = (TextView) launcher.getLayoutInflater().inflate(R.layout.system_shortcut, list, false);
                 row.setText(widget.loadLabel(getContext().getPackageManager()));
