@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.torrovex.launcher.dragndrop.DragLayer;
 import com.torrovex.launcher.folder.FolderIcon;
 import com.torrovex.launcher.popup.PopupContainerWithArrow;
+import com.torrovex.launcher.setting.data.SettingData;
 import com.torrovex.launcher.util.PackageUserKey;
 import com.torrovex.launcher.view.OptionsPopupView;
 import com.torrovex.launcher.widget.WidgetsBottomSheet;
@@ -249,6 +250,16 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
 
     public ViewGroup getOverviewPanel() {
         return mOverviewPanel;
+    }
+
+    /** Takes the apps whose packages are hidden (pref_hide_apps) out of the list. */
+    public static void hideAndPfolderAppIfNeeds(Context context, ArrayList<AppInfo> apps) {
+        List<String> hidden = java.util.Arrays.asList(SettingData.getHideAppsPkg(context).split(";"));
+        for (int i = apps.size() - 1; i >= 0; i--) {
+            if (hidden.contains(apps.get(i).componentName.getPackageName())) {
+                apps.remove(i);
+            }
+        }
     }
 
     /** The view's bounds on the screen. */

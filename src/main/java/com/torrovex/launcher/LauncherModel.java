@@ -83,9 +83,11 @@ public class LauncherModel implements LauncherProvider.PackageChangeCallback {
     /**
      * What the home screen shows: the folders of the default workspace that hold two or more installed apps
      * (with the name and tile style given them since), then the apps in no folder. Apps taken off the home
-     * screen are left out.
+     * screen and hidden apps are left out.
      */
-    public ArrayList<ItemInfo> getWorkspaceItems(List<AppInfo> apps) {
+    public ArrayList<ItemInfo> getWorkspaceItems(List<AppInfo> allApps) {
+        ArrayList<AppInfo> apps = new ArrayList<>(allApps);
+        Launcher.hideAndPfolderAppIfNeeds(mContext, apps);
         SharedPreferences prefs = mContext.getSharedPreferences(FOLDER_PREFS, Context.MODE_PRIVATE);
         Set<String> removed = prefs.getStringSet(KEY_REMOVED, Collections.<String>emptySet());
         HashMap<String, AppInfo> byPackage = new HashMap<>();

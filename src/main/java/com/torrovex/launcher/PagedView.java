@@ -33,6 +33,40 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         setOnHierarchyChangeListener(this);
     }
 
+    /** A page whose items are filled by syncPageItems. */
+    public interface Page {
+        int getPageChildCount();
+
+        void removeAllViewsOnPage();
+    }
+
+    /** Builds the pages again: syncPages makes them, syncPageItems fills each; then shows currentPage. */
+    public void invalidatePageData(int currentPage) {
+        syncPages();
+        for (int i = 0; i < getChildCount(); i++) {
+            syncPageItems(i, true);
+        }
+        setCurrentPage(Math.max(0, currentPage));
+    }
+
+    /** Pages that build their items themselves make the pages here. */
+    public void syncPages() {
+    }
+
+    public void syncPageItems(int page, boolean immediate) {
+    }
+
+    protected int getAssociatedLowerPageBound(int page) {
+        return Math.max(0, page - 1);
+    }
+
+    protected int getAssociatedUpperPageBound(int page) {
+        return Math.min(getChildCount() - 1, page + 1);
+    }
+
+    protected void getEdgeVerticalPosition(int[] result) {
+    }
+
     /** Finds the page indicator among the parent's views. */
     public void initParentViews(View parent) {
         if (mPageIndicatorViewId > -1) {
