@@ -44,7 +44,6 @@ import com.torrovex.ad.billing.PrimeActivity;
 import com.torrovex.launcher.Utilities;
 import com.torrovex.launcher.setting.fragment.DrawerPreFragment;
 import com.torrovex.launcher.setting.fragment.FolderPreFragment;
-import com.torrovex.launcher.setting.fragment.GesturePreFragment;
 import com.torrovex.launcher.setting.fragment.LauncherSettingFragment;
 import com.torrovex.launcher.setting.fragment.SettingPreFragment;
 import com.torrovex.launcher.util.AppUtil;
@@ -198,7 +197,7 @@ public class SettingsActivity extends AppCompatActivity
                     info.activityInfo.name);
         }
 
-        if (context.getResources().getString(com.umeng.umzid.R.string.app_name)
+        if (context.getResources().getString(R.string.app_name)
                 .equals(title)) {
             result = true;
         }
@@ -365,11 +364,9 @@ public class SettingsActivity extends AppCompatActivity
         } else if (TextUtils.equals(mFragmentTitle, "Folder")) {
             FolderPreFragment folderPreFragment = new FolderPreFragment();
             topLevelPreferences = folderPreFragment;
-        } else if (TextUtils.equals(mFragmentTitle, "Sidebar")) {
-
         } else if (TextUtils.equals(mFragmentTitle, "gueture")) {
-            GesturePreFragment gesturePreFragment = new GesturePreFragment();
-            topLevelPreferences = gesturePreFragment;
+            topLevelPreferences = (SettingPreFragment) Fragment.instantiate(this,
+                    "com.torrovex.launcher.setting.fragment.GesturePreFragment");
         } else {
             topLevelPreferences = new LauncherSettingFragment();
             // Only the full settings screen may open PrimeActivity, and only when ActivityChecker

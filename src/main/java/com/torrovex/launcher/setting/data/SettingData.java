@@ -156,7 +156,7 @@ public final class SettingData {
     public static Boolean getShowDockAppLabel(Context context) {
         // The default comes from the show_app_name boolean resource, read through the application
         // context.
-        return LauncherPrefs.getBooleanCustomDefault(context, "pref_dock_show_label", LauncherApplication.getContext().getResources().getBoolean(R.bool.show_app_name));
+        return LauncherPrefs.getBooleanCustomDefault(context, "pref_show_app_name", LauncherApplication.getContext().getResources().getBoolean(R.bool.show_app_name));
     }
 
     public static void setDrawerBgColorStyle(Context context, String value) {
@@ -169,7 +169,7 @@ public final class SettingData {
             color = Color.WHITE;
         }
         if (color != 100) {
-            LauncherPrefs.putInt(context,color, "pref_drawer_icon_label_color");
+            LauncherPrefs.putInt(context,color, "ui_drawer_color");
         }
         // The style is written after the label colour, so any label change is already stored when
         // the new style is in place.
@@ -182,6 +182,6 @@ public final class SettingData {
     }
 
     public static void setShowDockAppLabel(Activity activity, Boolean isShow) {
-        LauncherPrefs.putBoolean(activity, "pref_dock_show_label",isShow);
+        LauncherPrefs.putBoolean(activity, "pref_show_app_name",isShow);
     }
 }

@@ -7,18 +7,18 @@ import android.content.Intent;
  * Dialog dismiss hook that tells the launcher to apply the darker overlay opacity.
  */
 public final class DarkerOverlayDismissListener implements DialogInterface.OnDismissListener {
-    public final DesktopPreFragment$5 host;
+    public final DesktopPreFragment host;
 
-    public DarkerOverlayDismissListener(DesktopPreFragment$5 host) {
+    public DarkerOverlayDismissListener(DesktopPreFragment host) {
         this.host = host;
     }
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        DesktopPreFragment$5 listener = host;
+        DesktopPreFragment listener = host;
         Intent intent = new Intent("action_change_desktop_darker_overlay_opacity");
         // Limiting the broadcast to the launcher package keeps it from reaching other apps.
         intent.setPackage("com.welrovan.oreo");
-        listener.owner.getContext().sendBroadcast(intent);
+        listener.getContext().sendBroadcast(intent);
     }
 }

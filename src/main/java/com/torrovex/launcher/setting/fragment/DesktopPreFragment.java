@@ -22,7 +22,7 @@ import com.torrovex.launcher.Utilities;
 import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.setting.SearchStyleActivity;
 import com.torrovex.launcher.setting.SettingsActivity;
-import prefs.CustomDefaultPrefsHelper;
+import app.prefs.CommonUtils;
 
 /**
  * Desktop settings screen. Some rows enable or disable each other depending on the folder style
@@ -38,7 +38,7 @@ public class DesktopPreFragment extends SettingPreFragment {
         super.onCreate(bundle);
         // The 5x4 grid is written only when no custom default exists and the device is a six-inch
         // phone. It runs before the preferences are inflated so the grid row shows the new value.
-        if (TextUtils.isEmpty(CustomDefaultPrefsHelper.getStringCustomDefault(getActivity(), "ui_desktop_grid_layout", null)) && Utilities.isSixInChPhone (getActivity())) {
+        if (TextUtils.isEmpty(CommonUtils.getStringCustomDefault(getActivity(), "ui_desktop_grid_layout", null)) && Utilities.isSixInChPhone (getActivity())) {
             LauncherPrefs.putString(getActivity(), "ui_desktop_grid_layout", getResources().getString(R.string.desktop_grid_5_4));
         }
         this.addPreferencesFromResource(R.xml.preference_desktop);
@@ -68,7 +68,7 @@ public class DesktopPreFragment extends SettingPreFragment {
         if (pref_folder_background_color != null && ui_folder_style != null) {
             // Folder background color does not apply to the Galaxy Note folder style, so the row
             // starts disabled when that style is stored.
-            if (TextUtils.equals(CustomDefaultPrefsHelper.getString(getContext(), R.string.folder_default_style, "ui_folder_style"), "folder_galaxy_note_style")) {
+            if (TextUtils.equals(CommonUtils.getString(getContext(), R.string.folder_default_style, "ui_folder_style"), "folder_galaxy_note_style")) {
                 pref_folder_background_color.setEnabled(false);
             }
             SettingsActivity.setupPrimePreferenceClick(getActivity(), pref_folder_background_color);
@@ -172,7 +172,7 @@ public class DesktopPreFragment extends SettingPreFragment {
                             }
                         });
                         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext(), R.style.LibTheme_MD_Dialog);
-                        builder.setTitle(R.string.pref_desktop_darker_overlay).setView(inflate).setPositiveButton(R.string.confirm, (DialogInterface.OnClickListener) null).setOnDismissListener(new DesktopDarkerOverlayListener(this));
+                        builder.setTitle(R.string.pref_desktop_darker_overlay).setView(inflate).setPositiveButton(R.string.confirm, (DialogInterface.OnClickListener) null).setOnDismissListener(new DarkerOverlayDismissListener(DesktopPreFragment.this));
                         Drawable background = builder.getBackground();
                         if (background instanceof MaterialShapeDrawable) {
                             ((MaterialShapeDrawable) background).setCornerSize(mContext.getResources().getDimension(R.dimen.theme_card_round_corner));

@@ -85,12 +85,12 @@ public class DrawerPreFragment extends SettingPreFragment {
                     } else {
                         Preference pref_drawer_bg_color = new ColorPickerPreference(getActivity());
                         pref_drawer_bg_color.setKey("pref_drawer_bg_color");
-                        ((ColorPickerPreference) pref_drawer_bg_color).h(true);
-                        ((ColorPickerPreference) pref_drawer_bg_color).g(true);
+                        ((ColorPickerPreference) pref_drawer_bg_color).setAlphaSliderEnabled(true);
+                        ((ColorPickerPreference) pref_drawer_bg_color).setHexValueEnabled(true);
                         ((ColorPickerPreference) pref_drawer_bg_color)
-                                .f(LauncherPrefs.getIntCustomDefault(getActivity(), Color.BLACK,
+                                .setColor(LauncherPrefs.getIntCustomDefault(getActivity(), Color.BLACK,
                                         "pref_drawer_bg_color"));
-                        ((ColorPickerPreference) pref_drawer_bg_color).j();
+                        ((ColorPickerPreference) pref_drawer_bg_color).showDialog();
                         pref_drawer_bg_color.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                             @Override
                             public boolean onPreferenceChange(Preference preference, Object newValue2) {

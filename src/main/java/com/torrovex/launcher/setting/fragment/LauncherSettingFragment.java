@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -20,28 +21,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.constraintlayout.motion.utils.StringBuilderFactory;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.welrovan.oreo.R;
-import com.welrovan.sidebar.SiderBarConfigActivity;
 import com.midelor.launcherguide.BringToFrontActivity;
 import com.midelor.launcherguide.HomeReset;
-import com.example.feedback_client.MainActivity;
 import com.torrovex.ad.billing.PrimeActivity;
 import com.torrovex.launcher.Utilities;
-import com.torrovex.launcher.appbadge.DefaultBadgeAppsActivity;
-import com.torrovex.launcher.locker.UnlockPatternActivity;
 import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.setting.SettingsActivity;
 import com.torrovex.launcher.setting.pref.CheckBoxPreference;
-import com.torrovex.launcher.setting.pref.CommonSecurityAndPrivacyPrefActivity;
 import com.torrovex.launcher.util.AppUtil;
 import com.torrovex.launcher.view.RatingBar;
-import com.taboola.android.DebugTrace;
 import app.rating.ActivityChecker;
-import prefs.PreferenceStore;
 import security.SecurityPrivacyClickListener;
 
 public final class LauncherSettingFragment extends SettingPreFragment {
@@ -58,8 +51,8 @@ public final class LauncherSettingFragment extends SettingPreFragment {
         // 1102 is the request code the unlock-pattern launch below uses. Only a confirmed unlock
         // opens the security and privacy screen.
         if (resultCode == Activity.RESULT_OK && requestCode == 1102) {
-            Intent intentForLocker = new Intent(getActivity(),
-                    CommonSecurityAndPrivacyPrefActivity.class);
+            Intent intentForLocker = new Intent().setClassName(getActivity(),
+                    "com.torrovex.launcher.setting.pref.CommonSecurityAndPrivacyPrefActivity");
             getActivity().startActivity(intentForLocker);
         }
     }
@@ -138,23 +131,23 @@ public final class LauncherSettingFragment extends SettingPreFragment {
                         }
                         formerPasswordDialog.show();
                     } else {
-                        Intent intentForLocker = new Intent(getActivity(),
-                                UnlockPatternActivity.class);
+                        Intent intentForLocker = new Intent().setClassName(getActivity(),
+                                "com.torrovex.launcher.locker.UnlockPatternActivity");
                         intentForLocker.putExtra("extra_requestcode_tag", 1102);
                         Bundle lastSettings = new Bundle();
                         Bitmap icon = null;
                         lastSettings.putParcelable("extra_icon_bitmap", icon);
                         intentForLocker.putExtra("extra_bundle", lastSettings);
-                        DebugTrace.log(1102);
+                        Log.d("DebugTrace", "1102");
                         // Launching through the fragment delivers the result to this fragment's
                         // onActivityResult. If that throws, the fallback launches through the host
                         // activity with a new-task flag, and then the result may not reach this
                         // fragment.
                         try {
-                            DebugTrace.log("try");
+                            Log.d("DebugTrace", "try");
                             startActivityForResult(intentForLocker, 1102);
                         } catch (Exception e) {
-                            DebugTrace.log("catch");
+                            Log.d("DebugTrace", "catch");
                             intentForLocker.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getActivity().startActivityForResult(intentForLocker, 1102);
                         }
@@ -190,7 +183,7 @@ public final class LauncherSettingFragment extends SettingPreFragment {
                             rateBtn.setBackgroundTintList(ColorStateList.valueOf(0xffffa64a));
                         }
                     }
-                    final String goodString = String.format(getResources().getString(R.string.rate_five_star), getResources().getString(com.umeng.umzid.R.string.app_name));
+                    final String goodString = String.format(getResources().getString(R.string.rate_five_star), getResources().getString(R.string.app_name));
                     rateText.setText(goodString);
 
                     // 星星选择，评分滚动到几颗星，从而控制是否跳转到商店。
@@ -247,7 +240,7 @@ public final class LauncherSettingFragment extends SettingPreFragment {
                             if (score <= 4) {
                                 Context mContext = getContext();
                                 Intent mIntent = new Intent("feedback.intent.openactivity");
-                                mIntent.setClass(mContext, MainActivity.class);
+                                mIntent.setClassName(mContext, "com.example.feedback_client.MainActivity");
                                 // The feedback activity is started from the plain fragment
                                 // context, which may be a non-activity context, so it needs its
                                 // own task.
@@ -275,7 +268,7 @@ public final class LauncherSettingFragment extends SettingPreFragment {
             preferenceCounter.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    Intent intent = new Intent(getActivity(), DefaultBadgeAppsActivity.class);
+                    Intent intent = new Intent().setClassName(getActivity(), "com.torrovex.launcher.appbadge.DefaultBadgeAppsActivity");
                     getActivity().startActivity(intent);
                     return false;
                 }
@@ -287,7 +280,7 @@ public final class LauncherSettingFragment extends SettingPreFragment {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     Context context = getActivity();
-                    Intent intent = new Intent(context, SiderBarConfigActivity.class);
+                    Intent intent = new Intent().setClassName(context, "com.welrovan.sidebar.SiderBarConfigActivity");
                     // The new-task flag lets a non-activity context start this screen. A failed
                     // start is silently ignored.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -313,15 +306,12 @@ public final class LauncherSettingFragment extends SettingPreFragment {
                         if (getActivity() == null) {
                             return false;
                         }
-                        Activity storeActivity = getActivity();
-                        PreferenceStore.getInstance(storeActivity).putBoolean(
-                                PreferenceStore.getDefaultPrefsName(storeActivity), "is_purchased", false);
                         Activity activity = getActivity();
-                        if (true) {
+                        if (AppUtil.isPrimeUser(activity)) {
                             Toast.makeText(activity, R.string.prime_user, Toast.LENGTH_SHORT).show();
                             return true;
                         }
-                        PrimeActivity.start(activity);
+                        PrimeActivity.launch(activity);
                         return false;
                     }
                 });
@@ -342,7 +332,7 @@ public final class LauncherSettingFragment extends SettingPreFragment {
         boolean isOreo =TextUtils.equals(SettingsActivity.getDefaultLauncherTitle(mContext,
                 ri.activityInfo.applicationInfo.packageName, ri.activityInfo.applicationInfo.className,
                 ri.activityInfo.packageName,ri.activityInfo.name),
-                getResources().getString(com.umeng.umzid.R.string.app_name));
+                getResources().getString(R.string.app_name));
 
         if (isOreo) {
             if (pref_set_default_launcher != null) {
@@ -367,7 +357,7 @@ public final class LauncherSettingFragment extends SettingPreFragment {
         // and after starting a reset, so a return from the reset flow skips one refresh.
         if (isUpdataDefaultLauncherSummarry) {
             if (pref_set_default_launcher != null) {
-                String appTitle = getResources().getString(com.umeng.umzid.R.string.app_name);
+                String appTitle = getResources().getString(R.string.app_name);
                 String prefSummary = appTitle;
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_HOME);
@@ -390,7 +380,7 @@ public final class LauncherSettingFragment extends SettingPreFragment {
                 // The app name is suffixed with a "not set as default" note whenever the resolved
                 // default's title differs from it.
                 if (!TextUtils.equals(appTitle, prefSummary)) {
-                    appTitle = StringBuilderFactory.create(appTitle)
+                    appTitle = new StringBuilder(appTitle)
                             .append(getResources().getString(R.string.not_set_as_default_launcher))
                             .toString();
                 }

@@ -1,0 +1,147 @@
+package com.torrovex.launcher.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.widget.Button;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.torrovex.launcher.setting.fragment.DrawerPreFragment;
+import com.torrovex.launcher.setting.fragment.LauncherSettingFragment;
+import com.torrovex.launcher.view.RatingBar;
+import com.welrovan.oreo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import app.prefs.CommonUtils;
+import prefs.FreshPreferenceStore;
+import prefs.PreferenceStore;
+
+/** The settings list, its pages and the rows that act on their own, driven as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+    @Before
+    public void freshStore() throws Exception {
+        FreshPreferenceStore.reset();
+    }
+
+    /** Runs the commits the preference store posted to its own thread. */
+    private static void drainPrefs(Context context) throws Exception {
+        Field f = PreferenceStore.class.getDeclaredField("thread");
+        f.setAccessible(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(((HandlerThread) f.get(PreferenceStore.getInstance(context))).getLooper()).idle();
+    }
+
+    private static SettingsActivity start(String title) {
+        Intent intent = new Intent();
+        if (title != null) {
+            intent.putExtra("fragment_title", title);
+        }
+        return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+    }
+
+    private static PreferenceFragment shown(SettingsActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PreferenceFragment) activity.getFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
+    }
+
+    /** Clicks the row with this title through the page's list, as a tap does. */
+    private static void tapRow(PreferenceFragment page, CharSequence title) {
+        ListView list = page.getView().findViewById(android.R.id.list);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof Preference && title.equals(((Preference) item).getTitle())) {
+                list.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void headerOpensItsPageAndBackReturnsToTheList() {
+        SettingsActivity activity = start(null);
+        assertTrue(shown(activity) instanceof LauncherSettingFragment);
+
+        tapRow(shown(activity), "App drawer");
+        assertTrue(shown(activity) instanceof DrawerPreFragment);
+        assertEquals("App drawer", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+
+        activity.onBackPressed();
+        assertTrue(shown(activity) instanceof LauncherSettingFragment);
+    }
+
+    @Test
+    public void sectionWithoutPageOpensTheFullList() {
+        assertTrue(shown(start("Sidebar")) instanceof LauncherSettingFragment);
+    }
+
+    @Test
+    public void drawerGridDialogSavesRowsAndColumns() throws Exception {
+        SettingsActivity activity = start("Draw");
+        PreferenceFragment page = shown(activity);
+        tapRow(page, activity.getString(R.string.drawer_grid));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.picker1)).setValue(7);
+        ((NumberPicker) dialog.findViewById(R.id.picker2)).setValue(3);
+        ((Button) dialog.findViewById(android.R.id.button1)).performClick();
+        drainPrefs(activity);
+
+        assertEquals(7, CommonUtils.getDrawerGridRow(activity));
+        assertEquals(3, CommonUtils.getDrawerGridColumn(activity));
+        assertEquals("7 x 3", page.findPreference("ui_drawer_portrait_grid").getSummary().toString());
+    }
+
+    @Test
+    public void drawerStyleSetsTheLabelColourTheDrawerReads() throws Exception {
+        SettingsActivity activity = start("Draw");
+        Preference style = shown(activity).findPreference("pref_drawer_bg_color_style");
+        style.getOnPreferenceChangeListener().onPreferenceChange(style, "Light");
+        drainPrefs(activity);
+        assertEquals(activity.getColor(R.color.allapps_icon_text_dark_color),
+                PreferenceManager.getDefaultSharedPreferences(activity).getInt("ui_drawer_color", 0));
+    }
+
+    @Test
+    public void rateDialogSendsLowScoresToFeedbackAndFiveStarsToTheStore() {
+        SettingsActivity activity = start(null);
+        tapRow(shown(activity), activity.getString(R.string.settings_rate));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RatingBar stars = dialog.findViewById(R.id.rate_star);
+
+        stars.getChildAt(2).performClick();
+        dialog.findViewById(R.id.rate_dialog_btn).performClick();
+        Intent feedback = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals("feedback.intent.openactivity", feedback.getAction());
+        assertEquals("com.example.feedback_client.MainActivity", feedback.getComponent().getClassName());
+
+        stars.getChildAt(4).performClick();
+        dialog.findViewById(R.id.rate_dialog_btn).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+    }
+}
