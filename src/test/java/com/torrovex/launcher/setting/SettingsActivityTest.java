@@ -1,6 +1,7 @@
 package com.torrovex.launcher.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,12 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.preference.TwoStatePreference;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.SeekBar;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import app.prefs.CommonUtils;
 import prefs.FreshPreferenceStore;
@@ -143,5 +147,33 @@ public class SettingsActivityTest {
         dialog.findViewById(R.id.rate_dialog_btn).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+    }
+
+    @Test
+    public void desktopBarSwitchesInterlockAndTheOverlaySwitchTellsTheHomeScreen() throws Exception {
+        SettingsActivity activity = start(null);
+        tapRow(shown(activity), "Desktop");
+        PreferenceFragment page = shown(activity);
+        TwoStatePreference darkIcons = (TwoStatePreference) page.findPreference("pref_desktop_dark_icons");
+        TwoStatePreference transparent = (TwoStatePreference) page.findPreference("pref_desktop_transparent_notification_bar");
+        assertFalse(darkIcons.isEnabled());
+
+        tapRow(page, transparent.getTitle());
+        assertTrue(darkIcons.isEnabled());
+        // Hiding the bar is a prime row: for a user without prime the switch stays off.
+        tapRow(page, activity.getString(R.string.settings_hide_bar));
+        assertFalse(((TwoStatePreference) page.findPreference("pref_desktop_hide_notification_bar")).isChecked());
+        assertTrue(transparent.isEnabled());
+
+        tapRow(page, activity.getString(R.string.settings_darker_overlay_enable));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        SeekBar seekBar = dialog.findViewById(R.id.darker_overlay_opacity_seekbar);
+        seekBar.setProgress(45);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        dialog.dismiss();
+        drainPrefs(activity);
+        assertEquals(45, PreferenceManager.getDefaultSharedPreferences(activity).getInt("pref_desktop_darker_overlay", 0));
+        List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+        assertEquals("action_change_desktop_darker_overlay_opacity", sent.get(sent.size() - 1).getAction());
     }
 }

@@ -43,6 +43,10 @@ public class ColorPickerPreference extends Preference {
 
     @Override
     protected Object onGetDefaultValue(TypedArray a, int index) {
+        String value = a.getString(index);
+        if (value != null && value.startsWith("#")) {
+            return Color.parseColor(value);
+        }
         return a.getColor(index, Color.BLACK);
     }
 
