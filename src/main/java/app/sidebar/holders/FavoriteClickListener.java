@@ -11,7 +11,7 @@ import com.midelor.compat.ComponentKey;
 import java.util.ArrayList;
 
 import prefs.PreferenceStore;
-import user.UserHandleCompat;
+import com.torrovex.launcher.compat.UserHandleCompat;
 
 final class FavoriteClickListener implements View.OnClickListener {
 

@@ -23,7 +23,7 @@ import com.torrovex.launcher.FastBitmapDrawable;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import application.AppsApplication;
+import com.torrovex.launcher.LauncherApplication;
 import app.model.AppInfo2;
 import prefs.PreferenceStore;
 import utils.DisplayUtils;
@@ -52,8 +52,8 @@ public final class FavoritesViewHolder extends RecyclerView.ViewHolder {
     recyclerView.setAdapter(adapter);
 
     final Context app = context.getApplicationContext();
-    if (app instanceof AppsApplication) {
-      apps = ((AppsApplication) app).getAllApps();
+    if (app instanceof LauncherApplication) {
+      apps = ((LauncherApplication) app).getAllApps();
     }
     iconPadding = DisplayUtils.dpToPx(2.5f, context.getResources().getDisplayMetrics());
 

@@ -1,7 +1,18 @@
 package com.torrovex.launcher;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+
+import java.util.ArrayList;
+
+import app.model.AppInfo2;
 
 import appcontext.ContextHolder;
 
@@ -20,5 +31,26 @@ public class LauncherApplication extends Application {
 
     public static Context getContext() {
         return mInstance;
+    }
+
+    /** The launchable apps (the sidebar favourites, the cleaner and search list them), icons as FastBitmapDrawable. */
+    public ArrayList<AppInfo2> getAllApps() {
+        ArrayList<AppInfo2> apps = new ArrayList<>();
+        PackageManager pm = getPackageManager();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        for (ResolveInfo info : pm.queryIntentActivities(main, 0)) {
+            AppInfo2 app = new AppInfo2();
+            app.componentName = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            app.label = String.valueOf(info.loadLabel(pm));
+            app.intent = new Intent(main).setComponent(app.componentName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Drawable icon = info.loadIcon(pm);
+            int w = Math.max(1, icon.getIntrinsicWidth()), h = Math.max(1, icon.getIntrinsicHeight());
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            icon.setBounds(0, 0, w, h);
+            icon.draw(new Canvas(bitmap));
+            app.icon = new FastBitmapDrawable(bitmap);
+            apps.add(app);
+        }
+        return apps;
     }
 }

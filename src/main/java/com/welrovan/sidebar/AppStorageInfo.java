@@ -19,6 +19,11 @@ public final class AppStorageInfo {
     public String packageName;
     public ResolveInfo resolveInfo ;
     public String applicationName;
+    public String label;
+    public Date installDate;
+    public long appBytes;
+    public long dataBytes;
+    public long cacheBytes;
 
     public AppStorageInfo() {
     }

@@ -59,7 +59,7 @@ public final class BatteryManageViewHolder extends RecyclerView.ViewHolder {
             divide.setBackgroundColor(launcherColor);
             batteryContainer.addView(divide, linearLayoutParams);
         } else {
-            ((SidebarItemBaseView)itemView).applyDefaultStyle();
+            ((SidebarItemBaseView)itemView).applyItemStyle();
         }
     }
 

@@ -23,14 +23,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import model.AppEntry;
-import model.AppRegistry;
-import model.ComponentFactory;
+import app.model.AppInfo2;
+import com.torrovex.launcher.LauncherApplication;
+import com.welrovan.sidebar.view.EyeProtectionOverlay;
+import util.EyeProtectionPrefs;
 import app.launcher.support.SystemUiUtils;
 
 /**
- * Sidebar shortcut. onClick picks its action from the label text, so the labels "Torch", "Calc",
- * "Alarm", "Battery" and "Camera" must match exactly, case included.
+ * Sidebar shortcut. onClick picks its action from the label text: the tool labels of the string
+ * resources (music, camera, calculator, alarm, eye protection, torch, battery).
  */
 public class BubbleTextView extends TextView implements View.OnClickListener {
     /**
@@ -129,20 +130,25 @@ public class BubbleTextView extends TextView implements View.OnClickListener {
         this.mContext = ((BubbleTextView) view).mContext;
         String charSequence = (String) ((BubbleTextView) view).getText();
         try {
-            if (TextUtils.equals(charSequence, "Torch")) {
+            Context res = getContext();
+            if (TextUtils.equals(charSequence, res.getString(R.string.tool_torch))) {
                 toggleTorch(this.mContext);
-            } else if (TextUtils.equals(charSequence, "Calc")) {
+            } else if (TextUtils.equals(charSequence, res.getString(R.string.tool_calc))) {
                 openCalculator(this.mContext);
-            } else if (TextUtils.equals(charSequence, "Alarm")) {
+            } else if (TextUtils.equals(charSequence, res.getString(R.string.tool_alarm))) {
                 openClock(this.mContext);
-            } else if (TextUtils.equals(charSequence, "Battery")) {
+            } else if (TextUtils.equals(charSequence, res.getString(R.string.tool_battery))) {
                 Context context = this.mContext;
                 try {
                     context.startActivity(new Intent("android.intent.action.POWER_USAGE_SUMMARY"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (TextUtils.equals(charSequence, "Camera")) {
+            } else if (TextUtils.equals(charSequence, res.getString(R.string.tool_music))) {
+                openMusicPlayer(this.mContext);
+            } else if (TextUtils.equals(charSequence, res.getString(R.string.tool_eye_protect))) {
+                toggleEyeProtection(this.mContext);
+            } else if (TextUtils.equals(charSequence, res.getString(R.string.tool_camera))) {
                 Context context2 = this.mContext;
                 try {
                     context2.startActivity(new Intent("android.media.action.STILL_IMAGE_CAMERA"));
@@ -174,6 +180,26 @@ public class BubbleTextView extends TextView implements View.OnClickListener {
         super(context, attributeSet, i);
     }
 
+    /**
+     * Switches eye protection on or off and tells the sidebar; without the overlay permission it
+     * opens the eye-protection screen, which asks for it.
+     */
+    public static void toggleEyeProtection(Context context) {
+        if (!SystemUiUtils.hasOverlayPermission(context)) {
+            context.startActivity(new Intent(context, EyeProtectionActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return;
+        }
+        boolean enabled = !EyeProtectionPrefs.isEnabled(context);
+        EyeProtectionPrefs.setEnabled(context, enabled);
+        if (enabled) {
+            EyeProtectionOverlay.getInstance(context).show();
+        } else {
+            EyeProtectionOverlay.getInstance(context).hide();
+        }
+        context.sendBroadcast(new Intent("action_update_tools_view_eye_protection")
+                .putExtra("eyeProtection", enabled).setPackage(context.getPackageName()));
+    }
+
     public static void openCalculator(Context context) {
         for (PackageInfo packageInfo : context.getPackageManager().getInstalledPackages(0)) {
             // Lowercasing uses Locale.ENGLISH so that a device locale such as Turkish cannot
@@ -202,17 +228,17 @@ public class BubbleTextView extends TextView implements View.OnClickListener {
             context.startActivity(intent);
         } else {
             // no default music app: look for an installed app whose package mentions "music"
-            List list = AppRegistry.getInstance(context).getApps(ComponentFactory.getDefault());
+            List<AppInfo2> list = ((LauncherApplication) context.getApplicationContext()).getAllApps();
             for (int i = 0; i < list.size(); i++) {
-                AppEntry appEntry = (AppEntry) list.get(i);
+                AppInfo2 appEntry = list.get(i);
                 // Matching is case-sensitive. The first entry that starts without throwing wins;
                 // on failure the loop moves on to the next entry.
-                if (appEntry.getComponentName() != null && appEntry.getComponentName().getPackageName().contains("music")) {
+                if (appEntry.componentName != null && appEntry.componentName.getPackageName().contains("music")) {
                     Intent intent2 = new Intent("android.intent.action.MAIN");
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when the context is not an
                     // Activity.
                     intent2.addFlags(268435456);
-                    intent2.setComponent(appEntry.getComponentName());
+                    intent2.setComponent(appEntry.componentName);
                     try {
                         context.startActivity(intent2);
                         return;

@@ -50,7 +50,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.welrovan.oreo.R;
 import com.umeng.analytics.MobclickAgent;
 
-import app.AppsApplication;
+import com.torrovex.launcher.LauncherApplication;
 import app.model.AppInfo2;
 import utils.DisplayUtils;
 
@@ -125,7 +125,7 @@ public class CleanerActivity extends AppCompatActivity {
 
     /**
      * Rebuilds the rows from scratch, taking them from the application's own app list when the
-     * Application is an AppsApplication and from a launcher-activity query otherwise, and then
+     * Application is an LauncherApplication and from a launcher-activity query otherwise, and then
      * sorts them by name.
      */
     public void getAllApps() {
@@ -139,10 +139,10 @@ public class CleanerActivity extends AppCompatActivity {
             packages.clear();
         }
 
-        if (getApplication() instanceof AppsApplication) {
+        if (getApplication() instanceof LauncherApplication) {
 
 
-            AppsApplication mApplication = (AppsApplication) getApplication();
+            LauncherApplication mApplication = (LauncherApplication) getApplication();
             ArrayList<AppInfo2> allApps = mApplication.getAllApps();
 
             // A null or empty app list leaves no rows.
@@ -192,7 +192,7 @@ public class CleanerActivity extends AppCompatActivity {
         } else {
 
 
-            // Fallback when the Application is not an AppsApplication: rows come from every
+            // Fallback when the Application is not an LauncherApplication: rows come from every
             // activity that answers MAIN with the LAUNCHER category.
             final PackageManager packageManager = getPackageManager();
             //查询所有已经安装的应用程序
@@ -310,26 +310,25 @@ public class CleanerActivity extends AppCompatActivity {
                         index = index + 1;
                     }
 
-                    // Counted under the lock. With 40 entries in packages, the refresh is sent
-                    // after the fortieth successful query; a query that throws skips the
-                    // increment, so the count then stays below the total.
-                    lock.lock();
-                    try {
-                        count++;
-                        if (count >= packages.size()) {
-
-                            Message msg = myHandler.obtainMessage();
-                            msg.what = 1;
-                            myHandler.sendMessage(msg);
-
-                            index = 0;
-                        }
-                    } catch (Exception e) {
-                    }
-                    lock.unlock();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // Counted under the lock, failed queries too, so the refresh is sent once every
+                // package has been tried.
+                lock.lock();
+                try {
+                    count++;
+                    if (count >= packages.size()) {
+
+                        Message msg = myHandler.obtainMessage();
+                        msg.what = 1;
+                        myHandler.sendMessage(msg);
+
+                        index = 0;
+                    }
+                } catch (Exception e) {
+                }
+                lock.unlock();
             }
         }
     }
@@ -469,7 +468,7 @@ public class CleanerActivity extends AppCompatActivity {
         DisplayUtils.applyStatusBarColor(this, Color.parseColor("#00a8ff"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-            com.google.android.material.transition.platform.a_2.m(getWindow());
+            getWindow().setNavigationBarColor(Color.BLACK);
         }
 
         setSupportActionBar(mToolBar);
@@ -602,7 +601,7 @@ public class CleanerActivity extends AppCompatActivity {
             Iterator<AppStorageInfo> iterator = mAppsListItem.iterator();
             while (iterator.hasNext()) {
                 AppStorageInfo appInfo = iterator.next();
-                if (appInfo.packageName.equals(appPackage)) {
+                if (appPackage.equals(appInfo.packageName)) {
                     mAppsListItem.remove(appInfo);
                     mAppsMapItem.remove(appInfo.packageName);
                     mInstallAdapter.notifyDataSetChanged();

@@ -41,12 +41,11 @@ import java.util.Calendar;
 import app.usetime.AppUtils;
 import app.launcher.support.SystemUiUtils;
 import prefs.PreferenceStore;
-import util.DeviceUtils;
 import com.torrovex.launcher.util.MiuiUtil;
 import util.EyeProtectionPrefs;
 
 public class EyeProtectionActivity extends AppCompatActivity implements
-        SwitchView.OnSwitchClickListener,
+        SwitchView.ToggleListener,
         SeekBar.OnSeekBarChangeListener,
         CompoundButton.OnCheckedChangeListener {
 
@@ -132,9 +131,9 @@ public class EyeProtectionActivity extends AppCompatActivity implements
 		timingSwitch.setOnCheckedChangeListener(this);
 
 		turnOnTimeView = findViewById(R.id.eye_turn_on_time);
-		turnOnTimeView.setClickListener(this, turnOnTimeView.getId());
+		turnOnTimeView.setListener(this, turnOnTimeView.getId());
 		endTimeView = findViewById(R.id.eye_end_time);
-		endTimeView.setClickListener(this, endTimeView.getId());
+		endTimeView.setListener(this, endTimeView.getId());
 
 		colorSeekBar = findViewById(R.id.eye_protection_seekBar);
 		brightnessSeekBar = findViewById(R.id.eye_protection_brightness_seekBar);
@@ -158,7 +157,7 @@ public class EyeProtectionActivity extends AppCompatActivity implements
 		
 		// Setting the switches below fires onCheckedChanged, so the listeners and the chosen
 		// controller must already be in place by this point.
-		turnOnTimeView.refresh();
+		turnOnTimeView.hideDivider();
 		
 		// The stored color is on a 0..255 scale and the bar is on 0..100. Example: the default 64
 		// gives 64 * 100 / 255 = 25 in integer math.
@@ -182,9 +181,9 @@ public class EyeProtectionActivity extends AppCompatActivity implements
 		timingSwitch.setChecked(enabled);
 		
 		String turontime = EyeProtectionPrefs.getStartTime(this);
-		turnOnTimeView.setValueText(turontime);
+		turnOnTimeView.setTimeText(turontime);
 		String endtime = EyeProtectionPrefs.getEndTime(this);
-		endTimeView.setValueText(endtime);
+		endTimeView.setTimeText(endtime);
 		
 		// can chinh lai actionbar
 		ActionBar actionBar = getSupportActionBar();
@@ -238,7 +237,7 @@ public class EyeProtectionActivity extends AppCompatActivity implements
 				// Tuong duong voi android:windowTranslucentStatus in the manifest.
 				ViewGroup winContent = (ViewGroup) window.findViewById(android.R.id.content);
 				window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-				final int statusBarHeight = DeviceUtils.getStatusBarHeight(((Activity) window.getContext()));
+				final int statusBarHeight = utils.DisplayUtils.getStatusBarHeight(((Activity) window.getContext()));
 				View androidContentView = winContent.getChildAt(0);
 				if (androidContentView != null) {
 					FrameLayout.LayoutParams fLP = (FrameLayout.LayoutParams) androidContentView.getLayoutParams();
@@ -291,11 +290,11 @@ public class EyeProtectionActivity extends AppCompatActivity implements
 			// saved value can drift by one on a round trip.
 			int sensor = (int) (percent / 100.0f * 255.0f);
 			// protection --> sharePref
-			PreferenceStore.getInstance(this).putInt(sensor, PreferenceStore.getDefaultPrefsName(this), "pref_eye_protection_color");
+			PreferenceStore.getInstance(this).putIntAndReset(sensor, PreferenceStore.getDefaultPrefsName(this), "pref_eye_protection_color");
 			if (useXiaomiController)
 				xiaomiController.setColor(sensor);
 			else
-				overlayHelper.setColor(sensor);
+				overlayHelper.setColorLevel(sensor);
 			return;
 		}
 		
@@ -307,7 +306,7 @@ public class EyeProtectionActivity extends AppCompatActivity implements
 			if (useXiaomiController)
 				xiaomiController.setBrightness(mb);
 			else
-				overlayHelper.setBrightness(mb);
+				overlayHelper.setDimAmount(mb);
 		}
 	}
 
@@ -319,14 +318,14 @@ public class EyeProtectionActivity extends AppCompatActivity implements
 			// this method with false, which saves the disabled state and hides the overlay before
 			// the return here.
 			if (eyeProtectionEnabled && TextUtils.equals("Xiaomi", Build.BRAND)
-				&& (MiuiUtil.getMiuiVersion() > 8 || DeviceUtils.isNewOsVersion)) {
-				if (!DeviceUtils.hasXiaomiPopupPermission(this)) {
+				&& (MiuiUtil.getMiuiVersion() > 8 || SystemUiUtils.isAndroid6OrLater)) {
+				if (!MiuiUtil.hasPopupPermission(this)) {
 					showXiaomiPermissionDialog();
 					eyeProtectionSwitch.setChecked(false);
 					return;
 				}
 			}
-			if (eyeProtectionEnabled && DeviceUtils.isNewOsVersion) {
+			if (eyeProtectionEnabled && SystemUiUtils.isAndroid6OrLater) {
 				if (!SystemUiUtils.hasOverlayPermission(this)) {
 					showOverlayPermissionDialog();
 					eyeProtectionSwitch.setChecked(false);
@@ -362,14 +361,14 @@ public class EyeProtectionActivity extends AppCompatActivity implements
 			
 			boolean enabled = timingSwitch.isChecked();
 			if (enabled && TextUtils.equals("Xiaomi", Build.BRAND)
-					&& (MiuiUtil.getMiuiVersion() > 8 || DeviceUtils.isNewOsVersion)) {
-				if (!DeviceUtils.hasXiaomiPopupPermission(this)) {
+					&& (MiuiUtil.getMiuiVersion() > 8 || SystemUiUtils.isAndroid6OrLater)) {
+				if (!MiuiUtil.hasPopupPermission(this)) {
 					showXiaomiPermissionDialog();
 					timingSwitch.setChecked(false);
 					return;
 				}
 			}
-			if (enabled && DeviceUtils.isNewOsVersion) {
+			if (enabled && SystemUiUtils.isAndroid6OrLater) {
 				if (!SystemUiUtils.hasOverlayPermission(this)) {
 					showOverlayPermissionDialog();
 					timingSwitch.setChecked(false);
@@ -386,8 +385,8 @@ public class EyeProtectionActivity extends AppCompatActivity implements
 				else {
 					// forceShow makes update() display the overlay for the timing feature even
 					// when the main switch is off.
-					overlayHelper.forceShow = true;
-					overlayHelper.update();
+					overlayHelper.suppressed = true;
+					overlayHelper.updateSchedule();
 				}
 			}
 
@@ -407,13 +406,13 @@ public class EyeProtectionActivity extends AppCompatActivity implements
 		
 		if (id == R.id.eye_turn_on_time) {
 			if (TextUtils.equals("Xiaomi", Build.BRAND)
-				&& (MiuiUtil.getMiuiVersion() > 8 || DeviceUtils.isNewOsVersion)) {
-				if (!DeviceUtils.hasXiaomiPopupPermission(this)) {
+				&& (MiuiUtil.getMiuiVersion() > 8 || SystemUiUtils.isAndroid6OrLater)) {
+				if (!MiuiUtil.hasPopupPermission(this)) {
 					showXiaomiPermissionDialog();
 					return;
 				}
 			}
-			if (DeviceUtils.isNewOsVersion) {
+			if (SystemUiUtils.isAndroid6OrLater) {
 				if (!SystemUiUtils.hasOverlayPermission(this)) {
 					showOverlayPermissionDialog();
 					return;
@@ -428,13 +427,13 @@ public class EyeProtectionActivity extends AppCompatActivity implements
 		}
 		else if (id == R.id.eye_end_time) {
 			if (TextUtils.equals("Xiaomi", Build.BRAND)
-				&& (MiuiUtil.getMiuiVersion() > 8 || DeviceUtils.isNewOsVersion)) {
-				if (!DeviceUtils.hasXiaomiPopupPermission(this)) {
+				&& (MiuiUtil.getMiuiVersion() > 8 || SystemUiUtils.isAndroid6OrLater)) {
+				if (!MiuiUtil.hasPopupPermission(this)) {
 					showXiaomiPermissionDialog();
 					return;
 				}
 			}
-			if (DeviceUtils.isNewOsVersion) {
+			if (SystemUiUtils.isAndroid6OrLater) {
 				if (!SystemUiUtils.hasOverlayPermission(this)) {
 					showOverlayPermissionDialog();
 					return;
@@ -454,13 +453,13 @@ public class EyeProtectionActivity extends AppCompatActivity implements
 		TypedArray themeArray = EyeProtectionActivity.this.getTheme().obtainStyledAttributes(AppUtils.alertDialogTextAttrs);
 		// themeArray.getIndex(0) is used here, while the Xiaomi dialog reads index 0 directly. The
 		// -1 fallback gives the Material alert theme.
-		int styleId = themeArray.getResourceId(themeArray.getIndex(0), -1);
+		int styleId = themeArray.getResourceId(0, -1);
 		if (styleId == -1) styleId = R.style.Theme_MaterialComponents_DayNight_Dialog_Alert;
 		themeArray.recycle();
 		builder = new MaterialAlertDialogBuilder(EyeProtectionActivity.this, styleId);
 
 		builder.setTitle(R.string.notice).setMessage(R.string.request_draw_over_app);
-		builder.setPositiveButton(R.string.got_it, new PermissionDialogClickListener(this, 0));
+		builder.setPositiveButton(R.string.got_it, new OverlayPermissionClickListener(this, new boolean[1]));
 
 		Drawable d = builder.getBackground();
 		if (d instanceof MaterialShapeDrawable) {
@@ -481,7 +480,7 @@ public class EyeProtectionActivity extends AppCompatActivity implements
 		builder = new MaterialAlertDialogBuilder(EyeProtectionActivity.this, styleId);
 		
 		builder.setTitle(R.string.notice).setMessage(R.string.set_popup_window_perm_on_xiaomi_text);
-		builder.setPositiveButton(R.string.got_it, new XiaomiPermissionClickListener(this, mClickedFlag));
+		builder.setPositiveButton(R.string.got_it, new OverlayPermissionClickListener(this, mClickedFlag));
 		
 		// Dialog dong ma khong nhan nut: tat che do bao ve mat
 		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -514,8 +513,8 @@ public class EyeProtectionActivity extends AppCompatActivity implements
 	 */
 	static void setControlsEnabled(EyeProtectionActivity e, boolean enabled) {
 		e.timingSwitch.setEnabled(enabled);
-		e.turnOnTimeView.setSwitchEnabled(enabled);
-		e.endTimeView.setSwitchEnabled(enabled);
+		e.turnOnTimeView.setActive(enabled);
+		e.endTimeView.setActive(enabled);
 		e.colorSeekBar.setEnabled(enabled);
 		e.brightnessSeekBar.setEnabled(enabled);
 	}
@@ -531,8 +530,8 @@ public class EyeProtectionActivity extends AppCompatActivity implements
 		if (e.useXiaomiController)
 			e.xiaomiController.show();
 		else {
-			e.overlayHelper.forceShow = true;
-			e.overlayHelper.update();
+			e.overlayHelper.suppressed = true;
+			e.overlayHelper.updateSchedule();
 		}
 	}
 

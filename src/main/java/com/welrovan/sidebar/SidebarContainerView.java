@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.p_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 
@@ -43,14 +42,14 @@ public class SidebarContainerView extends LinearLayout {
     private LayoutInflater inflater;
     private View loadingView;
     private boolean delayedPostDone;
-    public holders.ToolboxViewHolder toolboxHolder;
-    public holders.FavoritesViewHolder favoritesHolder;
+    public app.sidebar.holders.ToolListViewHolder toolboxHolder;
+    public app.sidebar.holders.FavoritesViewHolder favoritesHolder;
     private final ArrayList toolViews;
     adapters.ToolsAdapter toolsAdapter;
-    public holders.MemoryCleanViewHolder memoryCleanHolder;
+    public app.sidebar.holders.CleanupViewHolder memoryCleanHolder;
     public StorageManageViewHolder storageHolder;
     public BatteryManageViewHolder batteryHolder;
-    public holders.NewsViewHolder newsHolder;
+    public app.sidebar.holders.NewsViewHolder newsHolder;
     public StorageMemoryView storageMemoryView;
     private final int[] toolIcons;
     private final int[] toolLabels;
@@ -61,23 +60,23 @@ public class SidebarContainerView extends LinearLayout {
     public SidebarContainerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.toolViews = new ArrayList();
-        this.toolIcons = new int[]{R.drawable.sidebar_tools_music, R.drawable.sidebar_tools_camera, R.drawable.sidebar_tools_calculator, R.drawable.sidebar_tools_ring, R.drawable.sidebar_tools_eye_protection};
-        this.toolLabels = new int[]{R.string.tool_music, R.string.tool_camera, R.string.tool_calc, R.string.tool_alarm, R.string.tool_eye_protect};
+        this.toolIcons = new int[]{R.drawable.sidebar_tools_music, R.drawable.sidebar_tools_camera, R.drawable.sidebar_tools_calculator, R.drawable.sidebar_tools_ring, R.drawable.sidebar_tools_eye_protection, R.drawable.sidebar_tools_torch, R.drawable.sidebar_tools_battery};
+        this.toolLabels = new int[]{R.string.tool_music, R.string.tool_camera, R.string.tool_calc, R.string.tool_alarm, R.string.tool_eye_protect, R.string.tool_torch, R.string.tool_battery};
         this.favorites = new ArrayList<>();
         this.delayedPostDone = false;
         this.inflater = LayoutInflater.from(context);
-        // Inflated without attaching to this view, so callers get it through getContentView and
-        // decide where it is placed.
+        // Inflated into this view; getContentView still hands it out.
         this.rootView = this.inflater.inflate(R.layout.sidebar_activity, this, false);
+        addView(this.rootView, new LinearLayout.LayoutParams(-1, -1));
         this.listLayout = (LinearLayout) this.rootView.findViewById(R.id.sider_list);
         this.loadingView = this.rootView.findViewById(R.id.sidebar_loading);
         this.prefs = context.getSharedPreferences("sidebar_pref", 0);
         // Theme style 1 drops the side padding. Both branches push content below the status bar.
         if (1 == utils.ThemeColorUtils.getThemeStyle(context)) {
-            this.rootView.setPadding(0, utils.StatusBarUtils.getStatusBarHeight(context), 0, 0);
+            this.rootView.setPadding(0, utils.DisplayUtils.getStatusBarHeight(context), 0, 0);
         } else {
             int padding = getResources().getDimensionPixelSize(R.dimen.sidebar_container_padding);
-            this.rootView.setPadding(padding, utils.StatusBarUtils.getStatusBarHeight(context), padding, 0);
+            this.rootView.setPadding(padding, utils.DisplayUtils.getStatusBarHeight(context), padding, 0);
         }
 
         // The receiver listens for tool and sidebar update broadcasts and for the system's
@@ -87,7 +86,11 @@ public class SidebarContainerView extends LinearLayout {
         filter.addAction("action_update_sidebar");
         filter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
         this.updateReceiver = new SidebarReceiver(this);
-        getContext().registerReceiver(updateReceiver, filter);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            getContext().registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(updateReceiver, filter);
+        }
 
     }
 
@@ -198,9 +201,10 @@ public class SidebarContainerView extends LinearLayout {
                         BubbleTextView view = new BubbleTextView(context);
 
                         view.setText(this.toolLabels[i]);
-                        view.setCompoundDrawables(null, getResources().getDrawable(this.toolIcons[i]),
+                        view.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(this.toolIcons[i]),
                                 null, null);
-                        view.context = context;
+                        view.setGravity(android.view.Gravity.CENTER);
+                        view.mContext = context;
 
                         this.toolViews.add(view);
                     }
@@ -208,12 +212,12 @@ public class SidebarContainerView extends LinearLayout {
                     this.toolsAdapter = new adapters.ToolsAdapter(context, this.toolViews);
                     SidebarItemBaseView baseLayout = (SidebarItemBaseView) this.inflater.inflate(R.layout.sidebar_item_base_layout, this, false);
                     this.toolboxHolder =
-                            new holders.ToolboxViewHolder(
+                            new app.sidebar.holders.ToolListViewHolder(
                                     context,
                                     this.inflater.inflate(R.layout.tool_list, baseLayout, true));
-                    // Five columns, one row for the five built-in tools.
-                    this.toolboxHolder.recyclerView.setLayoutManager(new GridLayoutManager(context, 5));
-                    this.toolboxHolder.recyclerView.setAdapter(this.toolsAdapter);
+                    // Five columns; the seven built-in tools take two rows.
+                    this.toolboxHolder.toolsRecycler.setLayoutManager(new GridLayoutManager(context, 5));
+                    this.toolboxHolder.toolsRecycler.setAdapter(this.toolsAdapter);
                 }
                 mainList.addView(this.toolboxHolder.itemView);
             }
@@ -223,8 +227,8 @@ public class SidebarContainerView extends LinearLayout {
             if (prefs.getBoolean("showMemoryClean", true)) {
                 if (this.memoryCleanHolder == null) {
                     SidebarItemBaseView cardLayout = (SidebarItemBaseView) inflater.inflate(R.layout.sidebar_item_base_layout, this, false);
-                    this.memoryCleanHolder = new holders.MemoryCleanViewHolder(context, inflater.inflate(R.layout.memory_clean_viewholder, cardLayout, true));
-                    this.memoryCleanHolder.getCleanView().init();
+                    this.memoryCleanHolder = new app.sidebar.holders.CleanupViewHolder(context, inflater.inflate(R.layout.memory_clean_viewholder, cardLayout, true));
+                    this.memoryCleanHolder.getCleanupView().startCleanup();
                 }
                 mainList.addView(this.memoryCleanHolder.itemView);
             }
@@ -241,7 +245,7 @@ public class SidebarContainerView extends LinearLayout {
                         SidebarItemBaseView cardLayout = (SidebarItemBaseView) inflater.inflate(R.layout.sidebar_item_base_layout, this, false);
                         this.storageHolder = new StorageManageViewHolder(context, inflater.inflate(R.layout.storage_manage_view, cardLayout, true));
                         this.storageHolder.itemView.setVisibility(View.VISIBLE);
-                        this.storageHolder.getStorageView().init();
+                        this.storageHolder.getStorageView().updateView();
                         this.storageHolder.getRootView().setOnClickListener(new StorageClickListener(context));
                     }
                     itemView = this.storageHolder.itemView;
@@ -273,7 +277,7 @@ public class SidebarContainerView extends LinearLayout {
             if (this.newsHolder == null) {
                 Taboola.init(new TBLPublisherInfo("YOUR_TABOOLA_PUBLISHER_NAME"));
                 View taboolaView = inflater.inflate(R.layout.sidebar_taboola_item, mainList, false);
-                this.newsHolder = new holders.NewsViewHolder(context, taboolaView);
+                this.newsHolder = new app.sidebar.holders.NewsViewHolder(context, taboolaView);
             }
             mainList.addView(this.newsHolder.itemView);
         }
@@ -285,18 +289,18 @@ public class SidebarContainerView extends LinearLayout {
      */
     public final void refreshContents() {
         if (!this.delayedPostDone) {
-            this.rootView.postDelayed(new p_2(this, 3), 300L);
+            this.rootView.postDelayed(() -> removeLoadingView(this), 300L);
             this.delayedPostDone = true;
         }
         if (this.listLayout != null) {
-            if (this.memoryCleanHolder != null && this.memoryCleanHolder.getCleanView() != null) {
-                this.memoryCleanHolder.getCleanView().refresh();
+            if (this.memoryCleanHolder != null && this.memoryCleanHolder.getCleanupView() != null) {
+                this.memoryCleanHolder.getCleanupView().refreshCleanup();
             }
             if (this.batteryHolder != null && this.batteryHolder.getBatteryView() != null) {
                 this.batteryHolder.getBatteryView().refreshStatusLarge();
             }
             if (this.storageHolder != null && this.storageHolder.getStorageView() != null) {
-                this.storageHolder.getStorageView().refresh();
+                this.storageHolder.getStorageView().updateViewIfChanged();
             }
             if (this.storageMemoryView != null) {
                 this.storageMemoryView.refreshDataStorage();
@@ -315,9 +319,9 @@ public class SidebarContainerView extends LinearLayout {
         if (prefs.getBoolean("showFavorites", true)) {
             if (this.favoritesHolder == null) {
                 SidebarItemBaseView baseLayout = (SidebarItemBaseView) inflater.inflate(R.layout.sidebar_item_base_layout, this, false);
-                holders.FavoritesViewHolder favoritesViewHolder = new holders.FavoritesViewHolder(context, inflater.inflate(R.layout.tool_list, baseLayout, true));
+                app.sidebar.holders.FavoritesViewHolder favoritesViewHolder = new app.sidebar.holders.FavoritesViewHolder(context, inflater.inflate(R.layout.tool_list, baseLayout, true));
                 this.favoritesHolder = favoritesViewHolder;
-                this.favoritesHolder.setFavorites(this.favorites);
+                this.favoritesHolder.bindItems(this.favorites);
             }
             container.addView(this.favoritesHolder.itemView);
         }

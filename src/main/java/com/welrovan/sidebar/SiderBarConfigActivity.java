@@ -34,7 +34,7 @@ public class SiderBarConfigActivity extends AppCompatActivity {
     boolean enabled;
     SiderBarConfigActivity self = this;
     private final ArrayList<String> cardNames = new ArrayList<>();
-    adapters.SideBarController adapter;
+    adapter.SideBarController adapter;
     private SwitchCompat enableSwitch;
 
     @Override
@@ -64,7 +64,7 @@ public class SiderBarConfigActivity extends AppCompatActivity {
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new utils.DividerItemDecoration());
+        recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         this.enableSwitch = (SwitchCompat) findViewById(R.id.sidebar_switch);
         this.enableSwitch.setChecked(savedEnabled);
         this.enableSwitch.setOnCheckedChangeListener(new SideBarEnableListener(this));
@@ -75,7 +75,7 @@ public class SiderBarConfigActivity extends AppCompatActivity {
         arrayList.add(self.getResources().getString(R.string.battery_card_text));
         arrayList.add(self.getResources().getString(R.string.storage_card_text));
         arrayList.add(self.getResources().getString(R.string.news_card_text));
-        this.adapter = new adapters.SideBarController(arrayList, recyclerView);
+        this.adapter = new adapter.SideBarController(arrayList, recyclerView);
         this.adapter.setSidebarEnabled(savedEnabled);
         recyclerView.setAdapter(this.adapter);
     }

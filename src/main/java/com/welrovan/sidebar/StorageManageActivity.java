@@ -23,7 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.welrovan.oreo.R;
-import com.welrovan.sidebar.view.CircleProgressDrawable;
+import com.welrovan.sidebar.view.CircleDrawable;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
@@ -39,7 +39,7 @@ import app.wallpaper.ToastUtils;
 public class StorageManageActivity extends AppCompatActivity implements View.OnClickListener {
     public static final int DEFAULT_FLAG = 0;
 
-    private CircleProgressDrawable circleDrawable;
+    private CircleDrawable circleDrawable;
     private ImageView circleView;
     private TextView availableSpaceView;
     private TextView installedAppView;
@@ -63,7 +63,7 @@ public class StorageManageActivity extends AppCompatActivity implements View.OnC
             win.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
             win.addFlags(-2147483648);
-            com.google.android.datatransport.runtime.scheduling.jobscheduling.c.p(win);
+            win.setStatusBarColor(Color.TRANSPARENT);
             // The layout is drawn under the status bar, so the toolbar's parent is pushed down by
             // the bar's height.
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) ((ViewGroup) this.toolbar.getParent()).getLayoutParams();
@@ -72,7 +72,7 @@ public class StorageManageActivity extends AppCompatActivity implements View.OnC
         }
         this.circleView = (ImageView) findViewById(R.id.sidebar_circle_view);
         this.circleView.setOnClickListener(this);
-        CircleProgressDrawable circleProgressDrawable = new CircleProgressDrawable(this);
+        CircleDrawable circleProgressDrawable = new CircleDrawable(this);
         this.circleDrawable = circleProgressDrawable;
         this.circleView.setBackgroundDrawable(circleProgressDrawable);
         this.availableSpaceView = (TextView) findViewById(R.id.sidebar_available_space);
@@ -179,7 +179,7 @@ public class StorageManageActivity extends AppCompatActivity implements View.OnC
             }
             if (activity.circleDrawable != null && activity.circleView != null) {
                 // The used share is mapped to degrees. For example, 3 of 4 blocks used gives 270.
-                activity.circleDrawable.setAngle((int) ((((float) this.usedBytes) / ((float) this.totalBytes)) * 360.0f));
+                activity.circleDrawable.setSweepAngle((int) ((((float) this.usedBytes) / ((float) this.totalBytes)) * 360.0f));
             }
         }
     }

@@ -73,7 +73,7 @@ public final class StorageManageViewHolder extends RecyclerView.ViewHolder {
             }
             divideView.setBackgroundColor(colorDefault);
         } else{
-            ((SidebarItemBaseView) v).setDefaultBackground();
+            ((SidebarItemBaseView) v).applyItemStyle();
         }
         storageManageContainer.addView(divideView,layoutParamss);
     }

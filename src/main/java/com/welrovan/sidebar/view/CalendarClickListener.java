@@ -26,11 +26,11 @@ final class CalendarClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Both branches make the same call, including the cast of the view's context to Activity.
-        if (SystemUiUtils.isAndroid6OrLater && androidx.appcompat.view.a_2.b(calendarView.getContext()) != 0) {
+        if (SystemUiUtils.isAndroid6OrLater && androidx.core.content.ContextCompat.checkSelfPermission(calendarView.getContext(), Manifest.permission.READ_CALENDAR) != 0) {
             if (calendarView.getContext() instanceof Activity) {
-                androidx.appcompat.view.b_2.r((Activity) calendarView.getContext(), new String[]{Manifest.permission.READ_CALENDAR});
+                androidx.core.app.ActivityCompat.requestPermissions((Activity) calendarView.getContext(), new String[]{Manifest.permission.READ_CALENDAR}, 0);
             } else {
-                androidx.appcompat.view.b_2.r((Activity) calendarView.getContext(), new String[]{Manifest.permission.READ_CALENDAR});
+                androidx.core.app.ActivityCompat.requestPermissions((Activity) calendarView.getContext(), new String[]{Manifest.permission.READ_CALENDAR}, 0);
             }
         } else {
             // Exceptions from startActivity, such as no activity matching the intent, are

@@ -17,9 +17,8 @@ import android.widget.TextView;
 import com.welrovan.oreo.R;
 import com.welrovan.sidebar.BaseContainer;
 
-import com.taboola.android.b_2;
 import utils.DisplayUtils;
-import utils.SystemMemoryUtils;
+import util.SystemMemoryUtils;
 
 /**
  * Sidebar card that shows used and free memory and a usage bar computed off the UI thread.
@@ -114,8 +113,8 @@ public class CleanupToolView extends BaseContainer {
             // Available memory is read twice, so the used and free figures can differ slightly
             // from the total.
             usedMemory = totalMemory - SystemMemoryUtils.getAvailableMemory(context);
-            usedText = b_2.d(usedMemory);
-            freeText = b_2.d(SystemMemoryUtils.getAvailableMemory(context));
+            usedText = SystemMemoryUtils.formatSize(usedMemory);
+            freeText = SystemMemoryUtils.formatSize(SystemMemoryUtils.getAvailableMemory(context));
             return null;
         }
 

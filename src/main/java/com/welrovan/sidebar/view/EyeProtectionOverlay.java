@@ -31,7 +31,6 @@ import java.util.Calendar;
 
 import utils.DisplayUtils;
 import util.EyeProtectionPrefs;
-import util.ScreenUtils;
 
 public final class EyeProtectionOverlay {
     private Context context;
@@ -248,6 +247,9 @@ public final class EyeProtectionOverlay {
             // Stored as active on every in-window call, even when the overlay was already up.
             EyeProtectionPrefs.setProtectionActive(context, true);
         }
+        if (timing) {
+            com.welrovan.sidebar.EyeProtectionScheduleReceiver.scheduleNext(context);
+        }
 
         suppressed = false;
     }
@@ -333,7 +335,7 @@ public final class EyeProtectionOverlay {
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             int sy = size.y;
             if (sy == 0) {
-                sy = dm.heightPixels + getNavBarHeight(context.getResources()) + ScreenUtils.getStatusBarHeight(context);
+                sy = dm.heightPixels + getNavBarHeight(context.getResources()) + DisplayUtils.getStatusBarHeight(context);
             }
             layoutParams.height = sy;
             // Cached even when taken from getRealSize, so a later landscape fallback uses the full

@@ -91,7 +91,7 @@ public class OSCalendarView extends BaseContainer {
             guideIntent.setComponent(new ComponentName(pkg, cls));
         }
 
-        calendarParent.setOnClickListener(new ThemeTabClickListener(this, guideIntent));
+        calendarParent.setOnClickListener(new CalendarClickListener(this, guideIntent));
 
         adapter = new ScheduleAdapter();
         scheduleList.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -115,7 +115,7 @@ public class OSCalendarView extends BaseContainer {
             // view permission
             boolean canReadCalendar = true;
             if (SystemUiUtils.isAndroid6OrLater) {
-                int check = androidx.appcompat.view.a_2.b(getContext());
+                int check = androidx.core.content.ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.READ_CALENDAR);
                 if(check != PackageManager.PERMISSION_GRANTED){
                     if (permissionText != null) {
                         permissionText.setVisibility(VISIBLE);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.welrovan.oreo.R;
 import com.welrovan.sidebar.BaseContainer;
-import com.taboola.android.b_2;
+import util.SystemMemoryUtils;
 
 import utils.DisplayUtils;
 
@@ -97,12 +97,12 @@ public class StorageManageView extends BaseContainer {
     public final void updateView() {
         final String absolutePath = Environment.getDataDirectory().getAbsolutePath();
         final long measureStorage = measureStorage(absolutePath);
-        String availedStorage = b_2.d(measureStorage);
+        String availedStorage = SystemMemoryUtils.formatSize(measureStorage);
         lastAvailableText = availedStorage;
         availedStorageText.setText(Html.fromHtml(String.format(context.getResources().getString(R.string.remain_storage_card2), availedStorage)));
         // Used share of the data partition as an angle in degrees
         final int n2 = (int) ((float) this.usedBytes / (float) this.totalBytes * 360.0f);
-        storageImage.setProgressAngle(n2);
+        storageImage.setBatteryLevel(n2);
     }
 
     /**
@@ -112,7 +112,7 @@ public class StorageManageView extends BaseContainer {
     public final void updateViewIfChanged() {
         final String absolutePath = Environment.getDataDirectory().getAbsolutePath();
         final long measureStorage = measureStorage(absolutePath);
-        String availedStorage = b_2.d(measureStorage);
+        String availedStorage = SystemMemoryUtils.formatSize(measureStorage);
         if (TextUtils.equals(availedStorage, lastAvailableText)) {
             return;
         }
@@ -120,6 +120,6 @@ public class StorageManageView extends BaseContainer {
         lastAvailableText = availedStorage;
         // Float division keeps the fraction before scaling, e.g. 3 of 4 used gives 270 degrees.
         final int n2 = (int) ((float) this.usedBytes / (float) this.totalBytes * 360.0f);
-        storageImage.setProgressAngle(n2);
+        storageImage.setBatteryLevel(n2);
     }
 }

@@ -18,11 +18,10 @@ import androidx.databinding.DataBindingUtil;
 
 import com.welrovan.oreo.R;
 import com.welrovan.sidebar.BaseContainer;
-import com.taboola.android.b_2;
 
-import common.FilterCancelListener;
+import app.wallpaper.ToastUtils;
 import app.launcher.support.SystemUiUtils;
-import binding.SidebarStorageMemoryLayoutBinding;
+import databinding.SidebarStorageMemoryLayoutBinding;
 import util.SystemMemoryUtils;
 
 /**
@@ -71,15 +70,15 @@ public class StorageMemoryView extends BaseContainer implements View.OnClickList
         final long blockSizeIs = stat.getBlockSize();
         this.dataTotalBytes = countIs * blockSizeIs;
         this.dataUsedBytes = (countIs - availIs) * blockSizeIs;
-        String d = b_2.d(availIs * blockSizeIs);
+        String d = SystemMemoryUtils.formatSize(availIs * blockSizeIs);
         // An unchanged formatted free size returns early, which also skips starting the memory
         // task.
         if (TextUtils.equals(d, this.dataUsedText)) {
             return;
         }
         this.dataUsedText = d;
-        binding.storageUsedLabel.setText(b_2.d(dataUsedBytes));
-        binding.storageTotalLabel.setText("/ " + b_2.d(dataTotalBytes));
+        binding.storageUsedLabel.setText(SystemMemoryUtils.formatSize(dataUsedBytes));
+        binding.storageTotalLabel.setText("/ " + SystemMemoryUtils.formatSize(dataTotalBytes));
         if (dataProgressDrawable != null) {
             // Level runs from 0 to 10000
             final int level = (int) ((float) dataUsedBytes / dataTotalBytes * 10000f);
@@ -108,8 +107,8 @@ public class StorageMemoryView extends BaseContainer implements View.OnClickList
             // Used memory is total minus currently available, read separately from the available
             // value below, so the two can differ.
             memoryUsedBytes = memoryTotalBytes - SystemMemoryUtils.getAvailableMemory(getContext());
-            memoryUsedText = b_2.d(memoryUsedBytes);
-            b_2.d(SystemMemoryUtils.getAvailableMemory(getContext()));
+            memoryUsedText = SystemMemoryUtils.formatSize(memoryUsedBytes);
+            SystemMemoryUtils.formatSize(SystemMemoryUtils.getAvailableMemory(getContext()));
             return null;
         }
 
@@ -120,7 +119,7 @@ public class StorageMemoryView extends BaseContainer implements View.OnClickList
             // completes.
             if (binding != null) {
                 binding.memoryUsedLabel.setText(memoryUsedText);
-                binding.memoryTotalLabel.setText("/ " + b_2.d(memoryTotalBytes));
+                binding.memoryTotalLabel.setText("/ " + SystemMemoryUtils.formatSize(memoryTotalBytes));
                 if (memoryProgressDrawable != null) {
                     final int level = (int) ((float) memoryUsedBytes / memoryTotalBytes * 10000f);
                     memoryProgressDrawable.setLevel(level);
@@ -148,7 +147,7 @@ public class StorageMemoryView extends BaseContainer implements View.OnClickList
             // message is shown instead.
             boolean flag = SystemUiUtils.startActivitySafely(this.getContext(), intent);
             if (!flag) {
-                FilterCancelListener.makeText(this.getContext(), R.string.unsupport, Toast.LENGTH_SHORT).show();
+                ToastUtils.makeText(this.getContext(), R.string.unsupport, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -143,7 +143,7 @@ public class SwitchView extends FrameLayout implements View.OnClickListener {
             // position is the value passed to setListener, so one activity can tell several rows
             // apart.
             EyeProtectionActivity activity = (EyeProtectionActivity) listener;
-            activity.onSwitchClick(position);
+            activity.showTimePicker(position);
         }
     }
 }

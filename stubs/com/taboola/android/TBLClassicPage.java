@@ -1,0 +1,20 @@
+// Stand-in for the Taboola SDK's page (see Taboola.java): it binds units to their listener.
+package com.taboola.android;
+
+import com.taboola.android.listeners.TBLClassicListener;
+
+public final class TBLClassicPage {
+    final String pageUrl;
+    final String pageType;
+
+    TBLClassicPage(String pageUrl, String pageType) {
+        this.pageUrl = pageUrl;
+        this.pageType = pageType;
+    }
+
+    public TBLClassicUnit addUnitToPage(TBLClassicUnit unit, String placement, String mode, int placementType,
+                                        TBLClassicListener listener) {
+        unit.listener = listener;
+        return unit;
+    }
+}
