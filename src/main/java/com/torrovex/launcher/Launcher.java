@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -19,6 +20,8 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.torrovex.launcher.dragndrop.DragLayer;
+import com.torrovex.launcher.locker.UnlockPatternActivity;
+import com.torrovex.launcher.setting.LauncherPrefs;
 import com.welrovan.oreo.R;
 
 import java.util.ArrayList;
@@ -43,6 +46,14 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
         }
     };
 
+    /** With the app lock time "screen turns off", locked apps ask again once the screen went off. */
+    private final BroadcastReceiver mScreenOffReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            LauncherPrefs.putBoolean(context, "pref_app_lock_time_turns_off_is_need_lock", true);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,6 +62,11 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
             registerReceiver(mExitReceiver, exitFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mExitReceiver, exitFilter);
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mScreenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF), Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(mScreenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         }
         Utilities.checkPackageAndExit(this);
 
@@ -76,6 +92,7 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
     @Override
     protected void onDestroy() {
         unregisterReceiver(mExitReceiver);
+        unregisterReceiver(mScreenOffReceiver);
         super.onDestroy();
     }
 
@@ -104,6 +121,11 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
     public void onClick(View v) {
         Object tag = v.getTag();
         if (tag instanceof ItemInfo && ((ItemInfo) tag).getIntent() != null) {
+            ComponentName component = ((ItemInfo) tag).getIntent().getComponent();
+            if (UnlockPatternActivity.isAppLocked(this, component)) {
+                UnlockPatternActivity.startUnlockActivity(this, null, component.flattenToString(), 1103);
+                return;
+            }
             try {
                 startActivity(((ItemInfo) tag).getIntent(), getActivityLaunchOptions(v));
             } catch (ActivityNotFoundException | SecurityException e) {

@@ -21,10 +21,9 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (actionType) {
-            // Type 0 requires an EyeProtectionActivity and opens the overlay permission screen for
-            // this package.
+            // Type 0 (EyeProtectionActivity) opens the overlay permission screen for this package.
             case 0: {
-                EyeProtectionActivity activity = (EyeProtectionActivity) this.activity;
+                Activity activity = this.activity;
                 activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + activity.getPackageName())));
                 break;

@@ -110,6 +110,10 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
         }
         LauncherAppState appState = LauncherAppState.getInstance(this);
         mModel = appState.getModel();
+        // Opened before the home screen loaded the apps (started on its own): load them here.
+        if (mModel.mBgAllAppsList.data.isEmpty()) {
+            mModel.startLoader();
+        }
         mDefaultDrawable = appState.getIconCache().getFullResDefaultActivityIcon();
         mOldPkgs = LauncherPrefs.getStringCustomDefault(LauncherApplication.getContext(), "pref_app_lock_selected_apps", "");
         mListView = (ListView) findViewById(R.id.appList);

@@ -243,6 +243,23 @@ public class UnlockPatternActivity extends AppCompatActivity {
 
     }
 
+    /**
+     * Whether launching the component must first ask for the app lock pattern: a pattern is set,
+     * the component is among the locked apps, and, with the "screen turns off" lock time, the
+     * screen went off since the last unlock.
+     */
+    public static boolean isAppLocked(Context context, ComponentName component) {
+        if (component == null || TextUtils.isEmpty(LauncherPrefs.getStringCustomDefault(context, "pref_app_lock_unlock_pattern", ""))) {
+            return false;
+        }
+        String selected = LauncherPrefs.getStringCustomDefault(context, "pref_app_lock_selected_apps", "");
+        if (!java.util.Arrays.asList(selected.split(";")).contains(component.flattenToString())) {
+            return false;
+        }
+        return !TextUtils.equals(LauncherPrefs.getStringCustomDefault(context, "pref_app_lock_time", "pref_app_lock_time_exit_app"), "pref_app_lock_time_turns_off")
+                || LauncherPrefs.getBooleanCustomDefault(context, "pref_app_lock_time_turns_off_is_need_lock", true);
+    }
+
     public static void startUnlockActivity(Context context, Bitmap iconBitmap, String componentName, int switchTag) {
 
         Intent intent = new Intent(context, UnlockPatternActivity.class);
@@ -304,7 +321,7 @@ public class UnlockPatternActivity extends AppCompatActivity {
                         setResult(Activity.RESULT_OK);
                         break;
                     case 1102:
-                        com.taboola.android.b_2.v("setresult");
+                        android.util.Log.d("UnlockPatternActivity", "setresult");
                         setResult(Activity.RESULT_OK);
                         break;
                     case 1104:

@@ -80,54 +80,18 @@ public final class WordLocaleUtils {
         		// 因为“爱”字的拼音是“Aì”，所以按a处理
         		return "a";
         	}else{
-                ArrayList<HanziToPinyin.Token> tokens = HanziToPinyin2.getInstance().get(word.substring(0,1));
-                if (tokens.size() > 0) {
-    	            final StringBuilder sortKeyBuilder = new StringBuilder();
-    	            for (HanziToPinyin.Token token : tokens) {
-    	                // type 2 marks a pinyin token
-    	                if (2 == token.type) {
-    	                    if(sortKeyBuilder.length()>0)
-    	                    	sortKeyBuilder.append(' ');
-    	                    sortKeyBuilder.append(token.target);
-    	                } else {
-    	                    if(sortKeyBuilder.length()>0)
-    	                    	sortKeyBuilder.append(' ');
-    	                    sortKeyBuilder.append(token.source);
-    	                }
-    	            }
-    	            String sortKey = sortKeyBuilder.toString();
-    	            if(TextUtils.isEmpty(sortKey)){
-    	            	return "";
-    	            }else{
-    	            	return sortKey.substring(0, 1).toLowerCase();
-    	            }
-                } else {
-                    return super.getSortKey(word);
+                String sortKey = pinyin.PinyinHelper.getInstance().toPinyin(word.substring(0, 1));
+                if(TextUtils.isEmpty(sortKey)){
+                    return "";
+                }else{
+                    return sortKey.substring(0, 1).toLowerCase();
                 }
         	}
         }
         
         @Override
         public final String getSortKey(String word) {
-        	ArrayList<HanziToPinyin.Token> tokens = HanziToPinyin2.getInstance().get(word);
-            if (tokens.size() > 0) {
-	            final StringBuilder sortKeyBuilder = new StringBuilder();
-	            for (HanziToPinyin.Token token : tokens) {
-	                // type 2 marks a pinyin token
-	                if (2 == token.type) {
-	                    if(sortKeyBuilder.length()>0)
-	                    	sortKeyBuilder.append(' ');
-	                    sortKeyBuilder.append(token.target);
-	                } else {
-	                    if(sortKeyBuilder.length()>0)
-	                    	sortKeyBuilder.append(' ');
-	                    sortKeyBuilder.append(token.source);
-	                }
-	            }
-	            return sortKeyBuilder.toString();
-            } else {
-                return super.getSortKey(word);
-            }
+            return pinyin.PinyinHelper.getInstance().toPinyin(word);
         }
     }
 }
