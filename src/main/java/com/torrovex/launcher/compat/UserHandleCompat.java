@@ -14,6 +14,10 @@ public class UserHandleCompat {
         return new UserHandleCompat(Process.myUserHandle());
     }
 
+    public static UserHandleCompat fromUser(UserHandle user) {
+        return new UserHandleCompat(user);
+    }
+
     public UserHandle getUser() {
         return mUser;
     }

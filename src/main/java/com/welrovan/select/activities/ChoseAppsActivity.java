@@ -29,9 +29,9 @@ import java.util.Comparator;
 import java.util.HashMap;
 
 import appdata.AppInfo2;
-import applist.PinyinHelper;
+import pinyin.PinyinHelper;
 import binding.LibApplistItemBinding;
-import compat.UserHandleHelper;
+import com.torrovex.launcher.compat.UserHandleCompat;
 
 /**
  * Lists all apps for multi-selection, with chosen apps first and an alphabet ruler for jumping;
@@ -132,7 +132,7 @@ public class ChoseAppsActivity extends BaseCompatActivity implements RulerView.S
         ArrayList<AppInfo2> selectedEntries = new ArrayList<>();
         for (AppInfo2 entry : mAppEntries) {
             if (entry.resolveInfo != null) {
-                ComponentKey key = new ComponentKey(entry.componentName, UserHandleHelper.getHandle(entry.user));
+                ComponentKey key = new ComponentKey(entry.componentName, UserHandleCompat.fromUser(entry.user));
                 if (mSelectedApps.contains(key)) {
                     selectedEntries.add(entry);
                 }
@@ -328,7 +328,7 @@ public class ChoseAppsActivity extends BaseCompatActivity implements RulerView.S
             appHolder.binding.appName.setText(appInfo.label);
             appHolder.binding.appIcon.setImageBitmap(appInfo.icon);
 
-            ComponentKey key = new ComponentKey(appInfo.componentName, UserHandleHelper.getHandle(appInfo.user));
+            ComponentKey key = new ComponentKey(appInfo.componentName, UserHandleCompat.fromUser(appInfo.user));
             appHolder.binding.checkBox.setChecked(mSelectedApps.contains(key));
             // The listener receives the key so a tap can toggle membership in mSelectedApps.
             appHolder.itemView.setOnClickListener(new ChoseAppItemClickListener(this, appHolder, key));

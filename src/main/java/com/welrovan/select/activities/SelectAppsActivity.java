@@ -37,7 +37,7 @@ import com.torrovex.launcher.compat.LauncherAppsCompat;
 import app.launcher.support.SystemUiUtils;
 import appsadapter.AppsAdapter;
 import appdata.AppInfo2;
-import appdata.PinyinHelper;
+import pinyin.PinyinHelper;
 
 import java.lang.ref.WeakReference;
 import java.text.Collator;

@@ -42,7 +42,7 @@ import com.torrovex.launcher.view.RatingBar;
 import com.taboola.android.DebugTrace;
 import app.rating.ActivityChecker;
 import prefs.PreferenceStore;
-import security.SecurityPrivacyClickListener;
+import lock.ChooseLockClickListener;
 
 public final class LauncherSettingFragment extends SettingPreFragment {
     boolean isUpdataDefaultLauncherSummarry = true;
@@ -123,12 +123,12 @@ public final class LauncherSettingFragment extends SettingPreFragment {
                             "pref_common_change_unlock_pattern", "");
                     // With no unlock pattern stored, a notice dialog is shown instead of the
                     // unlock screen. Its positive button is handled by
-                    // SecurityPrivacyClickListener.
+                    // ChooseLockClickListener (sets a pattern, request 1102).
                     if (secValue == null || secValue.isEmpty()) {
                         final Activity dialogActivity = getActivity();
                         MaterialAlertDialogBuilder formerPasswordDialog = new MaterialAlertDialogBuilder(dialogActivity, R.style.LibTheme_MD_Dialog);
                         formerPasswordDialog.setTitle(R.string.notice_title).setMessage(R.string.dialog_security_and_privacy_message)
-                                .setPositiveButton(R.string.confirm, new SecurityPrivacyClickListener(dialogActivity)).setNegativeButton(R.string.cancel, null);
+                                .setPositiveButton(R.string.confirm, new ChooseLockClickListener(dialogActivity)).setNegativeButton(R.string.cancel, null);
                         final Drawable background = formerPasswordDialog.getBackground();
                         // The dialog background's corner size is changed only when it is a
                         // MaterialShapeDrawable; any other background is left untouched.
