@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -28,6 +29,8 @@ import com.torrovex.launcher.setting.data.SettingData;
 import com.torrovex.launcher.util.PackageUserKey;
 import com.torrovex.launcher.view.OptionsPopupView;
 import com.torrovex.launcher.widget.WidgetsBottomSheet;
+import com.torrovex.launcher.locker.UnlockPatternActivity;
+import com.torrovex.launcher.setting.LauncherPrefs;
 import com.welrovan.oreo.R;
 
 import java.util.ArrayList;
@@ -60,6 +63,14 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
         }
     };
 
+    /** With the app lock time "screen turns off", locked apps ask again once the screen went off. */
+    private final BroadcastReceiver mScreenOffReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            LauncherPrefs.putBoolean(context, "pref_app_lock_time_turns_off_is_need_lock", true);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,6 +79,11 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
             registerReceiver(mExitReceiver, exitFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mExitReceiver, exitFilter);
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mScreenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF), Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(mScreenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         }
         Utilities.checkPackageAndExit(this);
 
@@ -116,6 +132,7 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
     @Override
     protected void onDestroy() {
         unregisterReceiver(mExitReceiver);
+        unregisterReceiver(mScreenOffReceiver);
         super.onDestroy();
     }
 
@@ -214,6 +231,11 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
             return;
         }
         if (tag instanceof ItemInfo && ((ItemInfo) tag).getIntent() != null) {
+            ComponentName component = ((ItemInfo) tag).getIntent().getComponent();
+            if (UnlockPatternActivity.isAppLocked(this, component)) {
+                UnlockPatternActivity.startUnlockActivity(this, null, component.flattenToString(), 1103);
+                return;
+            }
             try {
                 startActivity(((ItemInfo) tag).getIntent(), getActivityLaunchOptions(v));
             } catch (ActivityNotFoundException | SecurityException e) {
