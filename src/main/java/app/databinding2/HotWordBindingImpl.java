@@ -30,7 +30,10 @@ public final class HotWordBindingImpl extends HotWordBinding {
 	public HotWordBindingImpl(@NonNull View view, @Nullable DataBindingComponent component) {
 		// Five slots: the root at 0 and the four ids below at 1 to 4, matching the casts in the
 		// super call.
-		Object[] objs = mapBindings(component, view, 5, null, sViewsWithIds);
+		this(component, view, mapBindings(component, view, 5, null, sViewsWithIds));
+	}
+
+	private HotWordBindingImpl(DataBindingComponent component, View view, Object[] objs) {
 		super(component, view, (RecyclerView) objs[4], (LinearLayout) objs[0], (ImageView) objs[3], (ImageButton) objs[2], (FrameLayout) objs[1]);
 		dirtyFlags = -1L;
 		// Tags the root with a text label; other code may look the view up by this exact tag.

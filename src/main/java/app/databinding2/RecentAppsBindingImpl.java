@@ -26,7 +26,10 @@ public final class RecentAppsBindingImpl extends RecentAppsBinding {
 
 	public RecentAppsBindingImpl(@NonNull View view, @Nullable DataBindingComponent component) {
 		// Four slots: the root at 0, then the icon and both lists at 1 to 3 as registered above.
-		Object[] objs = mapBindings(component, view, 4, null, sViewsWithIds);
+		this(component, view, mapBindings(component, view, 4, null, sViewsWithIds));
+	}
+
+	private RecentAppsBindingImpl(DataBindingComponent component, View view, Object[] objs) {
 		super(component, view, (AppCompatImageView) objs[1], (LinearLayout) objs[0], (RecyclerView) objs[2], (RecyclerView) objs[3]);
 		dirtyFlags = -1L;
 		// The root gets a text tag that other code can match against; changing it breaks such

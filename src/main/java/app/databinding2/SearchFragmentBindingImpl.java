@@ -40,7 +40,11 @@ public final class SearchFragmentBindingImpl extends SearchFragmentBinding {
 	public SearchFragmentBindingImpl(@NonNull View view, @Nullable DataBindingComponent component) {
 		// Fifteen slots: 0 and 1 are the two untagged containers, 2 to 14 come from the id table,
 		// so the length must track the largest index.
-		Object[] objs = mapBindings(component, view, 15, null, sViewsWithIds);
+		this(component, view, mapBindings(component, view, 15, null, sViewsWithIds));
+	}
+
+	private SearchFragmentBindingImpl(DataBindingComponent component, View view, Object[] objs) {
+		super(component, view, (View) objs[13], (View) objs[9], (FrameLayout) objs[0], (RelativeLayout) objs[1], (FrameLayout) objs[14], (View) objs[2], (View) objs[3]);
 		// views without a field are only type-checked
 		LinearLayout cardContainer = (LinearLayout) objs[5];
 		ObservableNestedScrollView home = (ObservableNestedScrollView) objs[4];
@@ -52,7 +56,6 @@ public final class SearchFragmentBindingImpl extends SearchFragmentBinding {
 		ImageView topSearchStyle = (ImageView) objs[7];
 		// Order must match the parent constructor: bottom, helper, both containers, dark overlay,
 		// engine, result.
-		super(component, view, (View) objs[13], (View) objs[9], (FrameLayout) objs[0], (RelativeLayout) objs[1], (FrameLayout) objs[14], (View) objs[2], (View) objs[3]);
 		dirtyFlags = -1L;
 		// Both containers had binding tags; clearing them frees the tags for other use.
 		frameContainer.setTag(null);

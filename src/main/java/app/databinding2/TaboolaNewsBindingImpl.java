@@ -31,11 +31,14 @@ public final class TaboolaNewsBindingImpl extends TaboolaNewsBinding {
 
 	public TaboolaNewsBindingImpl(@NonNull View view, @Nullable DataBindingComponent component) {
 		// Six slots: the root news view at 0 and the five ids below at 1 to 5.
-		Object[] objs = mapBindings(component, view, 6, null, sViewsWithIds);
+		this(component, view, mapBindings(component, view, 6, null, sViewsWithIds));
+	}
+
+	private TaboolaNewsBindingImpl(DataBindingComponent component, View view, Object[] objs) {
+		super(component, view, (RelativeLayout) objs[4], (TaboolaNewsView) objs[0], (ProgressBar) objs[3], (NestedScrollView) objs[1], (TBLClassicUnit) objs[2]);
 		// the fail icon has no field and is only type-checked
 		ImageView failIcon = (ImageView) objs[5];
 		// The root itself is the news view, so its field and the root are the same view.
-		super(component, view, (RelativeLayout) objs[4], (TaboolaNewsView) objs[0], (ProgressBar) objs[3], (NestedScrollView) objs[1], (TBLClassicUnit) objs[2]);
 		dirtyFlags = -1L;
 		// The root tag is cleared before setRootTag attaches this binding to the view.
 		taboolaNewsView.setTag(null);

@@ -26,7 +26,10 @@ public final class ToolbarRecyclerBindingImpl extends ToolbarRecyclerBinding {
 	public ToolbarRecyclerBindingImpl(@NonNull View view, @Nullable DataBindingComponent component) {
 		// Slot 0 is the root layout; slots 1 and 2 follow the ids registered above, so the array
 		// length of 3 must grow with any new id.
-		Object[] bindings = ViewDataBinding.mapBindings(component, view, 3, null, sViewsWithIds);
+		this(component, view, mapBindings(component, view, 3, null, sViewsWithIds));
+	}
+
+	private ToolbarRecyclerBindingImpl(DataBindingComponent component, View view, Object[] bindings) {
 		super(component, view, (RecyclerView) bindings[2], (Toolbar) bindings[1]);
 		// All bits set until invalidateAll narrows the flags to the single bit used here.
 		dirtyFlags = -1L;

@@ -23,7 +23,10 @@ public final class TopSitesBindingImpl extends TopSitesBinding {
 
 	public TopSitesBindingImpl(@NonNull View view, @Nullable DataBindingComponent component) {
 		// Two slots: the root at 0 and the list at 1, as the single table entry maps it.
-		Object[] objs = mapBindings(component, view, 2, null, sViewsWithIds);
+		this(component, view, mapBindings(component, view, 2, null, sViewsWithIds));
+	}
+
+	private TopSitesBindingImpl(DataBindingComponent component, View view, Object[] objs) {
 		super(component, view, (LinearLayout) objs[0], (RecyclerView) objs[1]);
 		dirtyFlags = -1L;
 		// The root carries a text tag that other code can match on; renaming it breaks those

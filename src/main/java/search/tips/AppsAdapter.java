@@ -17,7 +17,7 @@ import com.welrovan.oreo.R;
 import java.util.ArrayList;
 
 import app.model.AppInfo2;
-import quickaction.QuickActionPopup;
+import app.popup.QuickActionPopup;
 
 public final class AppsAdapter extends RecyclerView.Adapter {
 
@@ -89,8 +89,8 @@ public final class AppsAdapter extends RecyclerView.Adapter {
         public AppViewHolder(View v) {
             // Views are looked up once per holder and reused across binds.
             super(v);
-            icon = (ImageButton) v.findViewById(androidx.loader.R.id.icon);
-            title = (TextView) v.findViewById(androidx.loader.R.id.title);
+            icon = (ImageButton) v.findViewById(R.id.icon);
+            title = (TextView) v.findViewById(R.id.title);
         }
     }
 }

@@ -9,7 +9,7 @@ import com.example.search.SearchActivity;
 import com.welrovan.oreo.R;
 
 import app.model.AppInfo2;
-import quickaction.QuickActionPopup;
+import app.popup.QuickActionPopup;
 
 final class QuickActionCallback implements QuickActionPopup.OnActionClickListener {
 

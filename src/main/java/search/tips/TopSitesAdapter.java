@@ -54,7 +54,7 @@ public final class TopSitesAdapter extends RecyclerView.Adapter {
             }
         }
         h2.title.setText(title);
-        Glide.with(context).j(sites.get(p).getIcon()).O(R.drawable.top_sites_bg).i().into(h2.icon);
+        Glide.with(context).load(sites.get(p).getIcon()).placeholder(R.drawable.top_sites_bg).circleCrop().into(h2.icon);
         // A listener set after a row is bound only takes effect once that row is bound again.
         if (listener != null) {
             h2.itemView.setOnClickListener(new TopSiteClickListener(this, h2));

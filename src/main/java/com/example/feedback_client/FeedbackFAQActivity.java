@@ -24,7 +24,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.c;
 import com.welrovan.oreo.R;
 
 import java.util.Locale;
@@ -64,7 +63,7 @@ public class FeedbackFAQActivity extends AppCompatActivity {
             win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // Runs after the translucent flag is cleared and before the decor view background is
             // set.
-            c.u(win);
+            win.setStatusBarColor(0xFFF6F9FB);
             ColorDrawable colorDrawable = new ColorDrawable(0xFFF6F9FB);
             win.getDecorView().setBackgroundDrawable(colorDrawable);
             win.getDecorView().setFitsSystemWindows(true);

@@ -11,7 +11,6 @@ import android.util.Base64;
 
 import androidx.annotation.NonNull;
 
-import com.taboola.android.b_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -142,9 +141,9 @@ public class GetFeedBackService extends Service {
                                     public synchronized void run() {
 
                                             //保证文件存在性
-                                            b_2.c(b_2.n(GetFeedBackService.this, MainActivity.feedbackPackage), "CHATDATA.txt");
+                                            FeedbackStorage.ensureFile(FeedbackStorage.chatDir(GetFeedBackService.this, GetFeedBackService.this.getPackageName()), "CHATDATA.txt");
 
-                                            chatHistory = b_2.t(b_2.n(GetFeedBackService.this, MainActivity.feedbackPackage), "CHATDATA.txt");//读取本地保存的记录
+                                            chatHistory = FeedbackStorage.readFile(FeedbackStorage.chatDir(GetFeedBackService.this, GetFeedBackService.this.getPackageName()), "CHATDATA.txt");//读取本地保存的记录
                                             //将读取的字符串进行json化以便添加数据进行数据交换
                                             if (chatHistory!=null && !chatHistory.equals("")) {
                                                 messages.addAll(FeedbackStorage
@@ -154,7 +153,7 @@ public class GetFeedBackService extends Service {
                                             messages.addAll(0, FeedbackStorage.parseReplies(replyData));
                                         // 将从服务器获取的最新聊天记录进行json化以便准备添加入本地
                                         messageArray = FeedbackStorage.toJsonArray(messages);
-                                            b_2.y(messageArray.toString(), b_2.n(GetFeedBackService.this, MainActivity.feedbackPackage), "CHATDATA.txt");// 将聊天记录信息写入本地的文本文件中
+                                            FeedbackStorage.writeFile(messageArray.toString(), FeedbackStorage.chatDir(GetFeedBackService.this, GetFeedBackService.this.getPackageName()), "CHATDATA.txt");// 将聊天记录信息写入本地的文本文件中
                                         // The list is a field shared between runs, so it is
                                         // emptied after each save to avoid writing the same
                                         // records twice.

@@ -56,7 +56,7 @@ import model.FeedbackPayload;
 
 import util.FeedbackStorage;
 import util.UrlEncoder;
-import util.ToastUtil;
+import app.wallpaper.ToastUtils;
 
 import app.launcher.support.NetworkUtils;
 import app.launcher.support.SystemUiUtils;
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						case 100:
 							progressDialog.cancel();
 							typeGroup.clearCheck();
-							ToastUtil.makeText(MainActivity.this, 0, getResources().getString(R.string.feedback_succeed)).show();
+							ToastUtils.makeText(MainActivity.this, 0, getResources().getString(R.string.feedback_succeed)).show();
 							SimpleDateFormat  dateFormat  = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
 
 							newRecord = new FeedbackRecord();
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						// restores it into the input the next time the screen opens.
 						case 200:
 							progressDialog.cancel();
-							ToastUtil.makeText(MainActivity.this, 0, getResources().getString(R.string.feedback_fail)).show();
+							ToastUtils.makeText(MainActivity.this, 0, getResources().getString(R.string.feedback_fail)).show();
 							cacheEditor.putString("content_cache", currentMessage);
 							cacheEditor.commit();
 							break;
@@ -295,8 +295,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		(new Thread() {
 			public final synchronized void run() {
-				com.taboola.android.b_2.c(com.taboola.android.b_2.n(MainActivity.this, feedbackPackage), "CHATDATA.txt");
-				chatText = com.taboola.android.b_2.t(com.taboola.android.b_2.n(MainActivity.this, feedbackPackage), "CHATDATA.txt");
+				FeedbackStorage.ensureFile(FeedbackStorage.chatDir(MainActivity.this, MainActivity.this.getPackageName()), "CHATDATA.txt");
+				chatText = FeedbackStorage.readFile(FeedbackStorage.chatDir(MainActivity.this, MainActivity.this.getPackageName()), "CHATDATA.txt");
 				Message message = new Message();
 				message.what = 300;
 				uiHandler.sendMessage(message);
@@ -327,13 +327,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			// Submission requires a type and non-empty text. Each check shows a toast and returns
 			// before the progress dialog is shown.
 			if(!this.issueButton.isChecked() && !this.suggestionButton.isChecked()) {
-				ToastUtil.makeText(MainActivity.this, 1, "Choose from Issue and Suggestion").show();
+				ToastUtils.makeText(MainActivity.this, 1, "Choose from Issue and Suggestion").show();
 				return;
 			}
 
 			this.currentMessage = feedbackInput.getText().toString();
 			if(TextUtils.isEmpty(currentMessage)) {
-				ToastUtil.makeText(MainActivity.this, 1, "Please input text").show();
+				ToastUtils.makeText(MainActivity.this, 1, "Please input text").show();
 				return;
 			}
 
@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				}).start();
 				previewImage.setImageResource(R.drawable.feedback_ic_addimg);
 			} else {
-				ToastUtil.makeText(MainActivity.this, 0, getResources().getString(R.string.feedback_fail_by_without_network)).show();
+				ToastUtils.makeText(MainActivity.this, 0, getResources().getString(R.string.feedback_fail_by_without_network)).show();
 				cacheEditor.putString("content_cache", currentMessage);
 				cacheEditor.commit();
 				progressDialog.cancel();
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			Window window = this.getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			com.google.android.datatransport.runtime.scheduling.jobscheduling.c.u(window);
+			window.setStatusBarColor(0xfff6f9fb);
 			// This is an opaque ARGB color used for both the window background and the action bar.
 			ColorDrawable background = new ColorDrawable(0xfff6f9fb);
 			window.getDecorView().setBackgroundDrawable(background);
@@ -500,7 +500,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(GetFeedBackService.UPDATE_ACTION);
 		// RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
-		ContextCompat.registerReceiver(this, this.feedbackReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		if (Build.VERSION.SDK_INT >= 33) {
+			this.registerReceiver(this.feedbackReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(this.feedbackReceiver, filter);
+		}
 	}
 
 	protected final void onStop() {
@@ -510,7 +514,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		this.cachedChatData = FeedbackStorage.toJsonArray(this.records);
 		(new Thread(new Runnable() {
 			public final synchronized void run() {
-				com.taboola.android.b_2.y(cachedChatData.toString(), com.taboola.android.b_2.n(MainActivity.this, feedbackPackage), "CHATDATA.txt");
+				FeedbackStorage.writeFile(cachedChatData.toString(), FeedbackStorage.chatDir(MainActivity.this, MainActivity.this.getPackageName()), "CHATDATA.txt");
 				if(cachedChatData != null) {
 					cachedChatData = null;
 				}

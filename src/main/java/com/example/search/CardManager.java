@@ -105,7 +105,7 @@ public class CardManager extends AppCompatActivity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            com.google.android.datatransport.runtime.scheduling.jobscheduling.c.w(window);
+            window.setStatusBarColor(android.graphics.Color.TRANSPARENT);
         }
 
         Intent intent = getIntent();

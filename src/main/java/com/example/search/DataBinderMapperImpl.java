@@ -69,37 +69,37 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if ("layout/card_manager_0".equals(tag)) {
                         return new ToolbarRecyclerBindingImpl(view, component);
                     }
-                    throw new IllegalArgumentException(androidx.core.content.res.b_2.f("The tag for card_manager is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for card_manager is invalid. Received: " + tag);
                 }
                 case 2: {
                     if ("layout/hot_word_0".equals(tag)) {
                         return new HotWordBindingImpl(view, component);
                     }
-                    throw new IllegalArgumentException(androidx.core.content.res.b_2.f("The tag for hot_word is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hot_word is invalid. Received: " + tag);
                 }
                 case 3: {
                     if ("layout/recent_apps_0".equals(tag)) {
                         return new RecentAppsBindingImpl(view, component);
                     }
-                    throw new IllegalArgumentException(androidx.core.content.res.b_2.f("The tag for recent_apps is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for recent_apps is invalid. Received: " + tag);
                 }
                 case 4: {
                     if ("layout/search_0".equals(tag)) {
                         return new SearchFragmentBindingImpl(view, component);
                     }
-                    throw new IllegalArgumentException(androidx.core.content.res.b_2.f("The tag for search is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for search is invalid. Received: " + tag);
                 }
                 case 5: {
                     if ("layout/taboola_news_layout_0".equals(tag)) {
                         return new TaboolaNewsBindingImpl(view, component);
                     }
-                    throw new IllegalArgumentException(androidx.core.content.res.b_2.f("The tag for taboola_news_layout is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for taboola_news_layout is invalid. Received: " + tag);
                 }
                 case 6: {
                     if ("layout/top_sites_0".equals(tag)) {
                         return new TopSitesBindingImpl(view, component);
                     }
-                    throw new IllegalArgumentException(androidx.core.content.res.b_2.f("The tag for top_sites is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for top_sites is invalid. Received: " + tag);
                 }
             }
         }
@@ -143,9 +143,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public List<DataBinderMapper> collectDependencies() {
-        // A list of one: the base-adapters mapper is returned as this mapper's only dependency.
         ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
-        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        // The base adapters bind no layout of this app, so there is no dependency to add.
         return result;
     }
 

@@ -26,11 +26,11 @@ final class HotWordLoadTask implements Runnable {
         // TextUtils.isEmpty is true for both null and "", so a missing or empty cache hides the
         // list.
         if (TextUtils.isEmpty(fileString)) {
-            activity.hotWordBinding.hotWordList.setVisibility(View.GONE);
+            activity.hotWordBinding.hotword.setVisibility(View.GONE);
             return;
         }
-        activity.hotWordBinding.hotWordList.setVisibility(View.VISIBLE);
-        activity.hotWords = com.taboola.android.b_2.r(fileString);
+        activity.hotWordBinding.hotword.setVisibility(View.VISIBLE);
+        activity.hotWords = tools.SearchUtils.parseHotWords(fileString);
         activity.refreshHotWords();
     }
 }

@@ -100,6 +100,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     private static final int REQUST_CARD_MANAGER = 1;
     private ArrayList<AppInfo2> allApps = new ArrayList<>();
     AppsApplication appsApplication;
+    private List<AppInfo2> recentSource;
     private final class ConnectivityReceiver extends BroadcastReceiver {
         ConnectivityReceiver() { }
 
@@ -221,9 +222,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         // A gesture counts as vertical when the horizontal move is under the touch slop and the
         // vertical move is over twice the slop. Drags hide the keyboard, and overscroll shows it.
         final float touchSlop = views.home.getTouchSlop();
-        views.home.setOnScrollChangedListener(new ObservableNestedScrollView.OnScrollChangedListener() {
+        views.home.setScrollListener(new ObservableNestedScrollView.ScrollListener() {
             @Override
-            public final void onScrollChanged(int x, int y, int oldX, int oldY) {
+            public final void onScrollChanged2(int x, int y, int oldX, int oldY) {
                 float dy = y - oldY;
                 // Downward scroll progress with less than 5 px of horizontal drift hides the
                 // keyboard and drops focus from the input.
@@ -233,9 +234,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
         });
-        views.home.setDragListener(new ObservableNestedScrollView.DragListener() {
+        views.home.setOverScrollListener(new ObservableNestedScrollView.OverScrollListener() {
             @Override
-            public final void onDrag(MotionEvent start, MotionEvent end) {
+            public final void onOverScrollBottom(MotionEvent start, MotionEvent end) {
                 float dy = end.getY() - start.getY();
                 float moveX = Math.abs(end.getX() - start.getX());
                 if (moveX < touchSlop && Math.abs(dy) > touchSlop * 2) {
@@ -245,7 +246,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public final void onOverScroll(MotionEvent start, MotionEvent end) {
+            public final void onOverScrollTop(MotionEvent start, MotionEvent end) {
                 float dy = end.getY() - start.getY();
                 float moveX = Math.abs(end.getX() - start.getX());
                 if (moveX < touchSlop && Math.abs(dy) > touchSlop * 2) {
@@ -264,9 +265,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
         });
-        resultList.setDragListener(new OverScrollRecyclerView.DragListener() {
+        resultList.setOverScrollListener(new OverScrollRecyclerView.OverScrollListener() {
             @Override
-            public final void onDrag(MotionEvent start, MotionEvent end) {
+            public final void onOverScrollBottom(MotionEvent start, MotionEvent end) {
                 float dy = end.getY() - start.getY();
                 float moveX = Math.abs(end.getX() - start.getX());
                 if (moveX < touchSlop && Math.abs(dy) > touchSlop * 2) {
@@ -276,7 +277,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public final void onOverScroll(MotionEvent start, MotionEvent end) {
+            public final void onOverScrollTop(MotionEvent start, MotionEvent end) {
                 float dy = end.getY() - start.getY();
                 float moveX = Math.abs(end.getX() - start.getX());
                 if (moveX < touchSlop && Math.abs(dy) > touchSlop * 2) {
@@ -366,9 +367,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         // permission is requested, and the result arrives in onRequestPermissionsResult with
         // request code 1.
         if (PermissionUtil.isGranted(this)) {
-            new Handler().postDelayed(new FilterConfirmListener(this), 100);
+            new Handler().postDelayed(new SearchInitRunnable(this), 100);
         } else if(Build.VERSION.SDK_INT >= 23 && !PermissionUtil.isGranted(this)) {
-            androidx.appcompat.widget.b_2.j(this, PermissionUtil.shouldUseMediaImages(this) ? new String[]{ Manifest.permission.READ_MEDIA_IMAGES}: new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
+            androidx.core.app.ActivityCompat.requestPermissions(this, PermissionUtil.shouldUseMediaImages(this) ? new String[]{ Manifest.permission.READ_MEDIA_IMAGES}: new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
 
         }
 
@@ -394,7 +395,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                             if (!allApps.isEmpty()) allApps.clear();
                             appsApplication = (AppsApplication)this.getApplication();
                             allApps = appsApplication.getAllApps();
-                            appsApplication.getRecentApps();
+                            recentSource = appsApplication.getRecentApps();
                         }
                         // Inflating with the container as parent can attach the root. The parent
                         // check below removes it before addView, because a view that already has a
@@ -404,8 +405,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         recentBinding.recentAppsContent2.setLayoutManager(new FullyGridLayoutManager(context, 4));
                         recentBinding.moreIcon.setOnClickListener(this);
                         this.recentExpanded = PrefUtils.getPrefs(this).getBoolean("recent_app_expand_enable", false);
-                        ArrayList recentApps = null;
-                        if (UrlFetcher.isNullOrEmpty(null)) {
+                        ArrayList recentApps = recentSource == null ? null : new ArrayList(recentSource);
+                        if (UrlFetcher.isNullOrEmpty(recentApps)) {
                             recentApps = new ArrayList();
                             recentApps.add(new AppInfo2());
                         }
@@ -422,7 +423,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         AppListAdapter adapter = new AppListAdapter(this, recentApps, isLauncherApp);
                         recentBinding.recentAppsContent.setAdapter(adapter);
                         if (!moreApps.isEmpty() && moreApps.size() > 0) {
-                            adapter = new AppListAdapter(this, moreApps, isLauncherApp);
+                            adapter = new AppListAdapter(this, new ArrayList(moreApps), isLauncherApp);
                             recentBinding.recentAppsContent2.setAdapter(adapter);
                             // The expanded state is read from prefs. The arrow at 90 degrees marks
                             // expanded and 0 marks collapsed, matching the toggle in onClick.
@@ -456,7 +457,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         hotWordBinding.hotword.setLayoutManager(new FullyGridLayoutManager(this, 2));
                         this.hotWordAdapter = new HotWordAdapter(this, shownHotWords);
                         hotWordBinding.hotword.setAdapter(this.hotWordAdapter);
-                        this.hotWordAdapter.setOnHotWordClickListener(new WallpaperApplyTask(this));
+                        this.hotWordAdapter.setOnItemClickListener(new HotWordClickListener(this));
                         // The refresh icon turns one full circle in 400 ms per click. The loading
                         // icon spins forever, linearly, every 500 ms until refreshHotWords cancels
                         // it.
@@ -502,10 +503,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         // The footer binding is created once and moved to the end on each render.
         if (this.footerBinding == null) {
             this.footerBinding = TaboolaNewsBinding.inflate(LayoutInflater.from(this), this.views.cardContainer);
-            this.footerBinding.taboolaNewsView.bind(this.footerBinding);
+            this.footerBinding.taboolaNewsView.bindViews(this.footerBinding);
         }
         this.views.cardContainer.addView(this.footerBinding.getRoot());
-        this.footerBinding.taboolaNewsView.load();
+        this.footerBinding.taboolaNewsView.refreshIfStale();
     }
 
     static void loadHotWords(SearchActivity activity) {
@@ -521,10 +522,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     now = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date(System.currentTimeMillis()));
                     String then = PreferenceManager.getDefaultSharedPreferences(activity)
                             .getString("hotwords_time", "2017-01-01 00:00:00");
-                    // The cache counts as fresh only if the date is the same and both the hour
-                    // difference and the minute difference are at most 2. For example, 10:05 then
-                    // and 11:06 now is fresh, while 10:05 then and 10:09 now is not. If parsing
-                    // throws, the flag stays true and the cache is used.
+                    // The cache counts as fresh only if the date is the same and at most two hours
+                    // have passed. For example, 10:05 then and 11:06 now is fresh, while 10:59 then
+                    // and 13:01 now is not. If parsing throws, the flag stays true and the cache is used.
                     boolean cacheFresh = true;
 
                     try {
@@ -543,7 +543,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         if (cacheFresh) {
                             String[] nowHM = nowDate[1].split(":");
                             String[] thenHM = thenDate[1].split(":");
-                            if (Integer.parseInt(nowHM[0]) - Integer.parseInt(thenHM[0]) > 2 || Integer.parseInt(nowHM[1]) - Integer.parseInt(thenHM[1]) > 2) {
+                            int elapsedMinutes = (Integer.parseInt(nowHM[0]) - Integer.parseInt(thenHM[0])) * 60
+                                    + Integer.parseInt(nowHM[1]) - Integer.parseInt(thenHM[1]);
+                            if (elapsedMinutes < 0 || elapsedMinutes > 2 * 60) {
                                 cacheFresh = false;
                             }
                         }
@@ -553,15 +555,15 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     // A fresh cache is parsed and shown without a network request. A stale or
                     // empty cache falls through to the remote request.
                     if (cacheFresh) {
-                        activity.hotWords = com.taboola.android.b_2.r(fromCache);
-                        activity.runOnUiThread(new ChoiceItemClickListener(activity));
+                        activity.hotWords = SearchUtils.parseHotWords(fromCache);
+                        activity.runOnUiThread(new HotWordsRefreshTask(activity));
                         return;
                     }
                 }
 
                 try {
-                    activity.runOnUiThread(new ThemeChangeReceiver(activity));
-                    ThemeRequest.request("https://search-api.example/hot/gethotword.php", activity.requestParams, new IconPackTabClickListener(activity, activity));
+                    activity.runOnUiThread(new SearchLayoutRunnable(activity));
+                    ThemeRequest.request("https://search-api.example/hot/gethotword.php", activity.requestParams, new HotWordCallback(activity, activity));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -579,10 +581,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             try {
                 String fromCache = SearchUtils.readCache(activity, "TopSites.txt");
                 if (!TextUtils.isEmpty(fromCache)) {
-                    activity.topSites = com.taboola.android.b_2.s(fromCache);
-                    activity.runOnUiThread(new ChooseIconDialog(activity));
+                    activity.topSites = SearchUtils.parseSites(fromCache);
+                    activity.runOnUiThread(new SitesRefreshTask(activity));
                 } else {
-                    ThemeRequest.request("https://search-api.example/hot/gethotsite.php", new Bundle(), new TopSitesResponseHandler(activity));
+                    ThemeRequest.request("https://search-api.example/hot/gethotsite.php", new Bundle(), new TopSitesCallback(activity));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -909,8 +911,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         int start = expand ? 0 : targetHeight;
                         int end = expand ? targetHeight : 0;
                         ValueAnimator anim = ValueAnimator.ofInt(start, end);
-                        anim.addUpdateListener(new ThemeChangeReceiver3(appsList2, targetHeight));
-                        anim.addListener(new FilterThreadHandler(expand, appsList2));
+                        anim.addUpdateListener(new HeightAnimatorUpdateListener(appsList2, targetHeight));
+                        anim.addListener(new FadeAnimatorListener(expand, appsList2));
                         // The duration scales with height in dp, at 2.6 ms per dp. For example,
                         // 300 px at density 3 is 100 dp, which gives 260 ms.
                         int densityDpi = (int)((float) targetHeight * 2.6F / this.getResources().getDisplayMetrics().density);
@@ -947,7 +949,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         if (requestCode == 1) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (PermissionUtil.isGranted(this)) {
-                    new Handler().postDelayed(new FilterConfirmListener(this), 100);
+                    new Handler().postDelayed(new SearchInitRunnable(this), 100);
                 }
                 return;
             }
@@ -958,7 +960,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
 
     static void scheduleStartup(SearchActivity activity) {
-        new Handler().postDelayed(new FilterConfirmListener(activity), 100);
+        new Handler().postDelayed(new SearchInitRunnable(activity), 100);
     }
 
 
@@ -1132,7 +1134,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            com.google.android.datatransport.runtime.scheduling.jobscheduling.c.w(window);
+            window.setStatusBarColor(android.graphics.Color.TRANSPARENT);
         }
 
         Intent intent = getIntent();
@@ -1190,7 +1192,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 PreferenceManager.getDefaultSharedPreferences(SearchActivity.this).edit()
                         .putInt("count_hotwords", SearchActivity.this.hotWordIndex).commit();
             }
-        }, null);
+        });
         super.onStop();
     }
 

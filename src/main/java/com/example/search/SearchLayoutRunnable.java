@@ -16,8 +16,8 @@ final class SearchLayoutRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.hotWordBinding.loadingView.setVisibility(View.VISIBLE);
-        activity.hotWordBinding.refreshView.setVisibility(View.GONE);
+        activity.hotWordBinding.hotwordLoading.setVisibility(View.VISIBLE);
+        activity.hotWordBinding.hotwordRefresh.setVisibility(View.GONE);
         activity.hotWordSpinAnimator.start();
     }
 }

@@ -16,7 +16,7 @@ final class SitesRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        activity.topSiteBinding.sitesView.setVisibility(View.VISIBLE);
+        activity.topSiteBinding.root.setVisibility(View.VISIBLE);
         activity.topSiteAdapter.setSites(activity.topSites);
         activity.topSiteAdapter.notifyDataSetChanged();
     }

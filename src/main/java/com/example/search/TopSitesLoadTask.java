@@ -26,11 +26,11 @@ final class TopSitesLoadTask implements Runnable {
         String fileString = FileHelper.readFile(callback.activity, "TopSites.txt");
         SearchActivity activity = callback.activity;
         if (TextUtils.isEmpty(fileString)) {
-            activity.topSiteBinding.sitesView.setVisibility(View.GONE);
+            activity.topSiteBinding.root.setVisibility(View.GONE);
             return;
         }
-        activity.topSiteBinding.sitesView.setVisibility(View.VISIBLE);
-        activity.topSites = com.taboola.android.b_2.s(fileString);
+        activity.topSiteBinding.root.setVisibility(View.VISIBLE);
+        activity.topSites = tools.SearchUtils.parseSites(fileString);
         activity.topSiteAdapter.setSites(activity.topSites);
         activity.topSiteAdapter.notifyDataSetChanged();
     }

@@ -8,7 +8,7 @@ import appcontext.ContextHolder;
 /**
  * The manifest's Application: holds the application context for the static helpers that read it.
  */
-public class LauncherApplication extends Application {
+public class LauncherApplication extends apps.AppsApplication {
     public static LauncherApplication mInstance;
 
     @Override

@@ -24,6 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.activity=com.x.SomeActivity -Dlaunch.action=A
  *       -Dlaunch.extras="name=text;count:int=3;on:bool=true;id:long=7"   (as am start -a/--es/--ei/--ez/--el)
  *   -Dlaunch.apps="Mail:#E53935;Maps:#43A047;Broken:none"   installs apps first (none: an icon that can't load)
+ *   -Dlaunch.wait=3000   lets 3 s pass after the start (delayed and background work)
+ *   -Dlaunch.grant="android.permission.READ_MEDIA_IMAGES"   grants permissions first (as the user would)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +37,10 @@ public class LaunchApp {
         stubserver.StubServer.ensureStarted();
         // -Dlaunch.apps="Mail:#E53935;Maps:#43A047;Broken:none" installs apps for the home screen to list
         com.torrovex.launcher.TestApps.installAll(ctx, System.getProperty("launch.apps", ""));
+        // -Dlaunch.grant="android.permission.READ_MEDIA_IMAGES" answers yes to the permission dialog beforehand
+        for (String permission : System.getProperty("launch.grant", "").split(";")) {
+            if (!permission.isEmpty()) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        }
         String name = System.getProperty("launch.activity", "");
         Intent intent = new Intent(System.getProperty("launch.action", Intent.ACTION_MAIN));
         if (name.isEmpty()) {
@@ -49,6 +55,11 @@ public class LaunchApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // -Dlaunch.wait=3000 lets that many milliseconds pass (clock and real time) for delayed and background work
+        for (long waited = 0, wait = Long.getLong("launch.wait", 0); waited < wait; waited += 100) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
         System.out.println("== started " + name + " (" + activity.getTitle() + ")");
         System.out.print(Screens.describe(activity.getWindow().getDecorView()));
         String png = name.substring(name.lastIndexOf('.') + 1);

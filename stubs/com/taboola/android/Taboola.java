@@ -1,0 +1,19 @@
+package com.taboola.android;
+
+/**
+ * Stand-in for the Taboola SDK entry point (news and ad network, not rebuilt here). It keeps the
+ * publisher given to init and hands out classic pages whose units load no content.
+ */
+public final class Taboola {
+    private static TBLPublisherInfo publisherInfo;
+
+    private Taboola() { }
+
+    public static void init(TBLPublisherInfo info) {
+        publisherInfo = info;
+    }
+
+    public static TBLClassicPage getClassicPage(String pageUrl, String pageType) {
+        return new TBLClassicPage(pageUrl, pageType);
+    }
+}
