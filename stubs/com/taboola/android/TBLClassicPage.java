@@ -6,6 +6,10 @@ import com.taboola.android.listeners.TBLClassicListener;
 public final class TBLClassicPage {
     final String pageUrl;
     final String pageType;
+/** Stand-in for Taboola's classic page: joins a unit to its listener and placement. */
+public class TBLClassicPage {
+    private final String pageUrl;
+    private final String pageType;
 
     TBLClassicPage(String pageUrl, String pageType) {
         this.pageUrl = pageUrl;
@@ -15,6 +19,8 @@ public final class TBLClassicPage {
     public TBLClassicUnit addUnitToPage(TBLClassicUnit unit, String placement, String mode, int placementType,
                                         TBLClassicListener listener) {
         unit.listener = listener;
+    public TBLClassicUnit addUnitToPage(TBLClassicUnit unit, String placement, String mode, int placementType, TBLClassicListener listener) {
+        unit.setup(placement, mode, listener);
         return unit;
     }
 }

@@ -2,6 +2,10 @@
 package com.taboola.android;
 
 public final class TBLPublisherInfo {
+package com.taboola.android;
+
+/** Stand-in for Taboola's publisher info: holds the publisher name. */
+public class TBLPublisherInfo {
     private final String publisherName;
 
     public TBLPublisherInfo(String publisherName) {

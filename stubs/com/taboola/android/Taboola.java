@@ -7,6 +7,16 @@ public final class Taboola {
 
     private Taboola() {
     }
+package com.taboola.android;
+
+/**
+ * Stand-in for the Taboola SDK entry point (news and ad network, not rebuilt here). It keeps the
+ * publisher given to init and hands out classic pages whose units load no content.
+ */
+public final class Taboola {
+    private static TBLPublisherInfo publisherInfo;
+
+    private Taboola() { }
 
     public static void init(TBLPublisherInfo info) {
         publisherInfo = info;
