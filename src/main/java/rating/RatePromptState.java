@@ -14,7 +14,7 @@ import android.net.Uri;
 
 import app.wallpaper.ToastUtils;
 import com.welrovan.oreo.R;
-import com.welrovan.theme.store.KKStoreTabHostActivity;
+import app.prefs.CommonUtils;
 import prefs.PreferenceStore;
 
 import java.io.File;
@@ -99,8 +99,7 @@ public final class RatePromptState {
 		}
 
 		try {
-			String path = KKStoreTabHostActivity.sdCardPath + File.separator +
-					".ThemePlay/";
+			String path = CommonUtils.sessionId;
 			String s = path + "/.rate_prime/";
 			File file = new File(s);
 			// Once the directory exists the flag is turned off for good, so later calls return at

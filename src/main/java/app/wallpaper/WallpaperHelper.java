@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import util.BlurUtils;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,12 +24,12 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.collection.ArrayMap;
 
-import com.android.billingclient.api.w_2;
+import app.media.MediaUtils;
 import com.welrovan.oreo.R;
 import com.torrovex.launcher.Launcher;
 
 import app.launcher.support.PermissionUtil;
-import a3.WallpaperSlotStore;
+import app.wallpaper2.WallpaperSlotStore;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -265,8 +266,8 @@ public final class WallpaperHelper {
         } catch (Exception ex) {
             // ignored
         } finally {
-            w_2.c(in);
-            w_2.d(baos);
+            MediaUtils.INSTANCE.closeQuietly(in);
+            MediaUtils.INSTANCE.closeQuietly(baos);
         }
     }
 
@@ -293,8 +294,8 @@ public final class WallpaperHelper {
         } catch (Exception ex) {
             // ignored
         } finally {
-            w_2.c(in);
-            w_2.d(baos);
+            MediaUtils.INSTANCE.closeQuietly(in);
+            MediaUtils.INSTANCE.closeQuietly(baos);
         }
     }
 

@@ -160,6 +160,10 @@ public class IconThemeLoader {
         }
     }
 
+    public static void setThemeFileName(Context context, String fileName) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("theme_file_name", fileName).commit();
+    }
+
     public static String getDefaultDockCN(Context context, String key) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         return sp.getString(key, "");

@@ -14,12 +14,15 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import androidx.viewpager.widget.ViewPager;
 
 import app.theme.preview.ThemePreviewPagerAdapter;
 import app.wallpaper.DimenUtils;
 
-final class PagePreviewLoadCallback extends y0.c<Drawable> {
+final class PagePreviewLoadCallback extends CustomTarget<Drawable> {
     final ThemeDownloadActivity activity;
     final int position;
     final ThemePreviewPagerAdapter previewAdapter;
@@ -28,7 +31,7 @@ final class PagePreviewLoadCallback extends y0.c<Drawable> {
     final ViewPager pager;
 
     PagePreviewLoadCallback(ThemeDownloadActivity activity, int position, ThemePreviewPagerAdapter previewAdapter, int height, int screenWidth, ViewPager pager) {
-        super(0);
+        super();
         this.activity = activity;
         this.position = position;
         this.previewAdapter = previewAdapter;
@@ -38,7 +41,7 @@ final class PagePreviewLoadCallback extends y0.c<Drawable> {
     }
 
     @Override
-    public void onResourceReady(@NonNull Drawable resource, @Nullable z0.a_2 transition) {
+    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
         if (resource instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
             if (bitmap != null) {

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -31,6 +32,10 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.welrovan.oreo.R;
@@ -217,15 +222,14 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
             // background is blurred from the loaded image once it arrives.
             if (themeData.previewUrl != null) {
                 String url = themeData.previewUrl;
-                ((com.bumptech.glide.h_2) ((com.bumptech.glide.h_2) com.bumptech.glide.c.q(this).j(url).P(placeholderDrawable))
-                        .Q(com.bumptech.glide.f_2.HIGH)).e0((ImageView) new y0.b_2(previewImage) {
+                Glide.with(this).asBitmap().load(url).placeholder(placeholderDrawable)
+                        .priority(Priority.HIGH).into(new BitmapImageViewTarget(previewImage) {
                     @Override
-                    public final void onResourceReady(@NonNull Object obj, @Nullable z0.a_2 transition) {
-                        Bitmap resourceBmp = (Bitmap) obj;
+                    public final void onResourceReady(@NonNull Bitmap resourceBmp, @Nullable Transition<? super Bitmap> transition) {
                         super.onResourceReady(resourceBmp, transition);
                         showBlurredBackground(resourceBmp);
                     }
-                }.a());
+                });
             } else {
                 // This list names every theme whose preview is bundled with this app. Any other
                 // package falls through to the check below.
@@ -533,7 +537,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
         if (!TextUtils.equals(currentIconShape, selectedIconShape) && !confirmShown && canConfirm) {
             canConfirm = false;
             ExitConfirmDialog dialog = new ExitConfirmDialog(this);
-            dialog.setListener(new ExitConfirmListener(this, dialog));
+            dialog.setListener(new ThemeApplyConfirmListener(this, dialog));
             dialog.show();
             confirmShown = true;
         } else {
@@ -553,7 +557,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
             if (!TextUtils.equals(currentIconShape, selectedIconShape) && !confirmShown && canConfirm) {
                 canConfirm = false;
                 ExitConfirmDialog dialog = new ExitConfirmDialog(this);
-                dialog.setListener(new ExitConfirmListener(this, dialog));
+                dialog.setListener(new ThemeApplyConfirmListener(this, dialog));
                 dialog.show();
                 confirmShown = true;
                 return;
@@ -603,7 +607,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            com.google.android.datatransport.runtime.scheduling.jobscheduling.c.w(window);
+            window.setStatusBarColor(Color.TRANSPARENT);
         }
         setContentView(R.layout.theme_apply_activity);
         // The preview sizes assume a portrait width, so the orientation is fixed.
@@ -639,7 +643,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
         }
         if (changeIconShapeButton != null) {
             changeIconShapeButton.setVisibility(View.GONE);
-            changeIconShapeButton.setOnClickListener(new IconShapeClickListener(this));
+            changeIconShapeButton.setOnClickListener(new ThemeApplyDownloadClickListener(this));
         }
 
         bitmapCache = new HashMap<>();
@@ -720,7 +724,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
         themeData.liked = isLiked;
         loveIcon.setImageResource(isLiked ? R.drawable.ic_love_selected : R.drawable.ic_love);
 
-        likeLayout.setOnClickListener(new LikeClickListener(this));
+        likeLayout.setOnClickListener(new ThemeApplyLikeClickListener(this));
 
         // The usable width takes away 74dp and 48dp of fixed margins, and also the navigation bar
         // when there is one. Example: 1080px at density 3 gives 1080 - 222 - 144 = 714px, so the
@@ -752,7 +756,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
         contentFrame = findViewById(android.R.id.content);
         // layoutReady is set only after the first layout pass has run, so onGlobalLayout ignores
         // the layouts before it.
-        contentFrame.post(new LayoutReadyRunnable(this));
+        contentFrame.post(new ThemeApplyRefreshRunnable(this));
         contentFrame.getViewTreeObserver().addOnGlobalLayoutListener(this);
         applyFinishReceiver = new BroadcastReceiver() {
             @Override
@@ -788,9 +792,14 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
             // Adds 14dp to the width and 40dp to the height, with the image at a 1.7778 (about
             // 16:9) height ratio. Example: previewWidth 371 at density 3 gives 413 x (120 + 659) =
             // 413 x 779 px.
-            params.width = previewWidth + DimenUtils.dpToPx(this, 14);
-            params.height = DimenUtils.dpToPx(this, 40) + (int) (previewWidth * 1.7778);
-            previewImage.setLayoutParams(params);
+            int width = previewWidth + DimenUtils.dpToPx(this, 14);
+            int height = DimenUtils.dpToPx(this, 40) + (int) (previewWidth * 1.7778);
+            // Setting the same size again would request another layout, and so on without end.
+            if (params.width != width || params.height != height) {
+                params.width = width;
+                params.height = height;
+                previewImage.setLayoutParams(params);
+            }
         }
     }
 
@@ -850,11 +859,11 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
 
             // The theme's wallpaper is looked for first in the download directory, then under
             // .ThemePlay in external storage. It is applied only when the checkbox is ticked.
-            String localPath = CommonUtils.downloadDirectory + themeName + "/wallpaper.jpg";
+            String localPath = CommonUtils.sessionId + themeName + "/wallpaper.jpg";
 
             if (CommonUtils.fileExists(localPath)) {
                 if (applyWallpaperCheckBox != null && applyWallpaperCheckBox.isChecked()) {
-                    ThemeRequest.request(new WallpaperApplyTask(this, localPath), new WallpaperApplyCallback());
+                    ThemeRequest.execute(new WallpaperSetRunnable(this, localPath), new EmptyCallback());
 
                 }
             } else {
@@ -862,7 +871,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                     localPath = Environment.getExternalStorageDirectory().getPath() + "/.ThemePlay/" + themeName + "/wallpaper.jpg";
                     if (CommonUtils.fileExists(localPath)) {
                         if (applyWallpaperCheckBox != null && applyWallpaperCheckBox.isChecked()) {
-                            ThemeRequest.request(new WallpaperApplyTask(this, localPath), new WallpaperApplyCallback());
+                            ThemeRequest.execute(new WallpaperSetRunnable(this, localPath), new EmptyCallback());
                         }
                     } else {
                         themeData.getClass();
@@ -1004,6 +1013,10 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
             e.printStackTrace();
         }
         return false;
+    }
+
+    static void refresh(ThemeApplyActivity activity) {
+        activity.layoutReady = true;
     }
 
     public final void showBlurredBackground(Bitmap bitmap) {

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -68,9 +69,11 @@ import app.wallpaper.WallpaperHelper;
 import app.wallpaper.ZipExtractorTask;
 import app.icon.theme.IconThemeLoader;
 import app.theme.preview.ThemePreviewPagerAdapter;
+import app.launcher.support.SystemUiUtils;
 import app.launcher.support.UrlFetcher;
+import com.torrovex.launcher.util.AppUtil;
 
-public class ThemeDownloadActivity extends AppCompatActivity implements View.OnClickListener, DownLoadButton.DownloadButtonListener {
+public class ThemeDownloadActivity extends AppCompatActivity implements View.OnClickListener, DownLoadButton.Callback {
 
 	private TextView titleText;
 	private TextView themeNameText;
@@ -202,7 +205,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.getDecorView().setSystemUiVisibility(1280);
 			window.addFlags(Integer.MIN_VALUE);
-			com.google.android.datatransport.runtime.scheduling.jobscheduling.c.w(window);
+			window.setStatusBarColor(Color.TRANSPARENT);
 		}
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -257,7 +260,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 		if (validPreviewUrls.size() >= 3) {
 			validPreviewUrls.remove(1);//去掉中间的图
 		}
-		previewUrls = new String[validPreviewUrls.size()];
+		previewUrls = new String[Math.min(3, validPreviewUrls.size())];
 		int k = 0;
 		for (int u = 0; u < 3 && u < validPreviewUrls.size(); u++, k++) {
 			previewUrls[k] = validPreviewUrls.get(u);
@@ -276,7 +279,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 		likeCountText.setText(this.likeNum + "");
 		themeData.liked = isLiked;
 		likeIcon.setImageResource(isLiked ? R.drawable.ic_love_selected : R.drawable.ic_love);
-		likeLayout.setOnClickListener(new LikeClickListener(this));
+		likeLayout.setOnClickListener(new ThemeDownloadLikeClickListener(this));
 
 		final int d170 = DimenUtils.getDimension(getResources());
 		int statusBarH = DimenUtils.getStatusBarHeight(this);
@@ -288,7 +291,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 		if (UrlFetcher.isNotEmpty(themeData.previews)) {
 			String url = themeData.previews.get(0);
 			if (!TextUtils.isEmpty(url)) {
-				Glide.with(this).load(url).override(100, 100).into(new PreviewLoadCallback(this));
+				Glide.with(this).load(url).override(100, 100).into(new ThemeDownloadImageTarget(this));
 			}
 		}
 
@@ -334,15 +337,15 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 			if (RatePromptState.rateClickTime != -1 && System.currentTimeMillis() - RatePromptState.rateClickTime > 10000) {
 				isAdd = true;
 				key = "" + (System.currentTimeMillis() - RatePromptState.rateClickTime) / 1000;
-				com.android.billingclient.api.w_2.l(this, "new_rating_free_prime_click_rate_sec_p", key);
+				CommonUtils.onEvent(this, "new_rating_free_prime_click_rate_sec_p", key);
 			} else if (RatePromptState.noAdClickTime != -1 && System.currentTimeMillis() - RatePromptState.noAdClickTime > 10000) {
 				isAdd = true;
 				key = "" + (System.currentTimeMillis() - RatePromptState.noAdClickTime) / 1000;
-				com.android.billingclient.api.w_2.l(this, "new_rating_noad_user_click_rate_sec_p", key);
+				CommonUtils.onEvent(this, "new_rating_noad_user_click_rate_sec_p", key);
 			}
 			if (isAdd) {
 				PreferenceStore.getInstance(this).putBoolean("launcher_extra_pre_name", "show_prime_rate_flag", false);
-				String appdir = KKStoreTabHostActivity.sdCardPath + File.separator + ".ThemePlay/";
+				String appdir = CommonUtils.sessionId;
 				String loadPath = appdir + "/" + ".rate_prime/";
 				File loadfile = new File(loadPath);
 				if (!loadfile.exists()) {
@@ -370,13 +373,14 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 		private File file;
 		private int totalLength;
 		private int bytesDownloaded = 0;
+		private boolean failed;
 
 		public DownloadTask(String str, String str2, Context context2) {
 			if (context2 != null) {
 				this.context = context2;
 			}
-			if (!new File(CommonUtils.sessionId).exists()) {
-				new File(str2).mkdir();
+			if (!new File(str2).exists()) {
+				new File(str2).mkdirs();
 			}
 			try {
 				this.url = new URL(str);
@@ -423,22 +427,32 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 					length = copyStream(openConnection.getInputStream(), this.outputStream);
 					if (length != this.totalLength && this.totalLength != -1) {
 						Log.e("DownLoaderTaskUtil", "Download incomplete bytesCopied=" + length + ", length" + this.totalLength);
+						failed = true;
 					}
 					this.outputStream.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			}
 			return length;
 		}
 
 		protected void onProgressUpdate(Integer... numArr) {
-			if (downloadButton != null && numArr.length == 1 && this.totalLength != 0) {
-				downloadButton.setProgress((numArr[0] * 100) / this.totalLength);
+			if (downloadButton != null && numArr.length == 1 && this.totalLength > 0) {
+				downloadButton.setProgress((int) (numArr[0] * 100L / this.totalLength));
 			}
 		}
 
 		protected void onPostExecute(Long l) {
+			if (failed || this.file == null) {
+				if (this.file != null) {
+					this.file.delete();
+				}
+				downloadButton.setState(0);
+				ToastUtils.makeText(ThemeDownloadActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			downloadButton.setState(2);
 
 			if (iconShapeButton != null) {
@@ -511,7 +525,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 		} else {
 			if (info == 0) {
 
-				if (themeData.isPrime && !isMainPackage && !KKStoreTabHostActivity.sdCardReady) {
+				if (themeData.isPrime && !isMainPackage && !AppUtil.isPrimeUser(this)) {
 					Intent intent0 = new Intent("PrimeActivity");
 					intent0.setPackage(getPackageName());
 					intent0.setFlags(0x10000000);
@@ -583,7 +597,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 			unregisterReceiver(themeApplyReceiver);
 		} catch (Exception ignored) {
 		}
-		com.taboola.android.b_2.e(this);
+		SystemUiUtils.fixInputMethodLeak(this);
 	}
 
 

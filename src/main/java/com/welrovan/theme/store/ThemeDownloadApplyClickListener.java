@@ -15,8 +15,8 @@ final class ThemeDownloadApplyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.hasUnsavedChanges = true;
-        this.activity.dialogShown = false;
+        this.activity.isChangeIconshape = true;
+        this.activity.conFirmDialogshow = false;
         String localThemeId = "";
         // When isOnline is true, onlineId is passed as the online argument. Otherwise the same
         // onlineId field is passed as the local argument, and the other argument is always an

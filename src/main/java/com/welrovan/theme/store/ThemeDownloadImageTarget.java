@@ -11,9 +11,12 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import util.BlurUtils;
 
-final class ThemeDownloadImageTarget extends y0.c<Drawable> {
+final class ThemeDownloadImageTarget extends CustomTarget<Drawable> {
 
 	final ThemeDownloadActivity downloadActivity;
 
@@ -24,8 +27,7 @@ final class ThemeDownloadImageTarget extends y0.c<Drawable> {
 
 	@Override
 	public void onResourceReady(
-			@NonNull Object resource, @Nullable z0.a_2 transition) {
-		Drawable drawable = (Drawable) resource;
+			@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
 		if (drawable instanceof BitmapDrawable) {
 			BlurUtils.blurInto(
 					((BitmapDrawable) drawable).getBitmap(), downloadActivity.downloadRoot);
