@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import util.BlurUtils;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,12 +24,12 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.collection.ArrayMap;
 
-import com.android.billingclient.api.w_2;
+import app.media.MediaUtils;
 import com.welrovan.oreo.R;
 import com.torrovex.launcher.Launcher;
 
 import app.launcher.support.PermissionUtil;
-import a3.WallpaperSlotStore;
+import app.wallpaper2.WallpaperSlotStore;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -265,8 +266,8 @@ public final class WallpaperHelper {
         } catch (Exception ex) {
             // ignored
         } finally {
-            w_2.c(in);
-            w_2.d(baos);
+            MediaUtils.INSTANCE.closeQuietly(in);
+            MediaUtils.INSTANCE.closeQuietly(baos);
         }
     }
 
@@ -293,8 +294,8 @@ public final class WallpaperHelper {
         } catch (Exception ex) {
             // ignored
         } finally {
-            w_2.c(in);
-            w_2.d(baos);
+            MediaUtils.INSTANCE.closeQuietly(in);
+            MediaUtils.INSTANCE.closeQuietly(baos);
         }
     }
 
@@ -315,5 +316,11 @@ public final class WallpaperHelper {
         // The broadcast is limited to this package.
         Intent intent = new Intent(context.getPackageName() + ".wallpaper_save_w_h_ACTION").setPackage(context.getPackageName());
         context.sendBroadcast(intent);
+    }
+
+    /** Suggests the wallpaper size this screen scrolls over (two screen widths by the screen height). */
+    public static void prepareWallpaper(Context context) {
+        PointF size = getScreenSize((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+        WallpaperManager.getInstance(context.getApplicationContext()).suggestDesiredDimensions((int) size.x, (int) size.y);
     }
 }

@@ -24,6 +24,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.NonNull;
 
@@ -273,5 +274,24 @@ public final class SystemUiUtils {
             }
         }
         return success;
+    }
+
+    /** Drops the input method manager's hold on a closing activity's views, so the activity can be freed. */
+    public static void fixInputMethodLeak(Context context) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm == null) {
+            return;
+        }
+        for (String name : new String[]{"mCurRootView", "mServedView", "mNextServedView"}) {
+            try {
+                Field field = InputMethodManager.class.getDeclaredField(name);
+                field.setAccessible(true);
+                Object view = field.get(imm);
+                if (view instanceof View && ((View) view).getContext() == context) {
+                    field.set(imm, null);
+                }
+            } catch (Throwable ignored) {
+            }
+        }
     }
 }

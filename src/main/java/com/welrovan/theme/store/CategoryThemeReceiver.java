@@ -19,9 +19,9 @@ final class CategoryThemeReceiver extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        // Listens for the same two fixed action strings as ThemeChangeReceiver; any other action
-        // is ignored.
-        if (TextUtils.equals(action, "com.welrovan.themeaction_uninstalled_theme") || TextUtils.equals(action, "com.welrovan.themeaction_installed_theme")) {
+        // The theme install/uninstall actions and a fresh wallpaper catalogue; any other action is ignored.
+        if (TextUtils.equals(action, "com.welrovan.themeaction_uninstalled_theme") || TextUtils.equals(action, "com.welrovan.themeaction_installed_theme")
+                || TextUtils.equals(action, "com.welrovan.theme_WALLPAPER_ONLINE_ACTION")) {
             this.activity.refreshWallpapers();
         }
     }

@@ -40,7 +40,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.welrovan.cropper.CropImageView;
+import com.edmodo.cropper.CropImageView;
 import com.welrovan.oreo.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -204,12 +204,12 @@ public class WallpaperCropperActivity extends Activity {
 			// originalBitmap is the one saved after applying; wallpaperBitmap is kept for the
 			// reset button and is recycled in onDestroy.
 			originalBitmap = wallpaperBitmap;
-			cropImageView.setBitmap(wallpaperBitmap);
+			cropImageView.setImageBitmap(wallpaperBitmap);
 		}
 
 		isOwnPackage = "com.winner.launcher".equals(getPackageName());
 
-		cropImageView.enableFixedAspectRatio();
+		cropImageView.setFixedAspectRatio(true);
 
 		// A zero size would make every aspect ratio and scaleBitmap's division invalid, so the
 		// screen is closed here and the error is reported.
@@ -221,7 +221,6 @@ public class WallpaperCropperActivity extends Activity {
 
 		// Scroll (2x width) is the default until the image shape is known.
 		cropImageView.setAspectRatio(2 * ScreenMetrics.screenWidth, ScreenMetrics.screenHeight);
-		cropImageView.resetCropWindow();
 
 		typeGroup = (RadioGroup) findViewById(R.id.croppertype);
 		RadioButton presetTypeButton = (RadioButton) findViewById(R.id.static_type);
@@ -252,7 +251,7 @@ public class WallpaperCropperActivity extends Activity {
 
 		if (wallpaperData != null) {
 			if (isOwnPackage) {
-				Glide.with(this).load(wallpaperData.imageUrl).n0();
+				Glide.with(this).load(wallpaperData.imageUrl).preload();
 			}
 			findViewById(R.id.progressBar1).setVisibility(View.VISIBLE);
 			// Integer.MIN_VALUE for both sides asks Glide to load the image at its original size.
@@ -276,7 +275,7 @@ public class WallpaperCropperActivity extends Activity {
 							selectedButton.setChecked(true);
 
 							originalBitmap = bitmap;
-							cropImageView.setBitmap(originalBitmap);
+							cropImageView.setImageBitmap(originalBitmap);
 
 							hideProgress(WallpaperCropperActivity.this);
 						} else {
@@ -288,6 +287,12 @@ public class WallpaperCropperActivity extends Activity {
 
 				@Override
 				public void onLoadCleared(@Nullable Drawable placeholder) {
+				}
+
+				@Override
+				public void onLoadFailed(@Nullable Drawable errorDrawable) {
+					hideProgress(WallpaperCropperActivity.this);
+					ToastUtils.makeText(getApplicationContext(), R.string.wallpaper_download_failed, Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -324,9 +329,8 @@ public class WallpaperCropperActivity extends Activity {
 	private View.OnClickListener cropClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Resets the crop to the decoded local bitmap; for a remote image that field stays
-			// null.
-			cropImageView.setBitmap(wallpaperBitmap);
+			// Resets the crop to the decoded local bitmap, or to the downloaded one for a remote image.
+			cropImageView.setImageBitmap(wallpaperBitmap != null ? wallpaperBitmap : originalBitmap);
 		}
 	};
 
@@ -458,9 +462,9 @@ public class WallpaperCropperActivity extends Activity {
 				// The local Uri takes precedence over the remote data when recording the applied
 				// wallpaper.
 				if (dataUri != null) {
-					WallpaperSetActivity.saveAppliedWallpaper(WallpaperCropperActivity.this, dataUri);
+					WallpaperSetActivity.cacheImageFromUri(WallpaperCropperActivity.this, dataUri);
 				} else if (wallpaperData != null) {
-					WallpaperSetActivity.saveAppliedBitmap(originalBitmap, wallpaperData.name);
+					WallpaperSetActivity.saveBitmap(originalBitmap, wallpaperData.name);
 				}
 			} catch (OutOfMemoryError e1) {
 				System.gc();

@@ -3,6 +3,7 @@ package com.welrovan.theme.store;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
 
 import com.welrovan.oreo.R;
 import com.umeng.analytics.MobclickAgent;
@@ -83,10 +85,17 @@ public class WallpaperEachCategoryActivity extends Activity implements View.OnCl
 		}
 		adapter = new WallpaperLatestAdapter(this, wallpapers);
 		photoGrid.setAdapter(adapter);
-		receiver = new WallpaperOnlineReceiver(this);
+		receiver = new CategoryThemeReceiver(this);
 		// Registered here and unregistered in onDestroy; the receiver calls back into this
 		// activity when online data changes.
-		registerReceiver(receiver, new IntentFilter("com.welrovan.theme_WALLPAPER_ONLINE_ACTION"));
+		IntentFilter filter = new IntentFilter("com.welrovan.theme_WALLPAPER_ONLINE_ACTION");
+		filter.addAction("com.welrovan.themeaction_uninstalled_theme");
+		filter.addAction("com.welrovan.themeaction_installed_theme");
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	private void loadWallpapers() {
@@ -100,10 +109,8 @@ public class WallpaperEachCategoryActivity extends Activity implements View.OnCl
 		// When there is no cache, the list stays empty but not null, so the size checks elsewhere
 		// are safe.
 		if (cachedJson != null && cachedJson.length() != 0) {
-			ArrayList data = AppInitializer.parseWallpapers(cachedJson);
-			// The parsed list replaces the field, so an adapter built from the old list keeps
-			// pointing at that old list.
-			wallpapers = data;
+			// Filled in place, so the adapter built on this list sees the new items.
+			wallpapers.addAll(AppInitializer.parseWallpapers(cachedJson));
 			Iterator iterator = wallpapers.iterator();
 			while (iterator.hasNext()) {
 				// Matching ignores case and trims the category; a null category on an item would
@@ -157,10 +164,8 @@ public class WallpaperEachCategoryActivity extends Activity implements View.OnCl
 	@Override
 	public void onClick(View view) {
 
-		switch (view.getId()) {
-			case R.id.finish_icon:
-				finish();
-				break;
+		if (view.getId() == R.id.finish_icon) {
+			finish();
 		}
 	}
 
@@ -184,7 +189,7 @@ public class WallpaperEachCategoryActivity extends Activity implements View.OnCl
 				loadingDialog = new ProgressDialog(this);
 				loadingDialog.setMessage("Loading...");
 				loadingDialog.show();
-				handler.postDelayed(new LoadingTimeoutRunnable(this), 10 * 1000);
+				handler.postDelayed(new WallpaperTimeoutRunnable(this), 10 * 1000);
 			}
 		}
 		loadWallpapers();

@@ -46,7 +46,7 @@ public class WallpaperLatestView extends TabView implements AdapterView.OnItemCl
 	public void onCreate() {
 		recyclerView = (RecyclerView) findViewById(R.id.wallpaper_item_rv);
 		//For Divide each grid item
-		recyclerView.addItemDecoration(new SpacingItemDecoration(this));
+		recyclerView.addItemDecoration(new GridSpacingDecoration(this));
 
 	}
 

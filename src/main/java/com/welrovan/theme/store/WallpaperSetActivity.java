@@ -38,6 +38,18 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.torrovex.launcher.compat.LauncherAppsCompat;
+
+import app.launcher.support.SystemUiUtils;
+import app.media.MediaUtils;
 import display.ScreenMetrics;
 import download.DownloadProgressListener;
 import download.DownloadProgressManager;
@@ -150,9 +162,11 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
             } catch (OutOfMemoryError e) {
                 System.gc();
                 e.printStackTrace();
+                WallpaperSetActivity.this.handler.sendEmptyMessage(1001);
                 return false;
             } catch (IOException e2) {
                 e2.printStackTrace();
+                WallpaperSetActivity.this.handler.sendEmptyMessage(1001);
                 return false;
             } catch (Exception e3) {
                 e3.printStackTrace();
@@ -182,6 +196,22 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
                 ToastUtils.makeText(WallpaperSetActivity.this.getApplicationContext(), com.welrovan.oreo.R.string.set_wallpaper_success, 1).show();
             }
             super.handleMessage(message);
+        }
+    }
+
+    /** Hands download progress of the full image to the progress bar on the main thread. */
+    static final class WallpaperSetActivityHost implements DownloadProgressListener {
+        final WallpaperSetActivity outer;
+
+        WallpaperSetActivityHost(WallpaperSetActivity outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public final void onProgress(int progress) {
+            // Posted through runOnUiThread so the UI update runs on the main thread, whatever
+            // thread reports progress.
+            outer.runOnUiThread(new ProgressUpdateRunnable(this, progress));
         }
     }
 
@@ -331,8 +361,8 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
         } catch (Exception e5) {
             e5.printStackTrace();
         } finally {
-            com.android.billingclient.api.w_2.d(fileOutputStream);
-            com.android.billingclient.api.w_2.c(inputStream);
+            MediaUtils.INSTANCE.closeQuietly(fileOutputStream);
+            MediaUtils.INSTANCE.closeQuietly(inputStream);
         }
         HttpURLConnection httpURLConnection = (HttpURLConnection) pair.second;
         if (httpURLConnection != null) {
@@ -439,13 +469,16 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
             window2.clearFlags(201326592);
             window2.getDecorView().setSystemUiVisibility(1792);
             window2.addFlags(Integer.MIN_VALUE);
-            com.google.android.datatransport.runtime.scheduling.jobscheduling.c.w(window2);
-            com.google.android.material.transition.platform.a_2.o(window2);
+            LauncherAppsCompat.applyTransparentSystemBars(window2);
         }
         // For one device model matched by Build.MODEL, the same flag value that the block above
         // clears is added back.
         if (TextUtils.equals("HUAWEI TAG-AL00", Build.MODEL)) {
             getWindow().addFlags(201326592);
+        }
+        // The sizes below divide by the screen size, which the store's host fills; fill it when started alone.
+        if (ScreenMetrics.screenWidth == 0 || ScreenMetrics.screenHeight == 0) {
+            ScreenMetrics.init(this);
         }
         setContentView(com.welrovan.oreo.R.layout.set_wallpaper_activity);
         setRequestedOrientation(1);
@@ -515,26 +548,24 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
                 progressBar.setVisibility(0);
             }
             if (!TextUtils.isEmpty(wallpaperData.url)) {
-                com.bumptech.glide.c.n(this).j(wallpaperData.url).e0(imageView);
+                Glide.with(this).load(wallpaperData.url).into(imageView);
             }
-            DownloadProgressManager.addListener(wallpaperData.imageUrl, new DownloadProgressListener() {
+            DownloadProgressManager.addListener(wallpaperData.imageUrl, new WallpaperSetActivityHost(this));
+            Glide.with(this).load(wallpaperData.imageUrl).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).listener(new RequestListener<Drawable>() {
                 @Override
-                public final void onProgress(int progress) {
-                    // Posted through runOnUiThread so the UI update runs on the main thread,
-                    // whatever thread reports progress.
-                    runOnUiThread(new ProgressUpdateRunnable(this, progress));
-                }
-            });
-            ((com.bumptech.glide.h_2) com.bumptech.glide.c.n(this).j(wallpaperData.imageUrl).N(Integer.MIN_VALUE, Integer.MIN_VALUE)).b0(new x0.d_2<Drawable>() {
-                @Override
-                public final void a(Drawable drawable) {
+                public boolean onResourceReady(@NonNull Drawable drawable, @NonNull Object model, Target<Drawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
                     progressBar.setVisibility(8);
+                    return false;
                 }
 
                 @Override
-                public final void b() {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, @NonNull Target<Drawable> target, boolean isFirstResource) {
+                    // The thumbnail stays; the screen says that the full image did not come.
+                    progressBar.setVisibility(8);
+                    ToastUtils.makeText(getApplicationContext(), com.welrovan.oreo.R.string.wallpaper_download_failed, 0).show();
+                    return false;
                 }
-            }).e0((ImageView) new y0.b_2(imageView).a());
+            }).into(imageView);
         }
         ((Button) findViewById(com.welrovan.oreo.R.id.wallpaperset)).setOnClickListener(this);
         backView.setOnClickListener(this);
@@ -561,7 +592,7 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
             // Removes the progress listener registered under the same imageUrl key in onCreate.
             DownloadProgressManager.removeListener(wallpaperData.imageUrl);
         }
-        com.taboola.android.b_2.e(this);
+        SystemUiUtils.fixInputMethodLeak(this);
         System.gc();
     }
 }

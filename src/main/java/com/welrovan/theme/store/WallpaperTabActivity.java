@@ -10,9 +10,11 @@ package com.welrovan.theme.store;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +24,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.store.adapter.PreviewPagerAdapter;
+import app.launcher.support.SystemUiUtils;
 import app.wallpaper.AppInitializer;
 
 import com.welrovan.oreo.R;
@@ -55,6 +58,8 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
 	 * every onCreate.
 	 */
 	public static boolean isWinnerLauncher;
+	/** Whether a wallpaper opens in the cropper instead of the plain setter. */
+	public static boolean useCropper;
 
 		private WallpaperCategoryView categoryView;
 
@@ -116,7 +121,7 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
 
 		viewPager.setAdapter(new PreviewPagerAdapter(pages));
 		viewPager.setCurrentItem(currentTab);
-		tabs.setCurrentTab(currentTab);
+		tabs.setSelectedTab(currentTab);
 		viewPager.addOnPageChangeListener(this);
 
 		isPieLauncher = "launcher.pie.launcher".equals(getPackageName());
@@ -135,13 +140,17 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
 			wallpaper3dButton.setOnClickListener(new Wallpaper3dClickListener(this));
 		}
 
-		tabs.bindViewPager(viewPager);
+		tabs.bindPager(viewPager);
 
 		// 添加桌面壁纸更新广播接收器
 		updateReceiver = new WallpaperUpdateReceiver(this);
 		// Registered here and unregistered in onDestroy.
-		registerReceiver(updateReceiver,
-				new IntentFilter("com.welrovan.theme_WALLPAPER_ONLINE_ACTION"));
+		IntentFilter filter = new IntentFilter("com.welrovan.theme_WALLPAPER_ONLINE_ACTION");
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(updateReceiver, filter);
+		}
 
 		// A failure to start the config service is ignored, so the activity still opens.
 		try {
@@ -159,7 +168,7 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
 			if (viewPager != null) {
 				currentTab = index;
 				viewPager.setCurrentItem(index);
-				tabs.setCurrentTab(currentTab);
+				tabs.setSelectedTab(currentTab);
 			}
 		}
 	}
@@ -196,7 +205,7 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
 
 		// Matches the registerReceiver call in onCreate.
 		unregisterReceiver(updateReceiver);
-		com.taboola.android.b_2.e(this);
+		SystemUiUtils.fixInputMethodLeak(this);
 	}
 
 		private BroadcastReceiver updateReceiver;

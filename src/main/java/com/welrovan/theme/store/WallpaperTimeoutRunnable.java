@@ -19,9 +19,9 @@ final class WallpaperTimeoutRunnable implements Runnable {
     public final void run() {
         WallpaperEachCategoryActivity wallpaperEachCategoryActivity = this.activity;
         WallpaperEachCategoryActivity.dismissLoading(wallpaperEachCategoryActivity);
-        // The toast shows only when access$3300 returns an empty list; a null result or a
-        // non-empty list only dismisses the loading state.
-        if (WallpaperEachCategoryActivity.access$3300(wallpaperEachCategoryActivity) == null || ((ArrayList) WallpaperEachCategoryActivity.access$3300(wallpaperEachCategoryActivity)).size() > 0) {
+        // The toast shows only when the wallpaper list is empty; a null or non-empty list only
+        // dismisses the loading state.
+        if (wallpaperEachCategoryActivity.wallpapers == null || ((ArrayList) wallpaperEachCategoryActivity.wallpapers).size() > 0) {
             return;
         }
         ToastUtils.makeText(wallpaperEachCategoryActivity, 0, "Time out, please check later").show();

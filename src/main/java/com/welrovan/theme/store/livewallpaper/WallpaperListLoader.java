@@ -15,7 +15,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.wallpaper.WebRequest;
+import app.launcher.support.UrlFetcher;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,8 +30,8 @@ public final class WallpaperListLoader extends AsyncTask {
         ArrayList<WallpaperItem2> liveList = new ArrayList<>();
         try {
             // the first response only points to the actual config
-            JSONObject jSONObject = new JSONObject(WebRequest.fetch("https://theme-server.example/wp/livewpcfg.php?p=livewp", new Bundle()));
-            JSONObject configObject = new JSONObject(WebRequest.fetch(jSONObject.getString("data"), new Bundle()));
+            JSONObject jSONObject = new JSONObject(UrlFetcher.fetchWithParams("https://theme-server.example/wp/livewpcfg.php?p=livewp", new Bundle()));
+            JSONObject configObject = new JSONObject(UrlFetcher.fetchWithParams(jSONObject.getString("data"), new Bundle()));
             configObject.getInt("config_version");
             JSONArray jSONArray = configObject.getJSONArray("data");
             for (int i = 0; i < jSONArray.length(); i++) {
@@ -118,7 +118,7 @@ public final class WallpaperListLoader extends AsyncTask {
         }
         ArrayList<WallpaperItem2> videoList = new ArrayList<>();
         try {
-            JSONObject videoListObject = new JSONObject(WebRequest.fetch("https://theme-server.example/videowp/getcfg.txt", new Bundle()));
+            JSONObject videoListObject = new JSONObject(UrlFetcher.fetchWithParams("https://theme-server.example/videowp/getcfg.txt", new Bundle()));
             JSONArray videoArray = videoListObject.getJSONArray("video_wallpapers");
             for (int i = 0; i < videoArray.length(); i++) {
                 JSONObject videoObject = videoArray.getJSONObject(i);

@@ -1,0 +1,113 @@
+package com.welrovan.theme.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.RadioButton;
+import com.edmodo.cropper.CropImageView;
+import com.welrovan.oreo.R;
+import com.welrovan.theme.store.config.WpaperConfigService;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+import app.wallpaper.AppInitializer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
+
+/** The wallpaper store's jobs: the online catalogue by category, setting a wallpaper, cropping one. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WallpaperStoreTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Uri imageFile(int width, int height) throws Exception {
+        File file = new File(app.getCacheDir(), "pick_" + width + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 40, 40));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    private static void chooseTarget(int which) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog).clickOnItem(which);
+    }
+
+    @Test
+    public void categoryListsTheFetchedCatalogueAndRefreshesWhenItArrives() throws Exception {
+        // Another test run on this machine may hold the server's port for a while.
+        for (int i = 0; i < 120 && !StubServer.ensureStarted(); i++) {
+            Thread.sleep(1000);
+        }
+        assertTrue(StubServer.ensureStarted());
+        AppInitializer.init();
+        new File(AppInitializer.rootPath, AppInitializer.WALLPAPER_JSON).delete();
+        WallpaperEachCategoryActivity activity = Robolectric.buildActivity(WallpaperEachCategoryActivity.class,
+                new Intent(app, WallpaperEachCategoryActivity.class).putExtra("wallpaper_data", "Scenery")).setup().get();
+        GridView grid = activity.findViewById(R.id.photo_grid);
+        assertEquals(0, grid.getAdapter().getCount());
+
+        WpaperConfigService.reset(app);
+        waitFor(() -> grid.getAdapter().getCount() > 0);
+        // Lake, Dunes and Broken are sceneries; the city ones are left out.
+        assertEquals(3, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void setsThePickedImageAsHomeAndLockWallpaper() throws Exception {
+        WallpaperSetActivity activity = Robolectric.buildActivity(WallpaperSetActivity.class,
+                new Intent(app, WallpaperSetActivity.class).setData(imageFile(90, 160))).setup().get();
+        activity.findViewById(R.id.wallpaperset).performClick();
+        chooseTarget(2);
+        WallpaperManager manager = WallpaperManager.getInstance(app);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.set_wallpaper_success), ShadowToast.getTextOfLatestToast());
+        assertNotNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertNotNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_LOCK));
+    }
+
+    @Test
+    public void cropsToTheChosenScreenRatioAndSetsTheHomeWallpaper() throws Exception {
+        WallpaperCropperActivity activity = Robolectric.buildActivity(WallpaperCropperActivity.class,
+                new Intent(app, WallpaperCropperActivity.class).setData(imageFile(400, 300))).setup().get();
+        // A landscape picture starts on the scrolling (2x) ratio.
+        assertTrue(((RadioButton) activity.findViewById(R.id.scroll_type)).isChecked());
+        ((RadioButton) activity.findViewById(R.id.static_type)).setChecked(true);
+        CropImageView crop = activity.findViewById(R.id.CropImageView);
+        assertNotNull(crop.getCroppedImage());
+        activity.findViewById(R.id.wallpaperset).performClick();
+        chooseTarget(0);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.set_wallpaper_success), ShadowToast.getTextOfLatestToast());
+        Bitmap home = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertNotNull(home);
+    }
+}
