@@ -38,7 +38,7 @@ class NetworkChangeObserver$1 extends WakefulBroadcastReceiver {
         // Send network available to each source that is already installed
         final PendingResult result = goAsync();
         final LiveData<List<Source>> currentSources = MuzeiDatabase.getInstance( context )
-                .sourceDao().getSources();
+                .sourceDao().getSelectedNetworkAvailableLiveData();
         // observeForever needs no lifecycle owner, and the observer removes itself after the first
         // emission.
         currentSources.observeForever( new NetworkChangeObserver$1$1( currentSources, context, result ) );
