@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.RadioButton;
+import androidx.recyclerview.widget.RecyclerView;
 import com.edmodo.cropper.CropImageView;
 import com.welrovan.oreo.R;
 import com.welrovan.theme.store.config.WpaperConfigService;
@@ -79,6 +80,22 @@ public class WallpaperStoreTest {
         waitFor(() -> grid.getAdapter().getCount() > 0);
         // Lake, Dunes and Broken are sceneries; the city ones are left out.
         assertEquals(3, grid.getAdapter().getCount());
+
+        // The store's latest page lists the latest ones; a tap on a category opens its screen.
+        WallpaperLatestView latest = new WallpaperLatestView(activity, null);
+        latest.onCreate();
+        latest.onStart();
+        RecyclerView list = latest.findViewById(R.id.wallpaper_item_rv);
+        assertEquals(3, list.getAdapter().getItemCount());
+        WallpaperCategoryView categories = new WallpaperCategoryView(activity, null, 0);
+        categories.onCreate();
+        GridView cells = categories.findViewById(R.id.grid_view);
+        cells.measure(720, 1280);
+        cells.layout(0, 0, 720, 1280);
+        cells.performItemClick(cells.getChildAt(6), 6, 6);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WallpaperEachCategoryActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("City", opened.getStringExtra("wallpaper_data"));
     }
 
     @Test
