@@ -317,4 +317,10 @@ public final class WallpaperHelper {
         Intent intent = new Intent(context.getPackageName() + ".wallpaper_save_w_h_ACTION").setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
+
+    /** Suggests the wallpaper size this screen scrolls over (two screen widths by the screen height). */
+    public static void prepareWallpaper(Context context) {
+        PointF size = getScreenSize((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+        WallpaperManager.getInstance(context.getApplicationContext()).suggestDesiredDimensions((int) size.x, (int) size.y);
+    }
 }
