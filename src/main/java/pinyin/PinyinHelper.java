@@ -6,49 +6,6 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
 /**
- * Spells Chinese characters in pinyin (lower case, no tones) for sorting and indexing app names;
- * every other character is kept as it is.
- */
-public final class PinyinHelper {
-
-    private static PinyinHelper sInstance;
-
-    private final HanyuPinyinOutputFormat mFormat = new HanyuPinyinOutputFormat();
-
-    private PinyinHelper() {
-        mFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
-        mFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-        mFormat.setVCharType(HanyuPinyinVCharType.WITH_V);
-    }
-
-    public static synchronized PinyinHelper getInstance() {
-        if (sInstance == null) {
-            sInstance = new PinyinHelper();
-        }
-        return sInstance;
-    }
-
-    public String toPinyin(String text) {
-        if (text == null) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            String[] spellings = null;
-            if (c >= 0x4E00 && c <= 0x9FFF) {
-                try {
-                    spellings = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c, mFormat);
-                } catch (Exception ignored) {
-                }
-            }
-            if (spellings != null && spellings.length > 0) {
-                sb.append(spellings[0]);
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
  * Turns a name into space-separated pinyin syllables: each Chinese character becomes its first
  * reading without tone marks, and each run of other characters stays as it is.
  */

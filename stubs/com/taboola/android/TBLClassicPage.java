@@ -1,11 +1,7 @@
-// Stand-in for the Taboola SDK's page (see Taboola.java): it binds units to their listener.
 package com.taboola.android;
 
 import com.taboola.android.listeners.TBLClassicListener;
 
-public final class TBLClassicPage {
-    final String pageUrl;
-    final String pageType;
 /** Stand-in for Taboola's classic page: joins a unit to its listener and placement. */
 public class TBLClassicPage {
     private final String pageUrl;
@@ -16,9 +12,6 @@ public class TBLClassicPage {
         this.pageType = pageType;
     }
 
-    public TBLClassicUnit addUnitToPage(TBLClassicUnit unit, String placement, String mode, int placementType,
-                                        TBLClassicListener listener) {
-        unit.listener = listener;
     public TBLClassicUnit addUnitToPage(TBLClassicUnit unit, String placement, String mode, int placementType, TBLClassicListener listener) {
         unit.setup(placement, mode, listener);
         return unit;

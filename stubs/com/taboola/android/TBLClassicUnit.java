@@ -1,5 +1,3 @@
-// Stand-in for the Taboola SDK's feed view (see Taboola.java). It has no server to fetch from, so a
-// fetch reports failure to the unit's listener, and the caller shows its "no news" state.
 package com.taboola.android;
 
 import android.content.Context;
@@ -8,8 +6,6 @@ import android.widget.FrameLayout;
 
 import com.taboola.android.listeners.TBLClassicListener;
 
-public class TBLClassicUnit extends FrameLayout {
-    TBLClassicListener listener;
 /**
  * Stand-in for Taboola's classic unit view. No news network is reached: every fetch or refresh
  * reports to the unit's listener, on the main thread, that no content was received.
@@ -27,9 +23,6 @@ public class TBLClassicUnit extends FrameLayout {
         super(context, attrs);
     }
 
-    public void fetchContent() {
-        if (listener != null) {
-            post(() -> listener.onAdReceiveFail("no feed"));
     void setup(String placement, String mode, TBLClassicListener listener) {
         this.placement = placement;
         this.listener = listener;

@@ -1,7 +1,3 @@
-// Stand-in for the Taboola SDK's publisher description (see Taboola.java).
-package com.taboola.android;
-
-public final class TBLPublisherInfo {
 package com.taboola.android;
 
 /** Stand-in for Taboola's publisher info: holds the publisher name. */

@@ -1,12 +1,3 @@
-// Stand-in for the Taboola Android SDK (news feed from a remote ad/news server, not rebuilt here).
-// Plain: it keeps the publisher and hands out pages; no feed items arrive unless a caller gives them.
-package com.taboola.android;
-
-public final class Taboola {
-    private static TBLPublisherInfo publisherInfo;
-
-    private Taboola() {
-    }
 package com.taboola.android;
 
 /**

@@ -1,28 +1,3 @@
-// Stand-in for the Taboola SDK's listener (see ../Taboola.java): every callback does nothing by default.
-package com.taboola.android.listeners;
-
-public abstract class TBLClassicListener {
-    public void onAdReceiveFail(String error) {
-    }
-
-    public void onAdReceiveSuccess() {
-    }
-
-    public boolean onItemClick(String placementName, String itemId, String clickUrl, boolean isOrganic, String customData) {
-        return true;
-    }
-
-    public void onTaboolaWidgetOnTop() {
-    }
-
-    public void onUpdateContentCompleted() {
-    }
-
-    public void onResize(int height) {
-    }
-
-    public void onEvent(int actionType, String data) {
-    }
 package com.taboola.android.listeners;
 
 /** Stand-in for Taboola's classic-unit callbacks; each does nothing unless overridden. */
