@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -24,6 +25,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.torrovex.launcher.dragndrop.DragLayer;
 import com.torrovex.launcher.folder.FolderIcon;
 import com.torrovex.launcher.popup.PopupContainerWithArrow;
+import com.torrovex.launcher.gesture.GestureActionUtil;
+import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.setting.data.SettingData;
 import com.torrovex.launcher.util.PackageUserKey;
 import com.torrovex.launcher.view.OptionsPopupView;
@@ -86,6 +89,7 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
         setContentView(mLauncherView);
         mDeviceProfile.layout(this, false);
 
+        Workspace.loadGestureFlags(this);
         mModel.initialize(this);
         mModel.startLoader();
     }
@@ -259,6 +263,64 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
             if (hidden.contains(apps.get(i).componentName.getPackageName())) {
                 apps.remove(i);
             }
+        }
+    }
+
+    /**
+     * Runs the action saved for a home gesture (the gesture settings and AppChooserActivity): 1 hidden apps,
+     * 2 notification shade, 3 system settings, 6 first page, 7 the saved app, 8 the saved shortcut, 11 web
+     * search, 12 voice search; 0 is none.
+     */
+    public void runGestureAction(String key, int action) {
+        switch (action) {
+            case 1:
+                startActivitySafely(new Intent(this, HideAppsShowActivity.class));
+                break;
+            case 2:
+                try {
+                    Object statusBar = getSystemService("statusbar");
+                    statusBar.getClass().getMethod("expandNotificationsPanel").invoke(statusBar);
+                } catch (Exception e) {
+                    // the shade can't be opened from here
+                }
+                break;
+            case 3:
+                startActivitySafely(new Intent(android.provider.Settings.ACTION_SETTINGS));
+                break;
+            case 6:
+                mWorkspace.setCurrentPage(0);
+                break;
+            case 7: {
+                String[] app = GestureActionUtil.initStringData(SettingData.getGestureAppsPkg(this, key + "_string"));
+                if (app != null) {
+                    startActivitySafely(AppInfo.makeLaunchIntent(new ComponentName(app[0], app[1])));
+                }
+                break;
+            }
+            case 8:
+                try {
+                    startActivitySafely(Intent.parseUri(LauncherPrefs.getStringCustomDefault(this, key + "_shortcut_intent", ""), 0));
+                } catch (java.net.URISyntaxException e) {
+                    Toast.makeText(this, R.string.launcher_activity_not_found, Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 11:
+                startActivitySafely(new Intent(Intent.ACTION_WEB_SEARCH));
+                break;
+            case 12:
+                startActivitySafely(new Intent(Intent.ACTION_VOICE_COMMAND));
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void startActivitySafely(Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Toast.makeText(this, R.string.launcher_activity_not_found, Toast.LENGTH_SHORT).show();
         }
     }
 

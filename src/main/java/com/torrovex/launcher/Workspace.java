@@ -3,22 +3,91 @@ package com.torrovex.launcher;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.torrovex.launcher.folder.FolderIcon;
+import com.torrovex.launcher.gesture.FlingGesture;
+import com.torrovex.launcher.setting.data.SettingData;
 import com.welrovan.oreo.R;
 
 import java.util.List;
 
 /** The home-screen pages: the items laid out row by row, numColumns x numRows per page, each in the first cells free. */
-public class Workspace extends PagedView {
+public class Workspace extends PagedView implements FlingGesture.FlingListener {
+    /** Whether a gesture of each kind has an action (set from the gesture settings). */
+    public static boolean mSwipeGestureOn = true;
+    public static boolean mPinchGestureOn = true;
+    public static boolean mDoubleTapGestureOn;
+    public static boolean sTwoFingersUpDownOn;
+    public static boolean sTwoFingersRotateOn;
+
+    private final FlingGesture mFlingGesture = new FlingGesture();
+    private final ScaleGestureDetector mScaleDetector;
+    private float mPinchScale = 1f;
+
     public Workspace(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
     public Workspace(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mFlingGesture.setListener(this);
+        mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScaleBegin(ScaleGestureDetector detector) {
+                mPinchScale = 1f;
+                return true;
+            }
+
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                mPinchScale *= detector.getScaleFactor();
+                return true;
+            }
+
+            @Override
+            public void onScaleEnd(ScaleGestureDetector detector) {
+                Launcher launcher = Launcher.getLauncher(getContext());
+                if (mPinchScale < PINCH_IN_SCALE) {
+                    launcher.runGestureAction("pref_gesture_pinch_in", SettingData.getGesturePinchIn(getContext()));
+                } else if (mPinchScale > 1f / PINCH_IN_SCALE) {
+                    launcher.runGestureAction("pref_gesture_pinch_out", SettingData.getGesturePinchOut(getContext()));
+                }
+            }
+        });
+    }
+
+    private static final float PINCH_IN_SCALE = 0.8f;
+
+    /** Sets the gesture flags from the saved actions: a gesture whose action is 0 (none) is off. */
+    public static void loadGestureFlags(Context context) {
+        mSwipeGestureOn = SettingData.getGestureSwipeUp(context) != 0 || SettingData.getGestureSwipeDown(context) != 0;
+        mPinchGestureOn = SettingData.getGesturePinchIn(context) != 0 || SettingData.getGesturePinchOut(context) != 0;
+    }
+
+    /** Every touch also goes to the fling and pinch detectors of the gestures that are on. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (mPinchGestureOn) {
+            mScaleDetector.onTouchEvent(ev);
+        }
+        if (mSwipeGestureOn && ev.getPointerCount() == 1) {
+            mFlingGesture.ForwardTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /** 3: fling up, 4: fling down (FlingGesture); runs the action saved for that swipe. */
+    public void OnFling(int action) {
+        Launcher launcher = Launcher.getLauncher(getContext());
+        if (action == 3) {
+            launcher.runGestureAction("pref_gesture_swipe_up", SettingData.getGestureSwipeUp(getContext()));
+        } else if (action == 4) {
+            launcher.runGestureAction("pref_gesture_swipe_down", SettingData.getGestureSwipeDown(getContext()));
+        }
     }
 
     /** Puts the items on as many pages as they need, replacing what was there. */
