@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -175,5 +177,21 @@ public class SettingsActivityTest {
         assertEquals(45, PreferenceManager.getDefaultSharedPreferences(activity).getInt("pref_desktop_darker_overlay", 0));
         List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
         assertEquals("action_change_desktop_darker_overlay_opacity", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void folderStyleSavesAndTurnsTheColourRowOnAndOff() throws Exception {
+        SettingsActivity activity = start("Folder");
+        PreferenceFragment page = shown(activity);
+        ListPreference style = (ListPreference) page.findPreference("ui_folder_style");
+        Preference colour = page.findPreference("pref_folder_background_color");
+        assertTrue(colour.isEnabled());
+
+        tapRow(page, style.getTitle());
+        ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        choices.performItemClick(null, 2, 2);
+        drainPrefs(activity);
+        assertFalse(colour.isEnabled());
+        assertEquals("folder_galaxy_note_style", CommonUtils.getString(activity, R.string.folder_default_style, "ui_folder_style"));
     }
 }
