@@ -312,8 +312,8 @@ public class SidebarContainerView extends LinearLayout {
     }
 
     /**
-     * Shared by both theme layouts. The holder receives the live favorites list, so later reloads
-     * of that list reach it without calling setFavorites again.
+     * Shared by both theme layouts. The holder copies the favorites list, so it is handed the
+     * reloaded list on every rebuild.
      */
     private void addFavoritesView(Context context, LinearLayout container) {
         if (prefs.getBoolean("showFavorites", true)) {
@@ -321,8 +321,8 @@ public class SidebarContainerView extends LinearLayout {
                 SidebarItemBaseView baseLayout = (SidebarItemBaseView) inflater.inflate(R.layout.sidebar_item_base_layout, this, false);
                 app.sidebar.holders.FavoritesViewHolder favoritesViewHolder = new app.sidebar.holders.FavoritesViewHolder(context, inflater.inflate(R.layout.tool_list, baseLayout, true));
                 this.favoritesHolder = favoritesViewHolder;
-                this.favoritesHolder.bindItems(this.favorites);
             }
+            this.favoritesHolder.bindItems(this.favorites);
             container.addView(this.favoritesHolder.itemView);
         }
     }
