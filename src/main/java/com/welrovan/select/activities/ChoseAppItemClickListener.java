@@ -25,14 +25,14 @@ final class ChoseAppItemClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         boolean isChecked = holder.binding.checkBox.isChecked();
         if(isChecked) {
-            adapter.activity.selectedKeys.remove(key);
+            adapter.activity.mSelectedApps.remove(key);
         } else {
-            if(adapter.activity.selectedKeys.size() >= adapter.activity.maxSelect) {
+            if(adapter.activity.mSelectedApps.size() >= adapter.activity.maxSelect) {
                 Toast.makeText(adapter.activity, adapter.activity.getResources().getString(
-                        R.string.lib_select_app_limit, adapter.activity.selectedKeys.size()), Toast.LENGTH_LONG).show();
+                        R.string.lib_select_app_limit, adapter.activity.mSelectedApps.size()), Toast.LENGTH_LONG).show();
                 return;
             }
-            adapter.activity.selectedKeys.add(key);
+            adapter.activity.mSelectedApps.add(key);
         }
         // Redraws only this row so the checkbox reflects the changed selection.
         adapter.notifyItemChanged(holder.getAdapterPosition());

@@ -30,14 +30,14 @@ import java.util.HashMap;
 
 import appdata.AppInfo2;
 import pinyin.PinyinHelper;
-import binding.LibApplistItemBinding;
+import databinding.AppListItemBinding;
 import com.torrovex.launcher.compat.UserHandleCompat;
 
 /**
  * Lists all apps for multi-selection, with chosen apps first and an alphabet ruler for jumping;
  * the result returns the chosen keys under "intent_key_apps".
  */
-public class ChoseAppsActivity extends BaseCompatActivity implements RulerView.SectionListener {
+public class ChoseAppsActivity extends BaseCompatActivity implements RulerView.RulerListener {
 
     public final static int DEFAULT_FLAGS = 0X0;
 
@@ -78,7 +78,7 @@ public class ChoseAppsActivity extends BaseCompatActivity implements RulerView.S
         mRecyclerView = findViewById(R.id.rv);
         mButtonLayout = findViewById(R.id.button_layout);
         mRulerView = findViewById(R.id.ruler_view);
-        mRulerView.setOnSectionListener(this);
+        mRulerView.setListener(this);
 
         if (mActivityTitle != null) {
             ActionBar actionBar = getSupportActionBar();
@@ -169,7 +169,7 @@ public class ChoseAppsActivity extends BaseCompatActivity implements RulerView.S
         for (int i = 0; i < letterList.size(); i++) {
             str.append(letterList.get(i));
         }
-        mRulerView.setSections(str.toString());
+        mRulerView.setLetters(str.toString());
         mRecyclerView.setAdapter(new AppListAdapter());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -226,7 +226,7 @@ public class ChoseAppsActivity extends BaseCompatActivity implements RulerView.S
                     }
                     break;
                 }
-                mRulerView.setVisibleSections(section, section2);
+                mRulerView.setHighlight(section, section2);
             }
         });
     }
@@ -312,11 +312,12 @@ public class ChoseAppsActivity extends BaseCompatActivity implements RulerView.S
     }
 
     final class AppListAdapter extends RecyclerView.Adapter {
+        final ChoseAppsActivity activity = ChoseAppsActivity.this;
 
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            LibApplistItemBinding dataBindong = DataBindingUtil.inflate(LayoutInflater.from(ChoseAppsActivity.this), R.layout.lib_applist_item_layout, parent, false);
+            AppListItemBinding dataBindong = DataBindingUtil.inflate(LayoutInflater.from(ChoseAppsActivity.this), R.layout.lib_applist_item_layout, parent, false);
             return new AppViewHolder(dataBindong);
         }
 
@@ -348,9 +349,9 @@ public class ChoseAppsActivity extends BaseCompatActivity implements RulerView.S
 
     final class AppViewHolder extends RecyclerView.ViewHolder {
 
-        LibApplistItemBinding binding;
+        AppListItemBinding binding;
 
-        public AppViewHolder(LibApplistItemBinding binding) {
+        public AppViewHolder(AppListItemBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }

@@ -357,9 +357,10 @@ public class RulerView extends View {
     }
 
     /**
-     * Has no methods; the touch handler casts the listener to reach the activity.
+     * Told which section the finger is on; the touch handler casts the listener to reach the
+     * activity.
      */
     public interface RulerListener {
-
+        void scrollToSection(String section);
     }
 }
