@@ -6,6 +6,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
@@ -14,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.model.AppInfo2;
+import com.example.application.usetime.receiver.StartReceiver;
 
 /**
  * The application base that the search page, the sidebar and the cleaner read installed apps
@@ -21,6 +23,13 @@ import app.model.AppInfo2;
  */
 public class AppsApplication extends Application {
     static final long RECENT_WINDOW = 7L * 24 * 60 * 60 * 1000;
+
+    /** Unlocks are counted while the app runs; USER_PRESENT reaches only receivers registered at run time. */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        registerReceiver(new StartReceiver(), new IntentFilter(Intent.ACTION_USER_PRESENT));
+    }
 
     /** One entry per launchable activity, in the package manager's order. */
     public ArrayList<AppInfo2> getAllApps() {
