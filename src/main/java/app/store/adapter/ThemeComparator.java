@@ -1,6 +1,6 @@
 package app.store.adapter;
 
-import app.rank.model.ItemRank;
+import app.favorite.FavoriteStore.ItemRank;
 import model.ThemeInfo;
 
 import java.util.Comparator;
@@ -42,15 +42,15 @@ public final class ThemeComparator implements Comparator<Object> {
                     compare = 1;
                 } else {
                     int compare2;
-                    if (itemRank_1.score == itemRank_2.score) {
-                        long long_1 = itemRank_1.time;
-                        long long_2 = itemRank_2.time;
+                    if (itemRank_1.count == itemRank_2.count) {
+                        long long_1 = itemRank_1.lastAccess;
+                        long long_2 = itemRank_2.lastAccess;
 
                         compare2 = Long.compare(long_2, long_1);
                     } else {
                         // Subtracting scores can overflow if scores are near the int limits, which
                         // would flip the order.
-                        compare2 = itemRank_2.score - itemRank_1.score;
+                        compare2 = itemRank_2.count - itemRank_1.count;
                     }
                     compare = compare2;
                 }

@@ -1,5 +1,6 @@
 package com.welrovan.theme.store;
 
+import app.prefs.CommonUtils;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.android.billingclient.api.w_2;
 import com.welrovan.oreo.R;
 
 import app.store.adapter.ListDialog;
@@ -112,9 +112,9 @@ public class MineIconPackView extends TabView implements AdapterView.OnItemClick
             pkgAppsList = packageManager.queryIntentActivities(mainIntent, 0);
             collectThemes(packageManager, pkgAppsList);
         } catch (Exception e) {
-            w_2.l(context, "ThemeStore", "ex_initThemeData");
+            CommonUtils.onEvent(context, "ThemeStore", "ex_initThemeData");
         } catch (OutOfMemoryError e) {
-            w_2.l(context, "ThemeStore", "oom_initThemeData");
+            CommonUtils.onEvent(context, "ThemeStore", "oom_initThemeData");
         }
     }
 
@@ -189,7 +189,7 @@ public class MineIconPackView extends TabView implements AdapterView.OnItemClick
                     // setApply never leaves this null, so this branch only logs if the field was
                     // never set.
                     if(applyPackage == null){
-                        w_2.l(context, "ThemeStore", "applyTheme_mApplyThemePkg_is_null");
+                        CommonUtils.onEvent(context, "ThemeStore", "applyTheme_mApplyThemePkg_is_null");
                     }
                     if (applyPackage != null) {
                         // Re-applying the current package skips the broadcast but still refreshes
@@ -218,7 +218,7 @@ public class MineIconPackView extends TabView implements AdapterView.OnItemClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    w_2.l(context, "ThemeStore", "applyTheme_run_ex");
+                    CommonUtils.onEvent(context, "ThemeStore", "applyTheme_run_ex");
                 }
                 // Runs even after an exception so the progress dialog is always dismissed.
                 dismissAndRefresh(MineIconPackView.this);

@@ -27,7 +27,7 @@ final class MineThemeReceiver extends BroadcastReceiver {
         if (isUninstall) {
             // A missing position extra defaults to 0, the first row.
             int position = intent.getIntExtra("uninstall_position", 0);
-            MineThemeView.uninstallAndMove(mineThemeView, intent.getStringExtra("uninstall_pkg"), position,
+            MineThemeView.uninstallTheme(mineThemeView, intent.getStringExtra("uninstall_pkg"), position,
                     intent.getStringExtra("uninstall_name"));
         }
         // Both checks run for every intent rather than as else branches; the action is prefixed
@@ -37,7 +37,7 @@ final class MineThemeReceiver extends BroadcastReceiver {
             int position = intent.getIntExtra("position", 0);
             // If the adapter does not exist yet, the update is dropped.
             if (mineThemeView.mMineThemeAdapter != null) {
-                mineThemeView.mMineThemeAdapter.updateItem(position, themeInfo);
+                mineThemeView.mMineThemeAdapter.replaceTheme(position, themeInfo);
             }
         }
     }

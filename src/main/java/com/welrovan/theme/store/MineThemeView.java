@@ -24,7 +24,6 @@ import app.icon.theme.IconThemeLoader;
 import app.launcher.support.TaskExecutor;
 import app.launcher.support.UrlFetcher;
 import model.ThemeInfo;
-import ui.RefreshTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,7 +72,7 @@ public class MineThemeView extends TabView {
         this.mMineThemeAdapter = new MineThemeAdapter(this.mContext, this.mThemeDataList);
         this.mThemeGridvView.setAdapter(this.mMineThemeAdapter);
 
-        this.mBroadcastReceiver = new ThemeUninstallReceiver(this);
+        this.mBroadcastReceiver = new MineThemeReceiver(this);
         try {
             // Both actions go to the same receiver and are unregistered together in onDestroy.
             // Registration failures are only logged, leaving the view without updates.
@@ -96,7 +95,7 @@ public class MineThemeView extends TabView {
             this.mThemeDataList.addAll(this.mInternalThemes);
             this.mMineThemeAdapter.notifyDataSetChanged();
 
-            TaskExecutor.execute(new androidx.core.view.j_2(this, 7));
+            TaskExecutor.execute(() -> loadThemes(this));
             this.isFirstShow = false;
         }
     }
@@ -376,7 +375,7 @@ public class MineThemeView extends TabView {
                 mineThemeView.mThemeDataList.clear();
                 mineThemeView.mThemeDataList.addAll(mineThemeView.mInternalThemes);
                 mineThemeView.mThemeDataList.addAll(arrayList);
-                mineThemeView.post(new RefreshTask(mineThemeView, 5));
+                mineThemeView.post(() -> notifyAdapter(mineThemeView));
             }
         }
     }
@@ -414,7 +413,7 @@ public class MineThemeView extends TabView {
                     // The wallpaper folder is the theme name with spaces removed, e.g. "Blue Sky"
                     // gives "BlueSky/wallpaper.jpg".
                     String themeDir = fallbackTheme.name.replace(" ", "").trim();
-                    String wallpaperPath = androidx.concurrent.futures.c.d(new StringBuilder(), CommonUtils.sessionId, themeDir, "/wallpaper.jpg");
+                    String wallpaperPath = CommonUtils.sessionId + themeDir + "/wallpaper.jpg";
                     // Checks the session folder first, then the external ".ThemePlay" folder, the
                     // same order loadThemes uses to find themes.
                     if (CommonUtils.fileExists(wallpaperPath)) {
@@ -437,7 +436,7 @@ public class MineThemeView extends TabView {
                 } else {
                     // A fallback theme without a zip is applied after a 100 ms delay instead of
                     // through the broadcast above.
-                    mineThemeView.postDelayed(new DelayedApplyRunnable(mineThemeView), 100L);
+                    mineThemeView.postDelayed(new ApplyThemeRunnable(mineThemeView), 100L);
                 }
             }
         }
@@ -466,8 +465,7 @@ public class MineThemeView extends TabView {
                     && !TextUtils.equals("com.oro.launcher.color_theme", themePkg) && themePkg.length() > 19) {
                 // The theme folder is the entry's dirPath plus themeFileName, and the zip sits
                 // beside it with spaces written as "%20", e.g. "Blue Sky" gives "Blue%20Sky.zip".
-                File themeFile = new File(androidx.concurrent.futures.a_2.a(new StringBuilder(),
-                        ((ThemeInfo) themeDataList.get(position)).dirPath, themeFileName));
+                File themeFile = new File(((ThemeInfo) themeDataList.get(position)).dirPath + themeFileName);
                 File zipFile = new File(((ThemeInfo) themeDataList.get(position)).dirPath + themeFileName.replace(" ", "%20") + ".zip");
                 // The zip is only deleted, and the list only rebuilt and the broadcast only sent,
                 // when the folder exists.
@@ -528,6 +526,6 @@ public class MineThemeView extends TabView {
         if (this.mMineThemeAdapter != null) {
             this.mMineThemeAdapter.notifyDataSetChanged();
         }
-        TaskExecutor.execute(new androidx.core.view.j_2(this, 7));
+        TaskExecutor.execute(() -> loadThemes(this));
     }
 }
