@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 import app.wallpaper.AppInitializer;
+import model.WallpaperData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -126,5 +127,22 @@ public class WallpaperStoreTest {
         assertEquals(app.getString(R.string.set_wallpaper_success), ShadowToast.getTextOfLatestToast());
         Bitmap home = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertNotNull(home);
+    }
+
+    @Test
+    public void aWallpaperThatFailsToDownloadIsToldAndTheScreenStays() throws Exception {
+        for (int i = 0; i < 120 && !StubServer.ensureStarted(); i++) {
+            Thread.sleep(1000);
+        }
+        WallpaperData broken = new WallpaperData();
+        broken.name = "Broken";
+        broken.url = "https://theme-server.example/wp/thumb/Broken.png";
+        broken.imageUrl = "https://theme-server.example/wp/image/Broken.png";
+        WallpaperSetActivity activity = Robolectric.buildActivity(WallpaperSetActivity.class,
+                new Intent(app, WallpaperSetActivity.class).putExtra("wallpaper_data", broken)).setup().get();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.wallpaper_download_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.progressBar1).getVisibility());
+        assertTrue(!activity.isFinishing());
     }
 }
