@@ -2,16 +2,17 @@ package androidx.databinding;
 
 /**
  * DataBindingUtil looks this class up by name; the data binding compiler would write it. It merges the
- * project's own mappers, named so that a mapper not in the build yet is skipped.
+ * project's own mappers, each named by its package (addMapper adds ".DataBinderMapperImpl"),
+ * so that a mapper not in the build yet is skipped.
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
-        addMapper("com.torrovex.launcher.DataBinderMapperImpl");
-        addMapper("com.da.config.DataBinderMapperImpl");
-        addMapper("com.example.search.DataBinderMapperImpl");
-        addMapper("com.welrovan.editlib.DataBinderMapperImpl");
-        addMapper("com.welrovan.select.DataBinderMapperImpl");
-        addMapper("com.welrovan.select.list.DataBinderMapperImpl");
-        addMapper("com.welrovan.sidebar.DataBinderMapperImpl");
+        addMapper("com.torrovex.launcher");
+        addMapper("com.da.config");
+        addMapper("com.example.search");
+        addMapper("com.welrovan.editlib");
+        addMapper("com.welrovan.select");
+        addMapper("com.welrovan.select.list");
+        addMapper("com.welrovan.sidebar");
     }
 }
