@@ -21,16 +21,11 @@ import androidx.annotation.WorkerThread;
 
 import app.launcher.support.ResultCallback;
 import app.launcher.support.ThemeRequest;
-import app.recommend.StoreLoadTask;
 import app.store.adapter.ThemeComparator;
-
-import com.torrovex.launcher.allapps.AllAppsContainerView;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import com.welrovan.auto.wallpaper.single.SourceListObserver;
 
 public final class FavoriteStore {
 
@@ -38,7 +33,7 @@ public final class FavoriteStore {
 
     /**
      * Only the first call uses context, and only its application context. That call also hands the
-     * new store to a StoreLoadTask run through ThemeRequest.execute with no callback. Later calls
+     * new store to a reload run through ThemeRequest.execute with no callback. Later calls
      * return the same instance.
      */
     public static FavoriteStore getInstance(Context context) {
@@ -47,8 +42,8 @@ public final class FavoriteStore {
 
             instance = new FavoriteStore(context);
 
-            StoreLoadTask task = new StoreLoadTask(instance, 6);
-            ThemeRequest.execute(task, null);
+            final FavoriteStore store = instance;
+            ThemeRequest.execute(() -> reload(store), null);
         }
         return instance;
     }
@@ -63,7 +58,7 @@ public final class FavoriteStore {
     /**
      * A first launch inserts a row and adds a new ItemRank with count 1. A repeat launch
      * increments count and rewrites the row by its _id. Both paths set installed to 1, which is
-     * what getInstalled selects on. Exceptions are printed and swallowed, and a StoreLoadTask is
+     * what getInstalled selects on. Exceptions are printed and swallowed, and a reload is
      * scheduled afterwards in every case.
      */
     public static void recordLaunch(final FavoriteStore store, final ComponentName component) {
@@ -98,17 +93,15 @@ public final class FavoriteStore {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final StoreLoadTask storeLoadTask = new StoreLoadTask(store, 6);
-        ThemeRequest.execute(storeLoadTask, null);
+        ThemeRequest.execute(() -> reload(store), null);
     }
 
     /**
-     * The lists go to a SourceListObserver run through ThemeRequest. When the callback's back
+     * The lists go to recordInstallTimes run through ThemeRequest. When the callback's back
      * method runs, each listener gets onAppInstallChange, and the string it receives is ignored.
      */
     public final void refreshInstalls(ArrayList<ComponentName> installed, ArrayList<Long> time) {
-        SourceListObserver installedTask = new SourceListObserver(this, installed, 1, time);
-        ThemeRequest.execute(installedTask, new ResultCallback() {
+        ThemeRequest.execute(() -> recordInstallTimes(this, installed, time), new ResultCallback() {
             @Override
             public void back(String s) {
                 for (ChangeListener l : listeners) {
@@ -232,7 +225,7 @@ public final class FavoriteStore {
         }
     }
 
-    public final void removeListener(AllAppsContainerView listener) {
+    public final void removeListener(ChangeListener listener) {
         listeners.remove(listener);
     }
 

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.torrovex.launcher.allapps.AllAppsContainerView;
 import com.torrovex.launcher.dragndrop.DragLayer;
 import com.torrovex.launcher.folder.FolderIcon;
 import com.torrovex.launcher.popup.PopupContainerWithArrow;
@@ -29,11 +30,15 @@ import com.torrovex.launcher.gesture.GestureActionUtil;
 import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.setting.data.SettingData;
 import com.torrovex.launcher.util.PackageUserKey;
+import com.torrovex.launcher.slidingmenu.SlidingMenu;
 import com.torrovex.launcher.view.OptionsPopupView;
+import com.torrovex.launcher.view.TeachingView;
 import com.torrovex.launcher.widget.WidgetsBottomSheet;
 import com.torrovex.launcher.locker.UnlockPatternActivity;
 import com.torrovex.launcher.setting.LauncherPrefs;
 import com.welrovan.oreo.R;
+
+import app.favorite.FavoriteStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +51,12 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
     public static final int STATE_APPS = 2;
     /** What the home screen shows: the pages, or the drawer (STATE_APPS). */
     public static int mState = STATE_WORKSPACE;
+    /** Whether the first-run tutorial (mTeachView) is running. */
+    public static boolean isShowTeachingView;
+    static final String PREF_TEACHING_SHOWN = "pref_teaching_view_shown";
+
+    public View mTeachView;
+    private final SlidingMenu mSlidingMenu = new SlidingMenu();
 
     public View mLauncherView;
     public Workspace mWorkspace;
@@ -107,6 +118,21 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
         Workspace.loadGestureFlags(this);
         mModel.initialize(this);
         mModel.startLoader();
+        showTeachingViewOnFirstStart();
+    }
+
+    /** The tutorial shows on the first start only. */
+    private void showTeachingViewOnFirstStart() {
+        if (LauncherPrefs.getBooleanCustomDefault(this, PREF_TEACHING_SHOWN, false)) {
+            return;
+        }
+        LauncherPrefs.putBoolean(this, PREF_TEACHING_SHOWN, true);
+        TeachingView teachingView = (TeachingView) getLayoutInflater().inflate(R.layout.teaching_view, mDragLayer, false);
+        mTeachView = teachingView;
+        isShowTeachingView = true;
+        mDragLayer.addView(teachingView);
+        teachingView.init();
+        teachingView.initOnClickListener();
     }
 
     @Override
@@ -224,6 +250,38 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
         sheet.populateAndShowAll();
     }
 
+    /** Opens the app drawer over the home screen. */
+    public void showAppsView(boolean animated, boolean updatePredictedApps) {
+        AbstractFloatingView.closeAllOpenViews(this, false);
+        AllAppsContainerView apps = (AllAppsContainerView) getLayoutInflater().inflate(R.layout.all_apps, mDragLayer, false);
+        apps.show(mApps);
+    }
+
+    /** Shows the overview panel under the pages. */
+    public void showOverviewMode() {
+        mOverviewPanel.setVisibility(View.VISIBLE);
+    }
+
+    /** Back to the pages: the overview panel and the floating views close, then onComplete runs. */
+    public void showWorkspace(Runnable onComplete, boolean animated) {
+        mOverviewPanel.setVisibility(View.GONE);
+        AbstractFloatingView.closeAllOpenViews(this, animated);
+        if (onComplete != null) {
+            onComplete.run();
+        }
+    }
+
+    /** The dock bounces up once, a hint that a swipe up opens the drawer. */
+    public void showDiscoveryBounce() {
+        float height = -mHotseat.getHeight() / 4f;
+        mHotseat.animate().translationY(height).setDuration(200)
+                .withEndAction(() -> mHotseat.animate().translationY(0).setDuration(200).start()).start();
+    }
+
+    public SlidingMenu getSlidingMenu() {
+        return mSlidingMenu;
+    }
+
     /** Starts the app of the tapped icon. */
     @Override
     public void onClick(View v) {
@@ -241,6 +299,7 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
             }
             try {
                 startActivity(((ItemInfo) tag).getIntent(), getActivityLaunchOptions(v));
+                FavoriteStore.recordLaunch(FavoriteStore.getInstance(this), component);
             } catch (ActivityNotFoundException | SecurityException e) {
                 Toast.makeText(this, R.string.launcher_activity_not_found, Toast.LENGTH_SHORT).show();
             }
@@ -289,7 +348,7 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
 
     /**
      * Runs the action saved for a home gesture (the gesture settings and AppChooserActivity): 1 hidden apps,
-     * 2 notification shade, 3 system settings, 6 first page, 7 the saved app, 8 the saved shortcut, 11 web
+     * 2 notification shade, 3 system settings, 5 app drawer, 6 first page, 7 the saved app, 8 the saved shortcut, 11 web
      * search, 12 voice search; 0 is none.
      */
     public void runGestureAction(String key, int action) {
@@ -307,6 +366,9 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
                 break;
             case 3:
                 startActivitySafely(new Intent(android.provider.Settings.ACTION_SETTINGS));
+                break;
+            case 5:
+                showAppsView(true, false);
                 break;
             case 6:
                 mWorkspace.setCurrentPage(0);
