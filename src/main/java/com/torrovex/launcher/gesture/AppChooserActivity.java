@@ -167,11 +167,8 @@ public class AppChooserActivity extends AppCompatActivity {
 						LauncherPrefs.putString(this.mContext, this.mPreferenceKey + "_shortcut_intent", shortcutIntent.toUri(0));
 						LauncherPrefs.putString(this.mContext, this.mPreferenceKey, "8");
 					}
+					this.end(true);
 				}
-
-				// This is reached even when data is null, so the flag can be turned on with
-				// nothing saved.
-				this.end(true);
 			}
 		}
 	}
