@@ -136,21 +136,19 @@ public final class BadgeAppListAdapter extends RecyclerView.Adapter {
                         // The stored string is rebuilt from the whole list, one trailing ";" per
                         // entry. For example, ["a.b", "c.d"] becomes "a.b;c.d;". The constructor's
                         // split(";") drops the trailing empty piece, so the round trip gives back
-                        // the same list.
-                        if (!mSelectedPkgs.isEmpty()) {
-                            StringBuffer stringBuffer = new StringBuffer();
-                            Iterator it = mSelectedPkgs.iterator();
-                            while (it.hasNext()) {
-                                stringBuffer.append((String) it.next());
-                                stringBuffer.append(";");
-                            }
+                        // the same list. Unchecking the last app saves "".
+                        StringBuffer stringBuffer = new StringBuffer();
+                        Iterator it = mSelectedPkgs.iterator();
+                        while (it.hasNext()) {
+                            stringBuffer.append((String) it.next());
+                            stringBuffer.append(";");
+                        }
 
-                            String result = stringBuffer.toString();
-                            try {
-                                LauncherPrefs.putString(mContext, "pref_show_badge_app", result);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                        String result = stringBuffer.toString();
+                        try {
+                            LauncherPrefs.putString(mContext, "pref_show_badge_app", result);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -238,20 +236,18 @@ public final class BadgeAppListAdapter extends RecyclerView.Adapter {
                         } else if (mSelectedPkgs.contains(packageName)) {
                             mSelectedPkgs.remove(packageName);
                         }
-                        if (!mSelectedPkgs.isEmpty()) {
-                            StringBuffer stringBuffer = new StringBuffer();
-                            Iterator it = mSelectedPkgs.iterator();
-                            while (it.hasNext()) {
-                                stringBuffer.append((String) it.next());
-                                stringBuffer.append(";");
-                            }
+                        StringBuffer stringBuffer = new StringBuffer();
+                        Iterator it = mSelectedPkgs.iterator();
+                        while (it.hasNext()) {
+                            stringBuffer.append((String) it.next());
+                            stringBuffer.append(";");
+                        }
 
-                            String result = stringBuffer.toString();
-                            try {
-                                LauncherPrefs.putString(mContext, "pref_show_badge_app", result);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                        String result = stringBuffer.toString();
+                        try {
+                            LauncherPrefs.putString(mContext, "pref_show_badge_app", result);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }

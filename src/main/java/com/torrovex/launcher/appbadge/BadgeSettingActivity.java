@@ -73,7 +73,7 @@ public class BadgeSettingActivity extends AppCompatActivity implements View.OnCl
         // nothing has been stored yet.
         mPosition = LauncherPrefs.getIntCustomDefault(this, 1, "pref_badge_position");
         mColor = BadgeSettingData.getBadgeColor(this);
-        mSize = LauncherPrefs.getIntCustomDefault(this, 1, "pref_badge_size");
+        mSize = Math.max(0, Math.min(2, LauncherPrefs.getIntCustomDefault(this, 1, "pref_badge_size")));
         mTopLeft = (RadioButton) findViewById(R.id.badge_position_top_left);
         mTopRight = (RadioButton) findViewById(R.id.badge_position_top_right);
         mBottomLeft = (RadioButton) findViewById(R.id.badge_position_bottom_left);
@@ -117,8 +117,7 @@ public class BadgeSettingActivity extends AppCompatActivity implements View.OnCl
         mBadgeColor.setImageDrawable(new ColorPreviewDrawable(getResources(), mColor));
         setImageColorFilter();
         String[] sizes = getResources().getStringArray(R.array.badge_size_array);
-        // mSize is used as an array index with no range check, so a stored size outside 0..2
-        // throws here.
+        // mSize was kept within 0..2 when read, as it indexes the sizes.
         mBadgeSize.setText(sizes[mSize]);
     }
 
@@ -192,7 +191,7 @@ public class BadgeSettingActivity extends AppCompatActivity implements View.OnCl
                 // The current color is read again from prefs instead of taken from mColor, so the
                 // picker always opens on the stored value.
                 colorPickerPreference.setColor(BadgeSettingData.getBadgeColor(this));
-                colorPickerPreference.showColorPicker();
+                colorPickerPreference.showDialog();
                 colorPickerPreference.setOnPreferenceChangeListener(
                         new Preference.OnPreferenceChangeListener() {
                     @Override

@@ -25,7 +25,7 @@ import com.torrovex.launcher.Utilities;
 import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.util.AppUtil;
 import com.torrovex.launcher.util.MiuiUtil;
-import com.taboola.android.b_2;
+import app.launcher.support.SystemUiUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -85,7 +85,14 @@ public class DefaultBadgeAppsActivity extends AppCompatActivity {
             mGuideAnimToast = null;
         }
 
-        // The adapter is given mDefaultApps, which this class never fills.
+        // The list shows the apps chosen for badges (pref_show_badge_app).
+        String chosen = LauncherPrefs.getStringCustomDefault(mContext, "pref_show_badge_app", "");
+        for (String pkg : chosen.split(";")) {
+            if (!pkg.isEmpty()) mDefaultPackages.add(pkg);
+        }
+        for (AppInfo app : appsArrays) {
+            if (mDefaultPackages.contains(app.componentName.getPackageName())) mDefaultApps.add(app);
+        }
         mBadgeAppListAdapter = new BadgeAppListAdapter(this, mDefaultApps, false);
         mBadgeAppListAdapter.setActivity(this);
         mBadgeAppListAdapter.setGuideAnimManager(mGuideAnimManager);
@@ -188,9 +195,9 @@ public class DefaultBadgeAppsActivity extends AppCompatActivity {
 
         int position = LauncherPrefs.getIntCustomDefault(this, 1, "pref_badge_position");
         int badgeColor  = BadgeSettingData.getBadgeColor(this);
-        // Same defaults as BadgeSettingActivity (top-right, medium). Size is again used as an
-        // index with no range check.
-        int badgeSize = LauncherPrefs.getIntCustomDefault(this, 1, "pref_badge_size");
+        // Same defaults as BadgeSettingActivity (top-right, medium); the size, an index, is kept
+        // within 0..2.
+        int badgeSize = Math.max(0, Math.min(2, LauncherPrefs.getIntCustomDefault(this, 1, "pref_badge_size")));
         ImageView topLeftImage = (ImageView) findViewById(R.id.badge_tl);
         ImageView topRightImage = (ImageView) findViewById(R.id.badge_tr);
         ImageView bottomLeftImage = (ImageView) findViewById(R.id.badge_bl);
@@ -245,6 +252,6 @@ public class DefaultBadgeAppsActivity extends AppCompatActivity {
     @Override
     protected final void onDestroy() {
         super.onDestroy();
-        b_2.e(this);
+        SystemUiUtils.fixInputMethodLeak(this);
     }
 }
