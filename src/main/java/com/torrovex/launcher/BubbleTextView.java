@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import com.torrovex.launcher.notification.NotificationListener;
+import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.setting.data.SettingData;
 
 import app.util.AppUtils;
@@ -100,5 +102,19 @@ public class BubbleTextView extends TextView {
 
     public Drawable getIcon() {
         return mIcon;
+    }
+
+    /** Over the icon of an app chosen for badges, the number of its notifications (NotificationListener). */
+    @Override
+    protected void onDraw(android.graphics.Canvas canvas) {
+        super.onDraw(canvas);
+        android.content.ComponentName cn = getTag() instanceof ItemInfo ? ((ItemInfo) getTag()).getTargetComponent() : null;
+        int count = cn == null ? 0 : NotificationListener.getCount(cn.getPackageName());
+        if (count > 0 && mIcon != null && LauncherPrefs.getStringCustomDefault(getContext(), "pref_show_badge_app", "")
+                .contains(cn.getPackageName() + ";")) {
+            android.graphics.Rect bounds = new android.graphics.Rect(mIcon.getBounds());
+            bounds.offset(getScrollX() + (getWidth() - mIcon.getBounds().width()) / 2, getScrollY() + getPaddingTop());
+            LauncherAppState.getIDP(getContext()).getDeviceProfile(getContext()).mBadgeRenderer.draw(canvas, count, bounds);
+        }
     }
 }

@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.torrovex.launcher.allapps.AllAppsContainerView;
 import com.torrovex.launcher.dragndrop.DragLayer;
 import com.torrovex.launcher.folder.FolderIcon;
+import com.torrovex.launcher.notification.NotificationListener;
 import com.torrovex.launcher.popup.PopupContainerWithArrow;
 import com.torrovex.launcher.gesture.GestureActionUtil;
 import com.torrovex.launcher.setting.LauncherPrefs;
@@ -84,6 +85,33 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
         }
     };
 
+    /** The notification counts changed: the icons draw their badges again. */
+    private final BroadcastReceiver mBadgeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            invalidateIcons(mLauncherView);
+        }
+    };
+
+    /** Notification access was just granted (badge screens): the system binds the listener again. */
+    private final BroadcastReceiver mRegisterListenerReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            android.service.notification.NotificationListenerService.requestRebind(
+                    new ComponentName(context, NotificationListener.class));
+        }
+    };
+
+    private static void invalidateIcons(View v) {
+        if (v instanceof BubbleTextView) {
+            v.invalidate();
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                invalidateIcons(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -97,6 +125,15 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
             registerReceiver(mScreenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF), Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(mScreenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+        }
+        IntentFilter badgeFilter = new IntentFilter(NotificationListener.ACTION_BADGES_CHANGED);
+        IntentFilter registerFilter = new IntentFilter("com.welrovan.oreo.action_register_notification_listener");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mBadgeReceiver, badgeFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(mRegisterListenerReceiver, registerFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBadgeReceiver, badgeFilter);
+            registerReceiver(mRegisterListenerReceiver, registerFilter);
         }
         Utilities.checkPackageAndExit(this);
 
@@ -162,6 +199,8 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
     protected void onDestroy() {
         unregisterReceiver(mExitReceiver);
         unregisterReceiver(mScreenOffReceiver);
+        unregisterReceiver(mBadgeReceiver);
+        unregisterReceiver(mRegisterListenerReceiver);
         super.onDestroy();
     }
 

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BadgeTest {
     private Context ctx;
+    private Launcher launcher;
     private SharedPreferences store;
 
     @Before
@@ -52,7 +53,7 @@ public class BadgeTest {
         store.edit().putBoolean("pref_teaching_view_shown", true).putBoolean("is_purchased", true) // prime, set by the test
                 .putString("pref_show_badge_app", "com.example.mail;").commit();
         TestApps.installAll(ctx, "Mail:#E53935;Maps:#43A047;Notes:#FDD835");
-        Robolectric.buildActivity(Launcher.class).setup(); // loads the apps
+        launcher = Robolectric.buildActivity(Launcher.class).setup().get(); // loads the apps
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -139,6 +140,33 @@ public class BadgeTest {
         colours.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0xff3f51b5, awaitInt("pref_badge_color", 0xff3f51b5));
+    }
+
+    /** The colour at the middle of the badge corner (top right) of the icon. */
+    private static int badgeCorner(View icon) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        icon.draw(new android.graphics.Canvas(bitmap));
+        android.graphics.Rect bounds = ((com.torrovex.launcher.BubbleTextView) icon).getIcon().getBounds();
+        int radius = bounds.width() * 36 / 200;
+        // left of the badge's centre, beside its digit
+        return bitmap.getPixel((icon.getWidth() + bounds.width()) / 2 - radius * 8 / 5, icon.getPaddingTop() + radius);
+    }
+
+    @Test
+    public void postedNotificationShowsABadgeOnTheHomeIconUntilRemoved() {
+        store.edit().putInt("pref_badge_color", 0xFF0000FF).commit();
+        View mail = TestApps.findByText(launcher.mLauncherView, "Mail");
+        NotificationListener listener = Robolectric.buildService(NotificationListener.class).create().get();
+        android.app.Notification n = new android.app.Notification.Builder(ctx, "mail").setSmallIcon(android.R.drawable.sym_def_app_icon).build();
+        String key = shadowOf(listener).addActiveNotification("com.example.mail", 1, n);
+        listener.onNotificationPosted(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFF0000FF, badgeCorner(mail));
+
+        listener.cancelNotification(key);
+        listener.onNotificationRemoved(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(badgeCorner(mail) != 0xFF0000FF);
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
