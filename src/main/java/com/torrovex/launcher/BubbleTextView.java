@@ -20,6 +20,7 @@ public class BubbleTextView extends TextView {
 
     private final int mDisplay;
     private Drawable mIcon;
+    private final android.graphics.Rect mIconBounds = new android.graphics.Rect();
 
     public BubbleTextView(Context context) {
         this(context, null);
@@ -65,6 +66,14 @@ public class BubbleTextView extends TextView {
         setText(info.title);
         setContentDescription(info.title);
         setTextVisibility(mDisplay != DISPLAY_HOTSEAT || SettingData.getShowDockAppLabel(getContext()));
+        if (mDisplay == DISPLAY_WORKSPACE) {
+            // the look chosen on the icon layout page (IconLayoutActivity) for the desktop
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, grid.iconTextSizePx * grid.iconTextSizeScale);
+            setSingleLine(grid.iconTextSingleLine);
+            setShadow(grid.iconShadow);
+            setTextVisibility(grid.iconTextVisible);
+            updateIconScale(grid.iconSizeScale);
+        }
         setTag(info);
     }
 
@@ -76,6 +85,7 @@ public class BubbleTextView extends TextView {
     /** Shows the icon at the bounds it has. */
     public void applyCompoundDrawables(Drawable icon) {
         mIcon = icon;
+        mIconBounds.set(icon.getBounds());
         setCompoundDrawables(null, icon, null, null);
     }
 
@@ -84,11 +94,20 @@ public class BubbleTextView extends TextView {
         if (mIcon == null) {
             return;
         }
-        android.graphics.Rect bounds = mIcon.getBounds();
+        android.graphics.Rect bounds = mIconBounds;
         int size = (int) (bounds.width() * scale);
         int inset = (bounds.width() - size) / 2;
         mIcon.setBounds(bounds.left + inset, bounds.top + inset, bounds.left + inset + size, bounds.top + inset + size);
         setCompoundDrawables(null, mIcon, null, null);
+    }
+
+    /** A soft dark shadow under the label, or none. */
+    public void setShadow(boolean shadow) {
+        if (shadow) {
+            setShadowLayer(4f, 0f, 2f, 0x99000000);
+        } else {
+            setShadowLayer(0, 0, 0, 0);
+        }
     }
 
     public void setTextVisibility(boolean visible) {

@@ -156,6 +156,8 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
         CellLayout dock = mHotseat.getLayout();
         dock.removeAllItems();
         LayoutInflater inflater = LayoutInflater.from(this);
+        java.util.Map<Integer, android.graphics.drawable.Drawable> dockIcons = ((LauncherApplication) getApplication()).getDockIcons();
+        dockIcons.clear();
         for (int i = 0; i < dockCount; i++) {
             ItemInfo info = items.get(folders + i);
             info.container = ItemInfo.CONTAINER_HOTSEAT;
@@ -166,6 +168,7 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
             icon.setOnClickListener(this);
             icon.setOnLongClickListener(this);
             dock.addViewToCell(icon, i, 0);
+            dockIcons.put(i, icon.getIcon());
         }
         ArrayList<ItemInfo> pageItems = new ArrayList<>(items.subList(0, folders));
         pageItems.addAll(items.subList(folders + dockCount, items.size()));

@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.TreeMap;
 
 import app.model.AppInfo2;
 
@@ -21,6 +23,8 @@ import appcontext.ContextHolder;
  */
 public class LauncherApplication extends apps.AppsApplication {
     public static LauncherApplication mInstance;
+    private final Map<Integer, Drawable> mDockIcons = new TreeMap<>();
+    private final Map<Integer, FolderInfo> mDockFolders = new TreeMap<>();
 
     @Override
     public void onCreate() {
@@ -52,5 +56,15 @@ public class LauncherApplication extends apps.AppsApplication {
             apps.add(app);
         }
         return apps;
+    }
+
+    /** The icons the home screen last put in the dock, by slot (the dock background page previews them). */
+    public Map<Integer, Drawable> getDockIcons() {
+        return mDockIcons;
+    }
+
+    /** The dock's folders, by slot. */
+    public Map<Integer, FolderInfo> getDockFolders() {
+        return mDockFolders;
     }
 }
