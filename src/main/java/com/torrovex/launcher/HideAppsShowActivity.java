@@ -1,12 +1,16 @@
 package com.torrovex.launcher;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.torrovex.launcher.hide.SimpleHideAppsView;
+import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.setting.data.SettingData;
+import com.welrovan.select.activities.SelectAppsActivity;
 import com.welrovan.oreo.R;
 
 import java.util.ArrayList;
@@ -24,6 +28,28 @@ public class HideAppsShowActivity extends Activity {
         mAppsView = findViewById(R.id.hide_apps_view);
         mAppsView.setParentView(findViewById(R.id.hide_apps_root));
         resetInitApps();
+        findViewById(R.id.hide_apps_edit).setOnClickListener(v -> {
+            ArrayList<ComponentName> hidden = new ArrayList<>();
+            for (AppInfo app : mAppsView.mShowApps) {
+                hidden.add(app.componentName);
+            }
+            SelectAppsActivity.startFromHideApps(this, getString(R.string.hide_apps_title), hidden);
+        });
+    }
+
+    /** The picker (request 33) returns the apps to hide; their packages become pref_hide_apps. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 33 && resultCode == RESULT_OK && data != null) {
+            ArrayList<ComponentName> chosen = data.getParcelableArrayListExtra("extra_selected");
+            StringBuilder pkgs = new StringBuilder();
+            for (ComponentName cn : chosen) {
+                pkgs.append(cn.getPackageName()).append(';');
+            }
+            LauncherPrefs.putString(this, "pref_hide_apps", pkgs.toString());
+            resetInitApps();
+        }
     }
 
     /** Lists the installed apps that are hidden, by name, and lays them out again. */

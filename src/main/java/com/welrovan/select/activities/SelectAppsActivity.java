@@ -297,6 +297,8 @@ public class SelectAppsActivity extends AppCompatActivity {
                 }
             } else {//把所有未选择项索引按字母分组。
                 String section = PinyinHelper.getInstance().toPinyin(allApps.get(i).label).toUpperCase();
+                // A section is the label's first letter, as the scrubber indexes single letters.
+                section = section.isEmpty() ? section : section.substring(0, 1);
                 // Labels that do not start with a letter go under "#"; an empty one keeps its own section
                 boolean ownSection = TextUtils.isEmpty(section)
                         || (section.charAt(0) >= 'A' && section.charAt(0) <= 'Z')
