@@ -38,6 +38,10 @@ public final class DimenUtils {
     private DimenUtils() {
     }
 
+    public static int spToPx(Context context, float sp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
+    }
+
     public static int dpToPx(Context context, float dp) {
         return SystemUiUtils.dipToPx(dp, context.getResources().getDisplayMetrics());
     }

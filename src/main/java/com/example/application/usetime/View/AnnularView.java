@@ -31,7 +31,7 @@ import com.welrovan.oreo.R;
 
 import java.util.ArrayList;
 
-import util.SourceListObserver;
+import app.wallpaper.DimenUtils;
 
 public class AnnularView extends View {
     private Paint slicePaint;
@@ -115,7 +115,7 @@ public class AnnularView extends View {
         totalTextPaint=new Paint();
         totalTextPaint.setColor(Color.BLACK);
         totalTextPaint.setStyle(Paint.Style.FILL);
-        totalTextPaint.setTextSize(SourceListObserver.spToPx(this.context,38));
+        totalTextPaint.setTextSize(DimenUtils.spToPx(this.context,38));
         totalTextPaint.setAntiAlias(true);
         totalTextPaint.setStrokeWidth(0.8f);
 
@@ -124,7 +124,7 @@ public class AnnularView extends View {
         detailPaint=new Paint();
         detailPaint.setColor(0xFF166DDE);
         detailPaint.setStyle(Paint.Style.FILL);
-        detailPaint.setTextSize(SourceListObserver.spToPx(this.context,30));
+        detailPaint.setTextSize(DimenUtils.spToPx(this.context,30));
         detailPaint.setAntiAlias(true);
         //下划线
         detailPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -136,7 +136,7 @@ public class AnnularView extends View {
         labelPaint=new Paint();
         labelPaint.setAntiAlias(true);
         labelPaint.setStyle(Paint.Style.FILL);
-        labelPaint.setTextSize(SourceListObserver.spToPx(this.context,30));
+        labelPaint.setTextSize(DimenUtils.spToPx(this.context,30));
         labelPaint.setColor(this.context.getResources().getColor(R.color.text_dark_gray));
         labelPaint.setAntiAlias(true);
         labelPaint.setStrokeWidth(2);
@@ -157,7 +157,7 @@ public class AnnularView extends View {
         RectF oval=new RectF();
 
         //term设定标签线对齐的圆的半径
-        float term=diameter+SourceListObserver.dpToPx(context,200);
+        float term=diameter+DimenUtils.dpToPx(context,200);
         // Each slice starts where the previous one ended; the first starts at -90 degrees, the
         // top, because canvas angles run clockwise from the positive x axis.
         for (int i = 0;i<(visibleCount <usageTimes.size() ? visibleCount:usageTimes.size());i++){
@@ -212,9 +212,11 @@ public class AnnularView extends View {
             for (int i = visibleCount;i<usageTimes.size();i++){
                 otherSweep = otherSweep + sweepAngles[i];
             }
-            // lastAngle holds the start of the last individual slice, so adding its sweep gives
-            // the point where the remainder begins.
-            startAngle =lastAngle+sweepAngles[visibleCount -1];
+            // The remainder begins where the last slice drawn on its own ends.
+            startAngle = -90f;
+            for (int i = 0; i < visibleCount; i++) {
+                startAngle += sweepAngles[i];
+            }
             sweepAngle = otherSweep;
             currentColor= Color.parseColor(sliceColors[visibleCount]);
 
@@ -382,10 +384,8 @@ public class AnnularView extends View {
         this.usageTimes =usageTimes;
         this.packageNames = packageNames;
         try{
-            // The array is allocated only on the first call, so later calls reuse its length.
-            if (sweepAngles ==null) {
-                sweepAngles =new Float[usageTimes.size()];
-            }
+            sweepAngles =new Float[usageTimes.size()];
+            totalUseTime = 0;
             for(int j = 0; j<usageTimes.size(); j++) {
                 totalUseTime +=(Long)usageTimes.get(j);
             }
@@ -395,6 +395,8 @@ public class AnnularView extends View {
                 sweepAngles[i]=(float)(Long)usageTimes.get(i)/totalUseTime *360;
             }
             this.animating = animating;
+            // Without the animation the chart is drawn at full size at once.
+            animStep = animating ? 1 : animSteps;
             if (animating) {
                 animThread.start();
             }
@@ -419,10 +421,10 @@ public class AnnularView extends View {
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         //设置图标直径
-        diameter = SourceListObserver.dpToPx(this.context,412);
+        diameter = DimenUtils.dpToPx(this.context,412);
         //设置图标半径
         radius=diameter/2;
         //设置圆环厚度
-        ringThickness = SourceListObserver.dpToPx(this.context,60);
+        ringThickness = DimenUtils.dpToPx(this.context,60);
     }
 }

@@ -1,0 +1,123 @@
+package com.example.application.usetime;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.application.usetime.View.AnnularView;
+import com.torrovex.launcher.TestApps;
+import com.welrovan.oreo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowUsageStatsManager.EventBuilder;
+
+import app.recents.RecentAppsAdapter;
+import app.usage.RecentUsageTracker;
+import app.usage.UsageRecord;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h700dp-xhdpi")
+public class UsageTimeTest {
+    private static final long MIN = 60_000L;
+
+    private static void use(Context ctx, String pkg, long from, long to) {
+        UsageStatsManager usm = ctx.getSystemService(UsageStatsManager.class);
+        shadowOf(usm).addEvent(EventBuilder.buildEvent().setPackage(pkg).setTimeStamp(from)
+                .setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build());
+        shadowOf(usm).addEvent(EventBuilder.buildEvent().setPackage(pkg).setTimeStamp(to)
+                .setEventType(UsageEvents.Event.ACTIVITY_PAUSED).build());
+    }
+
+    private static Bitmap draw(AnnularView chart) {
+        chart.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 1000, 1000);
+        Bitmap bitmap = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The ring's colour at this clockwise angle from the right (the ring lies between 391 and 412 px). */
+    private static int ringAt(Bitmap bitmap, double degrees) {
+        double r = Math.toRadians(degrees);
+        return bitmap.getPixel(500 + (int) (401 * Math.cos(r)), 500 + (int) (401 * Math.sin(r)));
+    }
+
+    @Test
+    public void todaysUseFromUsageStatsIsListedLongestFirstAndSharesTheRing() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        TestApps.installAll(ctx, "Mail:#E53935;Maps:#43A047");
+        long start = System.currentTimeMillis() - 60 * MIN;
+        use(ctx, "com.example.maps", start, start + 10 * MIN);
+        use(ctx, "com.example.mail", start + 10 * MIN, start + 20 * MIN);
+        use(ctx, "com.example.mail", start + 30 * MIN, start + 50 * MIN);
+
+        ArrayList<UsageRecord> records = new ArrayList<>();
+        RecentAppsAdapter adapter = new RecentAppsAdapter(ctx, records);
+        records.addAll(RecentUsageTracker.today());
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(ctx), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(Arrays.asList("1", "Mail", " 2", " 30 min"), Arrays.asList(
+                text(row, R.id.index), text(row, R.id.app_name), text(row, R.id.use_count), text(row, R.id.use_time)));
+
+        ArrayList<Long> times = new ArrayList<>();
+        ArrayList<String> pkgs = new ArrayList<>();
+        for (UsageRecord record : records) {
+            times.add(record.getUseTime());
+            pkgs.add(record.getPackageName());
+        }
+        AnnularView chart = new AnnularView(ctx, null);
+        chart.setUsageData(times, pkgs, false);
+        chart.expandList();
+        Bitmap bitmap = draw(chart);
+        // Mail's 30 of 40 minutes fill three quarters clockwise from the top, Maps the last quarter.
+        assertEquals(0xFF5885C1, ringAt(bitmap, 45));
+        assertEquals(0xFF5885C1, ringAt(bitmap, 135));
+        assertEquals(0xFFB14643, ringAt(bitmap, 225));
+    }
+
+    @Test
+    public void slicesUnder17DegreesJoinTheRemainderAndABareChartIsAllRemainder() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        TestApps.installAll(ctx, "Mail:#E53935;Maps:#43A047;Notes:#FDD835");
+        AnnularView chart = new AnnularView(ctx, null);
+        // 340, 10 and 10 degrees: the two small ones are drawn as one "Other" slice in the second colour.
+        chart.setUsageData(new ArrayList<>(Arrays.asList(34 * MIN, MIN, MIN)),
+                new ArrayList<>(Arrays.asList("com.example.mail", "com.example.maps", "com.example.notes")), false);
+        chart.expandList();
+        Bitmap bitmap = draw(chart);
+        assertEquals(0xFF5885C1, ringAt(bitmap, 90));
+        assertEquals(0xFFB14643, ringAt(bitmap, 260));
+
+        AnnularView bare = new AnnularView(ctx, null);
+        bare.setUsageData(new ArrayList<>(Arrays.asList(MIN, MIN)),
+                new ArrayList<>(Arrays.asList("com.example.mail", "com.example.maps")), false);
+        bitmap = draw(bare);
+        assertEquals(0xFF5885C1, ringAt(bitmap, 45));
+        assertEquals(0xFF5885C1, ringAt(bitmap, 225));
+    }
+
+    private static String text(RecyclerView.ViewHolder row, int id) {
+        return ((TextView) row.itemView.findViewById(id)).getText().toString();
+    }
+}
