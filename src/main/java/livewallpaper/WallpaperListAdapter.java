@@ -34,12 +34,13 @@ import com.welrovan.theme.store.livewallpaper.wavez.XperiaZ02WallpaperServices;
 import com.welrovan.theme.store.livewallpaper.wavez.XperiaZ03WallpaperServices;
 
 import app.preview.ThemePreviewDrawable;
-import app.video.VideoWallpaperPrefs;
 import app.wallpaper.DimenUtils;
 import app.wallpaper.ThemeApplyDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+
+import videowallpaper.VideoWallpaperUtils;
 
 /**
  * RecyclerView adapter listing live wallpapers. A tap on a thumbnail applies the chosen wallpaper
@@ -126,7 +127,7 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter implements 
         WallpaperViewHolder viewHolder = (WallpaperViewHolder) vh;
         WallpaperItem2 item = items.get(position);
         Glide.with(context).load(item.thumbUrl)
-                .P(new ThemePreviewDrawable(context))
+                .placeholder(new ThemePreviewDrawable(context))
                 .into(viewHolder.thumbnail);
 
         // The position tag is the link between the thumbnail and its item, because onClick reads
@@ -223,8 +224,8 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter implements 
                             + "/" + videoName + ".mp4";
                     boolean isDownloaded = new File(videoPath).exists();
                     if (isDownloaded) {
-                        VideoWallpaperPrefs.setVideoPath(context, videoPath);
-                        VideoWallpaperPrefs.setVideoName(context, videoName);
+                        VideoWallpaperUtils.setVideoPath(context, videoPath);
+                        VideoWallpaperUtils.setVideoName(context, videoName);
                         videoService.setToWallpaper(context);
 
                         return;
@@ -429,8 +430,18 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter implements 
         // A new tap replaces the field, so the dismiss listener only ever cancels the most recent
         // download.
         downloadTask = new DownloadTask(url, filePath, folderPath, fileName);
-        // The listener is empty, so the task built above is never run by this method.
-        downloadTask.setOnResultListener(new DownloadTask.OnResultListener() {});
+        // Once the zip is saved and unzipped the task applies the wallpaper; either way the spinner closes.
+        downloadTask.setOnResultListener(new DownloadTask.OnResultListener() {
+            @Override
+            public void onResult(boolean ok) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                if (ok) {
+                    task.run();
+                }
+            }
+        });
         downloadTask.execute();
     }
 

@@ -6,9 +6,12 @@ package com.welrovan.theme.store.livewallpaper.videowallpaper;
 
 import android.graphics.drawable.Drawable;
 
-import loader.LoadListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-final class ImageLoadCallback implements LoadListener<Drawable> {
+final class ImageLoadCallback implements RequestListener<Drawable> {
 
     final VideoPreviewActivity activity;
 
@@ -17,20 +20,23 @@ final class ImageLoadCallback implements LoadListener<Drawable> {
     }
 
     @Override
-    public final void onLoadSuccess(Object obj) {
-        Drawable drawable = (Drawable) obj;
+    public final boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target,
+            DataSource dataSource, boolean isFirstResource) {
         VideoPreviewActivity videoPreviewActivity = this.activity;
         // The null check covers a load that finishes before any dialog was created.
         if (videoPreviewActivity.loadingDialog != null) {
             videoPreviewActivity.loadingDialog.dismiss();
         }
+        return false;
     }
 
     @Override
-    public final void onLoadFailure() {
+    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
+            boolean isFirstResource) {
         VideoPreviewActivity videoPreviewActivity = this.activity;
         if (videoPreviewActivity.loadingDialog != null) {
             videoPreviewActivity.loadingDialog.dismiss();
         }
+        return false;
     }
 }

@@ -13,7 +13,7 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.view.View;
 
-import com.android.billingclient.api.w_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrovan.oreo.R;
 import com.welrovan.theme.store.KKStoreTabHostActivity;
 
@@ -21,10 +21,9 @@ import app.wallpaper.ToastUtils;
 
 import java.io.File;
 
-import setter.WallpaperSetter;
-
 import livewallpaper.ThumbnailSaveTask;
 import livewallpaper.WallpaperItem2;
+import videowallpaper.VideoWallpaperUtils;
 
 final class WallpaperSetClickListener implements View.OnClickListener {
 
@@ -50,9 +49,9 @@ final class WallpaperSetClickListener implements View.OnClickListener {
             VideoPreviewActivity toastContext;
             int messageId;
             if (!z) {
-                WallpaperSetter.saveVideoPath(videoPreviewActivity.activity, videoPreviewActivity.videoPath);
-                WallpaperSetter.saveVideoName(videoPreviewActivity.activity, videoPreviewActivity.videoName);
-                videoPreviewActivity.wallpaperHelper.applyWallpaper(videoPreviewActivity.activity);
+                VideoWallpaperUtils.setVideoPath(videoPreviewActivity.activity, videoPreviewActivity.videoPath);
+                VideoWallpaperUtils.setVideoName(videoPreviewActivity.activity, videoPreviewActivity.videoName);
+                videoPreviewActivity.wallpaperHelper.setToWallpaper(videoPreviewActivity.activity);
                 toastContext = videoPreviewActivity.activity;
                 messageId = R.string.first_set;
             } else {
@@ -60,30 +59,29 @@ final class WallpaperSetClickListener implements View.OnClickListener {
                 Intent intent = new Intent("change_video");
                 intent.setPackage(videoPreviewActivity.getPackageName());
                 videoPreviewActivity.sendBroadcast(intent);
-                WallpaperSetter.saveVideoPath(videoPreviewActivity.activity, videoPreviewActivity.videoPath);
-                WallpaperSetter.saveVideoName(videoPreviewActivity.activity, videoPreviewActivity.videoName);
+                VideoWallpaperUtils.setVideoPath(videoPreviewActivity.activity, videoPreviewActivity.videoPath);
+                VideoWallpaperUtils.setVideoName(videoPreviewActivity.activity, videoPreviewActivity.videoName);
                 // Thumbnail work runs only when the preview has a thumbnail URL. Any file already
                 // at the item's path is deleted first, then a ThumbnailSaveTask saves into the
-                // thumb folder under KKStoreTabHostActivity.basePath as type plus name plus
+                // thumb folder under KKStoreTabHostActivity.sdCardPath as type plus name plus
                 // ".png"; for example, a video named Sea becomes "type_video_waveSea.png" with
                 // this type, i.e. "type_video_wallpaperSea.png".
                 if (videoPreviewActivity.thumbnailUrl != null) {
                     String thumbnailUrl = videoPreviewActivity.thumbnailUrl;
                     String videoName = videoPreviewActivity.videoName;
                     WallpaperItem2 item = new WallpaperItem2("type_video_wallpaper", videoName);
-                    item.thumbnailUrl = thumbnailUrl;
-                    String filePath = item.getFilePath();
+                    item.thumbUrl = thumbnailUrl;
+                    String filePath = item.getThumbPath();
                     File file = new File(filePath);
                     if (file.exists()) {
                         file.delete();
                     }
-                    String thumbDir = androidx.concurrent.futures.a_2.a(new StringBuilder().append(KKStoreTabHostActivity.basePath),
-                            File.separator, ".ThemePlay/wallpaper/thumb");
+                    String thumbDir = KKStoreTabHostActivity.sdCardPath + File.separator + ".ThemePlay/wallpaper/thumb";
                     String thumbName = item.getType() + item.getName() + ".png";
                     // Exceptions from starting the task are swallowed, so a thumbnail problem
                     // never stops the toast and finish below.
                     try {
-                        new ThumbnailSaveTask(item.thumbnailUrl, thumbDir, thumbName).execute(new Void[0]);
+                        new ThumbnailSaveTask(item.thumbUrl, thumbDir, thumbName).execute(new Void[0]);
                     } catch (Exception e) {
                     }
                 }
@@ -99,7 +97,7 @@ final class WallpaperSetClickListener implements View.OnClickListener {
             // start a second download.
             videoPreviewActivity.actionButton.setClickable(false);
             VideoPreviewActivity.downloadVideo(videoPreviewActivity);
-            w_2.k(videoPreviewActivity.getApplicationContext(), "video_wp_click_download");
+            MobclickAgent.onEvent(videoPreviewActivity.getApplicationContext(), "video_wp_click_download");
             return;
         }
     }
