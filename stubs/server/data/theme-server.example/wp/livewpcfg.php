@@ -1,0 +1,1 @@
+{"data":"https://theme-server.example/wp/live/livecfg.txt"}
