@@ -16,6 +16,8 @@ import com.torrovex.launcher.theme.LauncherThemeUtil;
 
 import java.util.HashMap;
 
+import m2.AppInfoStore;
+
 import app.util.AppUtils;
 import iconshape.IconShape;
 import iconshape.IconShaper;
@@ -63,6 +65,15 @@ public class IconCache {
             mCache.put(app.componentName, icon);
         }
         app.iconBitmap = icon;
+        // a label and icon given in the icon editor stand over the app's own
+        AppInfoStore.Info edited = AppInfoStore.getInstance(mContext).getInfo(
+                app.componentName.getPackageName(), app.componentName.getClassName());
+        if (edited != null) {
+            app.title = edited.title;
+            if (edited.icon != null) {
+                app.iconBitmap = edited.icon;
+            }
+        }
     }
 
     /** The activity's icon in the current style; null when the activity is gone. */
@@ -78,7 +89,7 @@ public class IconCache {
         AppInfo app = new AppInfo();
         app.componentName = cn;
         getTitleAndIcon(app);
-        return app.iconBitmap;
+        return mCache.get(cn);
     }
 
     public Drawable getFullResDefaultActivityIcon() {

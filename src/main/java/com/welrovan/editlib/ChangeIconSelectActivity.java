@@ -348,7 +348,7 @@ public class ChangeIconSelectActivity extends AppCompatActivity implements View.
                         view = this.inflater.inflate(R.layout.text_view_item, (ViewGroup) null);
                     }
                     ((TextView) view).setText(currentCell.get(0).substring(2));
-                } else if (view == null || view instanceof TextView || view instanceof LinearLayout) {
+                } else if (view == null || view instanceof TextView || view instanceof LinearLayout || view instanceof ImageView) {
                     // The row's id strings, the pack package and the activity are passed to the
                     // item view, which fills its own icon slots.
                     view = this.inflater.inflate(R.layout.lib_single_list_view_item, (ViewGroup) null);
@@ -419,7 +419,7 @@ public class ChangeIconSelectActivity extends AppCompatActivity implements View.
                 HashMap<String, String> iconMap = activity.iconPackHelper.getIconMap();
                 if (iconMap != null) {
                     iconNames = new ArrayList<>(iconMap.keySet());
-                    Collections.sort(iconNames, new SourceListObserver());
+                    Collections.sort(iconNames, new IconNameComparator());
                     activity.iconNames = iconNames;
                 }
             }

@@ -41,7 +41,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.h_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -146,7 +145,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
      * Restores the icon and label passed in by the caller. The app label is reloaded from
      * PackageManager only when a component is known. For shortcuts the typed title stays.
      */
-    static void resetToOriginal(EditInfoActivity activity) {
+    public static void resetToOriginal(EditInfoActivity activity) {
         activity.isReset = true;
         // Unchecking here lets the reset box be used again. Its listener may re-enter this method.
         if (activity.resetCheck.isChecked()) {
@@ -287,7 +286,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     // clock, so names can repeat across AM and PM.
                     String format = new SimpleDateFormat("yyyy-MM-ddhh-mm-ss", Locale.SIMPLIFIED_CHINESE).format(new Date());
                     String iconCacheDir = getIconCacheDir();
-                    iconFilePath = h_2.h(iconCacheDir, "/launcher_").append(format).append(".png").toString();
+                    iconFilePath = new StringBuilder(iconCacheDir).append("/launcher_").append(format).append(".png").toString();
                     File file = new File(iconCacheDir);
                     // The crop output directory must exist before a cropper can write into it.
                     if (!file.exists()) {
@@ -653,17 +652,17 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     return;
                 }
             } else if (i == 1) {
-                ChooseIconDialog chooseIconDialog = new ChooseIconDialog();
-                chooseIconDialog.prepare();
-                chooseIconDialog.show(activity, new PackIconListener(activity));
+                IconThemeDialog chooseIconDialog = new IconThemeDialog();
+                chooseIconDialog.enableThemeSearch();
+                chooseIconDialog.showThemePicker(activity, new PackIconListener(activity));
                 if (templateSelector.selectedIndex < 0) {
                     return;
                 }
             } else if (i != 2) {
-                // Positions 0–2 are the action tiles (reset, icon pack, gallery). Only 3 through
-                // the list size are shape templates. Any other value returns without changing the
-                // selection.
-                if (i >= 3 && i <= templateSelector.templates.size()) {
+                // Positions 0–2 are the action tiles (reset, icon pack, gallery). Only 3 up to the
+                // last template index are shape templates. Any other value returns without changing
+                // the selection.
+                if (i >= 3 && i < templateSelector.templates.size()) {
                     boolean isRoundedSelected = activity.isRoundedSelected;
                     // Masking starts from the rounded copy when the rounded style is on, otherwise
                     // from the last picked or original base, so earlier templates do not stack.

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.android.billingclient.api.w_2;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ final class ThemeItemClickListener implements AdapterView.OnItemClickListener {
       String value = item.getLabel();
       // Any exception from this call is dropped, so the selection still goes ahead.
       try {
-          w_2.l(activity.getApplicationContext(), "Theme_EditIcon", value + " " + packageName);
+          AppUtils.trackEvent(activity.getApplicationContext(), "Theme_EditIcon", value + " " + packageName);
       }catch (Exception ignored){
 
       }

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.android.billingclient.api.w_2;
 import com.welrovan.editlib.ChangeIconSelectActivity;
 import com.welrovan.oreo.R;
 
@@ -154,11 +153,11 @@ public class IconSingleListItemView extends LinearLayout
     public IconSingleListItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        // Index 0 of this styleable holds the column count and index 1 the cell layout; the
-        // defaults apply when the attribute is absent.
-        TypedArray arr = context.obtainStyledAttributes(attrs, w_2.i, defStyleAttr, 0);
-        layoutResId = arr.getResourceId(1, layoutResId);
-        this.columns = arr.getInt(0, columns);
+        // The styleable holds the column count and the cell layout; the defaults apply when the
+        // attribute is absent.
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.IconSingleListItemView, defStyleAttr, 0);
+        layoutResId = arr.getResourceId(R.styleable.IconSingleListItemView_itemLayout, layoutResId);
+        this.columns = arr.getInt(R.styleable.IconSingleListItemView_columns, columns);
         arr.recycle();
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(layoutResId, this);
