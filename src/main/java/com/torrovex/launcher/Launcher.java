@@ -12,6 +12,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -37,6 +38,7 @@ import com.welrovan.oreo.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The home screen: the app pages with their page indicator, and the dock. */
 public class Launcher extends FragmentActivity implements ActivityContext, LauncherModel.Callbacks, View.OnClickListener,
@@ -155,6 +157,8 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
         int dockCount = Math.min(items.size() - folders, mHotseat.getLayout().getCountX());
         CellLayout dock = mHotseat.getLayout();
         dock.removeAllItems();
+        Map<Integer, Drawable> dockIcons = ((LauncherApplication) getApplication()).getDockIcons();
+        dockIcons.clear();
         LayoutInflater inflater = LayoutInflater.from(this);
         for (int i = 0; i < dockCount; i++) {
             ItemInfo info = items.get(folders + i);
@@ -166,6 +170,7 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
             icon.setOnClickListener(this);
             icon.setOnLongClickListener(this);
             dock.addViewToCell(icon, i, 0);
+            dockIcons.put(i, icon.getIcon());
         }
         ArrayList<ItemInfo> pageItems = new ArrayList<>(items.subList(0, folders));
         pageItems.addAll(items.subList(folders + dockCount, items.size()));

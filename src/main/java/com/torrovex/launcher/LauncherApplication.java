@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.TreeMap;
 
 import app.model.AppInfo2;
 
@@ -21,6 +23,8 @@ import appcontext.ContextHolder;
  */
 public class LauncherApplication extends apps.AppsApplication {
     public static LauncherApplication mInstance;
+    private final Map<Integer, Drawable> mDockIcons = new TreeMap<>();
+    private final ArrayList<Integer> mDockFolders = new ArrayList<>();
 
     @Override
     public void onCreate() {
@@ -52,5 +56,15 @@ public class LauncherApplication extends apps.AppsApplication {
             apps.add(app);
         }
         return apps;
+    }
+
+    /** The dock's icons by slot, as the home screen last laid the dock out (the dock settings preview shows them). */
+    public Map<Integer, Drawable> getDockIcons() {
+        return mDockIcons;
+    }
+
+    /** The dock slots that hold a folder (the home screen puts apps alone in the dock, so none so far). */
+    public ArrayList<Integer> getDockFolders() {
+        return mDockFolders;
     }
 }

@@ -23,7 +23,14 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.widget.Toolbar;
 
+import android.app.Activity;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.torrovex.launcher.setting.dock.DockBgSettingActivity;
+import com.torrovex.launcher.setting.fragment.DockPreFragment;
 import com.torrovex.launcher.setting.fragment.DrawerPreFragment;
+import com.torrovex.launcher.setting.pref.CommonSecurityAndPrivacyPrefActivity;
 import com.torrovex.launcher.setting.fragment.LauncherSettingFragment;
 import com.torrovex.launcher.view.RatingBar;
 import com.welrovan.oreo.R;
@@ -35,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -193,5 +202,47 @@ public class SettingsActivityTest {
         drainPrefs(activity);
         assertFalse(colour.isEnabled());
         assertEquals("folder_galaxy_note_style", CommonUtils.getString(activity, R.string.folder_default_style, "ui_folder_style"));
+    }
+
+    @Test
+    public void dockBackgroundScreenSavesItsChoicesWhenLeft() throws Exception {
+        SettingsActivity settings = start(null);
+        // The dock background row is a prime row: the paid branch is set from test code.
+        PreferenceManager.getDefaultSharedPreferences(settings).edit().putBoolean("is_purchased", true).commit();
+        settings = start(null);
+        tapRow(shown(settings), "Dock");
+        assertTrue(shown(settings) instanceof DockPreFragment);
+        tapRow(shown(settings), settings.getString(R.string.settings_dock_bg));
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(DockBgSettingActivity.class.getName(), open.getComponent().getClassName());
+
+        ActivityController<DockBgSettingActivity> controller = Robolectric.buildActivity(DockBgSettingActivity.class, open).setup();
+        DockBgSettingActivity dock = controller.get();
+        // Off by default: the controls answer with a hint only.
+        dock.findViewById(R.id.disabled_dock_bg_setting_view).performClick();
+        assertEquals(dock.getString(R.string.enable_dock_bg_first), ShadowToast.getTextOfLatestToast());
+        dock.findViewById(R.id.dock_bg_enable).performClick();
+        ((RadioButton) dock.findViewById(R.id.shape_round)).performClick();
+        ((SeekBar) dock.findViewById(R.id.dock_alpha_seekBar)).setProgress(30);
+        controller.pause().stop();
+        drainPrefs(dock);
+
+        assertTrue(CommonUtils.getBoolean(dock, R.bool.default_dock_bg_enable, "ui_dock_background_enable"));
+        assertEquals(3, CommonUtils.getIntCustomDefault(dock, 5, "ui_dock_background_shape"));
+        assertEquals(30, CommonUtils.getIntCustomDefault(dock, 80, "ui_dock_background_alpha"));
+    }
+
+    @Test
+    public void unlockedSecurityPageOpensAndItsLockSwitchSaves() throws Exception {
+        SettingsActivity settings = start(null);
+        shown(settings).onActivityResult(1102, Activity.RESULT_OK, null);
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(CommonSecurityAndPrivacyPrefActivity.class.getName(), open.getComponent().getClassName());
+
+        CommonSecurityAndPrivacyPrefActivity security = Robolectric.buildActivity(CommonSecurityAndPrivacyPrefActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragment page = (PreferenceFragment) security.getFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
+        tapRow(page, security.getString(R.string.pref_common_lock_hidden_app_title));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(security).getBoolean("pref_common_lock_hidden_app", false));
     }
 }

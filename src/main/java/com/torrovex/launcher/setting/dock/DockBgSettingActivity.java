@@ -12,6 +12,7 @@ package com.torrovex.launcher.setting.dock;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -45,7 +46,6 @@ import app.drawable.ColorSwatchDrawable;
 import app.prefs.CommonUtils;
 
 import com.extra.preferencelib.preferences.colorpicker.ColorPickerPreference;
-import com.google.android.material.transition.platform.a_2;
 import com.welrovan.oreo.R;
 import com.torrovex.launcher.LauncherApplication;
 import com.torrovex.launcher.Utilities;
@@ -117,7 +117,8 @@ public class DockBgSettingActivity extends AppCompatActivity implements View.OnC
             // toolbar's parent is pushed down by the status bar height just below.
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            a_2.o(window);
+            window.setStatusBarColor(Color.TRANSPARENT);
+            window.setNavigationBarColor(Color.TRANSPARENT);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) ((ViewGroup) toolbar.getParent()).getLayoutParams();
             layoutParams.topMargin = Utilities.getStatusBarHeight(this);
             ((ViewGroup) toolbar.getParent()).setLayoutParams(layoutParams);
