@@ -51,7 +51,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if ("layout/sidebar_storage_memory_layout_0".equals(tag)) {
             return new SidebarStorageMemoryLayoutBinding(view, component);
           }
-          throw new IllegalArgumentException(androidx.core.content.res.b_2.f("The tag for sidebar_storage_memory_layout is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for sidebar_storage_memory_layout is invalid. Received: " + tag);
         }
       }
     }
@@ -96,11 +96,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
-    // Sized for the three mappers added below.
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
-    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    // The base adapters bind no layout of this app; the app-pickers mapper is added by name by the
+    // app's merged mapper (androidx.databinding.DataBinderMapperImpl).
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new com.example.search.DataBinderMapperImpl());
-    result.add(new com.welrovan.select.list.DataBinderMapperImpl());
     return result;
   }
 
