@@ -31,6 +31,7 @@ import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.setting.data.SettingData;
 import com.torrovex.launcher.util.PackageUserKey;
 import com.torrovex.launcher.view.OptionsPopupView;
+import com.torrovex.launcher.welcomeguide.LauncherLoadingTermsView;
 import com.torrovex.launcher.widget.WidgetsBottomSheet;
 import com.torrovex.launcher.locker.UnlockPatternActivity;
 import com.torrovex.launcher.setting.LauncherPrefs;
@@ -104,11 +105,29 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
         mWorkspace.initParentViews(mLauncherView);
         mHotseat.getLayout().setGridSize(app.getInvariantDeviceProfile().numHotseatIcons, 1);
         setContentView(mLauncherView);
+        // First start: the terms overlay covers the home screen until the user goes on to the wizard.
+        if (SettingData.getIsFirstRunWelcome(this)) {
+            LauncherLoadingTermsView terms = (LauncherLoadingTermsView) LayoutInflater.from(this)
+                    .inflate(R.layout.launcher_loading_terms_view, null);
+            terms.setLauncher(this);
+            terms.setBrother(mDragLayer);
+            addContentView(terms, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         mDeviceProfile.layout(this, false);
 
         Workspace.loadGestureFlags(this);
         mModel.initialize(this);
         mModel.startLoader();
+    }
+
+    /** Back from the first-run wizard (request 28 of the terms overlay): the home screen shows again. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 28) {
+            mDragLayer.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

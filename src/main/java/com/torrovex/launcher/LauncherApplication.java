@@ -4,11 +4,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -31,6 +33,11 @@ public class LauncherApplication extends apps.AppsApplication {
         super.onCreate();
         mInstance = this;
         ContextHolder.getInstance().setContext(this);
+        // The first start of this install: the first-run guide reads it.
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        if (!prefs.contains("key_current_version_install_time")) {
+            prefs.edit().putLong("key_current_version_install_time", System.currentTimeMillis()).apply();
+        }
     }
 
     public static Context getContext() {

@@ -23,8 +23,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.d_2;
-
 import app.launcher.support.ThemeRequest;
 
 import com.welrovan.oreo.R;
@@ -70,7 +68,12 @@ public class LauncherLoadingTermsView extends RelativeLayout {
         TextView summary = findViewById(R.id.terms_summary);
         exit = findViewById(R.id.terms_exit);
         exit.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        go.setRippleClickListener(new androidx.activity.result.a_2(this));
+        go.setRippleClickListener(new RippleView.RippleClickListener() {
+            @Override
+            public void onComplete() {
+                goToQuickSetting(LauncherLoadingTermsView.this);
+            }
+        });
 
         //set privacy and terms clickable
         String term = getResources().getString(R.string.terms);
@@ -160,8 +163,13 @@ public class LauncherLoadingTermsView extends RelativeLayout {
      * hide its skip button on the first step. Request code 28 lets the host recognise the result
      * in onActivityResult. The terms view is hidden once the activity has been started.
      */
-    public static void goToQuickSetting(LauncherLoadingTermsView view) {
-        ThemeRequest.execute(new d_2(view, 10), null);
+    public static void goToQuickSetting(final LauncherLoadingTermsView view) {
+        ThemeRequest.execute(new Runnable() {
+            @Override
+            public void run() {
+                initUmengSdk(view);
+            }
+        }, null);
         Intent intent = new Intent(view.mLauncher, QuickSettingActivity.class);
         intent.putExtra("extra_from_new_user", true);
         view.mLauncher.startActivityForResult(intent, 28);

@@ -263,6 +263,7 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
                 currentStep = Math.max(currentStep, 0);
                 break;
             case R.id.right_btn:
+            case R.id.theme_select_goto:
                 if (fragmentSet.size() > currentStep) {
                     Fragment fragment = fragmentSet.get(currentStep);
                     // A wallpaper page blocks moving forward until something is selected. It shows

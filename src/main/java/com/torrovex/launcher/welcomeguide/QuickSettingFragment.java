@@ -522,9 +522,8 @@ public class QuickSettingFragment extends Fragment implements View.OnClickListen
           case "theme_fragment"://风格切换
               String themePath;
               if(!(Utilities.IS_GN8_LAUNCHER||Utilities.IS_GS8_LAUNCHER)){
-                  // The left option writes a different value depending on the build, so the value
-                  // read back in initData is not always the one written here.
-                  themePath = isLeft ? (Utilities.IS_RR_LAUNCHER ? "com.oro.launcher.wallpaper_adapter_samsung" : "appfilter_android_o_round") : "com.oro.launcher.o.round";
+                  // The left option is the build's own theme package, as initData reads it back.
+                  themePath = isLeft ? (Utilities.IS_RR_LAUNCHER ? "com.oro.launcher.wallpaper_adapter_samsung" : "com.oro.launcher.o.emui") : "com.oro.launcher.o.round";
               }else{
                   themePath = isLeft ? "com.oro.launcher.o.s8" : "com.oro.launcher.o.s8_no_unity";
               }

@@ -7,20 +7,18 @@ import app.wallpaper.DimenUtils;
  * adapter.
  */
 public final class ThemeApplyRunnable implements Runnable {
-    public final ThemeSelectFragment$Adapter$2 adapterClickHandler;
+    public final ThemeSelectFragment fragment;
     public final ThemeSelectFragment.ThemeInfo themeInfo;
 
-    public ThemeApplyRunnable(ThemeSelectFragment$Adapter$2 adapterClickHandler, ThemeSelectFragment.ThemeInfo themeInfo) {
-        this.adapterClickHandler = adapterClickHandler;
+    public ThemeApplyRunnable(ThemeSelectFragment fragment, ThemeSelectFragment.ThemeInfo themeInfo) {
+        this.fragment = fragment;
         this.themeInfo = themeInfo;
     }
 
     @Override
     public final void run() {
-        // Reaches the adapter and its fragment through the synthetic outer references.
         // getActivity() may be null if the fragment has been detached.
-        ThemeSelectFragment.Adapter adapter = adapterClickHandler.this$1;
-        DimenUtils.applyWallpaper(adapter.this$0.getActivity(),
-                adapter.this$0.getResources(), themeInfo.wallpaperId);
+        DimenUtils.applyWallpaper(fragment.getActivity(),
+                fragment.getResources(), themeInfo.wallpaperId);
     }
 }

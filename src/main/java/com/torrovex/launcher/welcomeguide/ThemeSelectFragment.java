@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.f_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
@@ -17,12 +16,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.icon.theme.IconThemeLoader;
-import support.FilterThreadHandler;
+import app.launcher.support.TaskExecutor;
+import app.wallpaper.ToastUtils;
+import android.widget.Toast;
 import com.welrovan.oreo.R;
 import com.torrovex.launcher.Utilities;
 import com.torrovex.launcher.databinding.ThemeSelectItemLayoutBinding;
 import com.torrovex.launcher.databinding.ThemeSelectLayoutBinding;
-import listener.FaqClickListener;
 
 import java.util.ArrayList;
 
@@ -39,10 +39,6 @@ public class ThemeSelectFragment extends Fragment {
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The background task is queued only before the first view has been created; once
-        // onCreateView sets init it is no longer started.
-        if (!init)
-            FilterThreadHandler.execute(new f_2(this, 5));
     }
 
     @Nullable
@@ -66,7 +62,12 @@ public class ThemeSelectFragment extends Fragment {
         // The hosting activity must implement View.OnClickListener, or this cast throws.
         View.OnClickListener listener = (View.OnClickListener) getActivity();
         binding.themeSelectGoto.setOnClickListener(listener);
-        binding.styleToast.setOnClickListener(new FaqClickListener(this, 2));
+        binding.styleToast.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ToastUtils.makeText(getContext(), R.string.quick_set_theme_toast, Toast.LENGTH_SHORT).show();
+            }
+        });
         return binding.getRoot();
     }
 
@@ -222,7 +223,7 @@ public class ThemeSelectFragment extends Fragment {
                     // skipped for the plain o.s8 theme.
                     IconThemeLoader.setThemePackageName(context, themeInfo.themePkg);
                     if (!themeInfo.themePkg.equals("com.oro.launcher.o.s8"))
-                        FilterThreadHandler.execute(new ThemeApplyRunnable(this, themeInfo));
+                        TaskExecutor.execute(new ThemeApplyRunnable(fragment, themeInfo));
                 }
             });
         }

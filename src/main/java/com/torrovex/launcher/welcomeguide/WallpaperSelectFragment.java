@@ -1,6 +1,8 @@
 package com.torrovex.launcher.welcomeguide;
 
+import android.app.WallpaperManager;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -9,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.d_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
@@ -20,15 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.welrovan.auto.wallpaper.gallery.IndexedClickListener;
 import com.welrovan.oreo.R;
 import com.liveeffectlib.wallpaper.WallpaperItem;
 import com.torrovex.launcher.Utilities;
 import com.torrovex.launcher.databinding.WallpaperSelectItemLayoutBinding;
 import com.torrovex.launcher.databinding.WallpaperSelectLayoutBinding;
 import com.parallax.compat.LiveWallpaperDisplayView;
-
-import dispatch.IndexedRunnable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,9 +35,13 @@ import java.util.HashSet;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import support.RequestCallback;
+import android.widget.Toast;
+import app.launcher.support.ResultCallback;
+import app.wallpaper.ToastUtils;
 import app.launcher.support.ThemeRequest;
+import app.launcher.support.TaskExecutor;
 import app.launcher.support.UrlFetcher;
+import app.wallpaper.DimenUtils;
 
 public class WallpaperSelectFragment extends Fragment implements MoreWallpaperItemReqListener {
 
@@ -133,7 +135,12 @@ public class WallpaperSelectFragment extends Fragment implements MoreWallpaperIt
         // The hosting activity must implement View.OnClickListener, or this cast throws.
         View.OnClickListener listener = (View.OnClickListener) getActivity();
         binding.themeSelectGoto.setOnClickListener(listener);
-        binding.styleToast.setOnClickListener(new IndexedClickListener(this, 4));
+        binding.styleToast.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ToastUtils.makeText(getContext(), R.string.quick_setting_wallpaper_select, Toast.LENGTH_SHORT).show();
+            }
+        });
         checkProgress();
         return binding.getRoot();
     }
@@ -148,7 +155,7 @@ public class WallpaperSelectFragment extends Fragment implements MoreWallpaperIt
         // font is always empty here, so the remote request branch is the one that runs.
         String font = "";
         if (TextUtils.isEmpty(font)) {
-            ThemeRequest.request("https://config.example/wp/guide/parallax.txt", new Bundle(), new RequestCallback() {
+            ThemeRequest.request("https://config.example/wp/guide/parallax.txt", new Bundle(), new ResultCallback() {
                 @Override
                 public void back(String json) {
                     // An empty response leaves sWallpaperItems empty and notifies no listeners, so
@@ -192,7 +199,12 @@ public class WallpaperSelectFragment extends Fragment implements MoreWallpaperIt
             binding.loading.setVisibility(View.GONE);
         } else {
             if (isAdded()) {
-                binding.loading.postDelayed(new d_2(this, 11), 1000);
+                binding.loading.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateProgress(WallpaperSelectFragment.this);
+                    }
+                }, 1000);
             }
         }
     }
@@ -293,7 +305,12 @@ public class WallpaperSelectFragment extends Fragment implements MoreWallpaperIt
             // add duplicates.
             wallpaperCfgInfoList.addAll(sWallpaperItems);
             if (getActivity() != null) {
-                getActivity().runOnUiThread(new IndexedRunnable(this, 9));
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshAdapter(WallpaperSelectFragment.this);
+                    }
+                });
             }
         }
     }
@@ -301,6 +318,43 @@ public class WallpaperSelectFragment extends Fragment implements MoreWallpaperIt
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    /** Shows the picked wallpaper on the wizard's preview and sets it as the wallpaper, off the main thread. */
+    final void applySelected() {
+        final Object picked = getWallpaperSelected();
+        final Context context = getActivity();
+        if (picked == null || context == null) {
+            return;
+        }
+        if (picked instanceof WallpaperInfo) {
+            final int res = ((WallpaperInfo) picked).iconId;
+            if (displayView != null) {
+                displayView.setImageResource(res);
+            }
+            TaskExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    DimenUtils.applyWallpaper(context, context.getResources(), res);
+                }
+            });
+        } else {
+            final String source = ((WallpaperItem) picked).getImageSource();
+            if (displayView != null) {
+                Glide.with(context).load(((WallpaperItem) picked).getImage()).centerCrop().into(displayView);
+            }
+            TaskExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Bitmap bitmap = Glide.with(context).asBitmap().load(source).submit().get();
+                        WallpaperManager.getInstance(context).setBitmap(bitmap);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
     }
 
     public final void setPreviewView(LiveWallpaperDisplayView previewView) {
@@ -385,7 +439,7 @@ public class WallpaperSelectFragment extends Fragment implements MoreWallpaperIt
                 title = info.themePkg;
             } else if (wallpaperInfoList.size() + wallpaperCfgInfoList.size() > position) {
                 WallpaperItem item = wallpaperCfgInfoList.get(position - wallpaperInfoList.size());
-                ((RequestBuilder) Glide.with(getActivity()).load(item.getImage()).d()).into(h.itemBinding.themeIv);
+                ((RequestBuilder) Glide.with(getActivity()).load(item.getImage()).centerCrop()).into(h.itemBinding.themeIv);
                 h.itemBinding.themeCheckTv.setText(item.getName());
                 title = item.getName();
             }
@@ -419,10 +473,7 @@ public class WallpaperSelectFragment extends Fragment implements MoreWallpaperIt
                     h.itemBinding.themeCheckIv.setChecked(true);
                     h.itemBinding.themeCheckTv.setSelected(true);
                     selected = h.getAbsoluteAdapterPosition();
-                    if (displayView != null) {
-                        // Only the preview view's presence is checked here
-                        displayView.getClass();
-                    }
+                    applySelected();
                 }
             });
         }

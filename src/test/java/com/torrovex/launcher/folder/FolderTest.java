@@ -56,6 +56,8 @@ public class FolderTest {
     }
 
     private Launcher start() {
+        // Past the first run: its terms overlay would hide the home screen.
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("pref_first_run_welcome", false).commit();
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         idle();
         return launcher;

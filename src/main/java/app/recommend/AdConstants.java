@@ -1,0 +1,15 @@
+package app.recommend;
+
+import android.content.Context;
+
+/**
+ * The ad settings the app loads at start. The ad networks are plain stand-ins here (see README), so
+ * there is no ad configuration to load.
+ */
+public final class AdConstants {
+    private AdConstants() {
+    }
+
+    public static void load(Context context) {
+    }
+}

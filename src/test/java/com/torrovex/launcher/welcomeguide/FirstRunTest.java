@@ -1,0 +1,124 @@
+package com.torrovex.launcher.welcomeguide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
+
+import com.liveeffectlib.wallpaper.WallpaperItem;
+import com.torrovex.launcher.Launcher;
+import com.welrovan.oreo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import prefs.FreshPreferenceStore;
+import prefs.PreferenceStore;
+
+/** The first start: the terms overlay, the quick-setting wizard and what it writes. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstRunTest {
+    @Before
+    public void freshStore() throws Exception {
+        FreshPreferenceStore.reset();
+    }
+
+    private static void drainPrefs(Context context) throws Exception {
+        Field f = PreferenceStore.class.getDeclaredField("thread");
+        f.setAccessible(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(((HandlerThread) f.get(PreferenceStore.getInstance(context))).getLooper()).idle();
+    }
+
+    @Test
+    public void firstStartShowsTheTermsAndGoStartsTheWizard() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        assertEquals(View.GONE, launcher.getDragLayer().getVisibility());
+        launcher.findViewById(R.id.terms_go).performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+
+        Intent wizard = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(QuickSettingActivity.class.getName(), wizard.getComponent().getClassName());
+        assertTrue(wizard.getBooleanExtra("extra_from_new_user", false));
+        assertEquals(28, shadowOf(launcher).getNextStartedActivityForResult().requestCode);
+        assertEquals(View.GONE, ((View) launcher.findViewById(R.id.terms_go).getParent()).getVisibility());
+
+        shadowOf(launcher).receiveResult(wizard, android.app.Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, launcher.getDragLayer().getVisibility());
+    }
+
+    @Test
+    public void wizardStepsThroughItsPagesAndApplyKeepsTheChoices() throws Exception {
+        Intent intent = new Intent().putExtra("extra_from_new_user", true);
+        QuickSettingActivity wizard = Robolectric.buildActivity(QuickSettingActivity.class, intent).setup().get();
+        Button left = wizard.findViewById(R.id.left_btn);
+        Button right = wizard.findViewById(R.id.right_btn);
+        assertEquals(View.INVISIBLE, left.getVisibility());
+
+        right.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Previous", left.getText().toString());
+        Fragment theme = wizard.getSupportFragmentManager().findFragmentByTag("theme_fragment");
+        theme.getView().findViewById(R.id.right_select).performClick();
+
+        right.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment drawer = wizard.getSupportFragmentManager().findFragmentByTag("drawer_style_fragment");
+        drawer.getView().findViewById(R.id.rb_normal).performClick();
+
+        right.performClick();
+        right.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Apply", right.getText().toString());
+        right.performClick();
+        drainPrefs(wizard);
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(wizard);
+        assertEquals("com.oro.launcher.o.round", prefs.getString("pref_theme_package_name", null));
+        assertEquals("horizontal", prefs.getString("ui_drawer_style", null));
+        assertFalse(prefs.getBoolean("pref_first_run_welcome", true));
+        // The choices changed, so the app restarts its home screen to show them.
+        assertEquals(Intent.CATEGORY_HOME, shadowOf(wizard).getNextStartedActivity().getCategories().iterator().next());
+
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        assertEquals(View.VISIBLE, launcher.getDragLayer().getVisibility());
+        assertNull(launcher.findViewById(R.id.terms_go));
+    }
+
+    @Test
+    public void remoteWallpaperListTakesAtMostFiveKnownEntries() {
+        StringBuilder json = new StringBuilder("[");
+        for (int i = 0; i < 8; i++) {
+            json.append(i == 0 ? "" : ",").append("{\"name\":\"wp").append(i).append("\",\"url\":\"https://x/").append(i)
+                    .append(".jpg\",\"preview\":\"https://x/p").append(i).append(".jpg\",\"cfg_version\":").append(i == 1 ? 4 : 1).append("}");
+        }
+        ArrayList<WallpaperItem> items = new ArrayList<>();
+        WallpaperSelectFragment.parseWallpaperCfg(json.append("]").toString(), items);
+        assertEquals(5, items.size());
+        assertEquals("wp2", items.get(1).getName());
+        assertEquals("https://x/p2.jpg", items.get(1).getImage());
+
+        items.clear();
+        WallpaperSelectFragment.parseWallpaperCfg("not json", items);
+        assertTrue(items.isEmpty());
+    }
+}
