@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -17,12 +18,15 @@ import com.welrovan.oreo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import app.sidebar.holders.CleanupViewHolder;
+import com.welrovan.sidebar.view.SidebarCalendarWeatherView;
 import com.welrovan.sidebar.view.SidebarItemBaseView;
+import android.provider.AlarmClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class SidebarCardsTest {
@@ -52,6 +56,25 @@ public class SidebarCardsTest {
         BatteryManageViewHolder battery = new BatteryManageViewHolder(ctx, inflater.inflate(R.layout.battery_manage_view, card(inflater, list), true));
         battery.getBatteryView().refreshStatus();
         assertEquals("Battery: 57%", text(battery.itemView, R.id.availed_power));
+    }
+
+    @Test
+    public void calendarCardShowsTheClockBesideItAndAsksForTheCalendarFirst() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout list = new LinearLayout(activity);
+        View card = LayoutInflater.from(activity).inflate(R.layout.sidebar_calendar_weather, list, false);
+        assertTrue(card instanceof SidebarCalendarWeatherView);
+        card.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        View calendar = card.findViewById(R.id.sidebar_calender);
+        View clock = card.findViewById(R.id.sidebar_weather);
+        assertEquals(calendar.getMeasuredWidth(), clock.getMeasuredWidth());
+        assertEquals(calendar.getMeasuredWidth(), clock.getMeasuredHeight());
+
+        clock.performClick();
+        assertEquals(AlarmClock.ACTION_SHOW_ALARMS, shadowOf(activity).getNextStartedActivity().getAction());
+        // Without the calendar permission a tap on the calendar asks for it.
+        calendar.findViewById(R.id.calendar_parent).performClick();
+        assertEquals(android.Manifest.permission.READ_CALENDAR, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     private static SidebarItemBaseView card(LayoutInflater inflater, LinearLayout list) {
