@@ -13,12 +13,16 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.liveeffectlib.wallpaper.WallpaperItem;
 import com.torrovex.launcher.Launcher;
+import com.torrovex.launcher.setting.HelpActivity;
 import com.welrovan.oreo.R;
 
 import org.junit.Before;
@@ -53,6 +57,15 @@ public class FirstRunTest {
     public void firstStartShowsTheTermsAndGoStartsTheWizard() {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         assertEquals(View.GONE, launcher.getDragLayer().getVisibility());
+        TextView detail = launcher.findViewById(R.id.terms_detail);
+        ClickableSpan[] links = ((Spanned) detail.getText()).getSpans(0, detail.length(), ClickableSpan.class);
+        links[0].onClick(detail);
+        Intent terms = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(HelpActivity.class.getName(), terms.getComponent().getClassName());
+        assertEquals(206, terms.getIntExtra("switch_webview_select", 0));
+        links[1].onClick(detail);
+        assertEquals(205, shadowOf(launcher).getNextStartedActivity().getIntExtra("switch_webview_select", 0));
+
         launcher.findViewById(R.id.terms_go).performClick();
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
 
@@ -64,6 +77,9 @@ public class FirstRunTest {
 
         shadowOf(launcher).receiveResult(wizard, android.app.Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, launcher.getDragLayer().getVisibility());
+        Launcher another = Robolectric.buildActivity(Launcher.class).setup().get();
+        another.findViewById(R.id.terms_exit).performClick();
+        assertTrue(another.isFinishing());
     }
 
     @Test
