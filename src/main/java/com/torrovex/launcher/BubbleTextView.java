@@ -20,6 +20,8 @@ public class BubbleTextView extends TextView {
 
     private final int mDisplay;
     private Drawable mIcon;
+    /** The icon's bounds at full size, so that each scale is taken of that size. */
+    private android.graphics.Rect mIconBounds;
 
     public BubbleTextView(Context context) {
         this(context, null);
@@ -76,6 +78,7 @@ public class BubbleTextView extends TextView {
     /** Shows the icon at the bounds it has. */
     public void applyCompoundDrawables(Drawable icon) {
         mIcon = icon;
+        mIconBounds = new android.graphics.Rect(icon.getBounds());
         setCompoundDrawables(null, icon, null, null);
     }
 
@@ -84,7 +87,7 @@ public class BubbleTextView extends TextView {
         if (mIcon == null) {
             return;
         }
-        android.graphics.Rect bounds = mIcon.getBounds();
+        android.graphics.Rect bounds = mIconBounds;
         int size = (int) (bounds.width() * scale);
         int inset = (bounds.width() - size) / 2;
         mIcon.setBounds(bounds.left + inset, bounds.top + inset, bounds.left + inset + size, bounds.top + inset + size);
@@ -95,6 +98,15 @@ public class BubbleTextView extends TextView {
         setTextColor(visible ? getCurrentTextColor() | 0xFF000000 : getCurrentTextColor() & 0x00FFFFFF);
         if (!visible) {
             setShadowLayer(0, 0, 0, 0);
+        }
+    }
+
+    /** A soft dark shadow under the label, or none. */
+    public void setShadow(boolean enable) {
+        if (enable) {
+            setShadowLayer(4f, 0f, 2f, 0x99000000);
+        } else {
+            setShadowLayer(0f, 0f, 0f, 0);
         }
     }
 

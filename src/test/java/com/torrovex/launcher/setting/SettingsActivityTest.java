@@ -245,4 +245,27 @@ public class SettingsActivityTest {
         tapRow(page, security.getString(R.string.pref_common_lock_hidden_app_title));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(security).getBoolean("pref_common_lock_hidden_app", false));
     }
+
+    @Test
+    public void desktopIconLayoutScreenSavesScaleAndLabelChoices() throws Exception {
+        SettingsActivity settings = start(null);
+        tapRow(shown(settings), "Desktop");
+        tapRow(shown(settings), settings.getString(R.string.icon_layout_desktop));
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals("desktop", open.getStringExtra("AppearanceType"));
+
+        IconLayoutActivity layout = Robolectric.buildActivity(IconLayoutActivity.class, open).setup().get();
+        ((SeekBar) layout.findViewById(R.id.scale_seekbar)).setProgress(30);
+        layout.findViewById(R.id.label_shadow).performClick();
+        ((android.widget.CompoundButton) layout.findViewById(R.id.label_visible)).setChecked(false);
+        drainPrefs(layout);
+
+        assertEquals(1.1f, CommonUtils.getFloatCustomDefault(layout, "ui_desktop_icon_scale"), 0.001f);
+        assertTrue(CommonUtils.getBooleanCustomDefault(layout, "ui_desktop_text_shadow", false));
+        assertFalse(CommonUtils.getBooleanCustomDefault(layout, "ui_desktop_text_visible", true));
+        // Hidden labels take their options with them.
+        assertFalse(layout.findViewById(R.id.label_shadow).isEnabled());
+        // The drawer's own keys are untouched.
+        assertFalse(CommonUtils.getBooleanCustomDefault(layout, "ui_drawer_text_shadow", false));
+    }
 }
