@@ -79,7 +79,8 @@ public class AllAppsTest {
         Context ctx = RuntimeEnvironment.getApplication();
         TestApps.installAll(ctx, "Mail:#E53935;Maps:#43A047;Clock:#1E88E5;Notes:#FDD835");
         PreferenceManager.getDefaultSharedPreferences(ctx).edit()
-                .putString("pref_hide_apps", "com.example.notes;").putBoolean("pref_teaching_view_shown", true).commit();
+                .putString("pref_hide_apps", "com.example.notes;").putBoolean("pref_teaching_view_shown", true)
+                .putBoolean("pref_first_run_welcome", false).commit(); // past the first run
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

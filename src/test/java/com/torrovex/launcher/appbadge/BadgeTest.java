@@ -50,7 +50,7 @@ public class BadgeTest {
         prefs.FreshPreferenceStore.reset();
         ctx = RuntimeEnvironment.getApplication();
         store = PreferenceManager.getDefaultSharedPreferences(ctx);
-        store.edit().putBoolean("pref_teaching_view_shown", true).putBoolean("is_purchased", true) // prime, set by the test
+        store.edit().putBoolean("pref_teaching_view_shown", true).putBoolean("pref_first_run_welcome", false).putBoolean("is_purchased", true) // prime, set by the test
                 .putString("pref_show_badge_app", "com.example.mail;").commit();
         TestApps.installAll(ctx, "Mail:#E53935;Maps:#43A047;Notes:#FDD835");
         launcher = Robolectric.buildActivity(Launcher.class).setup().get(); // loads the apps

@@ -48,6 +48,8 @@ public class PopupTest {
     @Before
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
+        // past the first run: its terms overlay would hide the home screen
+        android.preference.PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("pref_first_run_welcome", false).commit();
         // enough apps that Mail and Notes land on a page, past the dock
         TestApps.installAll(ctx, "Alarm:#111111;Books:#222222;Camera:#333333;Docs:#444444;Email:#555555;"
                 + "Mail:#E53935;Notes:#43A047");
