@@ -7,7 +7,6 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welrovan.oreo.R;
@@ -29,7 +28,9 @@ public class QsbWidgetHostViewTest {
         host.setAppWidget(7, info);
         // what the framework shows when the widget's views fail to apply (Robolectric's host view skips that step)
         View shown = host.getErrorView();
-        TextView hint = (TextView) ((ViewGroup) shown).getChildAt(1);
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.search_content).getVisibility());
+        assertEquals(View.GONE, shown.findViewById(R.id.search_g_content).getVisibility());
+        TextView hint = shown.findViewById(R.id.search_hint_text);
         assertEquals(ctx.getString(R.string.search_hint), hint.getText().toString());
         assertNull(shown.getParent());
     }
