@@ -66,7 +66,11 @@ public class BubbleTextView extends TextView {
         setTextColor(grid.iconLabelColor);
         setText(info.title);
         setContentDescription(info.title);
-        setTextVisibility(mDisplay != DISPLAY_HOTSEAT || SettingData.getShowDockAppLabel(getContext()));
+        // Desktop icons follow the icon layout settings; dock labels follow the dock page.
+        setShadow(grid.iconShadow);
+        setSingleLine(grid.iconTextSingleLine);
+        setTextVisibility(mDisplay != DISPLAY_HOTSEAT ? grid.iconTextVisible : SettingData.getShowDockAppLabel(getContext()));
+        updateIconScale(grid.iconSizeScale);
         setTag(info);
     }
 

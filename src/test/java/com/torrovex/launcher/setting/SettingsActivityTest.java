@@ -268,4 +268,28 @@ public class SettingsActivityTest {
         // The drawer's own keys are untouched.
         assertFalse(CommonUtils.getBooleanCustomDefault(layout, "ui_drawer_text_shadow", false));
     }
+
+    @Test
+    public void desktopIconChoicesShowOnTheHomeScreen() throws Exception {
+        Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        LauncherPrefs.putBoolean(ctx, "pref_first_run_welcome", false);
+        LauncherPrefs.putBoolean(ctx, "ui_desktop_text_visible", false);
+        drainPrefs(ctx);
+        for (int i = 0; i < 8; i++) com.torrovex.launcher.TestApps.install(ctx, "App" + i, 0xFF3366CC);
+        com.torrovex.launcher.Launcher home = Robolectric.buildActivity(com.torrovex.launcher.Launcher.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.TextView icon = firstIcon(home.findViewById(R.id.workspace));
+        assertEquals(0, icon.getCurrentTextColor() >>> 24);
+    }
+
+    private static android.widget.TextView firstIcon(android.view.View v) {
+        if (v instanceof com.torrovex.launcher.BubbleTextView) return (android.widget.TextView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.TextView found = firstIcon(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }
