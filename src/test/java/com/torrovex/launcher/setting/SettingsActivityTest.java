@@ -230,6 +230,13 @@ public class SettingsActivityTest {
         assertTrue(CommonUtils.getBoolean(dock, R.bool.default_dock_bg_enable, "ui_dock_background_enable"));
         assertEquals(3, CommonUtils.getIntCustomDefault(dock, 5, "ui_dock_background_shape"));
         assertEquals(30, CommonUtils.getIntCustomDefault(dock, 80, "ui_dock_background_alpha"));
+
+        // The home screen's dock draws that background.
+        PreferenceManager.getDefaultSharedPreferences(dock).edit().putBoolean("pref_first_run_welcome", false).commit();
+        com.torrovex.launcher.Launcher home = Robolectric.buildActivity(com.torrovex.launcher.Launcher.class).setup().get();
+        android.graphics.drawable.Drawable background = home.findViewById(R.id.hotseat).getBackground();
+        assertTrue(background instanceof com.torrovex.launcher.setting.dock.DockShapeDrawable);
+        assertEquals((int) (70 / 100f * 255), background.getAlpha());
     }
 
     @Test

@@ -58,10 +58,6 @@ public class DockShapeDrawable extends Drawable {
         invalidateSelf();
     }
 
-    public int getShape() {
-        return mShape;
-    }
-
     @Override
     public void setAlpha(int alpha) {
         mAlpha = alpha;
