@@ -36,6 +36,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import prefs.FreshPreferenceStore;
+import stubserver.StubServer;
 import prefs.PreferenceStore;
 
 /** The first start: the terms overlay, the quick-setting wizard and what it writes. */
@@ -118,6 +119,18 @@ public class FirstRunTest {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         assertEquals(View.VISIBLE, launcher.getDragLayer().getVisibility());
         assertNull(launcher.findViewById(R.id.terms_go));
+    }
+
+    @Test
+    public void wizardFetchesTheRemoteWallpapersFromTheCatalogue() throws Exception {
+        StubServer.ensureStarted();
+        Robolectric.buildActivity(QuickSettingActivity.class).setup();
+        for (int i = 0; i < 100 && WallpaperSelectFragment.sWallpaperItems.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(5, WallpaperSelectFragment.sWallpaperItems.size());
+        assertEquals("https://theme-server.example/wp/image/Bridge.png", WallpaperSelectFragment.sWallpaperItems.get(1).getImageSource());
     }
 
     @Test
