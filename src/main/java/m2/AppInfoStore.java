@@ -15,6 +15,7 @@ import java.io.IOException;
  */
 public final class AppInfoStore {
     private static AppInfoStore instance;
+    private final Context context;
     private final SharedPreferences prefs;
     private final File iconDir;
 
@@ -30,12 +31,13 @@ public final class AppInfoStore {
     }
 
     private AppInfoStore(Context context) {
+        this.context = context;
         prefs = context.getSharedPreferences("edited_app_info", Context.MODE_PRIVATE);
         iconDir = new File(context.getFilesDir(), "edited_icons");
     }
 
     public static synchronized AppInfoStore getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AppInfoStore(context.getApplicationContext());
         }
         return instance;

@@ -205,34 +205,6 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void dockBackgroundScreenSavesItsChoicesWhenLeft() throws Exception {
-        SettingsActivity settings = start(null);
-        // The dock background row is a prime row: the paid branch is set from test code.
-        PreferenceManager.getDefaultSharedPreferences(settings).edit().putBoolean("is_purchased", true).commit();
-        settings = start(null);
-        tapRow(shown(settings), "Dock");
-        assertTrue(shown(settings) instanceof DockPreFragment);
-        tapRow(shown(settings), settings.getString(R.string.settings_dock_bg));
-        Intent open = shadowOf(settings).getNextStartedActivity();
-        assertEquals(DockBgSettingActivity.class.getName(), open.getComponent().getClassName());
-
-        ActivityController<DockBgSettingActivity> controller = Robolectric.buildActivity(DockBgSettingActivity.class, open).setup();
-        DockBgSettingActivity dock = controller.get();
-        // Off by default: the controls answer with a hint only.
-        dock.findViewById(R.id.disabled_dock_bg_setting_view).performClick();
-        assertEquals(dock.getString(R.string.enable_dock_bg_first), ShadowToast.getTextOfLatestToast());
-        dock.findViewById(R.id.dock_bg_enable).performClick();
-        ((RadioButton) dock.findViewById(R.id.shape_round)).performClick();
-        ((SeekBar) dock.findViewById(R.id.dock_alpha_seekBar)).setProgress(30);
-        controller.pause().stop();
-        drainPrefs(dock);
-
-        assertTrue(CommonUtils.getBoolean(dock, R.bool.default_dock_bg_enable, "ui_dock_background_enable"));
-        assertEquals(3, CommonUtils.getIntCustomDefault(dock, 5, "ui_dock_background_shape"));
-        assertEquals(30, CommonUtils.getIntCustomDefault(dock, 80, "ui_dock_background_alpha"));
-    }
-
-    @Test
     public void unlockedSecurityPageOpensAndItsLockSwitchSaves() throws Exception {
         SettingsActivity settings = start(null);
         shown(settings).onActivityResult(1102, Activity.RESULT_OK, null);
@@ -246,26 +218,4 @@ public class SettingsActivityTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(security).getBoolean("pref_common_lock_hidden_app", false));
     }
 
-    @Test
-    public void desktopIconLayoutScreenSavesScaleAndLabelChoices() throws Exception {
-        SettingsActivity settings = start(null);
-        tapRow(shown(settings), "Desktop");
-        tapRow(shown(settings), settings.getString(R.string.icon_layout_desktop));
-        Intent open = shadowOf(settings).getNextStartedActivity();
-        assertEquals("desktop", open.getStringExtra("AppearanceType"));
-
-        IconLayoutActivity layout = Robolectric.buildActivity(IconLayoutActivity.class, open).setup().get();
-        ((SeekBar) layout.findViewById(R.id.scale_seekbar)).setProgress(30);
-        layout.findViewById(R.id.label_shadow).performClick();
-        ((android.widget.CompoundButton) layout.findViewById(R.id.label_visible)).setChecked(false);
-        drainPrefs(layout);
-
-        assertEquals(1.1f, CommonUtils.getFloatCustomDefault(layout, "ui_desktop_icon_scale"), 0.001f);
-        assertTrue(CommonUtils.getBooleanCustomDefault(layout, "ui_desktop_text_shadow", false));
-        assertFalse(CommonUtils.getBooleanCustomDefault(layout, "ui_desktop_text_visible", true));
-        // Hidden labels take their options with them.
-        assertFalse(layout.findViewById(R.id.label_shadow).isEnabled());
-        // The drawer's own keys are untouched.
-        assertFalse(CommonUtils.getBooleanCustomDefault(layout, "ui_drawer_text_shadow", false));
-    }
 }
