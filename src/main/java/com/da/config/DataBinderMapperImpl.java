@@ -51,16 +51,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         // The tag must match exactly; a known layout with a different tag throws
                         // instead of returning null.
                         if ("layout/gnt_ad_native_layout_0".equals(tag)) {
-                            return new NativeAdLayoutBinding(component, new View[]{view});
-                        }
-
-                        throw new IllegalArgumentException(androidx.core.content.res.b_2.f("The tag for gnt_ad_native_layout is invalid. Received: ", tag));
-                    case 2:
-                        if ("layout/gnt_medium_template_view_0".equals(tag)) {
                             return new MediumTemplateBinding(component, new View[]{view});
                         }
 
-                        throw new IllegalArgumentException(androidx.core.content.res.b_2.f("The tag for gnt_medium_template_view is invalid. Received: ", tag));
+                        throw new IllegalArgumentException("The tag for gnt_ad_native_layout is invalid. Received: " + tag);
+                    case 2:
+                        if ("layout/gnt_medium_template_view_0".equals(tag)) {
+                            return new NativeAdLayoutBinding(component, new View[]{view});
+                        }
+
+                        throw new IllegalArgumentException("The tag for gnt_medium_template_view is invalid. Received: " + tag);
                 }
             }
         }
@@ -81,16 +81,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     switch (localizedLayoutId) {
                         case 1:
                             if ("layout/gnt_ad_native_layout_0".equals(tag)) {
-                                return new NativeAdLayoutBinding(component, views);
-                            }
-
-                            throw new IllegalArgumentException(androidx.core.content.res.b_2.f("The tag for gnt_ad_native_layout is invalid. Received: ", tag));
-                        case 2:
-                            if ("layout/gnt_medium_template_view_0".equals(tag)) {
                                 return new MediumTemplateBinding(component, views);
                             }
 
-                            throw new IllegalArgumentException(androidx.core.content.res.b_2.f("The tag for gnt_medium_template_view is invalid. Received: ", tag));
+                            throw new IllegalArgumentException("The tag for gnt_ad_native_layout is invalid. Received: " + tag);
+                        case 2:
+                            if ("layout/gnt_medium_template_view_0".equals(tag)) {
+                                return new NativeAdLayoutBinding(component, views);
+                            }
+
+                            throw new IllegalArgumentException("The tag for gnt_medium_template_view is invalid. Received: " + tag);
                     }
                 }
             }

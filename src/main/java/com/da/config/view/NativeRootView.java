@@ -44,7 +44,6 @@ public class NativeRootView extends LinearLayout implements AdEventListener {
             public void onClick(View v) {
                 // close
                 NativeRootView.this.setVisibility(View.GONE);
-                throw new NullPointerException();
             }
         });
         setGravity(Gravity.CENTER);
@@ -62,7 +61,7 @@ public class NativeRootView extends LinearLayout implements AdEventListener {
     }
 
     @Override
-    public final void onAdLoaded() {
+    public final void onAdFilled() {
 
     }
 
