@@ -17,7 +17,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.android.billingclient.api.w_2;
 import com.welrovan.oreo.R;
 
 public class GifView extends View {
@@ -52,7 +51,7 @@ public class GifView extends View {
 
         // Attribute index 0 is the GIF resource, with -1 as "none", and index 1 is the one-shot
         // flag, which defaults to false.
-        TypedArray arr = context.obtainStyledAttributes(attrs, w_2.h, defStyleAttr, R.style.Widget_GifView);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.GifView, defStyleAttr, R.style.Widget_GifView);
         resourceId = arr.getResourceId(0, -1);
         oneShot = arr.getBoolean(1, false);
         arr.recycle();
