@@ -63,7 +63,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
     public ThemeGridAdapter(Context context, ArrayList themes) {
         this.context = context;
         placeholder = new ThemePreviewDrawable(context);
-        if (ThemeTabActivity.useCustomResources) {
+        if (ThemeTabActivity.isTablet) {
             context.getResources();
         }
         // The cache holds at most 20 entries, counted as holders rather than bytes, and both
@@ -168,7 +168,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
                 if (info.previewUrl != null) {
                     // Glide binds the request to image_preview, so a recycled row cancels its
                     // earlier load.
-                    requestBuilder = Glide.with(context).load(info.previewUrl).P(drawable).priority(Priority.HIGH);
+                    requestBuilder = Glide.with(context).load(info.previewUrl).placeholder(drawable).priority(Priority.HIGH);
                     requestBuilder.into(image_preview);
                 } else {
                     int resId = 0;
@@ -219,7 +219,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
                     // Package names outside this list, with no URL, get no Glide load, and the row
                     // keeps whatever image it already shows.
                     if (requestBuilder != null) {
-                        requestBuilder.P(drawable).into(image_preview);
+                        requestBuilder.placeholder(drawable).into(image_preview);
                     }
                 }
             }

@@ -194,7 +194,7 @@ public final class ThemeListAdapter extends BaseAdapter {
         this.placeholder = new ThemePreviewDrawable(context);
         // Resources are kept only in small-preview mode, because getView reads them only in that
         // mode.
-        if (ThemeTabActivity.smallPreview) {
+        if (ThemeTabActivity.isTablet) {
             this.resources = this.context.getResources();
         }
         bitmapsByPackage = new HashMap<String, Bitmap[]>();
@@ -286,7 +286,7 @@ public final class ThemeListAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.theme_list_item, viewGroup, false);
             // Only freshly inflated rows are resized. Recycled rows keep the size set when they
             // were created.
-            if (ThemeTabActivity.smallPreview) {
+            if (ThemeTabActivity.isTablet) {
                 FrameLayout v = (FrameLayout) view.findViewById(R.id.image_zone);
                 ViewGroup.LayoutParams ll = v.getLayoutParams();
                 ll.width =  (int)resources.getDimensionPixelSize(R.dimen.theme_list_img_widget_small);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.collection.LruCache;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Priority;
 import com.welrovan.oreo.R;
 import com.welrovan.theme.store.ThemeDownloadActivity;
 import com.welrovan.theme.store.ThemeTabActivity;
@@ -58,7 +58,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
     public ThemeGridAdapter(Context context, ArrayList<ThemeInfo> themes) {
         this.activity = ((Activity) context);
         this.placeholder = new ThemePreviewDrawable(context);
-        if (ThemeTabActivity.needLoadResources) {
+        if (ThemeTabActivity.isTablet) {
             this.activity.getResources();
         }
         // Holds at most 10 package entries; each value is a one-slot array so a lookup can reserve
@@ -213,41 +213,40 @@ public final class ThemeGridAdapter extends BaseAdapter {
                 bindThemeImage(previewImage, theme, position);
             } else {
                 if (theme.previewUrl != null) {
-                    x0.a_2 request = ((com.bumptech.glide.h_2) com.bumptech.glide.c.n(this.activity).j(theme.previewUrl).P(placeholder)).Q(f_2.HIGH);
-                    ((com.bumptech.glide.h_2) request).e0(previewImage);
+                    com.bumptech.glide.Glide.with(this.activity).load(theme.previewUrl).placeholder(placeholder).priority(Priority.HIGH).into(previewImage);
                 } else
                     switch (theme.packageName) {
                         case "com.oro.launcher.Native":
                             int i = activity.getResources().getIdentifier("theme_preview_native", "drawable", activity.getPackageName());
-                            ((com.bumptech.glide.h_2) com.bumptech.glide.c.n(activity).i(i).P(placeholder)).e0(previewImage);
+                            com.bumptech.glide.Glide.with(activity).load(i).placeholder(placeholder).into(previewImage);
                             break;
                         case "com.oro.launcher.o":
                             int k = activity.getResources().getIdentifier("theme_preview_android_o", "drawable", activity.getPackageName());
-                            ((com.bumptech.glide.h_2) com.bumptech.glide.c.n(activity).i(k).P(placeholder)).e0(previewImage);
+                            com.bumptech.glide.Glide.with(activity).load(k).placeholder(placeholder).into(previewImage);
                             break;
                         case "com.oro.launcher.o.round":
                             int m = activity.getResources().getIdentifier("theme_preview_android_o_round", "drawable", activity.getPackageName());
-                            ((com.bumptech.glide.h_2) com.bumptech.glide.c.n(activity).i(m).P(placeholder)).e0(previewImage);
+                            com.bumptech.glide.Glide.with(activity).load(m).placeholder(placeholder).into(previewImage);
                             break;
                         case "com.oro.launcher.o.teardrop":
                             int n = activity.getResources().getIdentifier("theme_preview_android_o_teardrop", "drawable", activity.getPackageName());
-                            ((com.bumptech.glide.h_2) com.bumptech.glide.c.n(activity).i(n).P(placeholder)).e0(previewImage);
+                            com.bumptech.glide.Glide.with(activity).load(n).placeholder(placeholder).into(previewImage);
                             break;
                         case "com.oro.launcher.o.square":
                             int i1 = activity.getResources().getIdentifier("theme_preview_android_square", "drawable", activity.getPackageName());
-                            ((com.bumptech.glide.h_2) com.bumptech.glide.c.n(activity).i(i1).P(placeholder)).e0(previewImage);
+                            com.bumptech.glide.Glide.with(activity).load(i1).placeholder(placeholder).into(previewImage);
                             break;
                         case "com.oro.launcher.o.ios":
                             int i3 = activity.getResources().getIdentifier("theme_preview_android_ios", "drawable", activity.getPackageName());
-                            ((com.bumptech.glide.h_2) com.bumptech.glide.c.n(activity).i(i3).P(placeholder)).e0(previewImage);
+                            com.bumptech.glide.Glide.with(activity).load(i3).placeholder(placeholder).into(previewImage);
                             break;
                         case "com.oro.launcher.o.s8_no_unity":
                             int i4 = activity.getResources().getIdentifier("theme_preview_android_s8_no_unity", "drawable", activity.getPackageName());
-                            ((com.bumptech.glide.h_2) com.bumptech.glide.c.n(activity).i(i4).P(placeholder)).e0(previewImage);
+                            com.bumptech.glide.Glide.with(activity).load(i4).placeholder(placeholder).into(previewImage);
                             break;
                         case "com.oro.launcher.o.s8":
                             int i2 = activity.getResources().getIdentifier("theme_preview_android_s8", "drawable", activity.getPackageName());
-                            ((com.bumptech.glide.h_2) com.bumptech.glide.c.n(activity).i(i2).P(placeholder)).e0(previewImage);
+                            com.bumptech.glide.Glide.with(activity).load(i2).placeholder(placeholder).into(previewImage);
                             break;
                     }
             }

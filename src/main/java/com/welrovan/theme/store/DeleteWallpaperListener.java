@@ -10,10 +10,10 @@ import app.wallpaper.AppInitializer;
 
 final class DeleteWallpaperListener implements DialogInterface.OnClickListener {
     final WallpaperLongClickListener listener;
-    final MineWallpaperView.WallpaperItem2 item;
+    final MineWallpaperView.WallpaperItem item;
     final View anchor;
 
-    DeleteWallpaperListener(WallpaperLongClickListener listener, MineWallpaperView.WallpaperItem2 item, View anchor) {
+    DeleteWallpaperListener(WallpaperLongClickListener listener, MineWallpaperView.WallpaperItem item, View anchor) {
         this.listener = listener;
         this.item = item;
         this.anchor = anchor;
@@ -21,7 +21,7 @@ final class DeleteWallpaperListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        MineWallpaperView.WallpaperItem2 self = this.item;
+        MineWallpaperView.WallpaperItem self = this.item;
         View anchor = this.anchor;
         if (self.type.equals("normal")) {
             String basePath = anchor.getTag().toString();
@@ -41,14 +41,14 @@ final class DeleteWallpaperListener implements DialogInterface.OnClickListener {
                     StringBuilder path = new StringBuilder();
                     path.append(filesDir.getPath());
                     String separator = File.separator;
-                    androidx.concurrent.futures.c.f(path, separator, "VideoWallpaper", separator, wallpaperName);
+                    path.append(separator).append("VideoWallpaper").append(separator).append(wallpaperName);
                     String videoThumbPath = path.append(".jpg").toString();
 
-                    String videoFullPath = androidx.concurrent.futures.a_2.a(new StringBuilder()
+                    String videoFullPath = new StringBuilder()
                              .append(filesDir.getPath())
                              .append(separator)
                              .append("VideoWallpaper")
-                             .append(separator), wallpaperName, ".mp4");
+                             .append(separator).append(wallpaperName).append(".mp4").toString();
 
                     File thumbFile = new File(videoThumbPath);
                     File videoFile = new File(videoFullPath);
@@ -69,7 +69,7 @@ final class DeleteWallpaperListener implements DialogInterface.OnClickListener {
                         }
                         liveDir.delete();
                     }
-                    File zipFile = new File(androidx.concurrent.futures.b_2.d(livePath, ".zip"));
+                    File zipFile = new File(livePath + ".zip");
                     if (zipFile.exists()) {
                         zipFile.delete();
                     }
@@ -79,7 +79,7 @@ final class DeleteWallpaperListener implements DialogInterface.OnClickListener {
         MineWallpaperView mine = this.listener.owner;
         mine.paths = AppInitializer.getWallpaperPaths();
         MineWallpaperView mine2 = this.listener.owner;
-        mine2.items = MineWallpaperView.access$3900(mine2, mine2.paths);
+        mine2.items = MineWallpaperView.createItems(mine2.paths);
         mine2.adapter.notifyDataSetChanged();
     }
 }

@@ -34,6 +34,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import display.ScreenMetrics;
 import app.launcher.support.PermissionUtil;
+import app.launcher.support.SystemUiUtils;
 import app.prefs.CommonUtils;
 import app.wallpaper.AppInitializer;
 import app.wallpaper.DimenUtils;
@@ -298,7 +299,7 @@ public class KKStoreTabHostActivity extends TabActivity {
         }
 
         super.onDestroy();
-        com.taboola.android.b_2.e(this);
+        SystemUiUtils.fixInputMethodLeak(this);
         LocalActivityManager localActivityManager2 = getLocalActivityManager();
 
         /*
@@ -394,6 +395,7 @@ public class KKStoreTabHostActivity extends TabActivity {
      * after onCreate has returned.
      */
     final class InitTask extends AsyncTask<Integer, Void, Boolean> {
+        final KKStoreTabHostActivity activity = KKStoreTabHostActivity.this;
 
         @Override
         protected final Boolean doInBackground(Integer[] objects) {
@@ -471,11 +473,11 @@ public class KKStoreTabHostActivity extends TabActivity {
     private void tintTabIcon(StateListDrawable stateListDrawable) {
         int color = getResources().getColor(R.color.theme_color_primary);
         if (DimenUtils.useAppCompatTint) {
-            Drawable d = androidx.appcompat.widget.o_2.e(stateListDrawable);
+            Drawable d = stateListDrawable.getStateDrawable(0);
             if (d != null) {
                 d.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
             }
-            d = androidx.appcompat.widget.i_2.f(stateListDrawable);
+            d = stateListDrawable.getStateDrawable(1);
             if (d != null) {
                 d.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
             }

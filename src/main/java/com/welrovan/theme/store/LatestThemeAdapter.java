@@ -89,7 +89,7 @@ public final class LatestThemeAdapter extends BaseAdapter {
     public LatestThemeAdapter(Activity activity, ArrayList<ThemeInfo> themes) {
         this.activity = activity;
         placeholder = new ThemePreviewDrawable(this.activity);
-        if (ThemeTabActivity.themeFlag) {
+        if (ThemeTabActivity.isTablet) {
             this.activity.getResources();
         }
         // LruCache's default sizeOf counts each entry as 1, so this keeps at most 10 packages'
@@ -249,9 +249,9 @@ public final class LatestThemeAdapter extends BaseAdapter {
                 }
             }
 
-            com.bumptech.glide.c.n(activity)
-                    .i(R.drawable.theme_latest_more_themes)
-                    .e0(image);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(R.drawable.theme_latest_more_themes)
+                    .into(image);
 
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -305,11 +305,11 @@ public final class LatestThemeAdapter extends BaseAdapter {
                     loadFilePreview(image, theme, position);
                 } else {
                     if (theme.previewUrl != null) {
-                        com.bumptech.glide.c.n(activity)
-                                .j(theme.previewUrl)
-                                .P(placeholderDrawable)
-                                .Q(lowPriority ? com.bumptech.glide.f_2.LOW : com.bumptech.glide.f_2.HIGH)
-                                .e0(image);
+                        com.bumptech.glide.Glide.with(activity)
+                                .load(theme.previewUrl)
+                                .placeholder(placeholderDrawable)
+                                .priority(lowPriority ? com.bumptech.glide.Priority.LOW : com.bumptech.glide.Priority.HIGH)
+                                .into(image);
                     } else {
                         // Without a URL, only the listed built-in package names get a preview, and
                         // any other name leaves the image as the steps above set it.
@@ -317,73 +317,73 @@ public final class LatestThemeAdapter extends BaseAdapter {
                             case "com.oro.launcher.Native": {
                                 int resId = activity.getResources().getIdentifier(
                                         "theme_preview_native", "drawable", activity.getPackageName());
-                                com.bumptech.glide.c.n(activity)
-                                        .i(resId)
-                                        .P(placeholderDrawable)
-                                        .e0(image);
+                                com.bumptech.glide.Glide.with(activity)
+                                        .load(resId)
+                                        .placeholder(placeholderDrawable)
+                                        .into(image);
                             }
                             break;
                             case "com.oro.launcher.o": {
                                 int resId = activity.getResources().getIdentifier(
                                         "theme_preview_android_o", "drawable", activity.getPackageName());
-                                com.bumptech.glide.c.n(activity)
-                                        .i(resId)
-                                        .P(placeholderDrawable)
-                                        .e0(image);
+                                com.bumptech.glide.Glide.with(activity)
+                                        .load(resId)
+                                        .placeholder(placeholderDrawable)
+                                        .into(image);
                             }
                             break;
                             case "com.oro.launcher.o.round": {
                                 int resId = activity.getResources().getIdentifier(
                                         "theme_preview_android_o_round", "drawable", activity.getPackageName());
-                                com.bumptech.glide.c.n(activity)
-                                        .i(resId)
-                                        .P(placeholderDrawable).
-                                        e0(image);
+                                com.bumptech.glide.Glide.with(activity)
+                                        .load(resId)
+                                        .placeholder(placeholderDrawable).
+                                        into(image);
                             }
                             break;
                             case "com.oro.launcher.o.teardrop": {
                                 int resId = activity.getResources().getIdentifier(
                                         "theme_preview_android_o_teardrop", "drawable", activity.getPackageName());
-                                com.bumptech.glide.c.n(activity)
-                                        .i(resId)
-                                        .P(placeholderDrawable)
-                                        .e0(image);
+                                com.bumptech.glide.Glide.with(activity)
+                                        .load(resId)
+                                        .placeholder(placeholderDrawable)
+                                        .into(image);
                             }
                             break;
                             case "com.oro.launcher.o.square": {
                                 int resId = activity.getResources().getIdentifier(
                                         "theme_preview_android_square", "drawable", activity.getPackageName());
-                                com.bumptech.glide.c.n(activity)
-                                        .i(resId)
-                                        .P(placeholderDrawable)
-                                        .e0(image);
+                                com.bumptech.glide.Glide.with(activity)
+                                        .load(resId)
+                                        .placeholder(placeholderDrawable)
+                                        .into(image);
                             }
                             break;
                             case "com.oro.launcher.o.ios": {
                                 int resId = activity.getResources().getIdentifier(
                                         "theme_preview_android_ios", "drawable", activity.getPackageName());
-                                com.bumptech.glide.c.n(activity)
-                                        .i(resId)
-                                        .P(placeholderDrawable)
-                                        .e0(image);
+                                com.bumptech.glide.Glide.with(activity)
+                                        .load(resId)
+                                        .placeholder(placeholderDrawable)
+                                        .into(image);
                             }
                             break;
                             case "com.oro.launcher.o.s8": {
                                 int resId = activity.getResources().getIdentifier(
                                         "theme_preview_android_s8", "drawable", activity.getPackageName());
-                                com.bumptech.glide.c.n(activity)
-                                        .i(resId)
-                                        .P(placeholderDrawable)
-                                        .e0(image);
+                                com.bumptech.glide.Glide.with(activity)
+                                        .load(resId)
+                                        .placeholder(placeholderDrawable)
+                                        .into(image);
                             }
                             break;
                             case "com.oro.launcher.o.s8_no_unity": {
                                 int resId = activity.getResources().getIdentifier(
                                         "theme_preview_android_s8_no_unity", "drawable", activity.getPackageName());
-                                com.bumptech.glide.c.n(activity)
-                                        .i(resId)
-                                        .P(placeholderDrawable)
-                                        .e0(image);
+                                com.bumptech.glide.Glide.with(activity)
+                                        .load(resId)
+                                        .placeholder(placeholderDrawable)
+                                        .into(image);
                             }
                             break;
                         }

@@ -14,7 +14,7 @@ import android.view.Window;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welrovan.oreo.R;
-import com.taboola.android.b_2;
+import app.launcher.support.SystemUiUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import app.store.adapter.PreviewPagerAdapter;
@@ -87,7 +87,7 @@ public class MineTabActivity extends Activity implements ViewPager.OnPageChangeL
 
         pages.add(wallpaperView);
         tabIndicator.addTab(2, getString(R.string.play_wallpaper_tab_wallpaper),
-                new ChooseIconDialog(this));
+                new MineTabRippleListener(this));
 
         // Only the value 1 opens the icon pack tab; any other value or a missing extra opens the
         // themes tab.
@@ -101,7 +101,7 @@ public class MineTabActivity extends Activity implements ViewPager.OnPageChangeL
         viewPager.setCurrentItem(currentTab);
         tabIndicator.setSelectedTab(currentTab);
         viewPager.setOnPageChangeListener(this);
-        tabIndicator.setupWithPager(viewPager);
+        tabIndicator.bindPager(viewPager);
 
         receiver = new ThemeChangeReceiver(this);
         registerReceiver(receiver, new IntentFilter("com.welrovan.themeaction_uninstalled_theme"));
@@ -200,7 +200,7 @@ public class MineTabActivity extends Activity implements ViewPager.OnPageChangeL
         }
         // One receiver was registered for three filters; a single unregister removes all of them.
         unregisterReceiver(receiver);
-        b_2.e(this);
+        SystemUiUtils.fixInputMethodLeak(this);
     }
 
     @Override

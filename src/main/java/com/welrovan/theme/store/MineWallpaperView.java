@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import app.wallpaper.AppInitializer;
 import app.wallpaper.ToastUtils;
 
-import com.android.billingclient.api.w_2;
+import app.media.MediaUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.welrovan.oreo.R;
@@ -44,7 +44,7 @@ import com.welrovan.theme.store.livewallpaper.wavez.XperiaZ03WallpaperServices;
 import display.ScreenMetrics;
 import model.ThemeInfo;
 import videowallpaper.VideoWallpaperUtils;
-import wallpaper.LiveWallpaperInfo;
+import livewallpaper.WallpaperItem2;
 import livewallpaper.WallpaperUtils;
 
 import java.io.BufferedOutputStream;
@@ -125,7 +125,7 @@ public class MineWallpaperView extends TabView {
                     intent.setData(Uri.fromFile(new File(imagePath)));
                     activity.startActivityForResult(intent, 1);
                 } else if (item.type.equals("type_water_ripple_wallpaper")) {
-                    LiveWallpaperInfo info = new LiveWallpaperInfo(item.type, item.name);
+                    WallpaperItem2 info = new WallpaperItem2(item.type, item.name);
                     String backgroundPath = info.getBackgroundPath();
                     String maskPath = info.getMaskPath();
 
@@ -155,7 +155,7 @@ public class MineWallpaperView extends TabView {
                 } else if (item.type.equals("gradient")) {
                     WallpaperUtils.openLiveWallpaperPicker(activity, GradientWallpaperService.class);
                 } else if (item.type.equals("bezier_clock")) {
-                    LiveWallpaperInfo info = new LiveWallpaperInfo(item.type, item.name);
+                    WallpaperItem2 info = new WallpaperItem2(item.type, item.name);
                     String backgroundPath = info.getBackgroundPath();
                     // Unlike the ripple and particle checks, this path is tested as returned,
                     // without the storage-root prefix.
@@ -166,7 +166,7 @@ public class MineWallpaperView extends TabView {
                     WallpaperUtils.setBezierClockPath(activity, backgroundPath);
                     WallpaperUtils.openLiveWallpaperPicker(activity, BezierWallpaperService.class);
                 } else if (item.type.equals("hypnotic_clock")) {
-                    LiveWallpaperInfo info = new LiveWallpaperInfo(item.type, item.name);
+                    WallpaperItem2 info = new WallpaperItem2(item.type, item.name);
                     String backgroundPath = info.getBackgroundPath();
                     if (!new File(backgroundPath).exists()) {
                         return;
@@ -175,7 +175,7 @@ public class MineWallpaperView extends TabView {
                     WallpaperUtils.setHypnoticClockPath(activity, backgroundPath);
                     WallpaperUtils.openLiveWallpaperPicker(activity, Clock2WallpaperService.class);
                 } else if (item.type.equals("particle")) {
-                    LiveWallpaperInfo info = new LiveWallpaperInfo(item.type, item.name);
+                    WallpaperItem2 info = new WallpaperItem2(item.type, item.name);
                     String backgroundPath = info.getBackgroundPath();
                     if (!new File(KKStoreTabHostActivity.sdCardPath + File.separator + backgroundPath).exists()) {
                         return;
@@ -184,7 +184,7 @@ public class MineWallpaperView extends TabView {
                     WallpaperUtils.setParticlePath(activity, backgroundPath);
                     WallpaperUtils.openLiveWallpaperPicker(activity, ParticleWallpaperServices.class);
                 } else if (item.type.equals("xperiaz01")) {
-                    LiveWallpaperInfo info = new LiveWallpaperInfo(item.type, item.name);
+                    WallpaperItem2 info = new WallpaperItem2(item.type, item.name);
                     String backgroundPath = info.getBackgroundPath();
                     if (!new File(KKStoreTabHostActivity.sdCardPath + File.separator + backgroundPath).exists()) {
                         return;
@@ -193,7 +193,7 @@ public class MineWallpaperView extends TabView {
                     WallpaperUtils.setXperiaZ01Path(activity, backgroundPath);
                     WallpaperUtils.openLiveWallpaperPicker(activity, XperiaZ01WallpaperServices.class);
                 } else if (item.type.equals("xperiaz02")) {
-                    LiveWallpaperInfo info = new LiveWallpaperInfo(item.type, item.name);
+                    WallpaperItem2 info = new WallpaperItem2(item.type, item.name);
                     String backgroundPath = info.getBackgroundPath();
                     if (!new File(KKStoreTabHostActivity.sdCardPath + File.separator + backgroundPath).exists()) {
                         return;
@@ -202,7 +202,7 @@ public class MineWallpaperView extends TabView {
                     WallpaperUtils.setXperiaZ02Path(activity, backgroundPath);
                     WallpaperUtils.openLiveWallpaperPicker(activity, XperiaZ02WallpaperServices.class);
                 } else if (item.type.equals("xperiaz03")) {
-                    LiveWallpaperInfo info = new LiveWallpaperInfo(item.type, item.name);
+                    WallpaperItem2 info = new WallpaperItem2(item.type, item.name);
                     String backgroundPath = info.getBackgroundPath();
                     if (!new File(KKStoreTabHostActivity.sdCardPath + File.separator + backgroundPath).exists()) {
                         return;
@@ -211,7 +211,7 @@ public class MineWallpaperView extends TabView {
                     WallpaperUtils.setXperiaZ03Path(activity, backgroundPath);
                     WallpaperUtils.openLiveWallpaperPicker(activity, XperiaZ03WallpaperServices.class);
                 } else if (item.type.equals("space")) {
-                    LiveWallpaperInfo info = new LiveWallpaperInfo(item.type, item.name);
+                    WallpaperItem2 info = new WallpaperItem2(item.type, item.name);
                     String zipPath = info.getZipPath();
                     // Space wallpapers are checked by their zip, but the resource directory is
                     // what gets passed on.
@@ -420,9 +420,9 @@ public class MineWallpaperView extends TabView {
             } finally {
                 // Streams are closed in finally so one failed theme does not leave handles open
                 // before the next is tried.
-                w_2.c(inputStream);
-                w_2.d(bufferedStream);
-                w_2.d(outputStream);
+                MediaUtils.INSTANCE.closeQuietly(inputStream);
+                MediaUtils.INSTANCE.closeQuietly(bufferedStream);
+                MediaUtils.INSTANCE.closeQuietly(outputStream);
             }
 
         }
@@ -483,7 +483,7 @@ public class MineWallpaperView extends TabView {
 
         // Theme wallpapers are loaded on a background thread so package queries and file copies do
         // not block the UI.
-        new Thread(new ThemeWallpaperLoader(this)).start();
+        new Thread(new MineWallpaperLoader(this)).start();
         this.paths = AppInitializer.getWallpaperPaths();
         this.items = createItems(this.paths);
 
@@ -577,8 +577,8 @@ public class MineWallpaperView extends TabView {
                 if (imageView != null) {
                     RequestBuilder<?> req = Glide.with(MineWallpaperView.this.activity)
                             .load(Uri.fromFile(new File(MineWallpaperView.this.paths.get(position - 1))))
-                            .override(this.itemWidth, this.itemHeight).d();
-                    req.P(MineWallpaperView.this.placeholder).into(imageView);
+                            .override(this.itemWidth, this.itemHeight).centerCrop();
+                    req.placeholder(MineWallpaperView.this.placeholder).into(imageView);
                     File f = new File(MineWallpaperView.this.paths.get(position - 1));
                     // The tag holds the file name without ".png".
                     itemView.setTag(f.getName().replace(".png", ""));

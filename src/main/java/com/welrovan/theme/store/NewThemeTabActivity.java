@@ -112,12 +112,13 @@ public class NewThemeTabActivity extends AppCompatActivity implements View.OnCli
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                Activity parent = NewThemeTabActivity.this;
-                Window window = parent.getParent().getWindow();
+                // The store tab host owns the window; started on its own, this activity does.
+                Activity parent = getParent() != null ? getParent() : NewThemeTabActivity.this;
+                Window window = parent.getWindow();
                 WindowManager.LayoutParams lp = window.getAttributes();
                 lp.alpha = (Float) msg.obj;
-                parent.getParent().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                parent.getParent().getWindow().setAttributes(lp);
+                parent.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                parent.getWindow().setAttributes(lp);
             }
         }
     };
@@ -194,8 +195,8 @@ public class NewThemeTabActivity extends AppCompatActivity implements View.OnCli
         init();
         this.filterThread = new HandlerThread("themeFilterThread");
         this.filterThread.start();
-        this.filterHandler = new FilterThreadHandler(this, this.filterThread.getLooper());
-        this.themeReceiver = new ThemeChangeReceiver3(this);
+        this.filterHandler = new ThemeFilterHandler(this, this.filterThread.getLooper());
+        this.themeReceiver = new NewThemeRefreshReceiver(this);
         registerReceiver(this.themeReceiver, new IntentFilter(getPackageName()+".action_theme_download_label"));
         registerReceiver(this.themeReceiver, new IntentFilter("com.welrovan.themeaction_uninstalled_theme"));
     }
@@ -402,7 +403,7 @@ public class NewThemeTabActivity extends AppCompatActivity implements View.OnCli
             anim.setDuration(80 * i + 600);
             anim.start();
 
-            chip.setOnClickListener(new FilterChipClickListener(layout, i));
+            chip.setOnClickListener(new FlowChipClickListener(layout, i));
             layout.addView(chip);
         }
         if (selected != null) {
@@ -499,9 +500,9 @@ public class NewThemeTabActivity extends AppCompatActivity implements View.OnCli
         popup.setTouchable(true);
         popup.showAtLocation(activity.activityLayout, Gravity.CENTER, 0, 0);
         new Thread(new ThemeLoadRunnable(activity, true)).start();
-        confirmBtn.setOnClickListener(new FilterConfirmListener(activity, styleLayout, shapeLayout, colorLayout, lifeLayout, popup));
+        confirmBtn.setOnClickListener(new FilterApplyListener(activity, styleLayout, shapeLayout, colorLayout, lifeLayout, popup));
         cancelBtn.setOnClickListener(new FilterCancelListener(popup));
-        popup.setOnDismissListener(new FilterDismissListener(activity));
+        popup.setOnDismissListener(new PopupDismissListener(activity));
     }
 
     static ArrayList collectSelectedFilters(NewThemeTabActivity activity, String style, String shape, String color, String life) {

@@ -24,8 +24,8 @@ final class SortChoiceListener implements DialogInterface.OnClickListener {
         ThemeTabActivity themeTabActivity = this.tabActivity;
         // commit writes synchronously, so the new value is stored before the tab refreshes.
         themeTabActivity.getSharedPreferences("store_pref_file", 0).edit().putInt("theme_latest_sort", i2).commit();
-        if (themeTabActivity.latestTab != null && (themeTabActivity.latestTab instanceof ThemeLatestView)) {
-            themeTabActivity.latestTab.refresh();
+        if (themeTabActivity.latestView != null && (themeTabActivity.latestView instanceof ThemeLatestView)) {
+            themeTabActivity.latestView.update();
         }
         dialogInterface.dismiss();
     }

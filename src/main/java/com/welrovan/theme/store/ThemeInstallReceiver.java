@@ -22,9 +22,9 @@ final class ThemeInstallReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (TextUtils.equals(action, "com.welrovan.themeaction_uninstalled_theme") ||
                 TextUtils.equals(action, "com.welrovan.themeaction_installed_theme")) {
-            int categoryId = ThemeEachCategoryActivity.categoryId;
+            int categoryId = ThemeEachCategoryActivity.DEFAULT_VALUE;
 
-            activity.refreshList();
+            activity.refreshThemes();
         }
     }
 }

@@ -22,9 +22,9 @@ import java.util.Comparator;
 import model.ThemeInfo;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import storage.StoragePaths;
 import app.launcher.support.UrlFetcher;
-import web.UrlUtils;
+import app.icon.theme.IconThemeLoader;
+import app.prefs.CommonUtils;
 
 /**
  * Appends to resultList without clearing it first, so anything already in the list stays and is
@@ -71,7 +71,7 @@ final class ThemeLatestLoader implements Runnable {
                     themeInfo.name = themeJson.optString("theme_name");
                     // savePath is the theme directory itself; the existence check below appends
                     // the theme name to it directly, with no separator added.
-                    themeInfo.dirPath = StoragePaths.themeDir;
+                    themeInfo.dirPath = CommonUtils.sessionId;
                     themeInfo.themeId = themeJson.optInt("theme_id");
                     themeInfo.likeNum = themeJson.optInt("theme_like");
                     themeInfo.zipSize = themeJson.optDouble("zip_size");
@@ -82,7 +82,7 @@ final class ThemeLatestLoader implements Runnable {
                     JSONArray previewArray = themeJson.optJSONArray("theme_preview");
                     if (previewArray != null) {
                         for (int i2 = 0; i2 < previewArray.length(); i2++) {
-                            themeInfo.previews.add(UrlUtils.encodeUrl(previewArray.getString(i2)));
+                            themeInfo.previews.add(IconThemeLoader.encodeUrl(previewArray.getString(i2)));
                         }
                     }
                     ArrayList previews = themeInfo.previews;
@@ -110,7 +110,7 @@ final class ThemeLatestLoader implements Runnable {
                         // Latest filter below compares.
                         themeInfo.category = (String) themeInfo.categories.get(0);
                     }
-                    themeInfo.zipUrl = UrlUtils.encodeUrl(themeJson.optString("zip_url"));
+                    themeInfo.zipUrl = IconThemeLoader.encodeUrl(themeJson.optString("zip_url"));
                     if (TextUtils.isEmpty(themeInfo.zipUrl)) {
                         continue;
                     }
@@ -135,7 +135,7 @@ final class ThemeLatestLoader implements Runnable {
                 JSONObject themeJson2 = themesArray.getJSONObject(i4);
                 ThemeInfo themeInfo2 = new ThemeInfo();
                 themeInfo2.name = themeJson2.optString("theme_name");
-                themeInfo2.dirPath = StoragePaths.themeDir;
+                themeInfo2.dirPath = CommonUtils.sessionId;
                 themeInfo2.themeId = themeJson2.optInt("theme_id");
                 themeInfo2.likeNum = themeJson2.optInt("theme_like");
                 themeInfo2.zipSize = themeJson2.optDouble("zip_size");
@@ -144,7 +144,7 @@ final class ThemeLatestLoader implements Runnable {
                 JSONArray previewArray2 = themeJson2.optJSONArray("theme_preview");
                 if (previewArray2 != null) {
                     for (int i5 = 0; i5 < previewArray2.length(); i5++) {
-                        themeInfo2.previews.add(UrlUtils.encodeUrl(previewArray2.getString(i5)));
+                        themeInfo2.previews.add(IconThemeLoader.encodeUrl(previewArray2.getString(i5)));
                     }
                 }
                 ArrayList previews2 = themeInfo2.previews;
@@ -166,7 +166,7 @@ final class ThemeLatestLoader implements Runnable {
                     }
                     themeInfo2.category = (String) themeInfo2.categories.get(0);
                 }
-                themeInfo2.zipUrl = UrlUtils.encodeUrl(themeJson2.optString("zip_url"));
+                themeInfo2.zipUrl = IconThemeLoader.encodeUrl(themeJson2.optString("zip_url"));
                 if (TextUtils.isEmpty(themeInfo2.zipUrl)) {
                     continue;
                 }

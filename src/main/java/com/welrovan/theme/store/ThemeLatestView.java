@@ -25,6 +25,10 @@ public class ThemeLatestView extends TabView {
     final Activity activity;
 
     int selected = DEFAULT_VALUE;
+    /** The saved sort of the latest list; the sort dialog reads it. */
+    static int sortFlag;
+    /** Order of the parsed themes, counted across loads. */
+    int nextIndex;
 
     private GridView gridView;
     LatestThemeAdapter adapter;
@@ -43,9 +47,8 @@ public class ThemeLatestView extends TabView {
         // Requests the list before the adapter exists; the callbacks are handed the view itself
         // and may find adapter still null.
         loadLatestThemes();
-        Object defaultValue = LatestThemeAdapter.DEFAULT_VALUE;
+        Object defaultValue = DEFAULT_VALUE;
         this.adapter = new LatestThemeAdapter(this.activity, themes);
-        this.adapter.init();
         int numColumns = activity.getResources().getInteger(R.integer.theme_grid_columns_online);
         gridView.setNumColumns(numColumns);
         gridView.setAdapter(this.adapter);
@@ -80,7 +83,7 @@ public class ThemeLatestView extends TabView {
      */
     public final void loadLatestThemes() {
         ArrayList list = new ArrayList();
-        ThemeRequest.request(new ThemeLoadSuccessCallback(this, list), new ThemeLoadErrorCallback(this, list));
+        ThemeRequest.execute(new ThemeLatestLoader(this, list), new ThemeLatestCallback(this, list));
     }
 
     @Override

@@ -25,7 +25,6 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.welrovan.oreo.R;
 import com.welrovan.theme.store.config.ThemeConfigService;
-import com.taboola.android.b_2;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -60,7 +59,7 @@ public class ThemeTabActivity extends AppCompatActivity implements ViewPager.OnP
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.Theme_MaterialComponents_Light_Dialog_Alert);
                 builder.setMessage(R.string.theme_request_permission_toast)
                         .setCancelable(false)
-                        .setPositiveButton(R.string.got_it, new PermissionDialogClickListener(this));
+                        .setPositiveButton(R.string.got_it, new StorageRequestListener(this));
                 Drawable background = builder.getBackground();
                 if (background instanceof MaterialShapeDrawable) {
                     ((MaterialShapeDrawable) background).setCornerSize(SystemUiUtils.dipToPx(16f, getResources().getDisplayMetrics()));
@@ -115,9 +114,9 @@ public class ThemeTabActivity extends AppCompatActivity implements ViewPager.OnP
         // Each page must be added in step with its tab so that the tab ids 0 and 1 match the pager
         // positions.
         pages.add(latestView);
-        indicator.addTab(0, getString(R.string.theme_latest_tab_name), new LatestTabClickListener(this));
+        indicator.addTab(0, getString(R.string.theme_latest_tab_name), new ThemeTabFirstListener(this));
         pages.add(categoryView);
-        indicator.addTab(1, getString(R.string.theme_categories_tab_name), new CategoryTabClickListener(this));
+        indicator.addTab(1, getString(R.string.theme_categories_tab_name), new ThemeTabSecondListener(this));
 
         currentTab = 0;
 
@@ -173,7 +172,7 @@ public class ThemeTabActivity extends AppCompatActivity implements ViewPager.OnP
             themeLatestView.onDestroy();
         }
         unregisterReceiver(receiver);
-        b_2.e(this);
+        SystemUiUtils.fixInputMethodLeak(this);
     }
 
     @Override

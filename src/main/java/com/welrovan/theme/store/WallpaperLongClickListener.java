@@ -19,7 +19,7 @@ final class WallpaperLongClickListener implements AdapterView.OnItemLongClickLis
         if (id == 0) {
             return true;
         }
-        MineWallpaperView.WallpaperItem2 selected = (MineWallpaperView.WallpaperItem2) owner.items.get(index-1);
+        MineWallpaperView.WallpaperItem selected = (MineWallpaperView.WallpaperItem) owner.items.get(index-1);
         new AlertDialog.Builder(owner.activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert)
                 .setMessage(R.string.theme_lib_message_delete_wallpaper)
                 .setPositiveButton(R.string.theme_lib_delete, new DeleteWallpaperListener(this, selected, anchor))
