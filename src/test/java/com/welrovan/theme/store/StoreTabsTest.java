@@ -117,4 +117,21 @@ public class StoreTabsTest {
         assertEquals(List.of("Frost"), names);
         assertNotNull(each.findViewById(R.id.wallpaper_each_category_title_text));
     }
+
+    @Test
+    public void serverDownLeavesTheEmptyState() throws Exception {
+        StubServer.stop();
+        try {
+            com.welrovan.theme.store.config.ThemeConfigService.reset(app);
+            ThemeTabActivity tab = Robolectric.buildActivity(ThemeTabActivity.class).setup().get();
+            GridView grid = tab.latestView.findViewById(R.id.grid_view);
+            waitFor(() -> false);
+            // No catalogue: only the trailing "more themes" card, which opens the categories.
+            assertEquals(1, grid.getAdapter().getCount());
+            grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_view).performClick();
+            assertEquals(View.GONE, tab.findViewById(R.id.theme_sort).getVisibility());
+        } finally {
+            StubServer.ensureStarted();
+        }
+    }
 }
