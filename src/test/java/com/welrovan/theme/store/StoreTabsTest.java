@@ -65,6 +65,20 @@ public class StoreTabsTest {
         assertEquals(R.id.theme_tab, ((RadioGroup) host.findViewById(R.id.radio_group)).getCheckedRadioButtonId());
         assertEquals("Themes", ((Toolbar) host.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("THEME", host.tabHost.getCurrentTabTag());
+
+        // The radios switch the tabs and the title.
+        ((RadioGroup) host.findViewById(R.id.radio_group)).check(R.id.mine_tab);
+        assertEquals("MINE", host.tabHost.getCurrentTabTag());
+        ((RadioGroup) host.findViewById(R.id.radio_group)).check(R.id.wallpaper_tab);
+        assertEquals("WALLPAPER", host.tabHost.getCurrentTabTag());
+        assertEquals("Wallpapers", ((Toolbar) host.findViewById(R.id.toolbar)).getTitle().toString());
+
+        // The extra chooses the first tab.
+        KKStoreTabHostActivity wallpapers = Robolectric.buildActivity(KKStoreTabHostActivity.class,
+                new Intent(app, KKStoreTabHostActivity.class).putExtra("EXTRA_TAB_STRING", "WALLPAPER")).setup().get();
+        waitFor(() -> wallpapers.tabHost != null);
+        assertEquals("WALLPAPER", wallpapers.tabHost.getCurrentTabTag());
+        assertEquals(R.id.wallpaper_tab, ((RadioGroup) wallpapers.findViewById(R.id.radio_group)).getCheckedRadioButtonId());
     }
 
     @Test
