@@ -35,11 +35,12 @@ public final class FlingGesture {
             if (mListener != null) { 
 					// 4: fling down, 3: fling up, 0: no fling
 					int action_fling;
-					// Vertical speed must pass 200 px/s in either direction. For example, velY 500
-					// with velX 100 gives 4, and velY -500 with velX 100 gives 3.
-					if (velY > velX && velY > 200) {
+					// Vertical speed must pass 200 px/s in either direction and the horizontal
+					// speed. For example, velY 500 with velX 100 gives 4, and velY -500 with velX 100
+					// gives 3; velY 300 with velX -3000 (a page swipe) gives 0.
+					if (velY > Math.abs(velX) && velY > 200) {
 						action_fling = 4;
-					} else if ((velY < velX ) && velY < -200) {
+					} else if (-velY > Math.abs(velX) && velY < -200) {
 						action_fling = 3;
 					} else {
 						action_fling = 0;

@@ -66,4 +66,24 @@ public class GestureTest {
         swipe(launcher.mWorkspace, 300, 900, 300);
         assertNull(shadowOf(launcher).getNextStartedActivity());
     }
+
+    @Test
+    public void aSidewaysFlingIsNoSwipeEvenWhenItDriftsDown() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        TestApps.install(ctx, "Maps", Color.GREEN);
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("pref_teaching_view_shown", true)
+                .putString("pref_gesture_swipe_down", "7")
+                .putString("pref_gesture_swipe_down_string", "com.example.maps;com.example.maps.MainActivity;Maps;")
+                .commit();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Workspace workspace = launcher.mWorkspace;
+        long t = 1000;
+        workspace.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 650, 600, 0));
+        for (int i = 1; i <= 5; i++) { // 500 px left, 60 px down
+            workspace.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 650 - 100 * i, 600 + 12 * i, 0));
+        }
+        workspace.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 150, 660, 0));
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
 }
