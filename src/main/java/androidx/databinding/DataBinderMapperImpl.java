@@ -10,6 +10,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper("com.torrovex.launcher");
         addMapper("com.da.config");
         addMapper("com.example.search");
+        addMapper("com.extra.iconshape");
         addMapper("com.welrovan.editlib");
         addMapper("com.welrovan.select");
         addMapper("com.welrovan.select.list");
