@@ -14,7 +14,6 @@ import java.io.IOException;
  * a preferences file, the icon as a PNG in the app's files.
  */
 public final class AppInfoStore {
-    private static AppInfoStore instance;
     private final SharedPreferences prefs;
     private final File iconDir;
 
@@ -34,11 +33,9 @@ public final class AppInfoStore {
         iconDir = new File(context.getFilesDir(), "edited_icons");
     }
 
-    public static synchronized AppInfoStore getInstance(Context context) {
-        if (instance == null) {
-            instance = new AppInfoStore(context.getApplicationContext());
-        }
-        return instance;
+    /** The store over the app's files; cheap, as the preferences file is kept open by the system. */
+    public static AppInfoStore getInstance(Context context) {
+        return new AppInfoStore(context.getApplicationContext());
     }
 
     private File iconFile(String pkg, String cls) {
