@@ -14,8 +14,6 @@ import java.io.IOException;
  * a preferences file, the icon as a PNG in the app's files.
  */
 public final class AppInfoStore {
-    private static AppInfoStore instance;
-    private final Context context;
     private final SharedPreferences prefs;
     private final File iconDir;
 
@@ -31,16 +29,13 @@ public final class AppInfoStore {
     }
 
     private AppInfoStore(Context context) {
-        this.context = context;
         prefs = context.getSharedPreferences("edited_app_info", Context.MODE_PRIVATE);
         iconDir = new File(context.getFilesDir(), "edited_icons");
     }
 
-    public static synchronized AppInfoStore getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) {
-            instance = new AppInfoStore(context.getApplicationContext());
-        }
-        return instance;
+    /** The store over the app's files; cheap, as the preferences file is kept open by the system. */
+    public static AppInfoStore getInstance(Context context) {
+        return new AppInfoStore(context.getApplicationContext());
     }
 
     private File iconFile(String pkg, String cls) {
