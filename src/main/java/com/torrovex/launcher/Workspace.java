@@ -2,6 +2,7 @@ package com.torrovex.launcher;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.torrovex.launcher.folder.FolderIcon;
 import com.torrovex.launcher.gesture.FlingGesture;
+import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.setting.data.SettingData;
 import com.welrovan.oreo.R;
 
@@ -27,6 +29,11 @@ public class Workspace extends PagedView implements FlingGesture.FlingListener {
     private final FlingGesture mFlingGesture = new FlingGesture();
     private final ScaleGestureDetector mScaleDetector;
     private float mPinchScale = 1f;
+    private final GestureDetector mDoubleTapDetector;
+    /** A two-finger touch: where its fingers' midpoint started and the angle between them, in degrees. */
+    private boolean mTwoFingers;
+    private float mTwoFingersStartY;
+    private double mTwoFingersStartAngle;
 
     public Workspace(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -35,6 +42,13 @@ public class Workspace extends PagedView implements FlingGesture.FlingListener {
     public Workspace(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mFlingGesture.setListener(this);
+        mDoubleTapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                Launcher.getLauncher(getContext()).runGestureAction("pref_gesture_desktop_double_tap", doubleTapAction(getContext()));
+                return true;
+            }
+        });
         mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScaleBegin(ScaleGestureDetector detector) {
@@ -61,11 +75,22 @@ public class Workspace extends PagedView implements FlingGesture.FlingListener {
     }
 
     private static final float PINCH_IN_SCALE = 0.8f;
+    /** A two-finger swipe moves at least this far (dp); a turn of the fingers at least this much (degrees). */
+    private static final int TWO_FINGERS_MIN_SWIPE_DP = 80;
+    private static final int TWO_FINGERS_MIN_TURN = 45;
+
+    private static int doubleTapAction(Context context) {
+        return Integer.parseInt(LauncherPrefs.getStringCustomDefault(context, "pref_gesture_desktop_double_tap", "0"));
+    }
 
     /** Sets the gesture flags from the saved actions: a gesture whose action is 0 (none) is off. */
     public static void loadGestureFlags(Context context) {
         mSwipeGestureOn = SettingData.getGestureSwipeUp(context) != 0 || SettingData.getGestureSwipeDown(context) != 0;
         mPinchGestureOn = SettingData.getGesturePinchIn(context) != 0 || SettingData.getGesturePinchOut(context) != 0;
+        mDoubleTapGestureOn = doubleTapAction(context) != 0;
+        sTwoFingersUpDownOn = SettingData.getGestureTwoFingersUp(context) != 0 || SettingData.getGestureTwoFingersDown(context) != 0;
+        sTwoFingersRotateOn = SettingData.getGestureTwoFingersRotateCW(context) != 0
+                || SettingData.getGestureTwoFingersRotateCCW(context) != 0;
     }
 
     /** Every touch also goes to the fling and pinch detectors of the gestures that are on. */
@@ -77,7 +102,49 @@ public class Workspace extends PagedView implements FlingGesture.FlingListener {
         if (mSwipeGestureOn && ev.getPointerCount() == 1) {
             mFlingGesture.ForwardTouchEvent(ev);
         }
+        if (mDoubleTapGestureOn) {
+            mDoubleTapDetector.onTouchEvent(ev);
+        }
+        if (sTwoFingersUpDownOn || sTwoFingersRotateOn) {
+            trackTwoFingers(ev);
+        }
         return super.dispatchTouchEvent(ev);
+    }
+
+    private static double fingersAngle(MotionEvent ev) {
+        return Math.toDegrees(Math.atan2(ev.getY(1) - ev.getY(0), ev.getX(1) - ev.getX(0)));
+    }
+
+    /** When the second finger lifts: a turn runs the rotate action, else a long enough move up or down its swipe. */
+    private void trackTwoFingers(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN && ev.getPointerCount() == 2) {
+            mTwoFingers = true;
+            mTwoFingersStartY = (ev.getY(0) + ev.getY(1)) / 2;
+            mTwoFingersStartAngle = fingersAngle(ev);
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP && mTwoFingers && ev.getPointerCount() == 2) {
+            mTwoFingers = false;
+            float dy = (ev.getY(0) + ev.getY(1)) / 2 - mTwoFingersStartY;
+            double turn = fingersAngle(ev) - mTwoFingersStartAngle;
+            turn = (turn + 540) % 360 - 180;
+            Launcher launcher = Launcher.getLauncher(getContext());
+            Context context = getContext();
+            if (sTwoFingersRotateOn && Math.abs(turn) >= TWO_FINGERS_MIN_TURN) {
+                // y grows downwards, so a growing angle turns clockwise on the screen
+                if (turn > 0) {
+                    launcher.runGestureAction("pref_gesture_two_fingers_rotate_cw", SettingData.getGestureTwoFingersRotateCW(context));
+                } else {
+                    launcher.runGestureAction("pref_gesture_two_fingers_rotate_ccw", SettingData.getGestureTwoFingersRotateCCW(context));
+                }
+            } else if (sTwoFingersUpDownOn && Math.abs(dy) >= TWO_FINGERS_MIN_SWIPE_DP * getResources().getDisplayMetrics().density) {
+                if (dy < 0) {
+                    launcher.runGestureAction("pref_gesture_two_fingers_up", SettingData.getGestureTwoFingersUp(context));
+                } else {
+                    launcher.runGestureAction("pref_gesture_two_fingers_down", SettingData.getGestureTwoFingersDown(context));
+                }
+            }
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            mTwoFingers = false;
+        }
     }
 
     /** 3: fling up, 4: fling down (FlingGesture); runs the action saved for that swipe. */

@@ -86,4 +86,64 @@ public class GestureTest {
         workspace.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 150, 660, 0));
         assertNull(shadowOf(launcher).getNextStartedActivity());
     }
+
+    /** Two fingers at (x, y0 +- 100) moving to (x, y1 +- 100), or turning a quarter when turn is set. */
+    private static void twoFingers(Workspace workspace, float x, float y0, float y1, boolean turn) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+        }
+        float[][] start = {{x, y0 - 100}, {x, y0 + 100}};
+        float[][] end = turn ? new float[][] {{x + 100, y1}, {x - 100, y1}} : new float[][] {{x, y1 - 100}, {x, y1 + 100}};
+        long t = 1000;
+        workspace.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, start[0][0], start[0][1], 0));
+        workspace.dispatchTouchEvent(twoPointers(t, 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), ids, start));
+        workspace.dispatchTouchEvent(twoPointers(t, 60, MotionEvent.ACTION_MOVE, ids, end));
+        workspace.dispatchTouchEvent(twoPointers(t, 100, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), ids, end));
+        workspace.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, end[0][0], end[0][1], 0));
+    }
+
+    private static MotionEvent twoPointers(long t, long dt, int action, MotionEvent.PointerProperties[] ids, float[][] at) {
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = at[i][0];
+            coords[i].y = at[i][1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(t, t + dt, action, 2, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void doubleTapAndTwoFingerSwipesAndTurnsRunTheirSavedActions() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ComponentName maps = TestApps.install(ctx, "Maps", Color.GREEN);
+        String mapsApp = "com.example.maps;com.example.maps.MainActivity;Maps;";
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("pref_teaching_view_shown", true)
+                .putBoolean("pref_first_run_welcome", false)
+                .putString("pref_gesture_desktop_double_tap", "7").putString("pref_gesture_desktop_double_tap_string", mapsApp)
+                .putString("pref_gesture_two_fingers_up", "0")
+                .putString("pref_gesture_two_fingers_down", "7").putString("pref_gesture_two_fingers_down_string", mapsApp)
+                .putString("pref_gesture_two_fingers_rotate_cw", "3")
+                .commit();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Workspace workspace = launcher.mWorkspace;
+
+        long t = 1000;
+        for (long down : new long[] {t, t + 150}) {
+            workspace.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 600, 0));
+            workspace.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 300, 600, 0));
+        }
+        assertEquals(maps, shadowOf(launcher).getNextStartedActivity().getComponent());
+
+        twoFingers(workspace, 300, 300, 900, false); // down
+        assertEquals(maps, shadowOf(launcher).getNextStartedActivity().getComponent());
+        twoFingers(workspace, 300, 900, 300, false); // up: off
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        twoFingers(workspace, 300, 600, 600, true); // a clockwise quarter turn
+        assertEquals(android.provider.Settings.ACTION_SETTINGS, shadowOf(launcher).getNextStartedActivity().getAction());
+    }
 }
