@@ -18,6 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import app.favorite.FavoriteStore;
 import launcher.ActivityComponentEntry;
 import launcher.LauncherProvider;
 import launcher.PackageManagerProvider;
@@ -72,11 +73,30 @@ public class LauncherModel implements LauncherProvider.PackageChangeCallback {
             apps.add(app);
         }
         Collections.sort(apps, getAppNameComparator());
+        forgetRemovedPackages(apps);
         mBgAllAppsList.data.clear();
         mBgAllAppsList.data.addAll(apps);
         Callbacks callbacks = mCallbacks == null ? null : mCallbacks.get();
         if (callbacks != null) {
             callbacks.bindAllApplications(new ArrayList<>(apps));
+        }
+    }
+
+    /** The launch records (FavoriteStore) of the packages that were listed and are gone now go with them. */
+    private void forgetRemovedPackages(List<AppInfo> apps) {
+        Set<String> listed = new HashSet<>();
+        for (AppInfo app : apps) {
+            listed.add(app.componentName.getPackageName());
+        }
+        ArrayList<String> gone = new ArrayList<>();
+        for (AppInfo app : mBgAllAppsList.data) {
+            String pkg = app.componentName.getPackageName();
+            if (!listed.contains(pkg) && !gone.contains(pkg)) {
+                gone.add(pkg);
+            }
+        }
+        if (!gone.isEmpty()) {
+            FavoriteStore.removePackages(FavoriteStore.getInstance(mContext), gone);
         }
     }
 

@@ -114,4 +114,30 @@ public class AllAppsTest {
         launcher.onBackPressed();
         assertTrue(drawer.getParent() == null && Launcher.mState == Launcher.STATE_WORKSPACE);
     }
+
+    @Test
+    public void anUninstalledAppLeavesTheLaunchRecords() throws Exception {
+        java.lang.reflect.Field store = FavoriteStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
+        Context ctx = RuntimeEnvironment.getApplication();
+        TestApps.installAll(ctx, "Mail:#E53935;Maps:#43A047");
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("pref_teaching_view_shown", true)
+                .putBoolean("pref_first_run_welcome", false).commit();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View home = launcher.getWindow().getDecorView();
+        TestApps.findByText(home, "Mail").performClick();
+        TestApps.findByText(home, "Maps").performClick();
+        awaitLaunches(ctx, 2);
+
+        TestApps.uninstall(ctx, "Mail");
+        TestApps.broadcast(ctx, android.content.Intent.ACTION_PACKAGE_REMOVED, "com.example.mail", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> left = new ArrayList<>();
+        for (FavoriteStore.ItemRank rank : FavoriteStore.getInstance(ctx).getInstalled()) {
+            left.add(rank.component.getPackageName());
+        }
+        assertEquals(List.of("com.example.maps"), left);
+    }
 }
