@@ -64,17 +64,19 @@ import com.welrovan.auto.wallpaper.api.MuzeiContract;
 import com.welrovan.auto.wallpaper.event.WallpaperSetSucEvent;
 import com.welrovan.auto.wallpaper.featuredart.FeaturedArtSource;
 import com.welrovan.auto.wallpaper.gallery.GalleryArtSource;
+import com.welrovan.auto.wallpaper.gallery.GalleryDatabase;
 import com.welrovan.auto.wallpaper.room.MuzeiDatabase;
 import com.welrovan.auto.wallpaper.room.Source;
 import com.welrovan.auto.wallpaper.room.SourceDao;
 import com.welrovan.auto.wallpaper.settings.Prefs;
 import com.welrovan.auto.wallpaper.util.ObservableHorizontalScrollView;
-import com.welrovan.auto.wallpaper.util.WallpaperUtils;
 import com.welrovan.oreo.R;
 import com.welrovan.theme.store.KKStoreTabHostActivity;
+import app.wallpaper.WallpaperHelper;
 import com.umeng.analytics.MobclickAgent;
 
-import h7.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.BufferedInputStream;
 import java.util.ArrayList;
@@ -173,7 +175,7 @@ public class ChooseSourceFragment extends Fragment implements CompoundButton.OnC
         @Override
         public void onReceive(Context context, Intent intent) {
             if (awaitingLocalSource && sourceViews.get(1) != null
-                    && sourceViews.get(1).source.isLocal) {
+                    && TextUtils.equals(sourceViews.get(1).source.componentName.getPackageName(), context.getPackageName())) {
                 Toast.makeText(getContext(), getResources().getString(R.string.refresh_local_tip), Toast.LENGTH_SHORT).show();
                 awaitingLocalSource = false;
             }
@@ -361,7 +363,7 @@ public class ChooseSourceFragment extends Fragment implements CompoundButton.OnC
         });
         view.setAlpha(1);
         view.animate().alpha(1).setDuration(500);
-        h7.c.b().l(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -382,8 +384,8 @@ public class ChooseSourceFragment extends Fragment implements CompoundButton.OnC
                         sourceContainer, false);
                 sourceView.imageView = sourceView.itemView.findViewById(R.id.source_image);
                 Source source = sourceView.source;
-                sourceView.imageView.setOnClickListener(new ChoiceItemClickListener(this, source, sourceView));
-                sourceView.imageView.setOnLongClickListener(new ThemeChangeReceiver(this, source));
+                sourceView.imageView.setOnClickListener(new SourceClickListener(this, source, sourceView));
+                sourceView.imageView.setOnLongClickListener(new SourceLongClickListener(source));
                 if (Build.VERSION.SDK_INT >= 26) {
                     int color = source.color;
                 }
@@ -401,7 +403,7 @@ public class ChooseSourceFragment extends Fragment implements CompoundButton.OnC
                 sourceView.lockscreenCheck.setChecked(b);
                 sourceView.lockscreenCheck.setOnCheckedChangeListener(this);
                 TooltipCompat.setTooltipText(sourceView.settingsButton, sourceView.settingsButton.getContentDescription());
-                sourceView.settingsButton.setOnClickListener(new ThemeTabClickListener(this, source));
+                sourceView.settingsButton.setOnClickListener(new SourceSettingsClickListener(this, source));
 
                 // Both items are restyled on every pass. setSourceActive skips an item whose view
                 // is not yet inflated, so the last pass is the one that styles both. The call
@@ -447,9 +449,9 @@ public class ChooseSourceFragment extends Fragment implements CompoundButton.OnC
         Iterator it = list.iterator();
         while (it.hasNext()) {
             Source source = (Source) it.next();
-            if (!TextUtils.isEmpty(source.title)) {
-                if (TextUtils.equals(source.title, fragment.getResources().getString(R.string.featuredart_source_title))
-                        || TextUtils.equals(source.title, fragment.getResources().getString(R.string.gallery_title))) {
+            if (!TextUtils.isEmpty(source.label)) {
+                if (TextUtils.equals(source.label, fragment.getResources().getString(R.string.featuredart_source_title))
+                        || TextUtils.equals(source.label, fragment.getResources().getString(R.string.gallery_title))) {
                     SourceView sourceView = fragment.new SourceView(source);
                     try {
                         // getServiceInfo throws NameNotFoundException for an uninstalled
@@ -458,7 +460,7 @@ public class ChooseSourceFragment extends Fragment implements CompoundButton.OnC
                     } catch (PackageManager.NameNotFoundException e) {
                         continue;
                     }
-                    if (TextUtils.equals(source.title, fragment.getResources().getString(R.string.featuredart_source_title))) {
+                    if (TextUtils.equals(source.label, fragment.getResources().getString(R.string.featuredart_source_title))) {
                         sourceView.icon = fragment.getResources().getDrawable(R.drawable.btn_unsel_online);
                     } else {
                         sourceView.icon = fragment.getResources().getDrawable(R.drawable.btn_unsel_photos);
@@ -468,7 +470,7 @@ public class ChooseSourceFragment extends Fragment implements CompoundButton.OnC
             }
         }
         String packageName = fragment.getContext().getPackageName();
-        Collections.sort(fragment.sourceViews, new IconPackTabClickListener(packageName));
+        Collections.sort(fragment.sourceViews, new SourceComparator(packageName));
         fragment.addSourceViews();
         fragment.updatePadding();
     }
@@ -503,7 +505,7 @@ public class ChooseSourceFragment extends Fragment implements CompoundButton.OnC
             SourceManager.requestRefresh(pendingSource);
             SourceManager.sendCommand(1001, getContext());
         } else if (scrollPosition == 1) {
-            new ChooseSourceFragment$9(this, view).execute();
+            new GalleryRefreshTask(this, view).execute();
         } else {
             view.setVisibility(View.INVISIBLE);
             refreshProgress.setVisibility(View.VISIBLE);
@@ -560,7 +562,7 @@ public class ChooseSourceFragment extends Fragment implements CompoundButton.OnC
                 PermissionUtil.requestPermission(getActivity(), 3);
             }
         } else if (view.getId() == R.id.iv_store) {
-            KKStoreTabHostActivity.start("WALLPAPER", getContext(), false);
+            KKStoreTabHostActivity.launch("WALLPAPER", getContext(), false);
         }
     }
 
@@ -599,7 +601,7 @@ public class ChooseSourceFragment extends Fragment implements CompoundButton.OnC
         super.onDestroy();
         // Only handler is cleared here; uiHandler's delayed refresh-button resets are not removed.
         handler.removeCallbacksAndMessages(null);
-        h7.c.b().n(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -629,9 +631,9 @@ public class ChooseSourceFragment extends Fragment implements CompoundButton.OnC
         SourceDao sourceDao = muzeiDatabase.sourceDao();
         // The list observer is tagged 0 and the selected-source observer is tagged 1, so each
         // LiveData gets its own observer instance.
-        sourceDao.getAllSources().observe(this, new SourceListObserver(this, 0));
-        sourceLiveData = sourceDao.getSelectedSource();
-        sourceLiveData.observe(this, new ChooseIconDialog(this,1));
+        sourceDao.getAllLiveData().observe(this, new SourcesObserver(this, 0));
+        sourceLiveData = sourceDao.getSelectedLiveData();
+        sourceLiveData.observe(this, new SourcesObserver(this, 1));
     }
 
     /**
@@ -762,13 +764,13 @@ public class ChooseSourceFragment extends Fragment implements CompoundButton.OnC
                 int imageHeight = displayHeight;
                 int imageWidth = 2 * displayWidth;
                 PointF point = new PointF(imageWidth, imageHeight);
-                Bitmap bitmap = WallpaperUtils.cropBitmap(wallpaper, point);
-                WallpaperUtils.clearCache(context);
+                Bitmap bitmap = WallpaperHelper.scaleBitmapToFill(wallpaper, point);
+                WallpaperManager.getInstance(context).forgetLoadedWallpaper();
                 if (targets == (WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK)) {
-                    WallpaperUtils.setWallpaper(context, bitmap, point, WallpaperManager.FLAG_SYSTEM);
-                    WallpaperUtils.setWallpaper(context, bitmap, point, WallpaperManager.FLAG_LOCK);
+                    WallpaperHelper.setWallpaperForTarget(context, bitmap, point, WallpaperManager.FLAG_SYSTEM);
+                    WallpaperHelper.setWallpaperForTarget(context, bitmap, point, WallpaperManager.FLAG_LOCK);
                 } else if (targets == WallpaperManager.FLAG_LOCK) {
-                    WallpaperUtils.setWallpaper(context, bitmap, point, WallpaperManager.FLAG_LOCK);
+                    WallpaperHelper.setWallpaperForTarget(context, bitmap, point, WallpaperManager.FLAG_LOCK);
                 }
                 return true;
             } catch (OutOfMemoryError oom) {
@@ -792,7 +794,7 @@ public class ChooseSourceFragment extends Fragment implements CompoundButton.OnC
         }
     }
 
-    @j_2
+    @Subscribe
     public void onEventMainThread(WallpaperSetSucEvent wallpaperSetSucEvent) {
         if (progressDialog != null && progressDialog.isShowing()) {
             if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
@@ -876,7 +878,7 @@ public class ChooseSourceFragment extends Fragment implements CompoundButton.OnC
                 SourceManager.setActiveSource(getContext(), source.componentName, null);
             }
         } else {
-            if (source.configActivity != null) {
+            if (source.setupActivity != null) {
                 awaitingLocalSource = true;
                 initialSetupSource = source.componentName;
                 SourceManager.setActiveSource(getContext(), initialSetupSource, null);
@@ -940,7 +942,7 @@ public class ChooseSourceFragment extends Fragment implements CompoundButton.OnC
         if (sourceView.itemView == null) {
             return;
         }
-        boolean isTrue = TextUtils.equals(sourceView.source.title, "Featured art");
+        boolean isTrue = TextUtils.equals(sourceView.source.label, "Featured art");
         ((TextView) sourceView.itemView.findViewById(R.id.source_status)).setText(isTrue ? "From online wallpaper" : "From my photos");
         formPref = prefs.getString("pref_change_wallpaper_form", "Form online wallpaper");
         if (TextUtils.equals(formPref, "Form online wallpaper")) {
@@ -1008,5 +1010,85 @@ public class ChooseSourceFragment extends Fragment implements CompoundButton.OnC
         edit.commit();
     }
 
+    /**
+     * Counts gallery artworks off the main thread, then either starts a refresh of the second
+     * source view's source or shows a tip. With a nonzero count it hides the tapped view, shows
+     * progress, and posts RestoreButton to restore the button two seconds later. It also records
+     * the chosen source as pending, selects it, and sends action 1001.
+     */
+    static class GalleryRefreshTask extends AsyncTask<Void, Void, Integer> {
+        final ChooseSourceFragment fragment;
+        private final View val$selectedView;
 
+        GalleryRefreshTask(final ChooseSourceFragment fragment, final View val) {
+            super();
+            this.fragment = fragment;
+            this.val$selectedView = val;
+        }
+
+        @Override
+        protected final Integer doInBackground(final Void... params) {
+            // Falls back to the activity when the fragment's context is null.
+            final Context localContext = fragment.getContext() != null ? fragment.getContext() : fragment.getActivity();
+            final List<?> localArtworks = GalleryDatabase.getInstance(localContext).galleryDao().getAll();
+            // A null list counts as zero, which leads to the tip toast.
+            return localArtworks != null ? localArtworks.size() : 0;
+        }
+
+        @Override
+        protected final void onPostExecute(final Integer result) {
+            Context currentContext = fragment.getContext() != null ? fragment.getContext() : fragment.getActivity();
+            // Stops here if the fragment has lost both its context and its activity while the
+            // query ran.
+            if (currentContext == null) {
+                return;
+            }
+            if (result > 0) {
+                val$selectedView.setVisibility(View.INVISIBLE);
+                fragment.refreshProgress.setVisibility(View.VISIBLE);
+                // 2000 ms is how long the progress indicator stays up before the button returns.
+                fragment.uiHandler.postDelayed(new RestoreButton(this), 2000);
+                // Always takes sourceViews index 1, so that list needs at least two entries.
+                ChooseSourceFragment.pendingSource = fragment.sourceViews.get(1).source;
+                SourceManager.requestRefresh(ChooseSourceFragment.pendingSource);
+                SourceManager.sendCommand(1001, currentContext);
+                return;
+            }
+            Toast.makeText(fragment.getActivity(), currentContext.getResources().getString(R.string.refresh_local_tip), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Delayed UI reset that GalleryRefreshTask posts after starting a refresh: it hides the
+     * fragment's refresh progress indicator and shows its refresh button again.
+     */
+    static class RestoreButton implements Runnable {
+        final GalleryRefreshTask task;
+
+        RestoreButton(final GalleryRefreshTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public final void run() {
+            task.fragment.refreshProgress.setVisibility(View.INVISIBLE);
+            task.fragment.refreshButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Runnable bound to ChooseSourceFragment; its run step reads the fragment class's DEFAULT_VALUE
+     * into a local.
+     */
+    static class DefaultValueRunnable implements Runnable {
+        DefaultValueRunnable() {
+            throw null;
+        }
+
+        @Override
+        public final void run() {
+            int value = ChooseSourceFragment.DEFAULT_VALUE;
+            throw null;
+        }
+    }
 }
