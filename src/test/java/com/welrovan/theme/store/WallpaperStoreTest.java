@@ -145,4 +145,41 @@ public class WallpaperStoreTest {
         assertEquals(android.view.View.GONE, activity.findViewById(R.id.progressBar1).getVisibility());
         assertTrue(!activity.isFinishing());
     }
+    @Test
+    public void myWallpapersOpenThePickedImageAndDeleteOnLongPress() throws Exception {
+        AppInitializer.init();
+        for (String name : new String[]{"mine_a", "mine_b"}) {
+            Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            AppInitializer.saveImage(bitmap, name + ".png", false);
+            try (FileOutputStream out = new FileOutputStream(new File(AppInitializer.wallpaperDir, name + ".jpg"))) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        int saved = AppInitializer.getWallpaperPaths().size();
+        MineTabActivity mine = Robolectric.buildActivity(MineTabActivity.class).setup().get();
+        java.lang.reflect.Field page = MineTabActivity.class.getDeclaredField("wallpaperView");
+        page.setAccessible(true);
+        GridView grid = ((MineWallpaperView) page.get(mine)).findViewById(R.id.photo_grid);
+        assertEquals(saved + 1, grid.getAdapter().getCount());
+
+        // the first tile opens the picker; the picked image goes to the setter
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent picker = shadowOf(mine).getNextStartedActivityForResult().intent;
+        Uri picked = imageFile(90, 160);
+        shadowOf(mine).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(picked));
+        Intent set = shadowOf(mine).getNextStartedActivity();
+        assertEquals(WallpaperSetActivity.class.getName(), set.getComponent().getClassName());
+        assertEquals(picked, set.getData());
+
+        // a long press on a wallpaper asks, then deletes the image and its thumbnail
+        String thumb = AppInitializer.getWallpaperPaths().get(0);
+        android.view.View tile = grid.getAdapter().getView(1, null, grid);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, tile, 1, 1);
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!new File(thumb).exists());
+        assertTrue(!new File(thumb.replace("thumb/", "").replace(".png", ".jpg")).exists());
+        assertEquals(saved, grid.getAdapter().getCount());
+    }
 }

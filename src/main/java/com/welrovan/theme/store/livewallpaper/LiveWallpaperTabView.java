@@ -8,11 +8,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrovan.oreo.R;
+import com.welrovan.theme.store.KKStoreTabHostActivity;
 import com.welrovan.theme.store.TabView;
 
 import java.util.ArrayList;
 
 import app.wallpaper.DimenUtils;
+import display.ScreenMetrics;
 import livewallpaper.WallpaperItem2;
 import livewallpaper.WallpaperListAdapter;
 
@@ -35,6 +37,11 @@ public class LiveWallpaperTabView extends TabView {
 
     @Override
     protected void onCreate() {
+        // The tiles and the download folders need what the store host sets up; the page may open without it.
+        ScreenMetrics.init(getContext());
+        if (KKStoreTabHostActivity.sdCardPath == null) {
+            KKStoreTabHostActivity.initStoragePaths(getContext());
+        }
         recyclerView = findViewById(R.id.livewallpaper_rv);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),
                 getResources().getInteger(R.integer.theme_grid_columns_online)));
