@@ -146,8 +146,18 @@ public class WallpaperStoreTest {
         assertTrue(!activity.isFinishing());
     }
     @Test
-    public void myWallpapersOpenThePickedImageAndDeleteOnLongPress() throws Exception {
+    public void myWallpapersOpenThePickedImageAndAWaterRippleAndDeleteOnLongPress() throws Exception {
+        KKStoreTabHostActivity.initStoragePaths(app);
         AppInitializer.init();
+        // a downloaded water ripple wallpaper: its thumbnail in the list, its images in its folder
+        File lake = new File(KKStoreTabHostActivity.sdCardPath, ".ThemePlay/wallpaper/LiveWallpaper/lake");
+        lake.mkdirs();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
+                new FileOutputStream(new File(lake, "background.png")));
+        new File(lake, "background.png").renameTo(new File(lake, "mask.png"));
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
+                new FileOutputStream(new File(lake, "background.png")));
+        AppInitializer.saveImage(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "type_water_ripple_wallpaperlake.png", false);
         for (String name : new String[]{"mine_a", "mine_b"}) {
             Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
             AppInitializer.saveImage(bitmap, name + ".png", false);
@@ -171,10 +181,23 @@ public class WallpaperStoreTest {
         assertEquals(WallpaperSetActivity.class.getName(), set.getComponent().getClassName());
         assertEquals(picked, set.getData());
 
+        // the water ripple tile opens the live wallpaper picker for the ripple service
+        int ripple = 1 + AppInitializer.getWallpaperPaths().indexOf(new File(AppInitializer.wallpaperDir, "thumb/type_water_ripple_wallpaperlake.png").getPath());
+        while (shadowOf(mine).getNextStartedActivity() != null) {
+        }
+        grid.performItemClick(grid.getAdapter().getView(ripple, null, grid), ripple, ripple);
+        Intent live = shadowOf(mine).getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, live.getAction());
+        assertEquals(new android.content.ComponentName(app, com.welrovan.theme.store.livewallpaper.wave.WaveLiveWallpaperService.class),
+                live.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        assertEquals(".ThemePlay/wallpaper/LiveWallpaper/lake/mask.png", app.getSharedPreferences("live_wallpaper_shared_preferences", 0)
+                .getString("water_ripple_wallpaper_mask_path", null));
+
         // a long press on a wallpaper asks, then deletes the image and its thumbnail
-        String thumb = AppInitializer.getWallpaperPaths().get(0);
-        android.view.View tile = grid.getAdapter().getView(1, null, grid);
-        grid.getOnItemLongClickListener().onItemLongClick(grid, tile, 1, 1);
+        String thumb = new File(AppInitializer.wallpaperDir, "thumb/mine_a.png").getPath();
+        int index = 1 + AppInitializer.getWallpaperPaths().indexOf(thumb);
+        android.view.View tile = grid.getAdapter().getView(index, null, grid);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, tile, index, index);
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
