@@ -49,6 +49,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import app.prefs.CommonUtils;
+import com.welrovan.theme.store.KKStoreTabHostActivity;
 import prefs.FreshPreferenceStore;
 import prefs.PreferenceStore;
 
@@ -218,4 +219,13 @@ public class SettingsActivityTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(security).getBoolean("pref_common_lock_hidden_app", false));
     }
 
+    @Test
+    public void themePageOpensTheStore() {
+        SettingsActivity settings = start(null);
+        tapRow(shown(settings), "Theme and icons");
+        tapRow(shown(settings), "Icon theme");
+        Intent store = shadowOf(settings).getNextStartedActivity();
+        assertEquals(KKStoreTabHostActivity.class.getName(), store.getComponent().getClassName());
+        assertFalse(store.hasExtra("EXTRA_TAB_STRING"));
+    }
 }
