@@ -220,12 +220,20 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void themePageOpensTheStore() {
-        SettingsActivity settings = start(null);
+    public void themePageOpensTheStoreAndShowsTheThemeItApplied() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity settings = controller.get();
         tapRow(shown(settings), "Theme and icons");
         tapRow(shown(settings), "Icon theme");
         Intent store = shadowOf(settings).getNextStartedActivity();
         assertEquals(KKStoreTabHostActivity.class.getName(), store.getComponent().getClassName());
         assertFalse(store.hasExtra("EXTRA_TAB_STRING"));
+
+        // The store applies a theme; back on the page its name is the summary.
+        settings.sendBroadcast(new Intent(settings.getPackageName() + ".ACTION_APPLY_THEME").setPackage(settings.getPackageName())
+                .putExtra("EXTRA_THEME_PKG", "com.welrovan.theme.Aurora").putExtra("EXTRA_THEME_NAME", "Aurora"));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
+        assertEquals("Aurora", shown(settings).findPreference("pref_icon_theme").getSummary().toString());
     }
 }

@@ -89,7 +89,7 @@ public class MineTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.welrovan.theme.Aurora", IconThemeLoader.getThemePackageName(app));
         controller.pause().resume();
-        waitFor(() -> ((ThemeInfo) grid.getAdapter().getItem(aurora)).applied);
+        waitFor(() -> grid.getAdapter().getCount() == 5 && ((ThemeInfo) grid.getAdapter().getItem(aurora)).applied);
         assertFalse(((ThemeInfo) grid.getAdapter().getItem(0)).applied);
 
         // Delete the theme in use: the default one is applied first, then the theme leaves the list and the disk.
