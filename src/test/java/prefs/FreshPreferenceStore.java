@@ -15,4 +15,12 @@ public final class FreshPreferenceStore {
         f.setAccessible(true);
         f.set(null, null);
     }
+
+    /** Waits until the store's writer thread has written what was handed to it. */
+    public static void drain(android.content.Context context) throws Exception {
+        Field f = PreferenceStore.class.getDeclaredField("thread");
+        f.setAccessible(true);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.robolectric.Shadows.shadowOf(((android.os.HandlerThread) f.get(PreferenceStore.getInstance(context))).getLooper()).idle();
+    }
 }

@@ -62,6 +62,8 @@ public final class FavoriteStore {
      * scheduled afterwards in every case.
      */
     public static void recordLaunch(final FavoriteStore store, final ComponentName component) {
+        // under the entries' lock, so that a reload running meanwhile can't hide the entry and make a second one
+        synchronized (store.entries) {
         try {
             ItemRank e = store.findEntry(component);
             final ContentValues values = new ContentValues();
@@ -92,6 +94,7 @@ public final class FavoriteStore {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
         }
         ThemeRequest.execute(() -> reload(store), null);
     }

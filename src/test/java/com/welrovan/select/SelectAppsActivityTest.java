@@ -106,6 +106,7 @@ public class SelectAppsActivityTest {
         assertEquals(Arrays.asList("com.example.maps", "com.example.zebra"),
                 Arrays.asList(chosen.get(0).getPackageName(), chosen.get(1).getPackageName()));
         shadowOf(hide).receiveResult(request, Activity.RESULT_OK, result);
+        prefs.FreshPreferenceStore.drain(ctx);
         assertEquals("com.example.maps;com.example.zebra;",
                 PreferenceManager.getDefaultSharedPreferences(ctx).getString("pref_hide_apps", ""));
     }
