@@ -12,7 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.taboola.android.utils.TBLSdkDetailsHelper;
-import com.taboola.android.utils.d_2;
+import com.taboola.android.utils.Logger;
 import com.taboola.lightnetwork.protocols.http.HttpResponse;
 
 import appcontext.ContextHolder;
@@ -45,11 +45,11 @@ final class BitmapDownsampler
             // falls back to the full display size on both sides.
             if (dimensionW != ImageUtils.defaultValue && dimensionH != ImageUtils.defaultValue)
             {
-                d_2.c(logTag, "getDownSampledBitmap() | Target ImageView width = " + dimensionW + ", height = " + dimensionH);
+                Logger.d(logTag, "getDownSampledBitmap() | Target ImageView width = " + dimensionW + ", height = " + dimensionH);
             }
             else
             {
-                d_2.c( logTag, "getDownSampledBitmap() | Target dimensions require scaling down to full screen.");
+                Logger.d( logTag, "getDownSampledBitmap() | Target dimensions require scaling down to full screen.");
                 dimensionW              = displayWidth;
                 dimensionH             = displayHeight;
             }
@@ -62,7 +62,7 @@ final class BitmapDownsampler
         }
         catch (Exception e)
         {
-            d_2.d(logTag, "Could not down sample Bitmap, returning original downloaded size. Exception: " + e.getMessage());
+            Logger.e(logTag, "Could not down sample Bitmap, returning original downloaded size. Exception: " + e.getMessage());
             return null;
         }
     }
@@ -78,13 +78,13 @@ final class BitmapDownsampler
     {
         int outWidth = options.outWidth;
         int outHeight = options.outHeight;
-        StringBuilder message = androidx.concurrent.futures.b_2.f("calculateInSampleSize() | Dimensions: source(", outWidth, ", ", outHeight, "), target(");
+        StringBuilder message = new StringBuilder("calculateInSampleSize() | Dimensions: source(").append(outWidth).append(", ").append(outHeight).append("), target(");
         message.append(dimensionW);
         message.append( ", ");
         message.append(dimensionH);
         message.append(")");
         String logTag = tag;
-        d_2.c(logTag, message.toString());
+        Logger.d(logTag, message.toString());
         int inSampleSize = 1;
         if (outHeight > dimensionH || outWidth > dimensionW)
         {
@@ -96,7 +96,7 @@ final class BitmapDownsampler
                 inSampleSize *= 2;
             }
         }
-        d_2.c(logTag, "calculateInSampleSize() | inSampleSize = " + inSampleSize);
+        Logger.d(logTag, "calculateInSampleSize() | inSampleSize = " + inSampleSize);
         return inSampleSize;
     }
 
@@ -109,6 +109,6 @@ final class BitmapDownsampler
         options.inJustDecodeBounds = true;
         byte[] bytes = response.mMessageAsBytes;
         BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-        d_2.c(tag, "downloadAndCacheImage() | Got image dimensions (" + options.outWidth + ", " + options.outHeight + ")");
+        Logger.d(tag, "downloadAndCacheImage() | Got image dimensions (" + options.outWidth + ", " + options.outHeight + ")");
     }
 }

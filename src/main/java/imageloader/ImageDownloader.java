@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.taboola.android.Taboola;
 import com.taboola.android.global_components.network.handlers.TBLBlicassoHandler;
-import com.taboola.android.utils.d_2;
+import com.taboola.android.utils.Logger;
 
 import listeners.CallbackDispatcher;
 import listeners.SourceListObserver;
@@ -42,7 +42,7 @@ final class ImageDownloader
         // An empty or null URL fails at once on the calling thread, and nothing is queued.
         if (TextUtils.isEmpty(url))
         {
-            d_2.c( "h",  "downloadImage() | imageUrl is null or empty.");
+            Logger.d( "h",  "downloadImage() | imageUrl is null or empty.");
             CallbackDispatcher.dispatch(null, callback, "downloadImage() | imageUrl is null or empty.", false);
         }
         else
@@ -64,7 +64,7 @@ final class ImageDownloader
      */
     static void fetchImage(final int attempt, @Nullable final ImageView imageView, final ImageDownloader imageDownloader, final SourceListObserver request, final String imageUrl)
     {
-        d_2.c( "h",  "downloadAndCacheImage() | Downloading image [Shortened url=" + ImageUtils.shortenUrl(imageUrl) + ", attempt#" + attempt + "]");
+        Logger.d( "h",  "downloadAndCacheImage() | Downloading image [Shortened url=" + ImageUtils.shortenUrl(imageUrl) + ", attempt#" + attempt + "]");
         imageDownloader.handler.getImage(imageUrl, new ImageResponseHandler(attempt,
                 imageView, imageDownloader, request, imageUrl));
     }

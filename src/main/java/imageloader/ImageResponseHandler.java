@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.util.Pair;
 import android.widget.ImageView;
 
-import com.taboola.android.utils.d_2;
+import com.taboola.android.utils.Logger;
 import com.taboola.lightnetwork.protocols.http.HttpError;
 import com.taboola.lightnetwork.protocols.http.HttpManager;
 import com.taboola.lightnetwork.protocols.http.HttpResponse;
@@ -42,7 +42,7 @@ final class ImageResponseHandler implements HttpManager.NetworkResponse
         // A failed download is retried once
         if (attempt < 1)
         {
-            d_2.c( "h", "downloadAndCacheImage() | Error: " + httpError.toString() + " | Retrying..");
+            Logger.d( "h", "downloadAndCacheImage() | Error: " + httpError.toString() + " | Retrying..");
             ImageDownloader.fetchImage(attempt + 1, view, downloader, callback, url);
         }
         else

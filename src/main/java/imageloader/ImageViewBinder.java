@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.taboola.android.utils.d_2;
+import com.taboola.android.utils.Logger;
 
 import listeners.CallbackDispatcher;
 import listeners.SourceListObserver;
@@ -34,7 +34,7 @@ final class ImageViewBinder
         String logTag = tag;
         if (!isMainThread)
         {
-            d_2.d(logTag, "Please use UI Thread to set Bitmap in ImageView.");
+            Logger.e(logTag, "Please use UI Thread to set Bitmap in ImageView.");
             return;
         }
         if (bitmap == null)
@@ -45,11 +45,11 @@ final class ImageViewBinder
         {
             allocationByteCount = bitmap.getAllocationByteCount();
         }
-        d_2.c( logTag, "setBitmapInImageView() | Expected Bitmap size in memory = " + allocationByteCount);
+        Logger.d( logTag, "setBitmapInImageView() | Expected Bitmap size in memory = " + allocationByteCount);
         // Refuse bitmaps of 100 MB or more
         if (allocationByteCount >= 104857600)
         {
-            CallbackDispatcher.dispatch(null, callback, androidx.concurrent.futures.c.b("setBitmapInImageView can't set too large bitmap (", allocationByteCount, ")."), false);
+            CallbackDispatcher.dispatch(null, callback, "setBitmapInImageView can't set too large bitmap (" + allocationByteCount + ").", false);
             return;
         }
         try

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class ImageViewUrlTracker
 {

@@ -4,7 +4,7 @@
  */
 package imageloader;
 
-import com.taboola.android.utils.d_2;
+import com.taboola.android.utils.Logger;
 import com.taboola.lightnetwork.protocols.http.HttpError;
 import com.taboola.lightnetwork.protocols.http.HttpManager;
 import com.taboola.lightnetwork.protocols.http.HttpResponse;
@@ -14,12 +14,12 @@ final class KustoResponseLogger implements HttpManager.NetworkResponse
     @Override
     public final void onError(HttpError error)
     {
-        d_2.c( "f", "reportTooLargeBitmapToKusto() | response: " + error);
+        Logger.d( "f", "reportTooLargeBitmapToKusto() | response: " + error);
     }
 
     @Override
     public final void onResponse(HttpResponse response)
     {
-        d_2.c( "f", "reportTooLargeBitmapToKusto() | response: " + response);
+        Logger.d( "f", "reportTooLargeBitmapToKusto() | response: " + response);
     }
 }

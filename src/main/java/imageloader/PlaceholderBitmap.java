@@ -13,7 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.taboola.android.utils.d_2;
+import com.taboola.android.utils.Logger;
 
 import appcontext.ContextHolder;
 
@@ -53,7 +53,7 @@ final class PlaceholderBitmap
         }
         else
         {
-            d_2.c("f", "drawableToBitmap() | Can't convert Drawable to Bitmap, drawable dimensions are 0 or not set.");
+            Logger.d("f", "drawableToBitmap() | Can't convert Drawable to Bitmap, drawable dimensions are 0 or not set.");
         }
         placeholderBitmap = bitmap;
     }

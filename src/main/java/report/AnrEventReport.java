@@ -1,6 +1,6 @@
 package report;
 
-import com.taboola.android.utils.d_2;
+import com.taboola.android.utils.Logger;
 
 import org.json.JSONObject;
 
@@ -28,7 +28,7 @@ public final class AnrEventReport extends EventReport {
 			json.put("timestamp", String.valueOf(this.timestamp));
 			return json;
 		} catch (Exception e) {
-			d_2.d("a", "TBLAnrExceptionReport | getJsonBody | Failed to extract Json from object.");
+			Logger.e("a", "TBLAnrExceptionReport | getJsonBody | Failed to extract Json from object.");
 		}
 
 		return new JSONObject();

@@ -11,7 +11,7 @@ import appcontext.ContextHolder;
 import com.taboola.android.Taboola;
 import com.taboola.android.global_components.advertisingid.TBLAdvertisingIdInfo;
 import com.taboola.android.utils.TBLSdkDetailsHelper;
-import com.taboola.android.utils.d_2;
+import com.taboola.android.utils.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,7 +25,7 @@ public abstract class EventReport {
 	public JSONObject toJson() throws JSONException, PackageManager.NameNotFoundException {
 		JSONObject json = new JSONObject();
 		TBLAdvertisingIdInfo deviceId = Taboola.getTaboolaImpl().getAdvertisingIdInfo();
-		Object advertisingId = deviceId != null ? deviceId.d() : null;
+		Object advertisingId = deviceId != null ? deviceId.getAdvertisingId() : null;
 		json.put("device_id" ,advertisingId == null ? JSONObject.NULL : advertisingId);
 
 		json.put("event_type", getEventType());
@@ -36,7 +36,7 @@ public abstract class EventReport {
 
 		Context context = ContextHolder.getInstance().getContext();
 		if (context == null) {
-			d_2.c("d", "Could not add PackageInfo to request, app context is null.");
+			Logger.d("d", "Could not add PackageInfo to request, app context is null.");
 		} else {
 			PackageInfo pInfo = TBLSdkDetailsHelper.getPackageInfo(context);
 			if (pInfo != null) {
@@ -48,7 +48,7 @@ public abstract class EventReport {
 		json.put("sdk_version", "3.9.3");
 
 		if (context == null) {
-			d_2.c("d", "Could not add Application name to request, app context is null.");
+			Logger.d("d", "Could not add Application name to request, app context is null.");
 		} else {
 			json.put("app", TextUtils.htmlEncode(TBLSdkDetailsHelper.getApplicationName(context)));
 		}

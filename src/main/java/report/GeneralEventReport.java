@@ -1,6 +1,6 @@
 package report;
 
-import com.taboola.android.utils.d_2;
+import com.taboola.android.utils.Logger;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ public final class GeneralEventReport extends EventReport {
 			json.put("generalMessage", this.message == null ? JSONObject.NULL : this.message);
 			return json;
 		} catch (Exception e) {
-			d_2.d("c", "GlobalMessageReport | getJsonBody | Failed to extract Json from object.");
+			Logger.e("c", "GlobalMessageReport | getJsonBody | Failed to extract Json from object.");
 		}
 
 		return new JSONObject();

@@ -1,6 +1,6 @@
 package report;
 
-import com.taboola.android.utils.d_2;
+import com.taboola.android.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +38,7 @@ public final class UncaughtExceptionReport extends EventReport {
 			json.put("exceptionStackTrace", this.stackTrace == null ? JSONObject.NULL : this.stackTrace);
 			return json;
 		} catch (Exception e) {
-			d_2.d("GlobalExceptionReport", "GlobalExceptionReport | getJsonBody | Failed to extract Json from object.");
+			Logger.e("GlobalExceptionReport", "GlobalExceptionReport | getJsonBody | Failed to extract Json from object.");
 		}
 
 		return new JSONObject();

@@ -6,11 +6,16 @@ package com.taboola.android;
  */
 public final class Taboola {
     private static TBLPublisherInfo publisherInfo;
+    private static final TaboolaImpl impl = new TaboolaImpl();
 
     private Taboola() { }
 
     public static void init(TBLPublisherInfo info) {
         publisherInfo = info;
+    }
+
+    public static TaboolaImpl getTaboolaImpl() {
+        return impl;
     }
 
     public static TBLClassicPage getClassicPage(String pageUrl, String pageType) {
