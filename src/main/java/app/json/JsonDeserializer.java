@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.taboola.android.tblnative.TBLItemModel;
-import com.taboola.android.utils.d_2;
+import com.taboola.android.utils.Logger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
@@ -87,7 +87,7 @@ public final class JsonDeserializer extends BaseSerializer {
             }
         } catch (Exception exception) {
             String message = String.format("de-Serializing data= %s failed with exception= %s", json.toString(), exception.getLocalizedMessage());
-            d_2.d("c", message);
+            Logger.e("c", message);
             return null;
         }
     }
@@ -171,13 +171,13 @@ public final class JsonDeserializer extends BaseSerializer {
                 try {
                     JSONArray array = new JSONArray(jsonValue);
                     // The cast needs a parameterized field type such as List<Foo>. If the cast or
-                    // the list parse fails, the error goes to d_2.d and the { check below still
+                    // the list parse fails, the error goes to the error log and the { check below still
                     // runs.
                     object = this.parseList(array, (ParameterizedType) fieldType);
                     setField(field, o, object);
                     isSet = true;
                 } catch (Exception exception) {
-                    d_2.d("c", "Failed to parse value to JSONArray error message " + exception.getLocalizedMessage());
+                    Logger.e("c", "Failed to parse value to JSONArray error message " + exception.getLocalizedMessage());
                 }
             }
 
@@ -214,7 +214,7 @@ public final class JsonDeserializer extends BaseSerializer {
 
             return true;
         } catch (Exception exception) {
-            d_2.d("c", "Failed to set data to class object");
+            Logger.e("c", "Failed to set data to class object");
             return false;
         }
     }
@@ -263,7 +263,7 @@ public final class JsonDeserializer extends BaseSerializer {
                 } catch (Exception exception) {
                     // Any exception while setting a key aborts and returns false, so parseObject
                     // drops the object.
-                    d_2.d("c", "Failed parsing " + key);
+                    Logger.e("c", "Failed parsing " + key);
                     return false;
                 }
             }
@@ -289,7 +289,7 @@ public final class JsonDeserializer extends BaseSerializer {
                         return (T) parseList(jsonArray, (ParameterizedType) classType);
                     } catch (Exception exception) {
                         String message = String.format("de-Serializing data= %s failed with exception= %s", jsonArray.toString(), exception.getLocalizedMessage());
-                        d_2.d("c", message);
+                        Logger.e("c", message);
                         return null;
                     }
                 } else {
@@ -299,7 +299,7 @@ public final class JsonDeserializer extends BaseSerializer {
                 }
             } catch (Exception exception) {
                 String message = String.format("Failed to convert json to class type = %s, exception = %s", classType.toString(), exception.getLocalizedMessage());
-                d_2.d("c", message);
+                Logger.e("c", message);
                 return null;
             }
         }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.taboola.android.utils.d_2;
+import com.taboola.android.utils.Logger;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public final class JsonSerializer extends BaseSerializer {
             }
         } catch (Exception exception) {
             String message = String.format("Serializing class= %s failed with exception= %s", source.getClass(), exception.getLocalizedMessage());
-            d_2.d("d", message);
+            Logger.e("d", message);
         }
     }
 
@@ -78,7 +78,7 @@ public final class JsonSerializer extends BaseSerializer {
                 json = (new JSONObject((Map) data)).toString();
             } catch (Exception exception) {
                 String message = String.format("Serializing class= %s failed with exception= %s", data.getClass(), exception.getLocalizedMessage());
-                d_2.d("d", message);
+                Logger.e("d", message);
                 json = null;
             }
 
@@ -99,7 +99,7 @@ public final class JsonSerializer extends BaseSerializer {
                 json = jsonArray.toString();
             } catch (Exception exception) {
                 String message = String.format("Serializing class= %s failed with exception= %s", data.getClass(), exception.getLocalizedMessage());
-                d_2.d("d", message);
+                Logger.e("d", message);
                 json = null;
             }
 
@@ -114,14 +114,14 @@ public final class JsonSerializer extends BaseSerializer {
                         try {
 
                             String message = String.format("Current field to deserialize: %s", field.getName());
-                            d_2.c("d", message);
+                            Logger.d("d", message);
 
                             if (this.isSerializable(field)) {
                                 this.writeField(jsonObject, field, data);
                             }
                         } catch (Throwable exception) {
                             String message = String.format("Serializing class= %s failed with exception= %s", data.getClass(), exception.getLocalizedMessage());
-                            d_2.d("d", message);
+                            Logger.e("d", message);
                         }
 
                     }
@@ -134,10 +134,10 @@ public final class JsonSerializer extends BaseSerializer {
             String message;
             if (json == null) {
                 message = "Failed to serialize, returning null";
-                d_2.d("d", message);
+                Logger.e("d", message);
             } else {
                 message = String.format("Serialize succeeded, returning response: %s", json);
-                d_2.c("d", message);
+                Logger.d("d", message);
             }
 
             return json;
@@ -154,7 +154,7 @@ public final class JsonSerializer extends BaseSerializer {
             return true;
         } catch (Exception exception) {
             String message = String.format("Failed to set data to jsonObject, data with key - %s, Exception= %s", fieldName, exception.getLocalizedMessage());
-            d_2.d("d", message);
+            Logger.e("d", message);
             return false;
         }
     }
@@ -184,7 +184,7 @@ public final class JsonSerializer extends BaseSerializer {
             }
         } catch (Exception exception) {
             String message = String.format("Failed to save as a list with error message %s", exception.getLocalizedMessage());
-            d_2.d("d", message);
+            Logger.e("d", message);
         }
 
         return false;
