@@ -1,5 +1,6 @@
 package app.recommend;
 
+import android.app.Activity;
 import android.content.Context;
 
 /**
@@ -11,5 +12,9 @@ public final class AdConstants {
     }
 
     public static void load(Context context) {
+    }
+
+    /** A screen of the ad area was created; with no ad network there is nothing to attach to it. */
+    public static void onActivityCreated(Activity activity) {
     }
 }

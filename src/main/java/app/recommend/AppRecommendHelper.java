@@ -21,10 +21,10 @@ import androidx.annotation.Nullable;
 
 import app.core.AdvertisingIdClient;
 import app.core.ConfigDecryptor;
-import app.core.FileUtils;
-import app.core.NetworkUtils;
+import app.launcher.support.NetworkUtils;
 import app.launcher.support.TaskExecutor;
 import app.launcher.support.UrlFetcher;
+import app.media.MediaUtils;
 
 import com.torrovex.launcher.Launcher;
 
@@ -41,6 +41,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import util.FeedbackStorage;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -230,13 +232,13 @@ public final class AppRecommendHelper {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
-                                com.taboola.android.b_2.a(fileOutputStream);
+                                MediaUtils.INSTANCE.closeQuietly(fileOutputStream);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } finally {
-                        com.taboola.android.b_2.b(inputStream);
+                        MediaUtils.INSTANCE.closeQuietly(inputStream);
                         // Disconnects only when openConnection returned a connection.
                         if (httpURLConnection != null) {
                             httpURLConnection.disconnect();
@@ -252,12 +254,12 @@ public final class AppRecommendHelper {
      * still hold earlier or no data.
      */
     public static ArrayList<RecommendApp> getRecommendApps(Context context) throws Exception {
-        TaskExecutor.execute(new androidx.appcompat.app.a_2(context, 1));
+        TaskExecutor.execute(() -> loadRecommendData(context));
         return recommendApps;
     }
 
     public static ArrayList getRecentApps(final Launcher launcher) throws Exception {
-        TaskExecutor.execute(new androidx.appcompat.app.b_2(launcher, 1));
+        TaskExecutor.execute(() -> loadRecentData(launcher));
         // Returns a copy, so a later refill of the shared list does not change what the caller
         // holds.
         ArrayList arrayList = new ArrayList(recentApps);
@@ -558,7 +560,7 @@ public final class AppRecommendHelper {
     private static void writeRecommendFile(Context context, String content) {
         File externalCacheDir = context.getExternalCacheDir();
         if (externalCacheDir != null) {
-            FileUtils.writeFile(new File(new File(externalCacheDir, "da_cache"), "recommend_data.json"), content);
+            FeedbackStorage.writeFile(content, new File(externalCacheDir, "da_cache").getPath(), "recommend_data.json");
         }
     }
 
