@@ -14,19 +14,20 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.transition.ImageTransition;
+import app.media.MediaUtils;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.torrovex.launcher.IconCache;
 import com.torrovex.launcher.Launcher;
 import com.torrovex.launcher.LauncherAppState;
 import com.torrovex.launcher.Utilities;
 
-import com.taboola.android.b_2;
-
 import java.io.File;
 import java.io.FileOutputStream;
 
-final class IconCacheTarget extends y0.c<Drawable> {
+final class IconCacheTarget extends CustomTarget<Drawable> {
     /**
      * The destination path is fixed at construction, one file per package, as chosen by
      * RecentSuggestions.
@@ -35,13 +36,13 @@ final class IconCacheTarget extends y0.c<Drawable> {
     final Context context;
 
     IconCacheTarget(Launcher launcher, File file) {
-        super(0);
+        super();
         this.context = launcher;
         this.cacheFile = file;
     }
 
     @Override
-    public final void onResourceReady(@NonNull Object object, @Nullable ImageTransition imageTransition) {
+    public final void onResourceReady(@NonNull Drawable object, @Nullable Transition<? super Drawable> imageTransition) {
         Drawable drawable = (Drawable)object;
         File file = this.cacheFile;
         if (drawable instanceof BitmapDrawable) {
@@ -85,7 +86,7 @@ final class IconCacheTarget extends y0.c<Drawable> {
                     try {
                         // The finally passes the stream to b_2.a, whether it is null, open or
                         // already closed, and ignores any error it raises.
-                        b_2.a(fileOutputStream);
+                        MediaUtils.INSTANCE.closeQuietly(fileOutputStream);
                     }
                     catch (Exception exception) {
                     }

@@ -2,7 +2,7 @@
  * Builds up to two suggested-app entries for the launcher from a shuffled list of recommended
  * apps. Only apps whose icon is already cached as a PNG under the cache directory are returned.
  * For an uncached icon, the icon URL and an IconCacheTarget for the cache file are handed to
- * com.bumptech.glide.c. That target writes the file, so the app can appear on a later call.
+ * Glide. That target writes the file, so the app can appear on a later call.
  */
 package app.promo;
 
@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import app.recommend.AdConstants;
 import app.recommend.AppRecommendHelper;
 
+import com.bumptech.glide.Glide;
 import com.torrovex.launcher.Launcher;
 import com.torrovex.launcher.SuggestAppInfo;
 
@@ -65,7 +66,7 @@ public final class RecentSuggestions {
                     // The path is built from the cache directory, "recent_cache", the separators
                     // and the package name via c.f, and then ends with "_recent_icon.png", giving
                     // each package one fixed file.
-                    androidx.concurrent.futures.c.f(builder, separator, "recent_cache", separator, packageName);
+                    builder.append(separator).append("recent_cache").append(separator).append(packageName);
                     file = new File(builder.append("_recent_icon.png").toString());
                 } else {
                     file = null;
@@ -85,7 +86,7 @@ public final class RecentSuggestions {
                     } else {
                         // The file is not ready yet, so this entry is skipped now; once
                         // IconCacheTarget saves the file, a later call decodes it.
-                        com.bumptech.glide.c.o(launcher).j(recommendApp.icon).f0(new IconCacheTarget(launcher, file));
+                        Glide.with(launcher).load(recommendApp.icon).into(new IconCacheTarget(launcher, file));
                     }
                 }
             }

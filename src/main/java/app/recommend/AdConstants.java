@@ -8,6 +8,9 @@ import android.content.Context;
  * there is no ad configuration to load.
  */
 public final class AdConstants {
+    /** The ad network's app key: no ad network here, so none. */
+    public static final String AD_KEY = "";
+
     private AdConstants() {
     }
 

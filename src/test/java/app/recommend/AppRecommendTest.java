@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import app.promo.RecentSuggestions;
 import com.da.config.activity.AppRecommendActivity;
+import com.torrovex.launcher.Launcher;
+import com.torrovex.launcher.SuggestAppInfo;
 import com.welrovan.oreo.R;
 import java.io.File;
 import java.util.ArrayList;
@@ -102,5 +105,26 @@ public class AppRecommendTest {
 
         assertTrue("no app given: it closes",
                 Robolectric.buildActivity(AppRecommendActivity.class, new Intent(app, AppRecommendActivity.class)).setup().get().isFinishing());
+    }
+
+    @Test
+    public void recentSuggestionShowsOnceItsIconIsCached() throws Exception {
+        assertTrue(StubServer.ensureStarted());
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("pref_first_run_welcome", false).putBoolean("pref_teaching_view_shown", true).commit();
+        AppRecommendHelper.requestRecommendData(app);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        AppRecommendHelper.loadRecentData(launcher);
+        assertEquals("icon not cached yet", 0, RecentSuggestions.loadSuggestions(launcher).size());
+        File icon = new File(launcher.getCacheDir(), "recent_cache/com.example.pocketnotes_recent_icon.png");
+        for (int i = 0; i < 300 && !icon.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        List<?> suggestions = RecentSuggestions.loadSuggestions(launcher);
+        assertEquals(1, suggestions.size());
+        SuggestAppInfo info = (SuggestAppInfo) suggestions.get(0);
+        assertEquals("Pocket Notes", info.title);
+        assertEquals(107, info.infoType);
     }
 }
