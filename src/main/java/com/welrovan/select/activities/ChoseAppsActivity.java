@@ -1,8 +1,12 @@
 package com.welrovan.select.activities;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Process;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +32,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 
+import app.launcher.support.SystemUiUtils;
 import appdata.AppInfo2;
 import pinyin.PinyinHelper;
 import databinding.AppListItemBinding;
@@ -107,6 +112,18 @@ public class ChoseAppsActivity extends BaseCompatActivity implements RulerView.R
         if (mAppEntries == null) {
             ArrayList<AppInfo2> allApps = AppInfo2.cache;
             synchronized (allApps) {
+                // Opened before any picker loaded the apps, the list is filled here from the
+                // launcher activities, each keeping its ResolveInfo.
+                if (allApps.isEmpty()) {
+                    PackageManager pm = getPackageManager();
+                    for (ResolveInfo info : pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0)) {
+                        ComponentName cn = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+                        AppInfo2 app = new AppInfo2(info.loadLabel(pm).toString(), SystemUiUtils.renderDrawableToBitmap(this, info.loadIcon(pm)),
+                                Process.myUserHandle(), new Intent().setComponent(cn).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), cn);
+                        app.resolveInfo = info;
+                        allApps.add(app);
+                    }
+                }
                 // The shared list is copied under its own lock so sorting and filtering here never
                 // change it or race its writers.
                 mAppEntries = (ArrayList<AppInfo2>) allApps.clone();

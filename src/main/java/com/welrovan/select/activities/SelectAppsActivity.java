@@ -479,6 +479,7 @@ public class SelectAppsActivity extends AppCompatActivity {
                                 info.getUser(),
                                 new Intent().setComponent(info.getComponentName()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
                                 info.getComponentName());
+                        app.resolveInfo = activity.getPackageManager().resolveActivity(app.intent, 0);
                         if(activity.selectedComponents.contains(info.getComponentName())){
                             app.checked = true;
                         }
@@ -506,6 +507,7 @@ public class SelectAppsActivity extends AppCompatActivity {
                                 SystemUiUtils.renderDrawableToBitmap(activity, info.loadIcon(packageManager)),
                                 null,
                                 new Intent().setComponent(componentName).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), componentName);
+                        app.resolveInfo = info;
                         if(activity.selectedComponents.contains(componentName)){
                             app.checked = true;
                         }
