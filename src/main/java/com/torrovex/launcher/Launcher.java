@@ -36,6 +36,7 @@ import com.torrovex.launcher.view.OptionsPopupView;
 import com.torrovex.launcher.view.TeachingView;
 import com.torrovex.launcher.welcomeguide.LauncherLoadingTermsView;
 import com.torrovex.launcher.widget.WidgetsBottomSheet;
+import com.torrovex.launcher.widget.custom.BasicWidget;
 import com.torrovex.launcher.locker.UnlockPatternActivity;
 import com.torrovex.launcher.setting.LauncherPrefs;
 import com.welrovan.oreo.R;
@@ -68,6 +69,11 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
     private ViewGroup mOverviewPanel;
     private DeviceProfile mDeviceProfile;
     private LauncherModel mModel;
+    private LauncherAppWidgetHost mAppWidgetHost;
+    static final int REQUEST_BIND_APPWIDGET = 11;
+    /** The system widget waiting for the user's leave to bind it (REQUEST_BIND_APPWIDGET). */
+    private AppWidgetProviderInfo mPendingAddWidget;
+    private int mPendingAddWidgetId;
     private ArrayList<AppInfo> mApps = new ArrayList<>();
     private final ArrayList<Runnable> mOnResumeCallbacks = new ArrayList<>();
 
@@ -141,6 +147,7 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
         LauncherAppState app = LauncherAppState.getInstance(this);
         mDeviceProfile = app.getInvariantDeviceProfile().getDeviceProfile(this);
         mModel = app.getModel();
+        mAppWidgetHost = new LauncherAppWidgetHost(this);
 
         mLauncherView = LayoutInflater.from(this).inflate(R.layout.launcher, null);
         mDragLayer = (DragLayer) mLauncherView;
@@ -188,7 +195,92 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 28) {
             mDragLayer.setVisibility(View.VISIBLE);
+        } else if (requestCode == REQUEST_BIND_APPWIDGET && mPendingAddWidget != null) {
+            if (resultCode == RESULT_OK) {
+                placeAppWidget(mPendingAddWidgetId, mPendingAddWidget);
+            } else {
+                mAppWidgetHost.deleteAppWidgetId(mPendingAddWidgetId);
+            }
+            mPendingAddWidget = null;
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mAppWidgetHost.startListening();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mAppWidgetHost.stopListening();
+    }
+
+    public LauncherAppWidgetHost getAppWidgetHost() {
+        return mAppWidgetHost;
+    }
+
+    /** Puts the custom widget on the first page with room for it, and keeps it there. */
+    public void addCustomWidget(CustomAppWidget widget) {
+        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(new ComponentName(this, widget.getClass()),
+                mModel.nextCustomWidgetId());
+        info.spanX = widget.getSpanX();
+        info.spanY = widget.getSpanY();
+        info.minSpanX = widget.getMinSpanX();
+        info.minSpanY = widget.getMinSpanY();
+        placeWidget(info);
+    }
+
+    /** Binds a system widget (asking the user when the system wants it), then puts it on a page. */
+    public void addAppWidget(AppWidgetProviderInfo provider) {
+        int appWidgetId = mAppWidgetHost.allocateAppWidgetId();
+        if (AppWidgetManager.getInstance(this).bindAppWidgetIdIfAllowed(appWidgetId, provider.provider)) {
+            placeAppWidget(appWidgetId, provider);
+        } else {
+            mPendingAddWidget = provider;
+            mPendingAddWidgetId = appWidgetId;
+            Intent bind = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, provider.provider);
+            startActivityForResult(bind, REQUEST_BIND_APPWIDGET);
+        }
+    }
+
+    /** A system widget takes as many cells of a page's width as its smallest size needs, at least one. */
+    private void placeAppWidget(int appWidgetId, AppWidgetProviderInfo provider) {
+        InvariantDeviceProfile grid = LauncherAppState.getIDP(this);
+        int cellSize = Math.max(1, mDeviceProfile.widthPx / grid.numColumns);
+        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(provider.provider, appWidgetId);
+        info.spanX = Math.max(1, Math.min(grid.numColumns, (provider.minWidth + cellSize - 1) / cellSize));
+        info.spanY = Math.max(1, Math.min(grid.numRows, (provider.minHeight + cellSize - 1) / cellSize));
+        placeWidget(info);
+    }
+
+    private void placeWidget(LauncherAppWidgetInfo info) {
+        mModel.addWidget(info);
+        AbstractFloatingView.closeAllOpenViews(this, false);
+        rebindWorkspace();
+    }
+
+    /** The view of a placed widget: the custom widget's layout, or the system widget's hosted view (null if gone). */
+    public View createWidgetView(LauncherAppWidgetInfo info, ViewGroup parent) {
+        CustomAppWidget custom = LauncherModel.getCustomWidget(info.providerName);
+        View view;
+        if (custom != null) {
+            view = getLayoutInflater().inflate(custom.getWidgetLayout(), parent, false);
+            if (view instanceof BasicWidget) {
+                ((BasicWidget) view).widgetId = info.appWidgetId;
+            }
+        } else {
+            AppWidgetProviderInfo provider = AppWidgetManager.getInstance(this).getAppWidgetInfo(info.appWidgetId);
+            if (provider == null) {
+                return null;
+            }
+            view = mAppWidgetHost.createView(this, info.appWidgetId, provider);
+        }
+        view.setTag(info);
+        return view;
     }
 
     @Override
@@ -254,7 +346,8 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
             dock.addViewToCell(icon, i, 0);
             dockIcons.put(i, icon.getIcon());
         }
-        ArrayList<ItemInfo> pageItems = new ArrayList<>(items.subList(0, folders));
+        ArrayList<ItemInfo> pageItems = mModel.getWidgetItems();
+        pageItems.addAll(items.subList(0, folders));
         pageItems.addAll(items.subList(folders + dockCount, items.size()));
         mWorkspace.bindItems(pageItems, this);
     }

@@ -22,6 +22,7 @@ import launcher.ActivityComponentEntry;
 import launcher.LauncherProvider;
 import launcher.PackageManagerProvider;
 import launcher.UserKey;
+import com.torrovex.launcher.widget.custom.WeatherWidget;
 
 /**
  * The apps of the home screen: loaded from the launchable activities that the package manager lists
@@ -34,6 +35,10 @@ public class LauncherModel implements LauncherProvider.PackageChangeCallback {
 
     static final String FOLDER_PREFS = "launcher_workspace";
     private static final String KEY_REMOVED = "removed_items";
+    private static final String KEY_WIDGETS = "widgets";
+    private static final String KEY_NEXT_CUSTOM_WIDGET_ID = "next_custom_widget_id";
+    /** The widgets the home screen draws itself, as the widgets view lists them. */
+    public static final CustomAppWidget[] CUSTOM_WIDGETS = {new WeatherWidget()};
     static final long FOLDER_ID_BASE = 1000;
 
     public final AllAppsList mBgAllAppsList = new AllAppsList();
@@ -186,6 +191,49 @@ public class LauncherModel implements LauncherProvider.PackageChangeCallback {
         HashSet<String> removed = new HashSet<>(prefs.getStringSet(KEY_REMOVED, Collections.<String>emptySet()));
         removed.add(cn.flattenToString());
         prefs.edit().putStringSet(KEY_REMOVED, removed).commit();
+    }
+
+    /** The placed widgets, in the order they were added; each line of the setting is "provider;id;spanX;spanY". */
+    public ArrayList<ItemInfo> getWidgetItems() {
+        ArrayList<ItemInfo> widgets = new ArrayList<>();
+        String saved = mContext.getSharedPreferences(FOLDER_PREFS, Context.MODE_PRIVATE).getString(KEY_WIDGETS, "");
+        for (String line : saved.split("\n")) {
+            String[] parts = line.split(";");
+            if (parts.length == 4) {
+                LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(ComponentName.unflattenFromString(parts[0]),
+                        Integer.parseInt(parts[1]));
+                info.spanX = Integer.parseInt(parts[2]);
+                info.spanY = Integer.parseInt(parts[3]);
+                widgets.add(info);
+            }
+        }
+        return widgets;
+    }
+
+    /** Keeps the widget on the home screen. */
+    public void addWidget(LauncherAppWidgetInfo info) {
+        SharedPreferences prefs = mContext.getSharedPreferences(FOLDER_PREFS, Context.MODE_PRIVATE);
+        String saved = prefs.getString(KEY_WIDGETS, "");
+        prefs.edit().putString(KEY_WIDGETS, saved + info.providerName.flattenToString() + ";" + info.appWidgetId
+                + ";" + info.spanX + ";" + info.spanY + "\n").commit();
+    }
+
+    /** A custom widget's id: negative, so that it never meets a system widget id. */
+    public int nextCustomWidgetId() {
+        SharedPreferences prefs = mContext.getSharedPreferences(FOLDER_PREFS, Context.MODE_PRIVATE);
+        int id = prefs.getInt(KEY_NEXT_CUSTOM_WIDGET_ID, -1);
+        prefs.edit().putInt(KEY_NEXT_CUSTOM_WIDGET_ID, id - 1).commit();
+        return id;
+    }
+
+    /** The custom widget of that provider name, or null for a system widget. */
+    public static CustomAppWidget getCustomWidget(ComponentName provider) {
+        for (CustomAppWidget widget : CUSTOM_WIDGETS) {
+            if (widget.getClass().getName().equals(provider.getClassName())) {
+                return widget;
+            }
+        }
+        return null;
     }
 
     public static Comparator<AppInfo> getAppNameComparator() {

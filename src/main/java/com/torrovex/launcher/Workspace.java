@@ -114,7 +114,12 @@ public class Workspace extends PagedView implements FlingGesture.FlingListener {
             item.cellX = cell[0];
             item.cellY = cell[1];
             View view;
-            if (item instanceof FolderInfo) {
+            if (item instanceof LauncherAppWidgetInfo) {
+                view = launcher.createWidgetView((LauncherAppWidgetInfo) item, page);
+                if (view == null) {
+                    continue;
+                }
+            } else if (item instanceof FolderInfo) {
                 view = FolderIcon.fromXml(R.layout.folder_icon, launcher, page, (FolderInfo) item);
             } else {
                 BubbleTextView icon = (BubbleTextView) inflater.inflate(R.layout.app_icon, page, false);

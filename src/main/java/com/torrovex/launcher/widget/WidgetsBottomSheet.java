@@ -9,8 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torrovex.launcher.AbstractFloatingView;
+import com.torrovex.launcher.CustomAppWidget;
 import com.torrovex.launcher.ItemInfo;
 import com.torrovex.launcher.Launcher;
+import com.torrovex.launcher.LauncherModel;
 import com.torrovex.launcher.util.PackageUserKey;
 import com.welrovan.oreo.R;
 
@@ -31,24 +33,33 @@ public class WidgetsBottomSheet extends AbstractFloatingView {
                         new PackageUserKey(itemInfo.getTargetComponent().getPackageName())));
     }
 
-    /** Lists the widgets of every app (the home screen's widgets view). */
+    /** Lists the home screen's own widgets, then the widgets of every app (the home screen's widgets view). */
     public void populateAndShowAll() {
+        final Launcher launcher = Launcher.getLauncher(getContext());
+        LinearLayout list = findViewById(R.id.widgets_list);
+        for (final CustomAppWidget widget : LauncherModel.CUSTOM_WIDGETS) {
+            TextView row = (TextView) launcher.getLayoutInflater().inflate(R.layout.system_shortcut, list, false);
+            row.setText(widget.getLabel());
+            row.setOnClickListener(v -> launcher.addCustomWidget(widget));
+            list.addView(row);
+        }
         show(getContext().getString(R.string.widgets_view_title),
                 AppWidgetManager.getInstance(getContext()).getInstalledProviders());
     }
 
     private void show(CharSequence title, List<AppWidgetProviderInfo> widgets) {
-        Launcher launcher = Launcher.getLauncher(getContext());
+        final Launcher launcher = Launcher.getLauncher(getContext());
         ((TextView) findViewById(R.id.widgets_title)).setText(title);
         LinearLayout list = findViewById(R.id.widgets_list);
-        if (widgets == null || widgets.isEmpty()) {
+        if ((widgets == null || widgets.isEmpty()) && list.getChildCount() == 0) {
             TextView row = (TextView) launcher.getLayoutInflater().inflate(R.layout.system_shortcut, list, false);
             row.setText(R.string.widgets_none);
             list.addView(row);
-        } else {
-            for (AppWidgetProviderInfo widget : widgets) {
+        } else if (widgets != null) {
+            for (final AppWidgetProviderInfo widget : widgets) {
                 TextView row = (TextView) launcher.getLayoutInflater().inflate(R.layout.system_shortcut, list, false);
                 row.setText(widget.loadLabel(getContext().getPackageManager()));
+                row.setOnClickListener(v -> launcher.addAppWidget(widget));
                 list.addView(row);
             }
         }

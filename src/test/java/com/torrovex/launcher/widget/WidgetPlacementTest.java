@@ -1,0 +1,134 @@
+package com.torrovex.launcher.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torrovex.launcher.CellLayout;
+import com.torrovex.launcher.Launcher;
+import com.torrovex.launcher.LauncherAppWidgetInfo;
+import com.torrovex.launcher.TestApps;
+import com.torrovex.launcher.widget.custom.WeatherWidgetView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+/** Widgets chosen in the widgets view (long-press on a page, then Widgets) go on a page and stay there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class WidgetPlacementTest {
+    private Context ctx;
+
+    @Before
+    public void setUp() throws Exception {
+        prefs.FreshPreferenceStore.reset();
+        ctx = RuntimeEnvironment.getApplication();
+        TestApps.installAll(ctx, "Alarm:#111111;Books:#222222;Camera:#333333");
+        // Past the first run: its terms overlay and tutorial would cover the home screen.
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("pref_first_run_welcome", false)
+                .putBoolean("pref_teaching_view_shown", true).commit();
+    }
+
+    private static Launcher start() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        idle();
+        return launcher;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void openWidgetsViewAndTap(Launcher launcher, String label) {
+        CellLayout page = (CellLayout) launcher.mWorkspace.getChildAt(0);
+        assertTrue(page.performLongClick());
+        TestApps.findByText(launcher.getDragLayer(), "Widgets").performClick();
+        View row = TestApps.findByText(launcher.getDragLayer(), label);
+        assertNotNull(label + " is listed", row);
+        row.performClick();
+        idle();
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void customWidgetGoesOnThePageAndStaysAfterRestart() {
+        Launcher launcher = start();
+        assertNull(find(launcher.mWorkspace, WeatherWidgetView.class));
+        openWidgetsViewAndTap(launcher, "Weather & Time");
+        WeatherWidgetView widget = find(launcher.mWorkspace.getChildAt(0), WeatherWidgetView.class);
+        assertNotNull(widget);
+        assertEquals(4, ((LauncherAppWidgetInfo) widget.getTag()).spanX);
+
+        Launcher restarted = start();
+        assertNotNull(find(restarted.mWorkspace.getChildAt(0), WeatherWidgetView.class));
+    }
+
+    @Test
+    public void systemWidgetIsBoundThroughTheBindScreenWhenNotAllowedSilently() {
+        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+        provider.provider = new ComponentName("com.example.notes", "com.example.notes.NoteWidget");
+        provider.providerInfo = new ActivityInfo();
+        provider.providerInfo.packageName = "com.example.notes";
+        provider.providerInfo.name = "com.example.notes.NoteWidget";
+        provider.providerInfo.nonLocalizedLabel = "Note";
+        provider.providerInfo.applicationInfo = new ApplicationInfo();
+        provider.minWidth = 400; // wider than two cells (180 px with four columns, 144 with five): three
+        provider.minHeight = 100;
+        shadowOf(AppWidgetManager.getInstance(ctx)).addInstalledProvider(provider);
+        shadowOf(AppWidgetManager.getInstance(ctx)).setAllowedToBindAppWidgets(false);
+        Launcher launcher = start();
+        openWidgetsViewAndTap(launcher, "Note");
+        ShadowActivity shadow = shadowOf((Activity) launcher);
+        Intent bind = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, bind.getAction());
+        assertNull(find(launcher.mWorkspace, AppWidgetHostView.class));
+
+        int id = bind.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        shadowOf(AppWidgetManager.getInstance(ctx)).bindAppWidgetId(id, provider.provider);
+        shadow.receiveResult(bind, Activity.RESULT_OK, new Intent());
+        idle();
+        AppWidgetHostView hosted = find(launcher.mWorkspace.getChildAt(0), AppWidgetHostView.class);
+        assertNotNull(hosted);
+        assertEquals(3, ((LauncherAppWidgetInfo) hosted.getTag()).spanX);
+        assertNotNull(find(start().mWorkspace.getChildAt(0), AppWidgetHostView.class));
+    }
+}
