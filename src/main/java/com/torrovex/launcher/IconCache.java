@@ -92,6 +92,11 @@ public class IconCache {
         return mCache.get(cn);
     }
 
+    /** The colour that shaped icons are drawn on (the search bar takes it for the icon themes that have one). */
+    public int getColorBg() {
+        return Color.WHITE;
+    }
+
     public Drawable getFullResDefaultActivityIcon() {
         return Resources.getSystem().getDrawableForDensity(android.R.drawable.sym_def_app_icon, DisplayMetrics.DENSITY_XXXHIGH);
     }
@@ -104,7 +109,7 @@ public class IconCache {
         switch (theme.startsWith(LauncherThemeUtil.DEFAULT_THEME) ? theme.substring(LauncherThemeUtil.DEFAULT_THEME.length()) : theme) {
             case "":
                 return shape == null ? icon : Utilities.createWallpaperAdapterBitmap(icon, null, false, mContext,
-                        new IconShaper(mContext, icon.getWidth()), Color.WHITE, 0, shape.createPath(), 0);
+                        new IconShaper(mContext, icon.getWidth()), getColorBg(), 0, shape.createPath(), 0);
             case ".round":
                 return Utilities.addN1Style(mContext, icon);
             case ".s8":

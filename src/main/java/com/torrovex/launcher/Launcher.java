@@ -552,6 +552,17 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
         }
     }
 
+    /** The search bar's search: the home screen's own search screen. */
+    @Override
+    public void startSearch(String initialQuery, boolean selectInitialQuery, Bundle appSearchData, boolean globalSearch) {
+        startActivitySafely(new Intent(this, com.example.search.SearchActivity.class));
+    }
+
+    /** The search bar's microphone: the system's voice command. */
+    public void startVoice() {
+        startActivitySafely(new Intent(Intent.ACTION_VOICE_COMMAND));
+    }
+
     private void startActivitySafely(Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {

@@ -18,14 +18,20 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.AlarmClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torrovex.launcher.CellLayout;
 import com.torrovex.launcher.Launcher;
 import com.torrovex.launcher.LauncherAppWidgetInfo;
 import com.torrovex.launcher.TestApps;
+import com.torrovex.launcher.widget.custom.SearchWidgetView;
 import com.torrovex.launcher.widget.custom.WeatherWidgetView;
+import com.example.search.SearchActivity;
+import com.weather.widget.LiuDigtalClock;
+import com.welrovan.oreo.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 /** Widgets chosen in the widgets view (long-press on a page, then Widgets) go on a page and stay there. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +107,32 @@ public class WidgetPlacementTest {
 
         Launcher restarted = start();
         assertNotNull(find(restarted.mWorkspace.getChildAt(0), WeatherWidgetView.class));
+    }
+
+    @Test
+    public void searchAndClockWidgetTapsOpenSearchCalendarAndClock() {
+        Launcher launcher = start();
+        openWidgetsViewAndTap(launcher, "Search");
+        SearchWidgetView search = find(launcher.mWorkspace.getChildAt(0), SearchWidgetView.class);
+        search.findViewById(R.id.search_content).performClick();
+        assertEquals(SearchActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+
+        // the date style, chosen in the search bar settings, shows at once; its date opens the calendar
+        ctx.getSharedPreferences(prefs.PreferenceStore.getDefaultPrefsName(ctx), Context.MODE_PRIVATE).edit()
+                .putInt("ui_desktop_search_bar_background", 3).commit(); // as the settings save it, at once
+        ctx.sendBroadcast(new Intent("search_style_action").setPackage(ctx.getPackageName()));
+        idle();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_g_content).getVisibility());
+        String[] months = ctx.getResources().getStringArray(R.array.months);
+        assertTrue(((TextView) search.findViewById(R.id.month_day)).getText().toString()
+                .startsWith(months[Calendar.getInstance().get(Calendar.MONTH)]));
+        search.findViewById(R.id.search_date).performClick();
+        assertEquals("time/epoch", shadowOf(launcher).getNextStartedActivity().getType());
+
+        openWidgetsViewAndTap(launcher, "Weather & Time");
+        find(launcher.mWorkspace, LiuDigtalClock.class).performClick();
+        assertEquals(AlarmClock.ACTION_SHOW_ALARMS, shadowOf(launcher).getNextStartedActivity().getAction());
     }
 
     @Test

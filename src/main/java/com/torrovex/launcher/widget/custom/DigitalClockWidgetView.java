@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import clock.FilterConfirmListener;
+import support.FilterConfirmListener;
 
 public class DigitalClockWidgetView extends FrameLayout implements View.OnClickListener, FilterConfirmListener.TimeListener {
     private TextView mDay;

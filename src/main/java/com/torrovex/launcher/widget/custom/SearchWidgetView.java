@@ -198,7 +198,11 @@ public class SearchWidgetView extends FrameLayout implements View.OnClickListene
             // The flag stops a second registration if inflation runs again. onDetachedFromWindow
             // clears it when it unregisters.
             if (!isRegisterSearchBR) {
-                getContext().registerReceiver(mSearchStyleReceiver, filter);
+                if (android.os.Build.VERSION.SDK_INT >= 33) {
+                    getContext().registerReceiver(mSearchStyleReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    getContext().registerReceiver(mSearchStyleReceiver, filter);
+                }
                 isRegisterSearchBR = true;
             }
         } catch (Exception e) {
