@@ -46,7 +46,7 @@ public class OptionsPopupViewTest {
         launcher.mWorkspace.getChildAt(0).performLongClick();
         TestApps.findByText(AbstractFloatingView.getTopOpenView(launcher), "Widgets").performClick();
         WidgetsBottomSheet widgets = (WidgetsBottomSheet) AbstractFloatingView.getTopOpenView(launcher);
-        assertNotNull(TestApps.findByText(widgets, ctx.getString(R.string.widgets_none)));
+        assertNotNull(TestApps.findByText(widgets, "Search")); // the home screen's own widgets, no app has any
 
         shadowOf(ctx.getPackageManager()).setSafeMode(true);
         launcher.mWorkspace.getChildAt(0).performLongClick();
