@@ -55,7 +55,8 @@ public class ThemeFilterTest {
         CommonUtils.sessionId = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath() + "/.ThemePlay/";
         NewThemeTabActivity activity = Robolectric.buildActivity(NewThemeTabActivity.class).setup().get();
         GridView grid = activity.findViewById(R.id.grid_view);
-        waitFor(() -> grid.getAdapter().getCount() == 6);
+        // the themes and the label config (the filter's chips) come from the server one after the other
+        waitFor(() -> grid.getAdapter().getCount() == 6 && com.welrovan.theme.store.config.ThemeConfigService.getLabelConfig() != null);
         assertEquals(6, grid.getAdapter().getCount());
 
         // Style "Cool" (2nd chip) and colour "Blue" (1st chip): only Frost has both.
