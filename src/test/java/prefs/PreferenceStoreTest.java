@@ -3,14 +3,11 @@ package prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.HandlerThread;
 import org.robolectric.RuntimeEnvironment;
 import app.prefs.CommonUtils;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import org.junit.Test;
@@ -27,13 +24,6 @@ public class PreferenceStoreTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** Runs what the store posted to its prefs_thread. */
-    private static void drainPrefsThread(PreferenceStore store) throws Exception {
-        Field f = PreferenceStore.class.getDeclaredField("thread");
-        f.setAccessible(true);
-        shadowOf(((HandlerThread) f.get(store)).getLooper()).idle();
-    }
-
     private String prefsFile() throws Exception {
         File file = new File(context.getDataDir(), "shared_prefs/" + PreferenceStore.getDefaultPrefsName(context) + ".xml");
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
@@ -46,7 +36,7 @@ public class PreferenceStoreTest {
         store.putBoolean(name, "pref_enable_color_mode", true);
         store.putInt(0xFF336699, name, "pref_desktop_main_color");
         CommonUtils.putFloat(context, "pref_icon_scale", 0.75f);
-        drainPrefsThread(store);
+        FreshPreferenceStore.drain(context);
 
         assertTrue(CommonUtils.getBooleanCustomDefault(context, "pref_enable_color_mode", false));
         assertEquals(0xFF336699, CommonUtils.getIntCustomDefault(context, 0, "pref_desktop_main_color"));
@@ -57,7 +47,7 @@ public class PreferenceStoreTest {
         assertTrue(xml, xml.contains("name=\"pref_icon_scale\" value=\"0.75\""));
 
         store.remove2(name, "pref_enable_color_mode");
-        drainPrefsThread(store);
+        FreshPreferenceStore.drain(context);
         assertFalse(CommonUtils.getBooleanCustomDefault(context, "pref_enable_color_mode", false));
         assertFalse(prefsFile().contains("pref_enable_color_mode"));
     }
@@ -67,10 +57,10 @@ public class PreferenceStoreTest {
         PreferenceStore store = PreferenceStore.getInstance(context);
         String name = PreferenceStore.getDefaultPrefsName(context);
         store.putStringAndReset(name, "pref_show_label", "yes");
-        drainPrefsThread(store);
+        FreshPreferenceStore.drain(context);
 
         assertTrue(CommonUtils.getBooleanCustomDefault(context, "pref_show_label", true));
-        drainPrefsThread(store);
+        FreshPreferenceStore.drain(context);
         assertEquals("gone", store.getString2(name, "pref_show_label", "gone"));
     }
 }

@@ -48,13 +48,6 @@ public class LockPatternTest {
         prefs.FreshPreferenceStore.reset();
     }
 
-    /** Runs the commits that the preference store posted to its own thread. */
-    private static void drainPrefs(Context ctx) throws Exception {
-        java.lang.reflect.Field f = prefs.PreferenceStore.class.getDeclaredField("thread");
-        f.setAccessible(true);
-        shadowOf(((android.os.HandlerThread) f.get(prefs.PreferenceStore.getInstance(ctx))).getLooper()).idle();
-    }
-
     /** Draws a stroke through the given cells (index = row * 3 + column). */
     static void draw(LockPatternView view, int... cells) {
         long t = SystemClock.uptimeMillis();
@@ -82,7 +75,7 @@ public class LockPatternTest {
     }
 
     private static String pref(Context ctx, String key) throws Exception {
-        drainPrefs(ctx);
+        prefs.FreshPreferenceStore.drain(ctx);
         return PreferenceManager.getDefaultSharedPreferences(ctx).getString(key, "");
     }
 
@@ -185,7 +178,7 @@ public class LockPatternTest {
 
         // lock time "screen turns off": unlocked once, no pattern until the screen goes off
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("pref_app_lock_time", "pref_app_lock_time_turns_off").commit();
-        drainPrefs(ctx);
+        prefs.FreshPreferenceStore.drain(ctx);
         assertFalse(UnlockPatternActivity.isAppLocked(ctx, chat));
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("pref_app_lock_time_turns_off_is_need_lock", true).commit();
         assertTrue(UnlockPatternActivity.isAppLocked(ctx, chat));

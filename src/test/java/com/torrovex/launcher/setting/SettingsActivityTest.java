@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -45,13 +44,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import app.prefs.CommonUtils;
 import com.welrovan.theme.store.KKStoreTabHostActivity;
 import prefs.FreshPreferenceStore;
-import prefs.PreferenceStore;
 
 /** The settings list, its pages and the rows that act on their own, driven as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,14 +56,6 @@ public class SettingsActivityTest {
     @Before
     public void freshStore() throws Exception {
         FreshPreferenceStore.reset();
-    }
-
-    /** Runs the commits the preference store posted to its own thread. */
-    private static void drainPrefs(Context context) throws Exception {
-        Field f = PreferenceStore.class.getDeclaredField("thread");
-        f.setAccessible(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(((HandlerThread) f.get(PreferenceStore.getInstance(context))).getLooper()).idle();
     }
 
     private static SettingsActivity start(String title) {
@@ -125,7 +114,7 @@ public class SettingsActivityTest {
         ((NumberPicker) dialog.findViewById(R.id.picker1)).setValue(7);
         ((NumberPicker) dialog.findViewById(R.id.picker2)).setValue(3);
         ((Button) dialog.findViewById(android.R.id.button1)).performClick();
-        drainPrefs(activity);
+        FreshPreferenceStore.drain(activity);
 
         assertEquals(7, CommonUtils.getDrawerGridRow(activity));
         assertEquals(3, CommonUtils.getDrawerGridColumn(activity));
@@ -137,7 +126,7 @@ public class SettingsActivityTest {
         SettingsActivity activity = start("Draw");
         Preference style = shown(activity).findPreference("pref_drawer_bg_color_style");
         style.getOnPreferenceChangeListener().onPreferenceChange(style, "Light");
-        drainPrefs(activity);
+        FreshPreferenceStore.drain(activity);
         assertEquals(activity.getColor(R.color.allapps_icon_text_dark_color),
                 PreferenceManager.getDefaultSharedPreferences(activity).getInt("ui_drawer_color", 0));
     }
@@ -183,7 +172,7 @@ public class SettingsActivityTest {
         seekBar.setProgress(45);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         dialog.dismiss();
-        drainPrefs(activity);
+        FreshPreferenceStore.drain(activity);
         assertEquals(45, PreferenceManager.getDefaultSharedPreferences(activity).getInt("pref_desktop_darker_overlay", 0));
         List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
         assertEquals("action_change_desktop_darker_overlay_opacity", sent.get(sent.size() - 1).getAction());
@@ -200,7 +189,7 @@ public class SettingsActivityTest {
         tapRow(page, style.getTitle());
         ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
         choices.performItemClick(null, 2, 2);
-        drainPrefs(activity);
+        FreshPreferenceStore.drain(activity);
         assertFalse(colour.isEnabled());
         assertEquals("folder_galaxy_note_style", CommonUtils.getString(activity, R.string.folder_default_style, "ui_folder_style"));
     }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -32,12 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import prefs.FreshPreferenceStore;
 import stubserver.StubServer;
-import prefs.PreferenceStore;
 
 /** The first start: the terms overlay, the quick-setting wizard and what it writes. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +42,6 @@ public class FirstRunTest {
     @Before
     public void freshStore() throws Exception {
         FreshPreferenceStore.reset();
-    }
-
-    private static void drainPrefs(Context context) throws Exception {
-        Field f = PreferenceStore.class.getDeclaredField("thread");
-        f.setAccessible(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(((HandlerThread) f.get(PreferenceStore.getInstance(context))).getLooper()).idle();
     }
 
     @Test
@@ -107,7 +97,7 @@ public class FirstRunTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Apply", right.getText().toString());
         right.performClick();
-        drainPrefs(wizard);
+        FreshPreferenceStore.drain(wizard);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(wizard);
         assertEquals("com.oro.launcher.o.round", prefs.getString("pref_theme_package_name", null));
