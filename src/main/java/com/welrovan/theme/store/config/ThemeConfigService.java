@@ -3,6 +3,7 @@ package com.welrovan.theme.store.config;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -37,21 +38,25 @@ public final class ThemeConfigService {
     public static void loadConfig(Context context) {
         appContext = context.getApplicationContext();
         TaskExecutor.execute(() -> {
+            // compared with the copies held before the fetch: a reader may fill them from the file it writes
+            String oldTheme = themeConfig;
+            String oldLabel = labelConfig;
             boolean changed = false;
             String theme = fetch(THEME_URL, THEME_FILE);
             if (theme != null) {
-                changed = !theme.equals(themeConfig);
+                changed = !theme.equals(oldTheme);
                 themeConfig = theme;
             }
             String label = fetch(LABEL_URL, LABEL_FILE);
             if (label != null) {
-                changed |= !label.equals(labelConfig);
+                changed |= !label.equals(oldLabel);
                 labelConfig = label;
             }
             Context ctx = appContext;
             if (changed && ctx != null) {
-                ctx.sendBroadcast(new Intent(ctx.getPackageName() + ".action_theme_download_label")
-                        .setPackage(ctx.getPackageName()));
+                // sent from the main thread, after the onCreate that started the load has registered its receiver
+                new Handler(Looper.getMainLooper()).post(() -> ctx.sendBroadcast(
+                        new Intent(ctx.getPackageName() + ".action_theme_download_label").setPackage(ctx.getPackageName())));
             }
         });
     }
