@@ -24,8 +24,10 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 
+import com.torrovex.launcher.Utilities;
+
 import util.EyeProtectionPrefs;
-import util.ScreenUtils;
+import utils.DisplayUtils;
 
 public final class ToastEyeProtection {
     private Context context;
@@ -75,12 +77,12 @@ public final class ToastEyeProtection {
             paramsField.setAccessible(true);
             layoutParams = (WindowManager.LayoutParams) paramsField.get(tnObject);
             // Replaces rather than extends the toast's own flags; with
-            // ScreenUtils.useFullScreenFlags the next assignment replaces them again with a set
+            // DisplayUtils.hasFullScreenFlag the next assignment replaces them again with a set
             // adding translucent navigation and FLAG_DIM_BEHIND, without which dimAmount has no
             // effect.
             layoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                     | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-            if (ScreenUtils.useFullScreenFlags) {
+            if (DisplayUtils.hasFullScreenFlag) {
                 layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_FULLSCREEN
                         | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
@@ -221,11 +223,11 @@ public final class ToastEyeProtection {
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             // Landscape width is cachedSize when it is set and the usable width does not exceed
             // it, otherwise usable width plus navigation and status bar heights.
-            layoutParams.width = cachedSize == 0 || dm.widthPixels > cachedSize ? dm.widthPixels + ScreenUtils.getNavBarHeight(context.getResources()) + ScreenUtils.getStatusBarHeight(context) : cachedSize;
+            layoutParams.width = cachedSize == 0 || dm.widthPixels > cachedSize ? dm.widthPixels + Utilities.getNavBarHeight(context.getResources()) + Utilities.getStatusBarHeight(context) : cachedSize;
         } else {
             layoutParams.gravity = Gravity.TOP;
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-            layoutParams.height = dm.heightPixels + ScreenUtils.getStatusBarHeight(context) + ScreenUtils.getNavBarHeight(context.getResources());
+            layoutParams.height = dm.heightPixels + Utilities.getStatusBarHeight(context) + Utilities.getNavBarHeight(context.getResources());
             cachedSize = layoutParams.height;
         }
     }
