@@ -94,6 +94,7 @@ public class AllAppsTest {
         View maps = grid.getAdapter().getView(2, null, grid);
         maps.performClick();
         maps.performClick();
+        awaitLaunches(ctx, 2); // Mail's launch comes later in time
         grid.getAdapter().getView(1, null, grid).performClick();
         assertEquals(new ComponentName("com.example.mail", "com.example.mail.MainActivity"),
                 shadowOf(launcher).getNextStartedActivity().getComponent());
