@@ -361,6 +361,10 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
     public void removeItem(View v, ItemInfo item) {
         FolderInfo folder = mModel.findFolder(item.container);
         mModel.deleteItem(item);
+        // a system widget's id goes back to the host (custom widgets have negative ids)
+        if (item instanceof LauncherAppWidgetInfo && ((LauncherAppWidgetInfo) item).appWidgetId > 0) {
+            mAppWidgetHost.deleteAppWidgetId(((LauncherAppWidgetInfo) item).appWidgetId);
+        }
         if (folder != null) {
             folder.contents.remove(item);
             View folderIcon = mWorkspace.getViewForTag(folder);

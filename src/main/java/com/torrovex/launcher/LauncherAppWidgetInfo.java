@@ -13,4 +13,9 @@ public class LauncherAppWidgetInfo extends ItemInfo {
         this.providerName = providerName;
         this.appWidgetId = appWidgetId;
     }
+
+    @Override
+    public ComponentName getTargetComponent() {
+        return providerName;
+    }
 }

@@ -23,6 +23,8 @@ import launcher.ActivityComponentEntry;
 import launcher.LauncherProvider;
 import launcher.PackageManagerProvider;
 import launcher.UserKey;
+import com.torrovex.launcher.widget.custom.ParallaxWallpaperDisplayWidget;
+import com.torrovex.launcher.widget.custom.ParallaxWeatherWidget;
 import com.torrovex.launcher.widget.custom.SearchWidget;
 import com.torrovex.launcher.widget.custom.WeatherWidget;
 
@@ -40,7 +42,8 @@ public class LauncherModel implements LauncherProvider.PackageChangeCallback {
     private static final String KEY_WIDGETS = "widgets";
     private static final String KEY_NEXT_CUSTOM_WIDGET_ID = "next_custom_widget_id";
     /** The widgets the home screen draws itself, as the widgets view lists them. */
-    public static final CustomAppWidget[] CUSTOM_WIDGETS = {new SearchWidget(), new WeatherWidget()};
+    public static final CustomAppWidget[] CUSTOM_WIDGETS = {new SearchWidget(), new WeatherWidget(),
+            new ParallaxWeatherWidget(), new ParallaxWallpaperDisplayWidget()};
     static final long FOLDER_ID_BASE = 1000;
 
     public final AllAppsList mBgAllAppsList = new AllAppsList();
@@ -202,8 +205,12 @@ public class LauncherModel implements LauncherProvider.PackageChangeCallback {
                 .commit();
     }
 
-    /** Keeps the item's app off the home screen (it stays installed). */
+    /** Keeps the item's app off the home screen (it stays installed); a widget is forgotten. */
     public void deleteItem(ItemInfo item) {
+        if (item instanceof LauncherAppWidgetInfo) {
+            deleteWidget((LauncherAppWidgetInfo) item);
+            return;
+        }
         ComponentName cn = item.getTargetComponent();
         if (cn == null) {
             return;
@@ -237,6 +244,18 @@ public class LauncherModel implements LauncherProvider.PackageChangeCallback {
         String saved = prefs.getString(KEY_WIDGETS, "");
         prefs.edit().putString(KEY_WIDGETS, saved + info.providerName.flattenToString() + ";" + info.appWidgetId
                 + ";" + info.spanX + ";" + info.spanY + "\n").commit();
+    }
+
+    private void deleteWidget(LauncherAppWidgetInfo info) {
+        SharedPreferences prefs = mContext.getSharedPreferences(FOLDER_PREFS, Context.MODE_PRIVATE);
+        StringBuilder kept = new StringBuilder();
+        for (String line : prefs.getString(KEY_WIDGETS, "").split("\n")) {
+            String[] parts = line.split(";");
+            if (parts.length == 4 && !parts[1].equals(String.valueOf(info.appWidgetId))) {
+                kept.append(line).append('\n');
+            }
+        }
+        prefs.edit().putString(KEY_WIDGETS, kept.toString()).commit();
     }
 
     /** A custom widget's id: negative, so that it never meets a system widget id. */

@@ -11,6 +11,7 @@ import com.torrovex.launcher.AbstractFloatingView;
 import com.torrovex.launcher.FolderInfo;
 import com.torrovex.launcher.ItemInfo;
 import com.torrovex.launcher.Launcher;
+import com.torrovex.launcher.LauncherAppWidgetInfo;
 import com.torrovex.launcher.dragndrop.DragLayer;
 import com.welrovan.oreo.R;
 
@@ -25,6 +26,7 @@ public class PopupContainerWithArrow extends AbstractFloatingView {
             new SystemShortcut.UninstallApp());
     static final List<SystemShortcut> FOLDER_SHORTCUTS = Arrays.asList(new SystemShortcut.Expand3x3(),
             new SystemShortcut.Expand4x1(), new SystemShortcut.Collapse());
+    static final List<SystemShortcut> WIDGET_SHORTCUTS = Arrays.asList(new SystemShortcut.RemoveApp());
 
     private final ArrayList<SystemShortcut> mShortcuts = new ArrayList<>();
 
@@ -62,8 +64,11 @@ public class PopupContainerWithArrow extends AbstractFloatingView {
         return container;
     }
 
-    /** The entries offered for an item: the folder entries for a folder, the app entries for the rest. */
+    /** The entries offered for an item: the folder entries for a folder, Remove for a widget, the app entries for the rest. */
     static List<SystemShortcut> getShortcutsFor(ItemInfo info) {
+        if (info instanceof LauncherAppWidgetInfo) {
+            return WIDGET_SHORTCUTS;
+        }
         return info instanceof FolderInfo ? FOLDER_SHORTCUTS : APP_SHORTCUTS;
     }
 

@@ -3,6 +3,6 @@
  */
 package com.torrovex.launcher.welcomeguide;
 
-interface MoreWallpaperItemReqListener {
+public interface MoreWallpaperItemReqListener {
     void onAddMore();
 }

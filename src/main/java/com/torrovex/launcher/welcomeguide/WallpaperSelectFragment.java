@@ -57,10 +57,10 @@ public class WallpaperSelectFragment extends Fragment implements MoreWallpaperIt
      */
     public static final ArrayList<WallpaperItem> sWallpaperItems = new ArrayList<>();
     /**
-     * Fragments waiting for remote wallpapers register here; all are told through onAddMore when
-     * the list arrives, and entries are never removed.
+     * Fragments and the parallax wallpaper widgets waiting for remote wallpapers register here; all
+     * are told through onAddMore when the list arrives. Fragments are never removed.
      */
-    static final HashSet<MoreWallpaperItemReqListener> sListener = new HashSet<>();
+    public static final HashSet<MoreWallpaperItemReqListener> sListener = new HashSet<>();
     private final ArrayList<WallpaperSelectFragment.WallpaperInfo> wallpaperInfoList = new ArrayList<>();
     final ArrayList<WallpaperItem> wallpaperCfgInfoList = new ArrayList<>();
     WallpaperSelectLayoutBinding binding;

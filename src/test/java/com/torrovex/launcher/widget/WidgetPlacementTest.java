@@ -21,17 +21,25 @@ import android.preference.PreferenceManager;
 import android.provider.AlarmClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextClock;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrovex.launcher.CellLayout;
 import com.torrovex.launcher.Launcher;
 import com.torrovex.launcher.LauncherAppWidgetInfo;
 import com.torrovex.launcher.TestApps;
+import com.torrovex.launcher.welcomeguide.WallpaperSelectFragment;
+import com.torrovex.launcher.widget.custom.ParallaxBeachWeatherWidgetView;
+import com.torrovex.launcher.widget.custom.ParallaxWallpaperDisplayWidgetView;
+import com.torrovex.launcher.widget.custom.ParallaxWeatherView;
 import com.torrovex.launcher.widget.custom.SearchWidgetView;
 import com.torrovex.launcher.widget.custom.WeatherWidgetView;
 import com.example.search.SearchActivity;
 import com.weather.widget.LiuDigtalClock;
 import com.welrovan.oreo.R;
+import com.welrovan.theme.store.KKStoreTabHostActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,9 +49,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystem;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import stubserver.StubServer;
 
 /** Widgets chosen in the widgets view (long-press on a page, then Widgets) go on a page and stay there. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +83,15 @@ public class WidgetPlacementTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * The window manager tells the home screen's window that it shows (Robolectric's leaves it hidden), as on a
+     * device: views that start on a shown window (clocks, the wallpaper strip) start.
+     */
+    private static void showWindow(Launcher launcher) {
+        launcher.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        idle();
     }
 
     private static void openWidgetsViewAndTap(Launcher launcher, String label) {
@@ -163,5 +186,62 @@ public class WidgetPlacementTest {
         assertNotNull(hosted);
         assertEquals(3, ((LauncherAppWidgetInfo) hosted.getTag()).spanX);
         assertNotNull(find(start().mWorkspace.getChildAt(0), AppWidgetHostView.class));
+    }
+
+    @Test
+    public void parallaxWeatherWidgetShowsTheTimeAndDateOverItsScene() {
+        Launcher launcher = start();
+        showWindow(launcher);
+        openWidgetsViewAndTap(launcher, "Walking weather");
+        ParallaxWeatherView widget = find(launcher.mWorkspace.getChildAt(0), ParallaxWeatherView.class);
+        assertNotNull(widget);
+        ParallaxBeachWeatherWidgetView scene = find(widget, ParallaxBeachWeatherWidgetView.class);
+        assertTrue(((TextClock) scene.findViewById(R.id.parallax_weather_time)).getText().toString()
+                .matches("\\d{1,2}:\\d{2}"));
+        // the date of the clock the app sees (Robolectric's)
+        assertEquals(new SimpleDateFormat("EEE, MMM d", Locale.getDefault()).format(new Date(ShadowSystem.currentTimeMillis())),
+                ((TextClock) scene.findViewById(R.id.parallax_weather_date)).getText().toString());
+    }
+
+    @Test
+    public void wallpaperDisplayWidgetShowsTheParallaxWallpapersAndOpensTheStore() throws Exception {
+        assertTrue(StubServer.ensureStarted());
+        Launcher launcher = start();
+        showWindow(launcher);
+        openWidgetsViewAndTap(launcher, "Parallax wallpapers");
+        ParallaxWallpaperDisplayWidgetView widget = find(launcher.mWorkspace.getChildAt(0),
+                ParallaxWallpaperDisplayWidgetView.class);
+        assertNotNull(widget);
+        RecyclerView strip = widget.findViewById(R.id.parallax_display_rv);
+        for (int i = 0; i < 100 && strip.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        // the catalogue's first five parallax wallpapers
+        assertEquals(5, strip.getAdapter().getItemCount());
+        assertEquals(WallpaperSelectFragment.sWallpaperItems.size(), strip.getAdapter().getItemCount());
+        assertEquals("Parallax wallpapers", ((TextView) widget.findViewById(R.id.title)).getText().toString());
+
+        widget.performClick();
+        Intent store = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(KKStoreTabHostActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("WALLPAPER", store.getStringExtra("EXTRA_TAB_STRING"));
+    }
+
+    @Test
+    public void placedWidgetIsRemovedFromItsPopupAndStaysRemovedAfterRestart() {
+        Launcher launcher = start();
+        openWidgetsViewAndTap(launcher, "Search");
+        openWidgetsViewAndTap(launcher, "Weather & Time");
+        WeatherWidgetView weather = find(launcher.mWorkspace, WeatherWidgetView.class);
+        assertTrue(weather.performLongClick());
+        TestApps.findByText(launcher.getDragLayer(), "Remove").performClick();
+        idle();
+        assertNull(find(launcher.mWorkspace, WeatherWidgetView.class));
+        assertNotNull(find(launcher.mWorkspace, SearchWidgetView.class));
+
+        Launcher restarted = start();
+        assertNull(find(restarted.mWorkspace, WeatherWidgetView.class));
+        assertNotNull(find(restarted.mWorkspace, SearchWidgetView.class));
     }
 }

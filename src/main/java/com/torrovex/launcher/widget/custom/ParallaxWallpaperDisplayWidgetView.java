@@ -28,16 +28,17 @@ import com.torrovex.launcher.DeviceProfile;
 import com.torrovex.launcher.InvariantDeviceProfile;
 import com.torrovex.launcher.LauncherAppState;
 import com.torrovex.launcher.Utilities;
+import com.torrovex.launcher.welcomeguide.MoreWallpaperItemReqListener;
+import com.torrovex.launcher.welcomeguide.WallpaperSelectFragment;
+import com.welrovan.theme.store.KKStoreTabHostActivity;
 
 import java.util.ArrayList;
-
-import handlers.ThemeChangeReceiver;
 
 /**
  * Horizontal strip of wallpaper thumbnails in rows of three, snapping one item per fling, with a
  * page indicator whose dots are recolored when scrolling stops.
  */
-public class ParallaxWallpaperDisplayWidgetView extends ConstraintLayout {
+public class ParallaxWallpaperDisplayWidgetView extends ConstraintLayout implements MoreWallpaperItemReqListener {
     private LayoutInflater compatInflater;
 
     private RecyclerView rv;
@@ -144,7 +145,13 @@ public class ParallaxWallpaperDisplayWidgetView extends ConstraintLayout {
         });
         compatInflater = (LayoutInflater) new ContextThemeWrapper(getContext(), com.welrovan.oreo.R.style.Theme_MaterialComponents_Light).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Context context = getContext();
-        setOnClickListener(new ThemeChangeReceiver(this, 4));
+        // a tap opens the wallpaper store
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                KKStoreTabHostActivity.launch("WALLPAPER", getContext(), false);
+            }
+        });
     }
 
     @Override
@@ -152,7 +159,37 @@ public class ParallaxWallpaperDisplayWidgetView extends ConstraintLayout {
         super.onWindowVisibilityChanged(visibility);
         if (visibility == View.VISIBLE) {
             Context context = getContext();
+            WallpaperSelectFragment.addMoreWallpaperItems(context);
+            onAddMore();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        synchronized (WallpaperSelectFragment.sListener) {
+            WallpaperSelectFragment.sListener.add(this);
+        }
+        super.onAttachedToWindow();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        synchronized (WallpaperSelectFragment.sListener) {
+            WallpaperSelectFragment.sListener.remove(this);
+        }
+    }
+
+    /** Shows the parallax wallpapers once their list is loaded: at once, or when it arrives (on the main thread). */
+    @Override
+    public void onAddMore() {
+        synchronized (WallpaperSelectFragment.sWallpaperItems) {
+            if (!wallpaperItems.isEmpty() || WallpaperSelectFragment.sWallpaperItems.isEmpty()) {
+                return;
+            }
+            wallpaperItems.addAll(WallpaperSelectFragment.sWallpaperItems);
+        }
+        rv.getAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -212,7 +249,7 @@ public class ParallaxWallpaperDisplayWidgetView extends ConstraintLayout {
             lpa.height = childHeight;
             // The "more" overlay shows only on the last item.
             holder.more.setVisibility(position == wallpaperItems.size() - 1 ? View.VISIBLE : View.GONE);
-            com.bumptech.glide.Glide.with(getContext()).b().l0(wallpaperItems.get(position).getImageSource())
+            com.bumptech.glide.Glide.with(getContext()).asBitmap().load(wallpaperItems.get(position).getImageSource())
                     .into(holder.iv);
             WallpaperItem wp = wallpaperItems.get(position);
 
