@@ -1,5 +1,5 @@
 /*
- * Fetches a per-publisher JSON configuration over HTTP, saves the raw response through h_2.q, and
+ * Fetches a per-publisher JSON configuration over HTTP, saves the raw response through SdkPreferences.setConfig, and
  * serves lookups from the parsed copy held in configJson. fetchRemoteConfig builds the request URL
  * from the publisher and a UUID, checks that the reply is JSON and saves it. On the constructor's
  * path it then loads the cache and pushes three settings into the exception handler and the events
@@ -19,8 +19,9 @@ import androidx.annotation.Nullable;
 import com.taboola.android.global_components.diag.gueh.exception.TBLGlobalUncaughtExceptionHandler;
 import com.taboola.android.global_components.network.TBLNetworkManager;
 import com.taboola.android.utils.TBLSdkDetailsHelper;
-import com.taboola.android.utils.d_2;
-import com.taboola.android.utils.h_2;
+import com.taboola.android.utils.ConfigKeys;
+import com.taboola.android.utils.Logger;
+import com.taboola.android.utils.SdkPreferences;
 import com.taboola.lightnetwork.protocols.http.HttpError;
 import com.taboola.lightnetwork.protocols.http.HttpManager;
 import com.taboola.lightnetwork.protocols.http.HttpResponse;
@@ -31,9 +32,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.ConfigManagerListener;
+import listener.ConfigManagerListener;
 import appcontext.ContextHolder;
-import enums.Ordinals;
+import enums.UnboxedEnums;
 import events.EventsManager;
 
 public final class ConfigManager {
@@ -68,28 +69,28 @@ public final class ConfigManager {
         listeners = new ConcurrentLinkedQueue<>();
 
         // Only this fetch passes a ConfigResponseHandler, so only it applies the fetched settings
-        // to gueh and eventsManager. Its error override only passes the error text to d_2.d.
+        // to gueh and eventsManager. Its error override only passes the error text to Logger.e.
         fetchRemoteConfig(new ConfigResponseHandler(this, gueh, eventsManager) {
             @Override
             public void onConfigError(ConfigError error) {
-                d_2.d(TAG, "TaboolaImpl | internalGlobalInit | TaboolaConfigResponse error: " + error);
+                Logger.e(TAG, "TaboolaImpl | internalGlobalInit | TaboolaConfigResponse error: " + error);
             }
         });
     }
 
     /**
-     * Refetches only when publisher is non-empty and differs from the value returned by h_2.h,
+     * Refetches only when publisher is non-empty and differs from the value returned by SdkPreferences.getPublisher,
      * treating an empty or null current value as "". The refetch passes no callback: the new
      * response is saved but not loaded into configJson, and listeners still get onReady.
      */
     public final void setPublisher(final String publisher) {
-        String oldPublisher = h_2.h(context);
+        String oldPublisher = SdkPreferences.getPublisher(context);
         if (TextUtils.isEmpty(oldPublisher)) {
             oldPublisher = "";
         }
 
         if (!TextUtils.isEmpty(publisher) && !publisher.equals(oldPublisher)) {
-            h_2.x(context, publisher);
+            SdkPreferences.setPublisher(context, publisher);
             fetchRemoteConfig(null);
         }
     }
@@ -99,24 +100,24 @@ public final class ConfigManager {
      * URL, network or parse failure, or onReady after a valid JSON body is saved. A non-null
      * callback also receives onConfigError for each failure.
      */
-    private void fetchRemoteConfig(final ThemeChangeReceiver callback) {
+    private void fetchRemoteConfig(final ConfigErrorListener callback) {
         //First we check if there is a valid publisher
-        final String pub = h_2.h(context);
+        final String pub = SdkPreferences.getPublisher(context);
         if (TextUtils.isEmpty(pub)) {
-            d_2.c(TAG, "getConfigFromRemote | publisher is N/A. Will not fetch configuration.");
+            Logger.d(TAG, "getConfigFromRemote | publisher is N/A. Will not fetch configuration.");
             return;
         }
 
-        d_2.c(TAG, "getConfigFromRemote | publisher = " + pub);
+        Logger.d(TAG, "getConfigFromRemote | publisher = " + pub);
         HttpManager httpManager = networkManager.getHttpManager();
 
         //Getting the UUID
-        String uuid = h_2.i(context);
-        // When h_2.i yields nothing, a fresh random UUID is generated and passed to h_2.y before
-        // it is used in the URL.
+        String uuid = SdkPreferences.getUuid(context);
+        // When getUuid yields nothing, a fresh random UUID is generated and passed to setUuid
+        // before it is used in the URL.
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
-            h_2.y(context, uuid);
+            SdkPreferences.setUuid(context, uuid);
         }
 
         final String url;
@@ -133,7 +134,7 @@ public final class ConfigManager {
             return;
         }
 
-        d_2.c(TAG, "getConfigFromRemote: " + url);
+        Logger.d(TAG, "getConfigFromRemote: " + url);
 
         httpManager.get(url, new HttpManager.NetworkResponse() {
             @Override
@@ -168,9 +169,9 @@ public final class ConfigManager {
                     if(h.handler != null) {
                         // Lookups pass a null placement, so only placementDefault can override the
                         // default of true.
-                        h.handler.e(h.outer.getBooleanConfig(null, "setGUEH", true));
+                        h.handler.setEnabled(h.outer.getBooleanConfig(null, "setGUEH", true));
                     } else {
-                        d_2.d("ConfigManager", "Trying to setup GUEH but it's null.");
+                        Logger.e("ConfigManager", "Trying to setup GUEH but it's null.");
                     }
                     if(h.eventsManager != null) {
                         h.eventsManager.setEnabled(h.outer.getBooleanConfig(null, "eventsManagerEnable", true));
@@ -178,7 +179,7 @@ public final class ConfigManager {
                         // looked-up string is parsed with Integer.valueOf, so "50" sets 50.
                         h.eventsManager.setMaxQueue(Integer.valueOf(h.outer.getConfigValue(null, "eventsManagerMaxQueue", String.valueOf(h.eventsManager.getMaxQueue()))));
                     } else {
-                        d_2.d("ConfigManager", "Trying to setup EventsManager, but it's null.");
+                        Logger.e("ConfigManager", "Trying to setup EventsManager, but it's null.");
                     }
                 }
                 // Reached for every valid body, whether or not a callback was given.
@@ -225,32 +226,32 @@ public final class ConfigManager {
     }
 
     /**
-     * Passes the raw body, which may be empty, to d_2.c and then h_2.q.
+     * Passes the raw body, which may be empty, to Logger.d and then SdkPreferences.setConfig.
      */
     final void saveConfigResponse(String s) {
-        d_2.c(TAG, s);
-        h_2.q(context, s);
+        Logger.d(TAG, s);
+        SdkPreferences.setConfig(context, s);
     }
 
     /**
-     * Parses the string from h_2.g and keeps only the object under the root key; optJSONObject
+     * Parses the string from SdkPreferences.getConfig and keeps only the object under the root key; optJSONObject
      * gives null when that key is missing or is not an object. A parse failure leaves configJson
      * null, so a later call can try again. Once configJson is non-null, this method never replaces
      * it.
      */
     public final void loadCachedConfig() {
         if (valueUsed) {
-            d_2.c(TAG, "Someone already used a value from ConfigManager, not loading new configuration.");
+            Logger.d(TAG, "Someone already used a value from ConfigManager, not loading new configuration.");
             return;
         }
 
         if (configJson == null) {
-            String s = h_2.g(context);
+            String s = SdkPreferences.getConfig(context);
 
             JSONObject json;
             if (TextUtils.isEmpty(s)) {
                 json = null;
-                d_2.d(TAG, "Cached configuration is empty");
+                Logger.e(TAG, "Cached configuration is empty");
             } else {
                 try {
                     json = new JSONObject(s)
@@ -289,10 +290,10 @@ public final class ConfigManager {
     public final String getConfigValue(String placementName, String property, String defaultValue) {
         try {
             // Two properties always keep their default value
-            int propertyId = androidx.core.content.res.b_2.b(property);
+            int propertyId = ConfigKeys.idOf(property);
             // This runs before configJson is consulted, so setConfigValue cannot change these two
             // properties either.
-            if (Ordinals.areEqual(propertyId, 33) || Ordinals.areEqual(propertyId, 34)) {
+            if (UnboxedEnums.areEqual(propertyId, 33) || UnboxedEnums.areEqual(propertyId, 34)) {
                 return defaultValue;
             }
             if (configJson != null) {
@@ -392,7 +393,7 @@ public final class ConfigManager {
         try {
             jsonAsString = configJson.toString();
         } catch (Exception ex) {
-            d_2.d(TAG, "getConfigurationAsJsonString | " + ex.getMessage());
+            Logger.e(TAG, "getConfigurationAsJsonString | " + ex.getMessage());
             jsonAsString = "";
         }
 
@@ -427,7 +428,7 @@ public final class ConfigManager {
     }
 
     // Callback passed by the constructor; after a successful fetch it applies the config to these components
-    private abstract static class ConfigResponseHandler implements ThemeChangeReceiver {
+    private abstract static class ConfigResponseHandler implements ConfigErrorListener {
         final ConfigManager outer;
         /**
          * Either this or eventsManager may be null; the response handler checks each one before

@@ -20,4 +20,8 @@ public final class UnboxedEnums {
     public static int ordinal(int value) {
         return value - 1;
     }
+
+    public static boolean areEqual(int a, int b) {
+        return a == b;
+    }
 }

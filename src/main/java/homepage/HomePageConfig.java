@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.taboola.android.ITBLImpl;
 import com.taboola.android.Taboola;
 import com.taboola.android.homepage.HOME_PAGE_STATUS;
-import com.taboola.android.utils.d_2;
+import com.taboola.android.utils.Logger;
 
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -69,7 +69,7 @@ public final class HomePageConfig {
         configManager.addListener(new ConfigManagerListener() {
             @Override
             public void onReady() {
-                d_2.c("b", "Config manager is ready, we can retrieve config from cache.");
+                Logger.d("b", "Config manager is ready, we can retrieve config from cache.");
                 configManager.removeListener(this);
 
                 // config must be assigned before dispatchConfig runs, because dispatchConfig reads
@@ -98,7 +98,7 @@ public final class HomePageConfig {
             // throws here and also ends as null.
             return configJson.optJSONObject("homePage");
         } catch (Exception e) {
-            d_2.d("b", "remoteConfig | " + e.getMessage());
+            Logger.e("b", "remoteConfig | " + e.getMessage());
             return null;
         }
     }
@@ -158,13 +158,13 @@ public final class HomePageConfig {
         Object value = null;
         boolean conditionMatched = false;
         if (config.opt("conditionalOverride") == null) {
-            d_2.c("b", "unable to get conditional, returning default status");
+            Logger.d("b", "unable to get conditional, returning default status");
         } else {
             JSONArray conditionArray = config.optJSONArray("conditionalOverride");
             // A conditionalOverride that is present but not an array also lands here, since
             // optJSONArray returns null for it.
             if (conditionArray == null || conditionArray.length() == 0) {
-                d_2.o("b", "Conditionals are empty, returning default status");
+                Logger.w("b", "Conditionals are empty, returning default status");
             } else {
                 for (int i = 0; i < conditionArray.length(); i++) {
                     try {
@@ -190,7 +190,7 @@ public final class HomePageConfig {
                         }
 
                         if (conditionFound) {
-                            d_2.c("b",
+                            Logger.d("b",
                                     "Found matching condition, override default state");
                             // If the matched entry lacks homePageStatus, value stays null and the
                             // method returns -1 instead of the default status.
@@ -200,11 +200,11 @@ public final class HomePageConfig {
                             break;
                         }
                     } catch (Throwable t) {
-                        d_2.o("b","Unable to get conditional checking next one");
+                        Logger.w("b","Unable to get conditional checking next one");
                     }
                 }
                 if (!conditionMatched) {
-                    d_2.c("b",
+                    Logger.d("b",
                             "unable to get conditional, returning default status");
                 }
             }
@@ -238,13 +238,13 @@ public final class HomePageConfig {
     }
 
     private boolean isDebugStatusForced() {
-        // True only when the debug controller's a() returns true and the monitor fetched from the
-        // monitor helper is null or its a() returns false.
+        // True only when the debug controller reports debug mode and the monitor feature fetched
+        // from the monitor helper is null or not enabled.
         ITBLImpl impl = Taboola.getTaboolaImpl();
-        com.taboola.android.global_components.monitor.a_2 monitor =
-                (com.taboola.android.global_components.monitor.a_2) impl.getMonitorHelper().c(11);
-        boolean monitorEnabled = monitor != null && monitor.a();
-        return !monitorEnabled && impl.getDebugController().a();
+        com.taboola.android.global_components.monitor.MonitorFeature monitor =
+                (com.taboola.android.global_components.monitor.MonitorFeature) impl.getMonitorHelper().getFeature(11);
+        boolean monitorEnabled = monitor != null && monitor.isEnabled();
+        return !monitorEnabled && impl.getDebugController().isDebugEnabled();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.taboola.android.utils;
 
 import android.util.Log;
 
-/** Stand-in for the news SDK's logger: debug and error lines to the Android log. */
+/** Stand-in for the news SDK's logger: debug, warning and error lines to the Android log. */
 public final class Logger {
     private Logger() {
     }
@@ -13,5 +13,9 @@ public final class Logger {
 
     public static void e(String tag, String message) {
         Log.e(tag, message);
+    }
+
+    public static void w(String tag, String message) {
+        Log.w(tag, message);
     }
 }

@@ -25,6 +25,11 @@ public final class TBLSdkDetailsHelper {
         }
     }
 
+    public static String getAppVersion(Context context) {
+        PackageInfo info = getPackageInfo(context);
+        return info != null && info.versionName != null ? info.versionName : "";
+    }
+
     public static String getApplicationName(Context context) {
         return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
     }
