@@ -1,34 +1,30 @@
 /*
  * Decides once, during class initialization, whether an Android main looper exists. If it does, it
  * builds a single AndroidComponentsImpl through reflection to serve as the shared instance holding
- * the main-thread poster and the background poster. Looper is looked up by name, so this class
+ * the logger and the main-thread support. Looper is looked up by name, so this class
  * carries no direct reference to Android classes.
  */
 package androidsupport;
-
-import app.util.AppUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import mainthread.MainThreadPoster;
-
+import org.greenrobot.eventbus.Logger;
+import org.greenrobot.eventbus.MainThreadSupport;
 import org.greenrobot.eventbus.android.AndroidComponentsImpl;
-
-import posting.Poster;
 
 /**
  * Provides the Android components instance when an Android main looper is present.
  */
 public abstract class MainLooperSupport {
-    public final Poster poster;
+    public final Logger logger;
 
-    public final AppUtils backgroundPoster;
+    public final MainThreadSupport defaultMainThreadSupport;
 
-    public MainLooperSupport(MainThreadPoster poster, AppUtils backgroundPoster) {
-        this.poster = poster;
-        this.backgroundPoster = backgroundPoster;
+    public MainLooperSupport(Logger logger, MainThreadSupport defaultMainThreadSupport) {
+        this.logger = logger;
+        this.defaultMainThreadSupport = defaultMainThreadSupport;
     }
 
     private static final MainLooperSupport instance;
