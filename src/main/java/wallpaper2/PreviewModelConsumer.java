@@ -12,7 +12,7 @@ import com.torrovex.launcher.Utilities;
 import com.torrovex.launcher.graphics.PreviewSurfaceRenderer;
 import com.torrovex.launcher.model.BgDataModel;
 
-import j$.util.function.Consumer;
+import java.util.function.Consumer;
 
 public final class PreviewModelConsumer implements Consumer {
     public final PreviewSurfaceRenderer renderer;
