@@ -36,7 +36,10 @@ import com.torrovex.launcher.view.OptionsPopupView;
 import com.torrovex.launcher.view.TeachingView;
 import com.torrovex.launcher.welcomeguide.LauncherLoadingTermsView;
 import com.torrovex.launcher.widget.WidgetsBottomSheet;
+import com.torrovex.launcher.setting.QuickAction;
 import com.torrovex.launcher.widget.custom.BasicWidget;
+import com.torrovex.launcher.widget.custom.ParallaxWeatherView;
+import com.torrovex.launcher.widget.custom.SamsungClockView;
 import com.torrovex.launcher.locker.UnlockPatternActivity;
 import com.torrovex.launcher.setting.LauncherPrefs;
 import com.welrovan.oreo.R;
@@ -57,6 +60,9 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
     /** Whether the first-run tutorial (mTeachView) is running. */
     public static boolean isShowTeachingView;
     static final String PREF_TEACHING_SHOWN = "pref_teaching_view_shown";
+    /** Where a themed widget keeps its theme (FlipWidgetConfigBottomSheet writes the same file and key). */
+    static final String WIDGET_CFG_PREFS = "widget_cfg_pref_name";
+    static final String PREF_WIDGET_TYPE = "pref_widget_type";
 
     public View mTeachView;
     private final SlidingMenu mSlidingMenu = new SlidingMenu();
@@ -271,6 +277,8 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
             view = getLayoutInflater().inflate(custom.getWidgetLayout(), parent, false);
             if (view instanceof BasicWidget) {
                 ((BasicWidget) view).widgetId = info.appWidgetId;
+                ((BasicWidget) view).updateType(getSharedPreferences(WIDGET_CFG_PREFS, MODE_PRIVATE)
+                        .getString(PREF_WIDGET_TYPE + info.appWidgetId, null));
             }
         } else {
             AppWidgetProviderInfo provider = AppWidgetManager.getInstance(this).getAppWidgetInfo(info.appWidgetId);
@@ -391,10 +399,41 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
             OptionsPopupView.showDefaultOptions(this, mDragLayer.getLastTouchX(), mDragLayer.getLastTouchY());
             return true;
         }
+        if (v instanceof SamsungClockView || v instanceof ParallaxWeatherView) {
+            showWidgetTypePopup((BasicWidget) v);
+            return true;
+        }
         if (!(v.getTag() instanceof ItemInfo)) {
             return false;
         }
         return PopupContainerWithArrow.showForIcon(v) != null;
+    }
+
+    /** The theme popup of a clock or parallax weather widget: the theme picked is kept for that widget and shown. */
+    private void showWidgetTypePopup(final BasicWidget widget) {
+        int[] pos = new int[2];
+        widget.getLocationOnScreen(pos);
+        Rect anchor = new Rect(pos[0], pos[1], pos[0] + widget.getWidth(), pos[1] + widget.getHeight());
+        final QuickAction[] popup = new QuickAction[1];
+        popup[0] = new QuickAction(this, widget, anchor, mDragLayer, new QuickAction.onActionListener() {
+            @Override
+            public void onActionClick(int actionId) {
+            }
+
+            @Override
+            public void onTypeClick(String type) {
+                getSharedPreferences(WIDGET_CFG_PREFS, MODE_PRIVATE).edit()
+                        .putString(PREF_WIDGET_TYPE + widget.widgetId, type).commit();
+                widget.updateType(type);
+                popup[0].dismiss();
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+        });
+        popup[0].addColorSelect(widget);
+        popup[0].show();
     }
 
     /** Shows the widgets of every installed app over the home screen. */

@@ -186,6 +186,7 @@ public class Workspace extends PagedView implements FlingGesture.FlingListener {
                 if (view == null) {
                     continue;
                 }
+                view.setOnLongClickListener(launcher);
             } else if (item instanceof FolderInfo) {
                 view = FolderIcon.fromXml(R.layout.folder_icon, launcher, page, (FolderInfo) item);
             } else {

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.Icon;
 import android.provider.AlarmClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -13,9 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AnalogClock;
 import android.widget.ImageView;
-
-import androidx.appcompat.view.b_2;
-import androidx.core.app.g_2;
 
 import com.welrovan.oreo.R;
 import com.torrovex.launcher.Utilities;
@@ -53,7 +51,7 @@ public class SamsungClockView extends BasicWidget implements View.OnClickListene
      */
     private void setAnalogClockDail(AnalogClock analogClock, int id) {
         if (Utilities.ATLEAST_S) {
-            analogClock.setDial(b_2.h(id, getContext()));
+            analogClock.setDial(Icon.createWithResource(getContext(), id));
         } else {
             try {
                 Field field = AnalogClock.class.getDeclaredField("mDial");
@@ -70,7 +68,7 @@ public class SamsungClockView extends BasicWidget implements View.OnClickListene
      */
     private void setAnalogClockHour(AnalogClock analogClock, int id) {
         if (Utilities.ATLEAST_S) {
-            analogClock.setHourHand(b_2.h(id, getContext()));
+            analogClock.setHourHand(Icon.createWithResource(getContext(), id));
         } else {
             try {
                 Field field = AnalogClock.class.getDeclaredField("mHourHand");
@@ -88,7 +86,7 @@ public class SamsungClockView extends BasicWidget implements View.OnClickListene
      */
     private void setAnalogClockMinute(AnalogClock analogClock, int id) {
         if (Utilities.ATLEAST_S) {
-            analogClock.setMinuteHand(b_2.h(id, getContext()));
+            analogClock.setMinuteHand(Icon.createWithResource(getContext(), id));
         } else {
             try {
                 Field field = AnalogClock.class.getDeclaredField("mMinuteHand");
@@ -104,15 +102,15 @@ public class SamsungClockView extends BasicWidget implements View.OnClickListene
     }
 
     /**
-     * An id of 0 means "no second hand". On Android S and later that case goes to g_2.h instead of
-     * setSecondHand. Before S, a lookup that fails (including id 0) stores null in "mSecondHand".
+     * An id of 0 means "no second hand". On Android S and later that case clears the second hand.
+     * Before S, a lookup that fails (including id 0) stores null in "mSecondHand".
      */
     private void setAnalogClockSecond(AnalogClock analogClock, int id) {
         if (Utilities.ATLEAST_S) {
             if (id == 0) {
-                g_2.h(analogClock);
+                analogClock.setSecondHand(null);
             } else {
-                analogClock.setSecondHand(b_2.h(id, getContext()));
+                analogClock.setSecondHand(Icon.createWithResource(getContext(), id));
             }
         } else {
             try {
