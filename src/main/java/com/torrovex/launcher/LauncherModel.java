@@ -25,6 +25,7 @@ import launcher.PackageManagerProvider;
 import launcher.UserKey;
 import com.torrovex.launcher.widget.custom.ParallaxWallpaperDisplayWidget;
 import com.torrovex.launcher.widget.custom.ParallaxWeatherWidget;
+import com.torrovex.launcher.widget.custom.SamsungClockWidget;
 import com.torrovex.launcher.widget.custom.SearchWidget;
 import com.torrovex.launcher.widget.custom.WeatherWidget;
 
@@ -43,7 +44,7 @@ public class LauncherModel implements LauncherProvider.PackageChangeCallback {
     private static final String KEY_NEXT_CUSTOM_WIDGET_ID = "next_custom_widget_id";
     /** The widgets the home screen draws itself, as the widgets view lists them. */
     public static final CustomAppWidget[] CUSTOM_WIDGETS = {new SearchWidget(), new WeatherWidget(),
-            new ParallaxWeatherWidget(), new ParallaxWallpaperDisplayWidget()};
+            new ParallaxWeatherWidget(), new ParallaxWallpaperDisplayWidget(), new SamsungClockWidget()};
     static final long FOLDER_ID_BASE = 1000;
 
     public final AllAppsList mBgAllAppsList = new AllAppsList();
