@@ -24,6 +24,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.torrovex.launcher.allapps.AllAppsContainerView;
 import com.torrovex.launcher.dragndrop.DragLayer;
+import com.torrovex.launcher.flip.FlipWidgetView;
+import com.torrovex.launcher.widget.custom.FlipWidget;
 import com.torrovex.launcher.folder.FolderIcon;
 import com.torrovex.launcher.notification.NotificationListener;
 import com.torrovex.launcher.popup.PopupContainerWithArrow;
@@ -223,8 +225,9 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
 
     /** Puts the custom widget on the first page with room for it, and keeps it there. */
     public void addCustomWidget(CustomAppWidget widget) {
+        // a flip widget's id keys its stored widgets, read only for ids above 0: it takes a host id
         LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(new ComponentName(this, widget.getClass()),
-                mModel.nextCustomWidgetId());
+                widget instanceof FlipWidget ? mAppWidgetHost.allocateAppWidgetId() : mModel.nextCustomWidgetId());
         info.spanX = widget.getSpanX();
         info.spanY = widget.getSpanY();
         info.minSpanX = widget.getMinSpanX();
@@ -265,7 +268,7 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
 
     /** The view of a placed widget: the custom widget's layout, or the system widget's hosted view (null if gone). */
     public View createWidgetView(LauncherAppWidgetInfo info, ViewGroup parent) {
-        CustomAppWidget custom = LauncherModel.getCustomWidget(info.providerName);
+        CustomAppWidget custom = LauncherModel.getCustomWidget(this, info.providerName);
         View view;
         if (custom != null) {
             view = getLayoutInflater().inflate(custom.getWidgetLayout(), parent, false);
@@ -280,6 +283,11 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
             view = mAppWidgetHost.createView(this, info.appWidgetId, provider);
         }
         view.setTag(info);
+        if (custom instanceof FlipWidget) {
+            FlipWidgetView flip = new FlipWidgetView(this, info.appWidgetId);
+            flip.setTag(info);
+            ((ViewGroup) view).addView(flip);
+        }
         return view;
     }
 

@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.Set;
 
 import app.favorite.FavoriteStore;
+import com.torrovex.launcher.model.WidgetsModel;
+import com.torrovex.launcher.widget.custom.FlipWidget;
 import launcher.ActivityComponentEntry;
 import launcher.LauncherProvider;
 import launcher.PackageManagerProvider;
@@ -44,6 +46,7 @@ public class LauncherModel implements LauncherProvider.PackageChangeCallback {
     static final long FOLDER_ID_BASE = 1000;
 
     public final AllAppsList mBgAllAppsList = new AllAppsList();
+    public final WidgetsModel mBgWidgetsModel = new WidgetsModel();
     public final ArrayList<FolderInfo> mBgFolders = new ArrayList<>();
     private final Context mContext;
     private final IconCache mIconCache;
@@ -247,8 +250,11 @@ public class LauncherModel implements LauncherProvider.PackageChangeCallback {
         return id;
     }
 
-    /** The custom widget of that provider name, or null for a system widget. */
-    public static CustomAppWidget getCustomWidget(ComponentName provider) {
+    /** The custom widget of that provider name (a flip widget of the medium size), or null for a system widget. */
+    public static CustomAppWidget getCustomWidget(Context context, ComponentName provider) {
+        if (FlipWidget.class.getName().equals(provider.getClassName())) {
+            return new FlipWidget(context, FlipWidget.SIZE_MEDIUM);
+        }
         for (CustomAppWidget widget : CUSTOM_WIDGETS) {
             if (widget.getClass().getName().equals(provider.getClassName())) {
                 return widget;

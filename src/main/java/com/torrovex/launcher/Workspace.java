@@ -21,6 +21,7 @@ import java.util.List;
 public class Workspace extends PagedView implements FlingGesture.FlingListener {
     /** Whether a gesture of each kind has an action (set from the gesture settings). */
     public static boolean mSwipeGestureOn = true;
+    private final WorkspaceCurrentPageViewModel mCurrentPageViewModel = new WorkspaceCurrentPageViewModel();
     public static boolean mPinchGestureOn = true;
     public static boolean mDoubleTapGestureOn;
     public static boolean sTwoFingersUpDownOn;
@@ -207,6 +208,21 @@ public class Workspace extends PagedView implements FlingGesture.FlingListener {
         page.setOnLongClickListener(launcher);
         addView(page);
         return page;
+    }
+
+    public WorkspaceCurrentPageViewModel getWorkspaceCurrentPageViewModel() {
+        return mCurrentPageViewModel;
+    }
+
+    /** Pages are laid out in screen order, so a page's screen id is its index. */
+    public int getPageIndexForScreenId(long screenId) {
+        return (int) screenId;
+    }
+
+    @Override
+    public void setCurrentPage(int page) {
+        super.setCurrentPage(page);
+        mCurrentPageViewModel.currentPage.setValue(getCurrentPage());
     }
 
     /** The view of the item with that tag, on a page or in the dock, or null. */

@@ -30,9 +30,7 @@ public final class FlipWidgetConfigLayoutBindingImpl extends FlipWidgetConfigLay
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.top_container, 1);
         sViewsWithIds.put(R.id.widget_done, 2);
-        // This id comes from the loader library's R class rather than the app's, so it only
-        // matches if the layout uses that same id value.
-        sViewsWithIds.put(androidx.loader.R.id.title, 3);
+        sViewsWithIds.put(R.id.title, 3);
         sViewsWithIds.put(R.id.add_widget, 4);
         sViewsWithIds.put(R.id.empty_widget_tv, 5);
         sViewsWithIds.put(R.id.widget_rv, 6);

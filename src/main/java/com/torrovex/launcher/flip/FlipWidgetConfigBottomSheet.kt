@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetManager
 import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Rect
@@ -15,6 +16,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -22,14 +24,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.PopupWindow
 
-import androidx.activity.ComponentDialog
-import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.Keep
-import androidx.appcompat.app.AppCompatViewInflater
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -58,8 +58,8 @@ import com.torrovex.launcher.widget.PendingAddWidgetInfo
 import com.torrovex.launcher.widget.custom.SamsungClockView
 import com.torrovex.launcher.widget.custom.SamsungClockWidget
 
-import itemtouch.OnItemTouchCallback
-import support.FilterThreadHandler
+import dragsort.DragListener
+import app.launcher.support.TaskExecutor
 import app.launcher.support.UrlFetcher
 
 import java.util.Collections
@@ -76,7 +76,7 @@ class FlipWidgetConfigBottomSheet : BottomSheetDialogFragment {
     //and also keep order
     internal val appWidgetIds = ArrayList<Int>()
     private val views = ArrayList<View?>()
-    var hadChangeWidgetColor = false
+    @JvmField var hadChangeWidgetColor = false
     private val selectListener = object : FlipWidgetSelectListener {
         override fun onSelect(item: PendingAddItemInfo?) {
             val appWidgetHost = launcher.appWidgetHost
@@ -229,12 +229,12 @@ class FlipWidgetConfigBottomSheet : BottomSheetDialogFragment {
         // Loads the saved ids and component names for this flip widget into the two parallel lists
         // before any view is built.
         FlipWidgetView.getFlipWidget(launcher, customWidgetCNs, appWidgetIds, this.flipWidgetId)
-        val viewInflater: AppCompatViewInflater = AppCompatViewInflater()
+        val viewInflater: AppCompatDelegate = AppCompatDelegate.create(launcher, null)
         mLayoutInflater =
             ContextThemeWrapper(launcher, R.style.Theme_AppCompat_Light)
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
-        // Routes inflation through AppCompatViewInflater so layouts inflated with mLayoutInflater
+        // Routes inflation through AppCompat's view inflater so layouts inflated with mLayoutInflater
         // get AppCompat view variants under the AppCompat light theme.
         mLayoutInflater.setFactory2(object :
             LayoutInflater.Factory2 {
@@ -244,10 +244,7 @@ class FlipWidgetConfigBottomSheet : BottomSheetDialogFragment {
                 context: Context,
                 attrs: AttributeSet
             ): View? {
-                return viewInflater.createView(
-                    parent, name, context, attrs, true, true,
-                    true, false
-                )
+                return viewInflater.createView(parent, name, context, attrs)
             }
 
             override fun onCreateView(
@@ -268,7 +265,7 @@ class FlipWidgetConfigBottomSheet : BottomSheetDialogFragment {
         // An empty widget list means the model hasn't been loaded yet; it is filled off the main
         // thread and the list is configured back on the UI thread.
         if (model.mBgWidgetsModel.mWidgetsList.isEmpty()) {
-            FilterThreadHandler.post(Runnable { updateWidgetModel(model) })
+            TaskExecutor.execute(Runnable { updateWidgetModel(model) })
         } else {
             widgetsModel = model.mBgWidgetsModel
             configWidgetList()
@@ -428,13 +425,19 @@ class FlipWidgetConfigBottomSheet : BottomSheetDialogFragment {
         binding.flipWidgetContainer.setWidgets(model.mWidgetsList)
         binding.flipWidgetContainer.setVisibility(View.VISIBLE)
         binding.flipWidgetContainer.contentView.setVisibility(View.VISIBLE)
-        (getDialog() as ComponentDialog?)!!.getOnBackPressedDispatcher()
-            .addCallback(object : OnBackPressedCallback(true) {
-                override fun handleOnBackPressed() {
-                    binding.flipWidgetContainer.setVisibility(View.GONE)
-                    this.remove()
+        // Back closes the picker once; after that it closes the sheet again.
+        getDialog()!!.setOnKeyListener(object : DialogInterface.OnKeyListener {
+            override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent): Boolean {
+                if (keyCode != KeyEvent.KEYCODE_BACK || binding.flipWidgetContainer.visibility != View.VISIBLE) {
+                    return false
                 }
-            })
+                if (event.action == KeyEvent.ACTION_UP) {
+                    binding.flipWidgetContainer.setVisibility(View.GONE)
+                    getDialog()!!.setOnKeyListener(null)
+                }
+                return true
+            }
+        })
     }
 
     private fun showEditWidgetTabContainer() {
@@ -442,7 +445,7 @@ class FlipWidgetConfigBottomSheet : BottomSheetDialogFragment {
     }
 
 
-    internal fun removeWidget(position: Int) {
+    fun removeWidget(position: Int) {
         // Positions come from bindingAdapterPosition, which is -1 while a holder is detached, so
         // out-of-range values are ignored.
         if (position < 0 || position >= appWidgetIds.size) {
@@ -470,6 +473,9 @@ class FlipWidgetConfigBottomSheet : BottomSheetDialogFragment {
 
 
     internal inner class FlipWidgetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        // the sheet whose lists a row's remove button changes (RemoveWidgetClickListener)
+        @JvmField val sheet = this@FlipWidgetConfigBottomSheet
+
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val itemBinding: FlipWidgetConfigItemBinding =
                 FlipWidgetConfigItemBinding.inflate(mLayoutInflater, parent)
@@ -509,7 +515,7 @@ class FlipWidgetConfigBottomSheet : BottomSheetDialogFragment {
             holder.itemView.setLayoutParams(lps)
 
             holder.itemBinding.widgetTitle.setText(item.label)
-            holder.itemBinding.widgetDelete.setOnClickListener(RemoveWidgetClickListener(holder))
+            holder.itemBinding.widgetDelete.setOnClickListener(RemoveWidgetClickListener(this, holder))
             holder.itemBinding.widgetDelete.setOnLongClickListener(ConsumeLongClickListener())
             holder.itemBinding.widgetPreview.removeAllViews()
             holder.itemBinding.widgetEdit.setVisibility(View.GONE)
@@ -559,21 +565,6 @@ class FlipWidgetConfigBottomSheet : BottomSheetDialogFragment {
 
         override fun getItemCount(): Int {
             return mWidgetItemList.size
-        }
-
-        private inner class RemoveWidgetClickListener internal constructor(private val holder: FlipWidgetHolder) :
-            View.OnClickListener {
-            override fun onClick(v: View?) {
-                val position = holder.bindingAdapterPosition
-                removeWidget(position)
-            }
-        }
-
-        // swallows long presses on the delete button
-        private inner class ConsumeLongClickListener : View.OnLongClickListener {
-            override fun onLongClick(v: View?): Boolean {
-                return true
-            }
         }
 
     }
@@ -834,7 +825,7 @@ class FlipWidgetConfigBottomSheet : BottomSheetDialogFragment {
         binding.widgetRv.setupItemSwipe()
         binding.widgetRv.setItemAnimator(DefaultItemAnimator())
         binding.widgetRv.setLayoutManager(LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false))
-        binding.widgetRv.setOnItemTouchCallback(object : OnItemTouchCallback {
+        binding.widgetRv.setOnItemTouchCallback(object : DragListener {
             override fun onItemDismiss(holder: RecyclerView.ViewHolder) {
                 val position: Int = holder.bindingAdapterPosition
                 removeWidget(position)

@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.w_2;
 import com.welrovan.oreo.R;
 import com.torrovex.launcher.ItemInfo;
 import com.torrovex.launcher.Launcher;
@@ -35,10 +34,11 @@ import com.torrovex.launcher.Workspace;
 import com.torrovex.launcher.compat.AppWidgetManagerCompat;
 import com.torrovex.launcher.widget.custom.BasicWidget;
 import com.torrovex.launcher.widget.custom.FlipWidget;
+import com.torrovex.launcher.widget.custom.ParallaxWallpaperDisplayWidget;
+import com.torrovex.launcher.widget.custom.ParallaxWeatherWidget;
 import com.torrovex.launcher.widget.custom.SamsungClockWidget;
 import com.torrovex.launcher.widget.custom.SearchWidget;
 import com.torrovex.launcher.widget.custom.WeatherWidget;
-import com.taboola.android.b_2;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -219,7 +219,7 @@ public class FlipWidgetView extends BasicWidget implements SharedPreferences.OnS
     }
 
     /**
-     * Matches by substring of the class name; anything unmatched falls back to a w_2 provider.
+     * Matches by substring of the class name; anything unmatched falls back to the walking weather widget.
      */
     public static AppWidgetHostView getCustomWidgetView(Launcher launcher, LauncherAppWidgetHost host, ComponentName cn, int id) {
         LauncherAppWidgetProviderInfo info;
@@ -229,13 +229,13 @@ public class FlipWidgetView extends BasicWidget implements SharedPreferences.OnS
         } else if (className.contains("SearchWidget")) {
                 info = new LauncherAppWidgetProviderInfo(launcher, new SearchWidget());
         } else if (className.contains("ParallaxWallpaperDisplayWidget")) {
-            info = new LauncherAppWidgetProviderInfo(launcher, new b_2());
+            info = new LauncherAppWidgetProviderInfo(launcher, new ParallaxWallpaperDisplayWidget());
         } else if (className.contains("FlipWidget")){
             info = new LauncherAppWidgetProviderInfo(launcher, new FlipWidget(launcher, 1));
         } else if (className.contains("SamsungClockWidget")){
             info = new LauncherAppWidgetProviderInfo(launcher, new SamsungClockWidget());
         } else {
-            info = new LauncherAppWidgetProviderInfo(launcher, new w_2());
+            info = new LauncherAppWidgetProviderInfo(launcher, new ParallaxWeatherWidget());
         }
         return host.createView(launcher, id, info);
     }

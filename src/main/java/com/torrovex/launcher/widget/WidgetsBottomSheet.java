@@ -14,6 +14,7 @@ import com.torrovex.launcher.ItemInfo;
 import com.torrovex.launcher.Launcher;
 import com.torrovex.launcher.LauncherModel;
 import com.torrovex.launcher.util.PackageUserKey;
+import com.torrovex.launcher.widget.custom.FlipWidget;
 import com.welrovan.oreo.R;
 
 import java.util.List;
@@ -41,6 +42,14 @@ public class WidgetsBottomSheet extends AbstractFloatingView {
             TextView row = (TextView) launcher.getLayoutInflater().inflate(R.layout.system_shortcut, list, false);
             row.setText(widget.getLabel());
             row.setOnClickListener(v -> launcher.addCustomWidget(widget));
+            list.addView(row);
+        }
+        // the flip widget in its three sizes
+        for (int size = FlipWidget.SIZE_SMALL; size <= FlipWidget.SIZE_LARGE; size++) {
+            final FlipWidget flip = new FlipWidget(launcher, size);
+            TextView row = (TextView) launcher.getLayoutInflater().inflate(R.layout.system_shortcut, list, false);
+            row.setText(getContext().getString(R.string.flip_widget_size, flip.getLabel(), flip.getSpanX(), flip.getSpanY()));
+            row.setOnClickListener(v -> launcher.addCustomWidget(flip));
             list.addView(row);
         }
         show(getContext().getString(R.string.widgets_view_title),
