@@ -26,6 +26,9 @@ import android.widget.ImageView;
 import display.ScreenMetrics;
 import model.ThemeInfo;
 import app.wallpaper.AppInitializer;
+import app.media.MediaUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.welrovan.oreo.R;
 
@@ -136,7 +139,7 @@ public class WallpaperLocalView extends TabView {
         activity.registerReceiver(installReceiver, new IntentFilter("action_theme_install_update"));
         // The background task queries themes and copies their wallpapers into the cache,
         // independent of the grid set up below.
-        new Thread(new ThemeWallpaperTask(this)).start();
+        new Thread(new WallpaperLocalRefresher(this)).start();
         // wallpaperPaths has to be set before the adapter is attached because getCount reads its
         // size.
         wallpaperPaths = AppInitializer.getWallpaperPaths();
@@ -151,13 +154,13 @@ public class WallpaperLocalView extends TabView {
     public WallpaperLocalView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         activity = (Activity) context;
-        LayoutInflater.from(activity).inflate(R.layout.play_wallpaper_online_view, this, true);
+        LayoutInflater.from(activity).inflate(R.layout.mine_wallpaper_view, this, true);
     }
 
     public WallpaperLocalView(Context context, AttributeSet attrs) {
         super(context, attrs);
         activity = (Activity) context;
-        LayoutInflater.from(activity).inflate(R.layout.play_wallpaper_online_view, this, true);
+        LayoutInflater.from(activity).inflate(R.layout.mine_wallpaper_view, this, true);
     }
 
     final class WallpaperAdapter extends BaseAdapter {
@@ -181,12 +184,10 @@ public class WallpaperLocalView extends TabView {
             if (position != 0) {
                 ImageView imageView = (ImageView) view.findViewById(R.id.wallpaperitem);
                 if (imageView != null) {
-                    com.bumptech.glide.i_2 requestManager = com.bumptech.glide.c.n(activity);
-                    com.bumptech.glide.h_2 requestBuilder = (com.bumptech.glide.h_2)
-                            requestManager.g(Uri.fromFile(new File(wallpaperPaths.get(position - 1)))).N(itemWidth, itemHeight);
-                    com.bumptech.glide.h_2 transformedBuilder = (com.bumptech.glide.h_2) requestBuilder.d();
-                    com.bumptech.glide.h_2 placeholderBuilder = (com.bumptech.glide.h_2) transformedBuilder.P(placeholder);
-                    placeholderBuilder.e0(imageView);
+                    RequestBuilder<?> req = Glide.with(activity)
+                            .load(Uri.fromFile(new File(wallpaperPaths.get(position - 1))))
+                            .override(itemWidth, itemHeight).centerCrop();
+                    req.placeholder(placeholder).into(imageView);
                     // The tag is the file name without ".png" and DeleteConfirmListener uses it to
                     // pick the files to delete.
                     view.setTag(new File(wallpaperPaths.get(position - 1)).getName()
@@ -220,10 +221,10 @@ public class WallpaperLocalView extends TabView {
             if (convertView == null) {
                 if (position != 0) {
                     view = LayoutInflater.from(activity)
-                            .inflate(R.layout.play_wallpaper_item, parent, false);
+                            .inflate(R.layout.mine_wallpaper_view_item, parent, false);
                 } else {
                     view = LayoutInflater.from(activity)
-                            .inflate(R.layout.play_wallpaper_choose_item, parent, false);
+                            .inflate(R.layout.mine_wallpaper_view_item_position0, parent, false);
                 }
                 // Height is fixed to itemHeight each time an item is inflated. Recycled views
                 // already carry it.
@@ -233,14 +234,14 @@ public class WallpaperLocalView extends TabView {
                 // the view can be reused.
                 if (convertView.getId() != R.id.local_wallpaper_item) {
                     view = LayoutInflater.from(activity)
-                            .inflate(R.layout.play_wallpaper_item, parent, false);
+                            .inflate(R.layout.mine_wallpaper_view_item, parent, false);
                     view.getLayoutParams().height = itemHeight;
                 } else {
                     view = convertView;
                 }
             } else if (convertView.getId() != R.id.local_wallpaper_choose_item) {
                 view = LayoutInflater.from(activity)
-                        .inflate(R.layout.play_wallpaper_choose_item, parent, false);
+                        .inflate(R.layout.mine_wallpaper_view_item_position0, parent, false);
                 view.getLayoutParams().height = itemHeight;
             } else {
                 view = convertView;
@@ -248,7 +249,7 @@ public class WallpaperLocalView extends TabView {
             // Falls back to a fresh wallpaper item when the reused view could not be bound.
             if (!bindView(position, view)) {
                 if (position != 0) {
-                    view = LayoutInflater.from(activity).inflate(R.layout.play_wallpaper_item, parent, false);
+                    view = LayoutInflater.from(activity).inflate(R.layout.mine_wallpaper_view_item, parent, false);
                     view.getLayoutParams().height = this.itemHeight;
                     bindView(position, view);
                 }
@@ -355,9 +356,9 @@ public class WallpaperLocalView extends TabView {
             } finally {
                 // The streams are closed in finally so each theme's file is released even when a
                 // read or write throws.
-                com.android.billingclient.api.w_2.c(inputStream);
-                com.android.billingclient.api.w_2.d(bufferedOutputStream);
-                com.android.billingclient.api.w_2.d(fileOutputStream);
+                MediaUtils.INSTANCE.closeQuietly(inputStream);
+                MediaUtils.INSTANCE.closeQuietly(bufferedOutputStream);
+                MediaUtils.INSTANCE.closeQuietly(fileOutputStream);
             }
         }
     }
