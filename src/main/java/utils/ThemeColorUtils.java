@@ -11,7 +11,11 @@ public final class ThemeColorUtils {
     private ThemeColorUtils() {
     }
 
+    /**
+     * The sidebar settings offer no style to choose (sidebar_show_choose_bg_style is false), so the
+     * panel keeps style 1 with every card; the wallpaper colour tints it once stored, else white.
+     */
     public static int getThemeStyle(Context context) {
-        return DisplayUtils.getThemeColor(context) != -1 ? 1 : 0;
+        return 1;
     }
 }

@@ -145,6 +145,10 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         scrollTo(mCurrentPage * (pageWidth + mPageSpacing), 0);
     }
 
+    /** A swipe to the right from the left edge of the first page, where no page lies to the left. */
+    protected void onSwipeFromLeftEdgeOnFirstPage() {
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
@@ -170,6 +174,10 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
             case MotionEvent.ACTION_UP:
                 float dx = ev.getX() - mDownX;
                 if (Math.abs(dx) > mTouchSlop) {
+                    // from within 48dp of the left edge, as a sliding menu's margin takes it
+                    if (dx > 0 && mCurrentPage == 0 && mDownX < Utilities.pxFromDp(48, getResources().getDisplayMetrics())) {
+                        onSwipeFromLeftEdgeOnFirstPage();
+                    }
                     setCurrentPage(mCurrentPage + (dx < 0 ? 1 : -1));
                 }
                 mIsBeingDragged = false;

@@ -158,6 +158,12 @@ public class Workspace extends PagedView implements FlingGesture.FlingListener {
         }
     }
 
+    /** On the first page a swipe from the left edge pulls the sidebar in. */
+    @Override
+    protected void onSwipeFromLeftEdgeOnFirstPage() {
+        Launcher.getLauncher(getContext()).getSlidingMenu().showMenu(getContext());
+    }
+
     /** Puts the items on as many pages as they need, replacing what was there. */
     public void bindItems(List<ItemInfo> items, Launcher launcher) {
         removeAllViews();

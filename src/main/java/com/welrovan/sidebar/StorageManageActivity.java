@@ -100,7 +100,11 @@ public class StorageManageActivity extends AppCompatActivity implements View.OnC
         String umengEventId;
         int id = view.getId();
         if (id == R.id.sidebar_uninstalled_app) {
-            if (!SystemUiUtils.startActivitySafely(this, new Intent("android.intent.action.MANAGE_PACKAGE_STORAGE"))) {
+            Intent manageStorage = new Intent("android.intent.action.MANAGE_PACKAGE_STORAGE");
+            // Without the system's screen the app's own cleaner lists the apps to uninstall.
+            if (manageStorage.resolveActivity(getPackageManager()) == null) {
+                startActivity(new Intent(this, CleanerActivity.class));
+            } else if (!SystemUiUtils.startActivitySafely(this, manageStorage)) {
                 ToastUtils.makeText(this, R.string.unsupport, 0).show();
             }
             umengEventId = "storage_home_app";

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -97,6 +99,31 @@ public class EyeProtectionActivityTest {
         setWindow((h + 1) % 24, m, (h + 2) % 24, m);
         overlay.updateSchedule();
         assertFalse(active());
+    }
+
+    @Test
+    public void timingBooksTheStartAheadAndAfterTheWindowTheNextDaysStart() {
+        ShadowSettings.setCanDrawOverlays(true);
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        start.add(Calendar.HOUR_OF_DAY, 1);
+        setWindow(start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), (start.get(Calendar.HOUR_OF_DAY) + 1) % 24, start.get(Calendar.MINUTE));
+        EyeProtectionActivity activity = Robolectric.buildActivity(EyeProtectionActivity.class).setup().get();
+        activity.findViewById(R.id.eye_protection_switch).performClick();
+        activity.findViewById(R.id.eye_protection_timing_switch).performClick();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(start.getTimeInMillis(), alarms.peekNextScheduledAlarm().triggerAtTime);
+
+        // The window ended an hour ago: its alarm books the start of the next day's window.
+        start.add(Calendar.HOUR_OF_DAY, -3);
+        setWindow(start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), (start.get(Calendar.HOUR_OF_DAY) + 1) % 24, start.get(Calendar.MINUTE));
+        ScheduledAlarm booked = alarms.peekNextScheduledAlarm();
+        ctx.sendBroadcast(shadowOf(booked.operation).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(active());
+        start.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(start.getTimeInMillis(), alarms.peekNextScheduledAlarm().triggerAtTime);
     }
 
     private void setWindow(int startH, int startM, int endH, int endM) {

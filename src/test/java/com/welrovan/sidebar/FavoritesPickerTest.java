@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,7 +39,8 @@ public class FavoritesPickerTest {
         BaseActivity sidebar = Robolectric.buildActivity(BaseActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
-        RecyclerView card = sidebar.findViewById(R.id.sidebar_tool_collection);
+        // The favourites card comes second, after the tools.
+        RecyclerView card = ((ViewGroup) sidebar.findViewById(R.id.sider_list)).getChildAt(1).findViewById(R.id.sidebar_tool_collection);
         card.getChildAt(card.getChildCount() - 1).findViewById(R.id.iv).performClick();
         Intent request = shadowOf(sidebar).getNextStartedActivityForResult().intent;
         request.putExtra("extra_max_select", 2);
@@ -56,7 +58,7 @@ public class FavoritesPickerTest {
 
         shadowOf(sidebar).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        card = sidebar.findViewById(R.id.sidebar_tool_collection);
+        card = ((ViewGroup) sidebar.findViewById(R.id.sider_list)).getChildAt(1).findViewById(R.id.sidebar_tool_collection);
         card.measure(0, 0);
         card.layout(0, 0, 1000, 1000);
         card.getChildAt(1).findViewById(R.id.iv).performClick();

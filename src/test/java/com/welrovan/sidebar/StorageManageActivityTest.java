@@ -40,11 +40,9 @@ public class StorageManageActivityTest {
         assertEquals("3 apps installed", count.getText().toString());
         assertEquals("1.9", ((TextView) activity.findViewById(R.id.sidebar_available_space)).getText().toString());
 
-        // Nothing answers MANAGE_PACKAGE_STORAGE here: the chooser is offered instead.
+        // Nothing answers MANAGE_PACKAGE_STORAGE here: the app cleaner opens instead.
         activity.findViewById(R.id.sidebar_uninstalled_app).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("android.intent.action.MANAGE_PACKAGE_STORAGE", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertEquals(CleanerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         ShadowPackageManager spm = shadowOf(ctx.getPackageManager());
         ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.Storage");

@@ -170,6 +170,8 @@ public final class EyeProtectionOverlay {
         String startTime = EyeProtectionPrefs.getStartTime(context);
         String endTime = EyeProtectionPrefs.getEndTime(context);
         if (timing) {
+            // The next start or end time is booked first, as each branch below may return.
+            com.welrovan.sidebar.EyeProtectionScheduleReceiver.scheduleNext(context);
             Calendar calendar = Calendar.getInstance();
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int min = calendar.get(Calendar.MINUTE);
@@ -246,9 +248,6 @@ public final class EyeProtectionOverlay {
             }
             // Stored as active on every in-window call, even when the overlay was already up.
             EyeProtectionPrefs.setProtectionActive(context, true);
-        }
-        if (timing) {
-            com.welrovan.sidebar.EyeProtectionScheduleReceiver.scheduleNext(context);
         }
 
         suppressed = false;
