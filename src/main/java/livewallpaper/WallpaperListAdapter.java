@@ -430,7 +430,9 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter implements 
         // A new tap replaces the field, so the dismiss listener only ever cancels the most recent
         // download.
         downloadTask = new DownloadTask(url, filePath, folderPath, fileName);
-        // Once the zip is saved and unzipped the task applies the wallpaper; either way the spinner closes.
+        final WallpaperItem2 item = selectedItem;
+        // Once the zip is saved and unzipped the task applies the wallpaper and its thumbnail is
+        // saved as type plus name plus ".png" for My wallpapers; either way the spinner closes.
         downloadTask.setOnResultListener(new DownloadTask.OnResultListener() {
             @Override
             public void onResult(boolean ok) {
@@ -438,6 +440,8 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter implements 
                     progressDialog.dismiss();
                 }
                 if (ok) {
+                    new ThumbnailSaveTask(item.thumbUrl, new File(item.getThumbPath()).getParent(),
+                            item.getType() + item.getName() + ".png").execute();
                     task.run();
                 }
             }

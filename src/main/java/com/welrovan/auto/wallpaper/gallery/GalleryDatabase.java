@@ -1,5 +1,6 @@
 package com.welrovan.auto.wallpaper.gallery;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -46,6 +47,12 @@ public class GalleryDatabase extends SQLiteOpenHelper {
                 }
             }
             return uris;
+        }
+
+        public void insert(String uri) {
+            ContentValues values = new ContentValues();
+            values.put("uri", uri);
+            getWritableDatabase().insert("chosen_photos", null, values);
         }
     }
 }

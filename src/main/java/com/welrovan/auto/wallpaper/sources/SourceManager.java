@@ -1,5 +1,7 @@
 package com.welrovan.auto.wallpaper.sources;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -19,30 +21,42 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Keeps the sources table in step with the installed source services, marks the active source and
- * sends commands to a source. Database work runs on one background thread (Room refuses the main one).
+ * Keeps the sources table in step with the installed source services, marks the active source,
+ * runs it on a schedule and sends commands to a source. Database work runs on one background
+ * thread (Room refuses the main one).
  */
 public final class SourceManager {
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
+    /** How often the active source changes the wallpaper while "change the wallpaper automatically" is on. */
+    static final long CHANGE_INTERVAL = 6 * AlarmManager.INTERVAL_HOUR;
     /** The source the next command goes to. */
     private static Source refreshSource;
 
     private SourceManager() {
     }
 
-    /** Makes componentName the one selected source, then runs onDone (may be null) on the worker thread. */
+    /**
+     * Makes componentName the one selected source and runs it now and every CHANGE_INTERVAL, then
+     * runs onDone (may be null) on the worker thread.
+     */
     public static void setActiveSource(Context context, final ComponentName componentName, final Runnable onDone) {
         final SourceDao dao = MuzeiDatabase.getInstance(context).sourceDao();
+        final AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         executor.execute(() -> {
             Source current = dao.getSelected();
             if (current != null && !current.componentName.equals(componentName)) {
                 current.selected = false;
                 dao.update(current);
+                alarms.cancel(scheduledCommand(context, current.componentName));
             }
             Source chosen = dao.findByComponentName(componentName);
             if (chosen != null && !chosen.selected) {
                 chosen.selected = true;
                 dao.update(chosen);
+            }
+            if (chosen != null) {
+                alarms.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), CHANGE_INTERVAL,
+                        scheduledCommand(context, componentName));
             }
             if (onDone != null) {
                 onDone.run();
@@ -50,9 +64,10 @@ public final class SourceManager {
         });
     }
 
-    /** Unselects the source, so that no source changes the wallpaper. */
+    /** Unselects the source and stops its runs, so that no source changes the wallpaper. */
     public static void disableSource(Context context, final ComponentName componentName) {
         final SourceDao dao = MuzeiDatabase.getInstance(context).sourceDao();
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(scheduledCommand(context, componentName));
         executor.execute(() -> {
             Source source = dao.findByComponentName(componentName);
             if (source != null && source.selected) {
@@ -73,12 +88,33 @@ public final class SourceManager {
             return;
         }
         try {
-            context.startService(new Intent(MuzeiContract.ACTION_HANDLE_COMMAND)
-                    .setComponent(refreshSource.componentName)
-                    .putExtra(MuzeiContract.EXTRA_COMMAND_ID, commandId));
+            context.startService(command(refreshSource.componentName, commandId));
         } catch (RuntimeException e) {
             // the source's app is gone or refuses to be started
         }
+    }
+
+    private static Intent command(ComponentName source, int commandId) {
+        return new Intent(MuzeiContract.ACTION_HANDLE_COMMAND).setComponent(source)
+                .putExtra(MuzeiContract.EXTRA_COMMAND_ID, commandId);
+    }
+
+    /** The next-artwork command that the schedule of "change the wallpaper automatically" sends to the source. */
+    private static PendingIntent scheduledCommand(Context context, ComponentName source) {
+        return PendingIntent.getService(context, 0, command(source, 1001),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    /** Marks whether the source waits for the network; NetworkChangeObserver sends it NETWORK_AVAILABLE then. */
+    public static void setWantsNetwork(Context context, final ComponentName componentName, final boolean wants) {
+        final SourceDao dao = MuzeiDatabase.getInstance(context).sourceDao();
+        executor.execute(() -> {
+            Source source = dao.findByComponentName(componentName);
+            if (source != null && source.wantsNetworkAvailable != wants) {
+                source.wantsNetworkAvailable = wants;
+                dao.update(source);
+            }
+        });
     }
 
     /** Adds a row for each installed source service and drops the rows of sources that are gone. */

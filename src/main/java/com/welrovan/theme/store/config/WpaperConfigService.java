@@ -20,7 +20,7 @@ import java.nio.file.Files;
  * differs from the cached one arrives. A failed fetch keeps the cached copy.
  */
 public final class WpaperConfigService {
-    static final String WALLPAPER_URL = "https://theme-server.example/wp/wpcfg.php";
+    public static final String WALLPAPER_URL = "https://theme-server.example/wp/wpcfg.php";
     public static final String ACTION_WALLPAPER_ONLINE = "com.welrovan.theme_WALLPAPER_ONLINE_ACTION";
 
     private WpaperConfigService() {

@@ -2,25 +2,38 @@ package com.welrovan.auto.wallpaper.sources;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 import com.welrovan.auto.wallpaper.api.MuzeiContract;
 import com.welrovan.auto.wallpaper.featuredart.FeaturedArtSource;
 import com.welrovan.auto.wallpaper.gallery.GalleryArtSource;
+import com.welrovan.auto.wallpaper.gallery.GalleryDatabase;
+import com.welrovan.auto.wallpaper.gallery.GallerySettingsActivity;
 import com.welrovan.auto.wallpaper.room.MuzeiDatabase;
 import com.welrovan.auto.wallpaper.room.Source;
 import com.welrovan.auto.wallpaper.room.SourceDao;
 import com.welrovan.oreo.R;
 import com.welrovan.theme.store.KKStoreTabHostActivity;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,7 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWallpaperManager;
+import stubserver.StubServer;
 
 /** The auto wallpaper source chooser, started as the system starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +63,7 @@ public class ChooseSourceTest {
         dao = MuzeiDatabase.getInstance(app).sourceDao();
         off(() -> dao.deleteByComponentNames(dao.getComponentNames().toArray(new ComponentName[0])));
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+        GalleryDatabase.getInstance(app).getWritableDatabase().delete("chosen_photos", null, null);
     }
 
     private static void off(Runnable work) throws InterruptedException {
@@ -63,9 +80,13 @@ public class ChooseSourceTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private Source selected() throws InterruptedException {
+    private Source selected() {
         Source[] out = new Source[1];
-        off(() -> out[0] = dao.getSelected());
+        try {
+            off(() -> out[0] = dao.getSelected());
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         return out[0];
     }
 
@@ -111,14 +132,7 @@ public class ChooseSourceTest {
         assertEquals(0xffffffff, statusColour(items, 1));
 
         items.getChildAt(1).findViewById(R.id.source_image).performClick();
-        waitFor(() -> {
-            try {
-                Source s = selected();
-                return s != null && s.componentName.equals(gallery);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitFor(() -> selected() != null && selected().componentName.equals(gallery));
         assertEquals("Form my photos", PreferenceManager.getDefaultSharedPreferences(app).getString("pref_change_wallpaper_form", null));
         waitFor(() -> statusColour(items, 1) == 0xff86ffab && statusColour(items, 0) == 0xffffffff);
     }
@@ -164,6 +178,90 @@ public class ChooseSourceTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.refresh_local_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedService());
+    }
+
+    @Test
+    public void onlineSourceSetsTheNextCatalogueWallpaperAndWaitsForTheNetwork() throws Exception {
+        for (int i = 0; i < 120 && !StubServer.ensureStarted(); i++) {
+            Thread.sleep(1000);
+        }
+        off(() -> {
+            Source online = new Source(featured);
+            online.label = app.getString(R.string.featuredart_source_title);
+            online.selected = true;
+            dao.insert(online);
+        });
+        ViewGroup items = startChooser();
+        ChooseSourceActivity activity = (ChooseSourceActivity) items.getContext();
+        activity.findViewById(R.id.source_refresh).performClick();
+        Intent command = shadowOf(activity).getNextStartedService();
+        ShadowWallpaperManager wallpaper = shadowOf(WallpaperManager.getInstance(app));
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+
+        // no network: nothing is set and the source's row waits for the network
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Robolectric.buildService(FeaturedArtSource.class, command).create().startCommand(0, 1);
+        waitFor(() -> selected().wantsNetworkAvailable);
+        assertNull(wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM));
+
+        // the network is back: the chooser's observer sends the source its command again
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Intent[] retry = new Intent[1];
+        waitFor(() -> retry[0] != null || (retry[0] = shadowOf(app).getNextStartedService()) != null);
+        assertEquals(featured, retry[0].getComponent());
+        Robolectric.buildService(FeaturedArtSource.class, retry[0]).create().startCommand(0, 2);
+        waitFor(() -> wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM) != null && !selected().wantsNetworkAvailable);
+    }
+
+    @Test
+    public void myPhotosSourceSetsAPhotoPickedInItsSettingsOrSaysNoneArePicked() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_change_wallpaper_form", "Form my photos").commit();
+        ViewGroup items = startChooser();
+        ChooseSourceActivity activity = (ChooseSourceActivity) items.getContext();
+        Intent command = new Intent(MuzeiContract.ACTION_HANDLE_COMMAND).setComponent(gallery).putExtra(MuzeiContract.EXTRA_COMMAND_ID, 1001);
+        Robolectric.buildService(GalleryArtSource.class, command).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "show_no_selected_photos_tip".equals(i.getAction())));
+
+        items.getChildAt(1).findViewById(R.id.source_settings_button).performClick();
+        GallerySettingsActivity settings = Robolectric.buildActivity(GallerySettingsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        File photo = new File(app.getFilesDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(9, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(settings.isFinishing());
+
+        activity.findViewById(R.id.source_refresh).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(activity).getNextStartedService()) != null);
+        assertEquals(gallery, next[0].getComponent());
+        Robolectric.buildService(GalleryArtSource.class, next[0]).create().startCommand(0, 2);
+        ShadowWallpaperManager wallpaper = shadowOf(WallpaperManager.getInstance(app));
+        waitFor(() -> wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+    }
+
+    @Test
+    public void changingAutomaticallyRunsTheActiveSourceOnAScheduleUntilTurnedOff() throws Exception {
+        ViewGroup items = startChooser();
+        ChooseSourceActivity activity = (ChooseSourceActivity) items.getContext();
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        CheckBox every = activity.findViewById(R.id.bottom_checked);
+        every.performClick();
+        waitFor(() -> alarms.peekNextScheduledAlarm() != null);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertTrue(alarm.getIntervalMs() > 0);
+        alarms.fireAlarm(alarm);
+        Intent command = shadowOf(app).getNextStartedService();
+        assertEquals(featured, command.getComponent());
+        assertEquals(1001, command.getIntExtra(MuzeiContract.EXTRA_COMMAND_ID, 0));
+
+        every.performClick();
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test

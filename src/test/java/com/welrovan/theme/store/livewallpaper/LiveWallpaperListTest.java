@@ -15,11 +15,16 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.wallpaper.AppInitializer;
 import com.welrovan.oreo.R;
 import com.welrovan.theme.store.KKStoreTabHostActivity;
+import com.welrovan.theme.store.MineTabActivity;
+import com.welrovan.theme.store.MineWallpaperView;
+import com.welrovan.theme.store.livewallpaper.hypnoclock.Clock2WallpaperService;
 import com.welrovan.theme.store.WallpaperTabActivity;
 import com.welrovan.theme.store.livewallpaper.particle.ParticleWallpaperServices;
 import com.welrovan.theme.store.livewallpaper.videowallpaper.VideoPreviewActivity;
@@ -128,5 +133,43 @@ public class LiveWallpaperListTest {
         assertEquals(saved.getPath(), VideoWallpaperUtils.getVideoPath(app));
         assertEquals(app.getString(R.string.first_set), ShadowToast.getTextOfLatestToast());
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void aDownloadedLiveWallpaperShowsInMyWallpapersAndIsSetFromThere() throws Exception {
+        WallpaperTabActivity tab = Robolectric.buildActivity(WallpaperTabActivity.class,
+                new Intent(app, WallpaperTabActivity.class).putExtra("EXTRA_CURRENT_THEME", 1)).setup().get();
+        RecyclerView list = tab.findViewById(R.id.livewallpaper_rv);
+        waitFor(() -> list.getAdapter() != null);
+        tile(list, "Spiral").performClick();
+        File thumb = new File(app.getExternalFilesDir(null), ".ThemePlay/wallpaper/thumb/hypnotic_clockspiral.png");
+        waitFor(() -> thumb.length() > 0);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+
+        MineTabActivity mine = Robolectric.buildActivity(MineTabActivity.class).setup().get();
+        java.lang.reflect.Field page = MineTabActivity.class.getDeclaredField("wallpaperView");
+        page.setAccessible(true);
+        GridView grid = ((MineWallpaperView) page.get(mine)).findViewById(R.id.photo_grid);
+        int index = 1 + AppInitializer.getWallpaperPaths().indexOf(thumb.getPath());
+        assertTrue(index > 0);
+        grid.performItemClick(grid.getAdapter().getView(index, null, grid), index, index);
+        assertEquals(new ComponentName(app, Clock2WallpaperService.class),
+                shadowOf(app).getNextStartedActivity().getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+    }
+
+    @Test
+    public void setAsWallpaperOverAnotherOfTheAppsLiveWallpapersOpensThePicker() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
+        WallpaperManager.getInstance(app).setWallpaperComponent(new ComponentName(app, ParticleWallpaperServices.class));
+        File video = new File(app.getExternalFilesDir(null), "VideoWallpaper/sea.mp4");
+        video.getParentFile().mkdirs();
+        java.nio.file.Files.write(video.toPath(), new byte[]{1});
+        VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class,
+                new Intent(app, VideoPreviewActivity.class).putExtra("video_name", "sea")).setup().get();
+        preview.findViewById(R.id.video_action).performClick();
+        assertEquals(new ComponentName(app, VideoWallpaperService.class),
+                shadowOf(app).getNextStartedActivity().getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        assertEquals(app.getString(R.string.first_set), ShadowToast.getTextOfLatestToast());
     }
 }

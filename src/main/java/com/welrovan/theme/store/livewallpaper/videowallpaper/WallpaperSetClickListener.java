@@ -1,8 +1,8 @@
 /*
  * Handles the action button on the video preview screen, reading all state from fields of the
  * VideoPreviewActivity it was built with. While the preview is playing, it saves the video path
- * and name, then either applies the wallpaper for the first time or, when a live wallpaper from
- * this package is already active, broadcasts a change and refreshes the cached thumbnail; after
+ * and name, then either applies the wallpaper for the first time or, when this app's video
+ * wallpaper is already active, broadcasts a change and refreshes the cached thumbnail; after
  * that it shows a toast and closes the activity. When the preview is not playing, a tap starts the
  * download instead.
  */
@@ -41,9 +41,10 @@ final class WallpaperSetClickListener implements View.OnClickListener {
         if (videoPreviewActivity.videoView.isPlaying()) {
             boolean z = false;
             WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(videoPreviewActivity.getApplicationContext()).getWallpaperInfo();
-            // z is true only when the current wallpaper is a live wallpaper from this app's own
-            // package; a static wallpaper gives a null info, so z stays false.
-            if (wallpaperInfo != null && wallpaperInfo.getPackageName().equals(videoPreviewActivity.getPackageName())) {
+            // z is true only when the current wallpaper is this app's video wallpaper service; a
+            // static wallpaper or another live wallpaper gives false, and the picker opens.
+            if (wallpaperInfo != null && wallpaperInfo.getPackageName().equals(videoPreviewActivity.getPackageName())
+                    && wallpaperInfo.getServiceName().equals(VideoWallpaperService.class.getName())) {
                 z = true;
             }
             VideoPreviewActivity toastContext;
