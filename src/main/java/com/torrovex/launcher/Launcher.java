@@ -49,6 +49,7 @@ import com.welrovan.oreo.R;
 import app.favorite.FavoriteStore;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The home screen: the app pages with their page indicator, and the dock. */
@@ -332,40 +333,44 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
     }
 
     /**
-     * The dock takes the first apps that are in no folder, one per slot; the pages take the folders, then the
-     * other apps. Apps taken off the home screen show in neither.
+     * Each item takes the place kept for it where that place is free. On the first load the dock takes the first
+     * apps that are in no folder, one per slot; the pages take the other items in the first cells free, and every
+     * place is kept. Apps taken off the home screen show in neither.
      */
     @Override
     public void bindAllApplications(ArrayList<AppInfo> apps) {
         mApps = apps;
         AbstractFloatingView.closeAllOpenViews(this, false);
-        ArrayList<ItemInfo> items = mModel.getWorkspaceItems(apps);
-        int folders = 0;
-        while (folders < items.size() && items.get(folders) instanceof FolderInfo) {
-            folders++;
-        }
-        int dockCount = Math.min(items.size() - folders, mHotseat.getLayout().getCountX());
+        ArrayList<ItemInfo> items = mModel.getWidgetItems();
+        items.addAll(mModel.getWorkspaceItems(apps));
+        boolean firstLoad = !mModel.loadItemPlaces(items);
+        // the items with a kept place take it before the others look for a free cell
+        Collections.sort(items, (a, b) -> Boolean.compare(a.container == -1, b.container == -1));
         CellLayout dock = mHotseat.getLayout();
         dock.removeAllItems();
         LayoutInflater inflater = LayoutInflater.from(this);
         java.util.Map<Integer, android.graphics.drawable.Drawable> dockIcons = ((LauncherApplication) getApplication()).getDockIcons();
         dockIcons.clear();
-        for (int i = 0; i < dockCount; i++) {
-            ItemInfo info = items.get(folders + i);
+        ArrayList<ItemInfo> pageItems = new ArrayList<>();
+        for (ItemInfo info : items) {
+            int[] cell = info.container == ItemInfo.CONTAINER_HOTSEAT ? new int[]{info.cellX, 0}
+                    : firstLoad && info instanceof ShortcutInfo ? dock.findVacantCell(1, 1) : null;
+            if (cell == null || !dock.isRegionVacant(cell[0], 0, 1, 1)) {
+                pageItems.add(info);
+                continue;
+            }
             info.container = ItemInfo.CONTAINER_HOTSEAT;
-            info.cellX = i;
+            info.cellX = cell[0];
             info.cellY = 0;
             BubbleTextView icon = (BubbleTextView) inflater.inflate(R.layout.launcher_hotseat_icon, dock, false);
             icon.applyFromShortcutInfo((ShortcutInfo) info, false);
             icon.setOnClickListener(this);
             icon.setOnLongClickListener(this);
-            dock.addViewToCell(icon, i, 0);
-            dockIcons.put(i, icon.getIcon());
+            dock.addViewToCell(icon, cell[0], 0);
+            dockIcons.put(cell[0], icon.getIcon());
         }
-        ArrayList<ItemInfo> pageItems = mModel.getWidgetItems();
-        pageItems.addAll(items.subList(0, folders));
-        pageItems.addAll(items.subList(folders + dockCount, items.size()));
         mWorkspace.bindItems(pageItems, this);
+        mModel.saveItemPlaces(items);
     }
 
     /** Lays the home screen out again from the apps last loaded (after a folder is expanded or collapsed). */
@@ -417,6 +422,12 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
         }
         if (!(v.getTag() instanceof ItemInfo)) {
             return false;
+        }
+        ItemInfo info = (ItemInfo) v.getTag();
+        // an icon of a page or the dock is dragged when the touch moves on
+        if (!(info instanceof LauncherAppWidgetInfo)
+                && (info.container == ItemInfo.CONTAINER_DESKTOP || info.container == ItemInfo.CONTAINER_HOTSEAT)) {
+            mDragLayer.prepareDrag(v);
         }
         return PopupContainerWithArrow.showForIcon(v) != null;
     }

@@ -44,6 +44,7 @@ public class LauncherModel implements LauncherProvider.PackageChangeCallback {
     private static final String KEY_REMOVED = "removed_items";
     private static final String KEY_WIDGETS = "widgets";
     private static final String KEY_NEXT_CUSTOM_WIDGET_ID = "next_custom_widget_id";
+    private static final String KEY_PLACE = "place_";
     /** The widgets the home screen draws itself, as the widgets view lists them. */
     public static final CustomAppWidget[] CUSTOM_WIDGETS = {new SearchWidget(), new WeatherWidget(),
             new ParallaxWeatherWidget(), new ParallaxWallpaperDisplayWidget(), new SamsungClockWidget()};
@@ -223,6 +224,38 @@ public class LauncherModel implements LauncherProvider.PackageChangeCallback {
         HashSet<String> removed = new HashSet<>(prefs.getStringSet(KEY_REMOVED, Collections.<String>emptySet()));
         removed.add(cn.flattenToString());
         prefs.edit().putStringSet(KEY_REMOVED, removed).commit();
+    }
+
+    /** Where the item is kept: under its app's component, or its folder's or widget's id. */
+    private static String placeKey(ItemInfo item) {
+        return KEY_PLACE + (item instanceof LauncherAppWidgetInfo ? "widget_" + ((LauncherAppWidgetInfo) item).appWidgetId
+                : item instanceof FolderInfo ? "folder_" + item.id : item.getTargetComponent().flattenToString());
+    }
+
+    /** Gives the items the places kept for them ("container;screen;cellX;cellY"); returns whether any had one. */
+    public boolean loadItemPlaces(List<ItemInfo> items) {
+        SharedPreferences prefs = mContext.getSharedPreferences(FOLDER_PREFS, Context.MODE_PRIVATE);
+        boolean found = false;
+        for (ItemInfo item : items) {
+            String[] place = prefs.getString(placeKey(item), "").split(";");
+            if (place.length == 4) {
+                item.container = Long.parseLong(place[0]);
+                item.screenId = Long.parseLong(place[1]);
+                item.cellX = Integer.parseInt(place[2]);
+                item.cellY = Integer.parseInt(place[3]);
+                found = true;
+            }
+        }
+        return found;
+    }
+
+    /** Keeps the items' places for the next load. */
+    public void saveItemPlaces(List<ItemInfo> items) {
+        SharedPreferences.Editor editor = mContext.getSharedPreferences(FOLDER_PREFS, Context.MODE_PRIVATE).edit();
+        for (ItemInfo item : items) {
+            editor.putString(placeKey(item), item.container + ";" + item.screenId + ";" + item.cellX + ";" + item.cellY);
+        }
+        editor.commit();
     }
 
     /** The placed widgets, in the order they were added; each line of the setting is "provider;id;spanX;spanY". */

@@ -17,7 +17,7 @@ import com.welrovan.oreo.R;
 
 import java.util.List;
 
-/** The home-screen pages: the items laid out row by row, numColumns x numRows per page, each in the first cells free. */
+/** The home-screen pages: the items laid out row by row, numColumns x numRows per page, each in its kept place or the first cells free. */
 public class Workspace extends PagedView implements FlingGesture.FlingListener {
     /** Whether a gesture of each kind has an action (set from the gesture settings). */
     public static boolean mSwipeGestureOn = true;
@@ -158,7 +158,7 @@ public class Workspace extends PagedView implements FlingGesture.FlingListener {
         }
     }
 
-    /** Puts the items on as many pages as they need, replacing what was there. */
+    /** Puts the items on as many pages as they need, replacing what was there: each in its kept place when that is free. */
     public void bindItems(List<ItemInfo> items, Launcher launcher) {
         removeAllViews();
         InvariantDeviceProfile grid = LauncherAppState.getIDP(getContext());
@@ -169,6 +169,15 @@ public class Workspace extends PagedView implements FlingGesture.FlingListener {
             int spanY = Math.min(item.spanY, grid.numRows);
             int[] cell = null;
             int screen = 0;
+            if (item.container == ItemInfo.CONTAINER_DESKTOP) {
+                while (getChildCount() <= item.screenId) {
+                    addEmptyPage(launcher);
+                }
+                if (((CellLayout) getChildAt((int) item.screenId)).isRegionVacant(item.cellX, item.cellY, spanX, spanY)) {
+                    cell = new int[]{item.cellX, item.cellY};
+                    screen = (int) item.screenId + 1;
+                }
+            }
             for (; screen < getChildCount() && cell == null; screen++) {
                 cell = ((CellLayout) getChildAt(screen)).findVacantCell(spanX, spanY);
             }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torrovex.launcher.AbstractFloatingView;
 import com.torrovex.launcher.CellLayout;
 import com.torrovex.launcher.Launcher;
 import com.torrovex.launcher.LauncherAppWidgetInfo;
@@ -235,7 +236,7 @@ public class WidgetPlacementTest {
         openWidgetsViewAndTap(launcher, "Weather & Time");
         WeatherWidgetView weather = find(launcher.mWorkspace, WeatherWidgetView.class);
         assertTrue(weather.performLongClick());
-        TestApps.findByText(launcher.getDragLayer(), "Remove").performClick();
+        TestApps.findByText(AbstractFloatingView.getTopOpenView(launcher), "Remove").performClick();
         idle();
         assertNull(find(launcher.mWorkspace, WeatherWidgetView.class));
         assertNotNull(find(launcher.mWorkspace, SearchWidgetView.class));
