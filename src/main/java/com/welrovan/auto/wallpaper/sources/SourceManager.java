@@ -120,10 +120,12 @@ public final class SourceManager {
     /** Adds a row for each installed source service and drops the rows of sources that are gone. */
     public static void updateSources(Context context) {
         final PackageManager pm = context.getPackageManager();
-        final SourceDao dao = MuzeiDatabase.getInstance(context).sourceDao();
+        final MuzeiDatabase database = MuzeiDatabase.getInstance(context);
+        final SourceDao dao = database.sourceDao();
         final List<ResolveInfo> found = pm.queryIntentServices(
                 new Intent(MuzeiContract.ACTION_ART_SOURCE), PackageManager.GET_META_DATA);
-        executor.execute(() -> {
+        // One transaction, so the chooser's observer sees every source at once (it styles two rows).
+        executor.execute(() -> database.runInTransaction(() -> {
             List<ComponentName> gone = dao.getComponentNames();
             for (ResolveInfo info : found) {
                 ServiceInfo service = info.serviceInfo;
@@ -147,7 +149,7 @@ public final class SourceManager {
             if (!gone.isEmpty()) {
                 dao.deleteByComponentNames(gone.toArray(new ComponentName[0]));
             }
-        });
+        }));
     }
 
     private static ComponentName activity(ServiceInfo service, String className) {
