@@ -18,6 +18,7 @@ import app.util.AppUtils;
 /** An app icon with its label under it (the root of layout/app_icon). */
 public class BubbleTextView extends TextView {
     private static final int DISPLAY_WORKSPACE = 0;
+    private static final int DISPLAY_ALL_APPS = 1;
     private static final int DISPLAY_HOTSEAT = 2;
 
     private final int mDisplay;
@@ -75,6 +76,14 @@ public class BubbleTextView extends TextView {
             setShadow(grid.iconShadow);
             setTextVisibility(grid.iconTextVisible);
             updateIconScale(grid.iconSizeScale);
+        } else if (mDisplay == DISPLAY_ALL_APPS) {
+            // the drawer's label colour (drawer settings) and the look chosen on the icon layout page for the drawer
+            setTextColor(grid.allAppsLabelColor);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, grid.allAppsIconTextSizePx * grid.allAppsIconTextSizeScale);
+            setSingleLine(grid.allAppsTextSingleLine);
+            setShadow(grid.allAppsIconTextShadow);
+            setTextVisibility(grid.allAppsTextVisible);
+            updateIconScale(grid.allAppsiconSizePxScale);
         }
         setTag(info);
     }

@@ -14,6 +14,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 import java.util.ArrayList;
 
+import app.prefs.CommonUtils;
 import app.util.AppUtils;
 
 /**
@@ -60,6 +61,12 @@ public class InvariantDeviceProfile {
         iconSize = closest.iconSize;
         iconTextSize = closest.iconTextSize;
         hotseatIconSize = closest.hotseatIconSize;
+        // the grid chosen on the desktop settings page: "desktop_grid_<rows>_<columns>"
+        String[] grid = String.valueOf(CommonUtils.getStringCustomDefault(context, "ui_desktop_grid_layout", "")).split("_");
+        if (grid.length == 4) {
+            numRows = Integer.parseInt(grid[2]);
+            numColumns = Integer.parseInt(grid[3]);
+        }
         iconBitmapSize = Utilities.pxFromDp(Math.max(iconSize, hotseatIconSize), dm);
 
         int smallSide = Utilities.pxFromDp(smallestDp, dm);

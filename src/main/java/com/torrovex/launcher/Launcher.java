@@ -11,13 +11,18 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
@@ -117,6 +122,18 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
         }
     };
 
+    /** The desktop settings turned the darker overlay off or gave it another opacity (DesktopPreFragment). */
+    private final BroadcastReceiver mDarkerOverlayReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            applyDarkerOverlay();
+        }
+    };
+
+    /** Set when a setting changes while another screen, such as the settings, covers the home screen. */
+    private boolean mSettingsChanged;
+    private final SharedPreferences.OnSharedPreferenceChangeListener mSettingsListener = (prefs, key) -> mSettingsChanged = true;
+
     private static void invalidateIcons(View v) {
         if (v instanceof BubbleTextView) {
             v.invalidate();
@@ -143,12 +160,15 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
         }
         IntentFilter badgeFilter = new IntentFilter(NotificationListener.ACTION_BADGES_CHANGED);
         IntentFilter registerFilter = new IntentFilter("com.welrovan.oreo.action_register_notification_listener");
+        IntentFilter overlayFilter = new IntentFilter("action_change_desktop_darker_overlay_opacity");
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(mBadgeReceiver, badgeFilter, Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(mRegisterListenerReceiver, registerFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(mDarkerOverlayReceiver, overlayFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mBadgeReceiver, badgeFilter);
             registerReceiver(mRegisterListenerReceiver, registerFilter);
+            registerReceiver(mDarkerOverlayReceiver, overlayFilter);
         }
         Utilities.checkPackageAndExit(this);
 
@@ -176,6 +196,7 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
         mDeviceProfile.layout(this, false);
+        applyDesktopSettings();
 
         Workspace.loadGestureFlags(this);
         mModel.initialize(this);
@@ -299,9 +320,57 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
         return view;
     }
 
+    /** The desktop and theme settings that act on the home window: notification bar, rotation and darker overlay. */
+    private void applyDesktopSettings() {
+        boolean hideBar = LauncherPrefs.getBooleanCustomDefault(this, "pref_desktop_hide_notification_bar", false);
+        boolean transparentBar = LauncherPrefs.getBooleanCustomDefault(this, "pref_desktop_transparent_notification_bar", true);
+        if (hideBar) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        getWindow().setStatusBarColor(transparentBar ? Color.TRANSPARENT : 0x33000000);
+        View decor = getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        // dark icons are offered for a bar that shows and is not transparent (DesktopPreFragment)
+        if (!hideBar && !transparentBar && LauncherPrefs.getBooleanCustomDefault(this, "pref_desktop_dark_icons", false)) {
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        decor.setSystemUiVisibility(flags);
+        setRequestedOrientation(LauncherPrefs.getBooleanCustomDefault(this, "pref_allowRotation",
+                Utilities.getAllowRotationDefaultValue(this)) ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+                : ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+        applyDarkerOverlay();
+    }
+
+    /** Darkens the home screen behind its icons by the opacity of the desktop settings, while the overlay is on. */
+    private void applyDarkerOverlay() {
+        int opacity = LauncherPrefs.getBooleanCustomDefault(this, "pref_desktop_darker_overlay_enable", false)
+                ? LauncherPrefs.getIntCustomDefault(this, 20, "pref_desktop_darker_overlay") : 0;
+        mWorkspace.setBackgroundColor(Color.argb(opacity * 255 / 100, 0, 0, 0));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(mSettingsListener);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(mSettingsListener);
+        if (mSettingsChanged) {
+            // the grid, icons and labels are read again, and the pages and the window follow them
+            mSettingsChanged = false;
+            LauncherAppState app = LauncherAppState.getInstance(this);
+            app.reloadProfile();
+            mDeviceProfile = app.getInvariantDeviceProfile().getDeviceProfile(this);
+            mHotseat.getLayout().setGridSize(app.getInvariantDeviceProfile().numHotseatIcons, 1);
+            mDeviceProfile.layout(this, false);
+            applyDesktopSettings();
+            mModel.startLoader();
+        }
         ArrayList<Runnable> callbacks = new ArrayList<>(mOnResumeCallbacks);
         mOnResumeCallbacks.clear();
         for (Runnable callback : callbacks) {
@@ -328,6 +397,7 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
         unregisterReceiver(mScreenOffReceiver);
         unregisterReceiver(mBadgeReceiver);
         unregisterReceiver(mRegisterListenerReceiver);
+        unregisterReceiver(mDarkerOverlayReceiver);
         super.onDestroy();
     }
 

@@ -7,7 +7,7 @@ public class LauncherAppState {
     private static LauncherAppState sInstance;
 
     private final Context mContext;
-    private final InvariantDeviceProfile mInvariantDeviceProfile;
+    private InvariantDeviceProfile mInvariantDeviceProfile;
     private final IconCache mIconCache;
     private final LauncherModel mModel;
 
@@ -32,6 +32,11 @@ public class LauncherAppState {
 
     public InvariantDeviceProfile getInvariantDeviceProfile() {
         return mInvariantDeviceProfile;
+    }
+
+    /** Reads the grid and the icon and label settings again, after they were changed. */
+    public void reloadProfile() {
+        mInvariantDeviceProfile = new InvariantDeviceProfile(mContext);
     }
 
     public IconCache getIconCache() {

@@ -20,6 +20,7 @@ import java.util.Set;
 
 import app.favorite.FavoriteStore;
 import com.torrovex.launcher.model.WidgetsModel;
+import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.widget.custom.FlipWidget;
 import launcher.ActivityComponentEntry;
 import launcher.LauncherProvider;
@@ -86,12 +87,29 @@ public class LauncherModel implements LauncherProvider.PackageChangeCallback {
             apps.add(app);
         }
         Collections.sort(apps, getAppNameComparator());
+        keepNewAppsOffHome(apps);
         forgetRemovedPackages(apps);
         mBgAllAppsList.data.clear();
         mBgAllAppsList.data.addAll(apps);
         Callbacks callbacks = mCallbacks == null ? null : mCallbacks.get();
         if (callbacks != null) {
             callbacks.bindAllApplications(new ArrayList<>(apps));
+        }
+    }
+
+    /** With "add icon to home" off (desktop settings), the apps installed since the last load stay off the home pages. */
+    private void keepNewAppsOffHome(List<AppInfo> apps) {
+        if (mBgAllAppsList.data.isEmpty() || LauncherPrefs.getBooleanCustomDefault(mContext, "pref_add_icon_to_home", true)) {
+            return;
+        }
+        Set<ComponentName> known = new HashSet<>();
+        for (AppInfo app : mBgAllAppsList.data) {
+            known.add(app.componentName);
+        }
+        for (AppInfo app : apps) {
+            if (!known.contains(app.componentName)) {
+                deleteItem(app);
+            }
         }
     }
 

@@ -18,6 +18,7 @@ import com.torrovex.launcher.BubbleTextView;
 import com.torrovex.launcher.Launcher;
 import com.torrovex.launcher.LauncherModel;
 import com.torrovex.launcher.setting.data.SettingData;
+import com.torrovex.launcher.util.WordLocaleUtils;
 import com.welrovan.oreo.R;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class AllAppsContainerView extends AbstractFloatingView
         Launcher launcher = Launcher.getLauncher(getContext());
         mApps.addAll(apps);
         Launcher.hideAndPfolderAppIfNeeds(launcher, mApps);
-        boolean dark = "Dark".equals(SettingData.getDrawerBgColorStyle(launcher));
+        boolean dark = !"Light".equals(SettingData.getDrawerBgColorStyle(launcher));
         setBackgroundColor(dark ? 0xE6000000 : 0xF2FFFFFF);
         ((TextView) findViewById(R.id.all_apps_title)).setTextColor(dark ? Color.WHITE : Color.BLACK);
         GridView grid = findViewById(R.id.all_apps_grid);
@@ -94,25 +95,75 @@ public class AllAppsContainerView extends AbstractFloatingView
         }
         final GridView grid = findViewById(R.id.all_apps_grid);
         final int rows = CommonUtils.getDrawerGridRow(getContext());
-        grid.setAdapter(new ArrayAdapter<AppInfo>(getContext(), 0, shown) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                BubbleTextView icon = (BubbleTextView) LayoutInflater.from(getContext()).inflate(R.layout.app_icon, parent, false);
-                icon.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        parent.getHeight() > 0 ? parent.getHeight() / rows : ViewGroup.LayoutParams.WRAP_CONTENT));
-                bindIcon(icon, getItem(position));
-                return icon;
+        int columns = CommonUtils.getDrawerGridColumn(getContext());
+        // the drawer style of the drawer settings: one vertical grid, pages side by side, or a grid with a row per letter
+        String style = CommonUtils.getString(getContext(), R.string.default_drawer_style_orientation, "ui_drawer_style");
+        ViewGroup pages = findViewById(R.id.all_apps_pages);
+        pages.removeAllViews();
+        if ("horizontal".equals(style)) {
+            for (int i = 0; i < shown.size(); i += rows * columns) {
+                GridView page = new GridView(getContext());
+                page.setNumColumns(columns);
+                page.setAdapter(newAdapter(new ArrayList<Object>(shown.subList(i, Math.min(shown.size(), i + rows * columns))), rows));
+                pages.addView(page);
             }
-        });
+        } else {
+            grid.setAdapter(newAdapter("vertical_section".equals(style) && mMode == MENU_SORT_NAME
+                    ? withSections(shown, columns) : new ArrayList<Object>(shown), rows));
+        }
+        grid.setVisibility("horizontal".equals(style) ? GONE : VISIBLE);
+        pages.setVisibility("horizontal".equals(style) ? VISIBLE : GONE);
         LinearLayout recent = findViewById(R.id.all_apps_recent);
         recent.removeAllViews();
         ArrayList<AppInfo> top = appsFor(mMode == MENU_RECENT ? mFavorites.getInstalled() : mFavorites.getInstalledByRecent());
         for (int i = 0; i < top.size() && i < grid.getNumColumns(); i++) {
-            BubbleTextView icon = (BubbleTextView) LayoutInflater.from(getContext()).inflate(R.layout.app_icon, recent, false);
+            BubbleTextView icon = (BubbleTextView) LayoutInflater.from(getContext()).inflate(R.layout.all_apps_icon, recent, false);
             icon.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             bindIcon(icon, top.get(i));
             recent.addView(icon);
         }
+    }
+
+    /** The cells of a grid: an app's icon, a section's letter, or an empty cell (null) that ends a row. */
+    private ArrayAdapter<Object> newAdapter(ArrayList<Object> items, final int rows) {
+        return new ArrayAdapter<Object>(getContext(), 0, items) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                Object item = getItem(position);
+                if (!(item instanceof AppInfo)) {
+                    TextView letter = new TextView(getContext());
+                    letter.setText(item == null ? "" : (String) item);
+                    letter.setTextColor(((TextView) findViewById(R.id.all_apps_title)).getCurrentTextColor());
+                    return letter;
+                }
+                BubbleTextView icon = (BubbleTextView) LayoutInflater.from(getContext()).inflate(R.layout.all_apps_icon, parent, false);
+                icon.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        parent.getHeight() > 0 ? parent.getHeight() / rows : ViewGroup.LayoutParams.WRAP_CONTENT));
+                bindIcon(icon, (AppInfo) item);
+                return icon;
+            }
+        };
+    }
+
+    /** The apps with a row above each first letter's apps: the letter, then empty cells to the end of the row. */
+    private static ArrayList<Object> withSections(List<AppInfo> apps, int columns) {
+        ArrayList<Object> items = new ArrayList<>();
+        String section = null;
+        for (AppInfo app : apps) {
+            String letter = WordLocaleUtils.getIntance().getFirstLetter(String.valueOf(app.title)).toUpperCase();
+            if (!letter.equals(section)) {
+                section = letter;
+                while (items.size() % columns != 0) {
+                    items.add(null);
+                }
+                items.add(letter);
+                while (items.size() % columns != 0) {
+                    items.add(null);
+                }
+            }
+            items.add(app);
+        }
+        return items;
     }
 
     private void bindIcon(BubbleTextView icon, AppInfo app) {

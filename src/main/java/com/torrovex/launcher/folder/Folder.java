@@ -8,6 +8,7 @@ import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -32,6 +33,7 @@ import com.torrovex.launcher.LauncherAppState;
 import com.torrovex.launcher.ShortcutInfo;
 import com.torrovex.launcher.Utilities;
 import com.torrovex.launcher.dragndrop.DragLayer;
+import com.torrovex.launcher.setting.LauncherPrefs;
 import com.welrovan.oreo.R;
 
 import java.util.ArrayList;
@@ -85,6 +87,9 @@ public class Folder extends AbstractFloatingView implements View.OnFocusChangeLi
         mInfo = info;
         mFolderIcon = folderIcon;
         mFolderName.setText(info.title);
+        // the open folder's colour chosen in the folder settings
+        ((GradientDrawable) getBackground().mutate()).setColor(LauncherPrefs.getIntCustomDefault(getContext(),
+                getResources().getColor(R.color.folder_background), "pref_folder_background_color"));
         rebuildItems();
     }
 

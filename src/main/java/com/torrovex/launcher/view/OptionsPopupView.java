@@ -9,12 +9,13 @@ import android.widget.TextView;
 import com.torrovex.launcher.AbstractFloatingView;
 import com.torrovex.launcher.Launcher;
 import com.torrovex.launcher.dragndrop.DragLayer;
+import com.torrovex.launcher.setting.SettingsActivity;
 import com.welrovan.oreo.R;
 
 import longclick.WallpaperLongClickListener;
 import longclick.WidgetLongClickListener;
 
-/** The menu a long press on an empty part of the home screen shows: wallpapers and widgets. */
+/** The menu a long press on an empty part of the home screen shows: wallpapers, widgets and the settings. */
 public class OptionsPopupView extends AbstractFloatingView implements View.OnClickListener {
     public OptionsPopupView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,6 +29,10 @@ public class OptionsPopupView extends AbstractFloatingView implements View.OnCli
                 .inflate(R.layout.longpress_options_menu, dragLayer, false);
         popup.addOption(R.string.wallpaper_button_text, R.drawable.ic_wallpaper, new WallpaperLongClickListener());
         popup.addOption(R.string.widget_button_text, R.drawable.ic_widget, new WidgetLongClickListener());
+        popup.addOption(R.string.launcher_setting, R.drawable.ic_setting, v -> {
+            SettingsActivity.startLauncherSetting(v.getContext());
+            return true;
+        });
         ViewGroup.LayoutParams xmlLp = popup.getLayoutParams();
         popup.measure(MeasureSpec.makeMeasureSpec(xmlLp.width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));

@@ -66,13 +66,13 @@ public class SettingsActivityTest {
         return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
     }
 
-    private static PreferenceFragment shown(SettingsActivity activity) {
+    static PreferenceFragment shown(SettingsActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return (PreferenceFragment) activity.getFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
     }
 
     /** Clicks the row with this title through the page's list, as a tap does. */
-    private static void tapRow(PreferenceFragment page, CharSequence title) {
+    static void tapRow(PreferenceFragment page, CharSequence title) {
         ListView list = page.getView().findViewById(android.R.id.list);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {

@@ -85,6 +85,7 @@ public class FirstRunTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Previous", left.getText().toString());
         Fragment theme = wizard.getSupportFragmentManager().findFragmentByTag("theme_fragment");
+        assertEquals("Round", ((TextView) theme.getView().findViewById(R.id.right_radio)).getText().toString()); // saves o.round
         theme.getView().findViewById(R.id.right_select).performClick();
 
         right.performClick();
