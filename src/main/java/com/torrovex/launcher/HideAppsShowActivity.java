@@ -5,10 +5,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.torrovex.launcher.hide.SimpleHideAppsView;
-import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.setting.data.SettingData;
 import com.welrovan.select.activities.SelectAppsActivity;
 import com.welrovan.oreo.R;
@@ -37,7 +37,10 @@ public class HideAppsShowActivity extends Activity {
         });
     }
 
-    /** The picker (request 33) returns the apps to hide; their packages become pref_hide_apps. */
+    /**
+     * The picker (request 33) returns the apps to hide; their packages become pref_hide_apps at once, and this
+     * list, the home screen and the drawer show them so.
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -47,8 +50,9 @@ public class HideAppsShowActivity extends Activity {
             for (ComponentName cn : chosen) {
                 pkgs.append(cn.getPackageName()).append(';');
             }
-            LauncherPrefs.putString(this, "pref_hide_apps", pkgs.toString());
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString("pref_hide_apps", pkgs.toString()).commit();
             resetInitApps();
+            LauncherAppState.getInstance(this).getModel().startLoader();
         }
     }
 

@@ -23,6 +23,8 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.torrovex.launcher.allapps.AllAppsContainerView;
+import com.torrovex.launcher.allapps.SimpleDropDownAdapter;
+import com.torrovex.launcher.applock.AppLockActivity;
 import com.torrovex.launcher.dragndrop.DragLayer;
 import com.torrovex.launcher.flip.FlipWidgetView;
 import com.torrovex.launcher.widget.custom.FlipWidget;
@@ -31,6 +33,7 @@ import com.torrovex.launcher.notification.NotificationListener;
 import com.torrovex.launcher.popup.PopupContainerWithArrow;
 import com.torrovex.launcher.gesture.GestureActionUtil;
 import com.torrovex.launcher.setting.LauncherPrefs;
+import com.torrovex.launcher.setting.SettingsActivity;
 import com.torrovex.launcher.setting.data.SettingData;
 import com.torrovex.launcher.util.PackageUserKey;
 import com.torrovex.launcher.slidingmenu.SlidingMenu;
@@ -203,6 +206,8 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 28) {
             mDragLayer.setVisibility(View.VISIBLE);
+        } else if (requestCode == 1101 && resultCode == RESULT_OK) {
+            startActivitySafely(new Intent(this, HideAppsShowActivity.class));
         } else if (requestCode == REQUEST_BIND_APPWIDGET && mPendingAddWidget != null) {
             if (resultCode == RESULT_OK) {
                 placeAppWidget(mPendingAddWidgetId, mPendingAddWidget);
@@ -504,6 +509,10 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
                 UnlockPatternActivity.startUnlockActivity(this, null, component.flattenToString(), 1103);
                 return;
             }
+            if (TextUtils.equals(component.getPackageName(), "com.torrovex.launcher.applock")) {
+                startActivitySafely(new Intent(this, AppLockActivity.class));
+                return;
+            }
             try {
                 startActivity(((ItemInfo) tag).getIntent(), getActivityLaunchOptions(v));
                 FavoriteStore.recordLaunch(FavoriteStore.getInstance(this), component);
@@ -554,14 +563,20 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
     }
 
     /**
-     * Runs the action saved for a home gesture (the gesture settings and AppChooserActivity): 1 hidden apps,
-     * 2 notification shade, 3 system settings, 5 app drawer, 6 first page, 7 the saved app, 8 the saved shortcut, 11 web
-     * search, 12 voice search; 0 is none.
+     * Runs the action saved for a home gesture (the gesture settings and AppChooserActivity): 1 hidden apps (after
+     * the pattern when they are locked), 2 notification shade, 3 system settings, 5 app drawer, 6 first page, 7 the
+     * saved app, 8 the saved shortcut, 9 edit mode (the home options), 10 recent apps (the drawer's recently used
+     * apps), 11 web search, 12 voice search, 13 gesture settings; 0 is none.
      */
     public void runGestureAction(String key, int action) {
         switch (action) {
             case 1:
-                startActivitySafely(new Intent(this, HideAppsShowActivity.class));
+                if (LauncherPrefs.getBooleanCustomDefault(this, "pref_common_lock_hidden_app", false)
+                        && !TextUtils.isEmpty(LauncherPrefs.getStringCustomDefault(this, "pref_common_change_unlock_pattern", ""))) {
+                    UnlockPatternActivity.startUnlockActivity(this, null, null, 1101);
+                } else {
+                    startActivitySafely(new Intent(this, HideAppsShowActivity.class));
+                }
                 break;
             case 2:
                 try {
@@ -594,11 +609,22 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
                     Toast.makeText(this, R.string.launcher_activity_not_found, Toast.LENGTH_SHORT).show();
                 }
                 break;
+            case 9:
+                OptionsPopupView.showDefaultOptions(this, mDragLayer.getWidth() / 2f, mDragLayer.getHeight() / 2f);
+                break;
+            case 10:
+                showAppsView(true, false);
+                ((AllAppsContainerView) AbstractFloatingView.getTopOpenView(this)).onDropDownItemClick(
+                        new SimpleDropDownAdapter.DropDownItem(AllAppsContainerView.MENU_RECENT, 0, null));
+                break;
             case 11:
                 startActivitySafely(new Intent(Intent.ACTION_WEB_SEARCH));
                 break;
             case 12:
                 startActivitySafely(new Intent(Intent.ACTION_VOICE_COMMAND));
+                break;
+            case 13:
+                startActivitySafely(new Intent(this, SettingsActivity.class).putExtra("fragment_title", "gueture"));
                 break;
             default:
                 break;

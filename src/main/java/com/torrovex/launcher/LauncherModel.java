@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.Set;
 
 import app.favorite.FavoriteStore;
+import com.torrovex.launcher.applock.AppLockActivity;
+import com.torrovex.launcher.graphics.LauncherIcons;
 import com.torrovex.launcher.model.WidgetsModel;
 import com.torrovex.launcher.widget.custom.FlipWidget;
 import launcher.ActivityComponentEntry;
@@ -30,6 +32,7 @@ import com.torrovex.launcher.widget.custom.ParallaxWeatherWidget;
 import com.torrovex.launcher.widget.custom.SamsungClockWidget;
 import com.torrovex.launcher.widget.custom.SearchWidget;
 import com.torrovex.launcher.widget.custom.WeatherWidget;
+import com.welrovan.oreo.R;
 
 /**
  * The apps of the home screen: loaded from the launchable activities that the package manager lists
@@ -91,7 +94,16 @@ public class LauncherModel implements LauncherProvider.PackageChangeCallback {
         mBgAllAppsList.data.addAll(apps);
         Callbacks callbacks = mCallbacks == null ? null : mCallbacks.get();
         if (callbacks != null) {
-            callbacks.bindAllApplications(new ArrayList<>(apps));
+            // the app lock (UnlockPatternActivity's package com.torrovex.launcher.applock) shows last among the apps
+            AppInfo appLock = new AppInfo();
+            appLock.componentName = new ComponentName("com.torrovex.launcher.applock", AppLockActivity.class.getName());
+            appLock.intent = AppInfo.makeLaunchIntent(appLock.componentName);
+            appLock.title = mContext.getString(R.string.app_lock_title);
+            appLock.iconBitmap = mIconCache.styleIcon(LauncherIcons.createBadgedIconBitmap(mContext.getDrawable(R.drawable.app_lock),
+                    android.os.Process.myUserHandle(), mContext));
+            ArrayList<AppInfo> shown = new ArrayList<>(apps);
+            shown.add(appLock);
+            callbacks.bindAllApplications(shown);
         }
     }
 

@@ -245,15 +245,16 @@ public class UnlockPatternActivity extends AppCompatActivity {
 
     /**
      * Whether launching the component must first ask for the app lock pattern: a pattern is set,
-     * the component is among the locked apps, and, with the "screen turns off" lock time, the
-     * screen went off since the last unlock.
+     * the component is among the locked apps or is the app lock entry itself, and, with the
+     * "screen turns off" lock time, the screen went off since the last unlock.
      */
     public static boolean isAppLocked(Context context, ComponentName component) {
         if (component == null || TextUtils.isEmpty(LauncherPrefs.getStringCustomDefault(context, "pref_app_lock_unlock_pattern", ""))) {
             return false;
         }
         String selected = LauncherPrefs.getStringCustomDefault(context, "pref_app_lock_selected_apps", "");
-        if (!java.util.Arrays.asList(selected.split(";")).contains(component.flattenToString())) {
+        if (!TextUtils.equals(component.getPackageName(), "com.torrovex.launcher.applock")
+                && !java.util.Arrays.asList(selected.split(";")).contains(component.flattenToString())) {
             return false;
         }
         return !TextUtils.equals(LauncherPrefs.getStringCustomDefault(context, "pref_app_lock_time", "pref_app_lock_time_exit_app"), "pref_app_lock_time_turns_off")

@@ -89,13 +89,13 @@ public class AllAppsTest {
         AllAppsContainerView drawer = (AllAppsContainerView) AbstractFloatingView.getTopOpenView(launcher);
         GridView grid = drawer.findViewById(R.id.all_apps_grid);
         assertEquals(4, grid.getNumColumns());
-        assertEquals(List.of("Clock", "Mail", "Maps", "Oreo Launcher"), labels(grid, grid.getAdapter().getCount()));
+        assertEquals(List.of("App lock", "Clock", "Mail", "Maps", "Oreo Launcher"), labels(grid, grid.getAdapter().getCount()));
 
-        View maps = grid.getAdapter().getView(2, null, grid);
+        View maps = grid.getAdapter().getView(3, null, grid);
         maps.performClick();
         maps.performClick();
         awaitLaunches(ctx, 2); // Mail's launch comes later in time
-        grid.getAdapter().getView(1, null, grid).performClick();
+        grid.getAdapter().getView(2, null, grid).performClick();
         assertEquals(new ComponentName("com.example.mail", "com.example.mail.MainActivity"),
                 shadowOf(launcher).getNextStartedActivity().getComponent());
         awaitLaunches(ctx, 3);

@@ -2,16 +2,23 @@ package com.torrovex.launcher.gesture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.widget.GridView;
 
+import com.torrovex.launcher.AbstractFloatingView;
+import com.torrovex.launcher.AppInfo;
 import com.torrovex.launcher.Launcher;
+import com.torrovex.launcher.setting.SettingsActivity;
+import com.torrovex.launcher.view.OptionsPopupView;
 import com.torrovex.launcher.TestApps;
 import com.torrovex.launcher.Workspace;
 import com.welrovan.oreo.R;
@@ -24,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import app.favorite.FavoriteStore;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +74,42 @@ public class GestureTest {
         Workspace.loadGestureFlags(ctx);
         swipe(launcher.mWorkspace, 300, 900, 300);
         assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
+    public void gestureSettingsEditModeAndRecentAppsDoWhatTheySay() throws Exception {
+        prefs.FreshPreferenceStore.reset();
+        java.lang.reflect.Field store = FavoriteStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null); // the store keeps the first test's application
+        Context ctx = RuntimeEnvironment.getApplication();
+        ComponentName maps = TestApps.install(ctx, "Maps", Color.GREEN);
+        TestApps.install(ctx, "Mail", Color.RED);
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("pref_teaching_view_shown", true)
+                .putBoolean("pref_first_run_welcome", false)
+                .putString("pref_gesture_swipe_up", "13").putString("pref_gesture_swipe_down", "9")
+                .putString("pref_gesture_desktop_double_tap", "10").commit();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        swipe(launcher.mWorkspace, 300, 900, 300); // up: the gesture settings
+        Intent settings = shadowOf(launcher).getNextStartedActivity();
+        assertEquals("GesturePreFragment", Robolectric.buildActivity(SettingsActivity.class, settings).setup().get()
+                .getFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT").getClass().getSimpleName());
+
+        swipe(launcher.mWorkspace, 300, 300, 900); // down: edit mode, the home options
+        assertTrue(AbstractFloatingView.getTopOpenView(launcher) instanceof OptionsPopupView);
+
+        TestApps.findByText(launcher.mLauncherView, "Maps").performClick();
+        for (int i = 0; i < 100 && FavoriteStore.getInstance(ctx).getInstalledByRecent().isEmpty(); i++) Thread.sleep(20);
+        long t = 5000;
+        for (long down : new long[] {t, t + 150}) { // double tap: the recently used apps
+            launcher.mWorkspace.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 600, 0));
+            launcher.mWorkspace.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 300, 600, 0));
+        }
+        GridView grid = AbstractFloatingView.getTopOpenView(launcher).findViewById(R.id.all_apps_grid);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(maps, ((AppInfo) grid.getAdapter().getItem(0)).componentName);
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torrovex.launcher.HideAppsShowActivity;
 import com.torrovex.launcher.LauncherAppState;
 import com.torrovex.launcher.TestApps;
 import com.torrovex.launcher.applock.AppLockActivity;
@@ -182,6 +183,45 @@ public class LockPatternTest {
         assertFalse(UnlockPatternActivity.isAppLocked(ctx, chat));
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("pref_app_lock_time_turns_off_is_need_lock", true).commit();
         assertTrue(UnlockPatternActivity.isAppLocked(ctx, chat));
+    }
+
+    @Test
+    public void lockedHiddenAppsAskForThePatternBeforeTheyShow() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("pref_teaching_view_shown", true)
+                .putString("pref_gesture_desktop_double_tap", "1").putBoolean("pref_common_lock_hidden_app", true)
+                .putString("pref_common_change_unlock_pattern", "0148").commit();
+        com.torrovex.launcher.Launcher launcher = Robolectric.buildActivity(com.torrovex.launcher.Launcher.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long down : new long[] {1000, 1150}) { // double tap: the hidden apps
+            launcher.mWorkspace.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 600, 0));
+            launcher.mWorkspace.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 300, 600, 0));
+        }
+        Intent asked = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        assertEquals(UnlockPatternActivity.class.getName(), asked.getComponent().getClassName());
+        assertEquals(1101, asked.getIntExtra("extra_requestcode_tag", 0));
+        UnlockPatternActivity gate = unlock(asked).get();
+        draw((LockPatternView) gate.findViewById(R.id.unlockPattern), 0, 1, 4, 8);
+        shadowOf(launcher).receiveResult(asked, shadowOf(gate).getResultCode(), null);
+        assertEquals(HideAppsShowActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void appLockEntryAmongTheAppsOpensAppLockAfterItsPattern() throws Exception {
+        TestApps.install(ctx, "Mail", 0xFFE53935);
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("pref_teaching_view_shown", true).commit();
+        com.torrovex.launcher.Launcher launcher = Robolectric.buildActivity(com.torrovex.launcher.Launcher.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View entry = findByText(launcher.getWindow().getDecorView(), ctx.getString(R.string.app_lock_title));
+        entry.performClick(); // no pattern yet
+        assertEquals(AppLockActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("pref_app_lock_unlock_pattern", "3456").commit();
+        entry.performClick();
+        Intent asked = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(1103, asked.getIntExtra("extra_requestcode_tag", 0));
+        UnlockPatternActivity gate = unlock(asked).get();
+        draw((LockPatternView) gate.findViewById(R.id.unlockPattern), 3, 4, 5, 6);
+        assertEquals(AppLockActivity.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
