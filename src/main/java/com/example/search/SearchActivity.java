@@ -1089,10 +1089,13 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result from the card manager replaces the card order and triggers a
-        // re-render.
+        // re-render; a card that comes in is loaded at once, as the start loads the first ones.
         if (requestCode == REQUST_CARD_MANAGER && resultCode == RESULT_OK) {
+            boolean hadHotWords = hotWordBinding != null, hadTopSites = topSiteBinding != null;
             this.cardList = data.getStringArrayListExtra("list");
             renderCards(this.cardList);
+            if (!hadHotWords) loadHotWords(this);
+            if (!hadTopSites) loadTopSites(this);
         }
     }
 

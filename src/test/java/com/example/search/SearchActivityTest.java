@@ -147,6 +147,25 @@ public class SearchActivityTest {
         assertEquals("Movies", ((TextView) activity.hotWordBinding.hotword.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
+    @Test
+    public void aCardTurnedOnInTheCardManagerIsLoadedAtOnce() throws Exception {
+        stubserver.StubServer.ensureStarted();
+        SearchActivity activity = start();
+        waitFor(500); // the start's loads are done
+        activity.findViewById(R.id.top_search_setting).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        CardManager manager = Robolectric.buildActivity(CardManager.class, open).setup().get();
+        RecyclerView rows = manager.findViewById(R.id.recyclerview);
+        shadowOf(Looper.getMainLooper()).idle();
+        // rows: recent, hot_word (shown), then the hidden hot_site
+        rows.getChildAt(2).findViewById(R.id.search_item_sign).performClick();
+        manager.finish();
+        shadowOf(activity).receiveResult(open, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+        waitFor(3000);
+        assertEquals(View.VISIBLE, activity.topSiteBinding.getRoot().getVisibility());
+        assertEquals(5, activity.topSiteBinding.topSitesContent.getChildCount());
+    }
+
     private static void cacheHotWords(Context context, long minutesAgo) {
         FileHelper.writeFile(context, "[{\"keyword\":\"Cached one\",\"label\":\"//a\"},{\"keyword\":\"Cached two\",\"label\":\"//b\"}]", "HotWord.txt");
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
