@@ -12,4 +12,6 @@ public class FeedbackPayload {
     public String productName;
     public String productVersion;
     public String productVersionCode;
+    /** The picked image, Base64; null without one. */
+    public String image;
 }

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -18,6 +19,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Base64;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +40,7 @@ import androidx.core.content.ContextCompat;
 
 import com.welrovan.oreo.R;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -47,6 +50,8 @@ import java.util.Iterator;
 import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
+
+import kotlin.io.ByteStreamsKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,6 +70,7 @@ import ui.FaqClickListener;
 import ui.FeedbackAdapter;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+	private static final int PICK_IMAGE = 1;
 
 	private EditText feedbackInput;
 	private TextView countView;
@@ -156,6 +162,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			object.put("product_name", ((FeedbackPayload)list.get(0)).productName);
 			object.put("product_version", ((FeedbackPayload)list.get(0)).productVersion);
 			object.put("product_version_code", ((FeedbackPayload)list.get(0)).productVersionCode);
+			object.putOpt("image", ((FeedbackPayload)list.get(0)).image);
 			return object.toString();
 		} else {
 			return "";
@@ -263,6 +270,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 							cacheEditor.putString("content_cache", "");
 							cacheEditor.commit();
 							feedbackInput.setText("");
+							feedbackData.image = null;
 							addImageLabel.setText(getResources().getString(R.string.feedback_add_image));
 							imageDeleteButton.setVisibility(ImageView.GONE);
 							previewImage.setVisibility(ImageView.VISIBLE);
@@ -380,7 +388,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				cacheEditor.commit();
 				progressDialog.cancel();
 			}
+		} else if(view.getId() == R.id.feedback_rl_addimage) {
+			// the system's picker; the picked image comes back in onActivityResult
+			this.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_IMAGE);
 		} else if(view.getId() == R.id.feedback_tv_image_delete) {
+			this.feedbackData.image = null;
 			this.addImageLabel.setText(this.getResources().getString(R.string.feedback_add_image));
 			this.imageDeleteButton.setVisibility(ImageView.GONE);
 			this.previewImage.setImageResource(R.drawable.feedback_ic_addimg);
@@ -419,8 +431,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		return success;
 	}
 
+	/** A picked image is shown with its delete button and goes with the next feedback, Base64 in the JSON. */
 	protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
+			byte[] image;
+			try(InputStream in = this.getContentResolver().openInputStream(data.getData())) {
+				image = ByteStreamsKt.readBytes(in);
+			} catch (Exception exception) {
+				exception.printStackTrace();
+				return;
+			}
+			this.feedbackData.image = Base64.encodeToString(image, Base64.NO_WRAP);
+			this.previewImage.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
+			this.imageDeleteButton.setVisibility(ImageView.VISIBLE);
+			this.addImageLayout.setClickable(false);
+		}
 	}
 
 	protected final void onCreate(Bundle savedInstanceState) {

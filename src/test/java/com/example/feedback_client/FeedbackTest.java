@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,9 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import model.FeedbackRecord;
@@ -90,6 +100,37 @@ public class FeedbackTest {
         send(activity, "offline note");
         assertEquals(activity.getString(R.string.feedback_fail_by_without_network), ShadowToast.getTextOfLatestToast());
         assertEquals("offline note", activity.getSharedPreferences("cache", Context.MODE_PRIVATE).getString("content_cache", null));
+    }
+
+    @Test
+    public void aPickedImageIsShownAndSentWithTheFeedback() throws Exception {
+        StubServer.ensureStarted();
+        MainActivity activity = open().get();
+        activity.findViewById(R.id.feedback_rl_addimage).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        assertEquals("image/*", picker.getType());
+
+        File picked = new File(activity.getCacheDir(), "shot.png");
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF43A047);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.feedback_tv_image_delete).getVisibility());
+        // the picked picture in place of the placeholder shape
+        assertTrue(((ImageView) activity.findViewById(R.id.feedback_iv)).getDrawable() instanceof BitmapDrawable);
+
+        activity.findViewById(R.id.feedback_issue_rb).performClick();
+        send(activity, "the icon looks like this");
+        waitFor(2000);
+        List<String> posted = StubServer.records("reports.example", "send.php");
+        String last = URLDecoder.decode(posted.get(posted.size() - 1).substring(posted.get(posted.size() - 1).indexOf('|') + 1), "UTF-8");
+        String image = Base64.getEncoder().encodeToString(Files.readAllBytes(picked.toPath()));
+        assertTrue(last, last.contains("\"image\":\"" + image.replace("/", "\\/") + "\""));
+        // sent: the image is gone from the form
+        assertEquals(View.GONE, activity.findViewById(R.id.feedback_tv_image_delete).getVisibility());
     }
 
     @Test
