@@ -8,8 +8,8 @@ import android.content.Context;
  * there is no ad configuration to load.
  */
 public final class AdConstants {
-    /** The ad network's app key: no ad network here, so none. */
-    public static final String AD_KEY = "";
+    /** The ad network's (IronSource's) app key: a placeholder for the stand-in, as the news SDK's publisher is. */
+    public static final String AD_KEY = "YOUR_IRONSOURCE_APP_KEY";
 
     private AdConstants() {
     }

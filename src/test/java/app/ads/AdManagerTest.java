@@ -2,14 +2,24 @@ package app.ads;
 
 import static org.junit.Assert.assertEquals;
 
+import android.preference.PreferenceManager;
+
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
 
+import com.torrovex.launcher.Launcher;
+import com.torrovex.launcher.setting.SettingsActivity;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
@@ -24,6 +34,28 @@ public class AdManagerTest {
         @Override public void onAdShowFailed(IronSourceError error, AdInfo adInfo) { showFailed++; }
         @Override public void onAdClicked(AdInfo adInfo) { }
         @Override public void onAdClosed(AdInfo adInfo) { }
+    }
+
+    @Before
+    public void freshStart() throws Exception {
+        Field initialized = AdManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false); // as at a fresh start of the app
+    }
+
+    @Test
+    public void theHomeScreenStartsTheSdkAndTheSettingsAskForAnInterstitialUnlessPrime() {
+        Robolectric.buildActivity(Launcher.class).setup();
+        Reports reports = new Reports();
+        IronSource.setLevelPlayInterstitialListener(reports);
+        Robolectric.buildActivity(SettingsActivity.class).setup().get().onBackPressed();
+        // asked for on opening; leaving finds none ready, so nothing is shown
+        assertEquals(1, reports.noFill);
+        assertEquals(0, reports.showFailed);
+
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("is_purchased", true).commit(); // set by the test
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+        assertEquals("no ads for a prime user", 1, reports.noFill);
     }
 
     @Test

@@ -15,6 +15,7 @@ import app.promo.RecentSuggestions;
 import com.da.config.activity.AppRecommendActivity;
 import com.torrovex.launcher.Launcher;
 import com.torrovex.launcher.SuggestAppInfo;
+import com.torrovex.launcher.setting.SettingsActivity;
 import com.welrovan.oreo.R;
 import java.io.File;
 import java.util.ArrayList;
@@ -105,6 +106,24 @@ public class AppRecommendTest {
 
         assertTrue("no app given: it closes",
                 Robolectric.buildActivity(AppRecommendActivity.class, new Intent(app, AppRecommendActivity.class)).setup().get().isFinishing());
+    }
+
+    @Test
+    public void openingTheSettingsFetchesTheListAndLeavingShowsARecommendedApp() throws Exception {
+        assertTrue(StubServer.ensureStarted());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        File cached = new File(app.getExternalCacheDir(), "da_cache/recommend_data.json");
+        for (int i = 0; i < 300 && (!cached.exists() || AppRecommendHelper.getRecommendApps(app).isEmpty()); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue("fetched on opening", cached.exists());
+        shadowOf(settings).getNextStartedActivity(); // the prime offer of the first opening
+        settings.onBackPressed();
+        // the ad network has no interstitial to show, so our own recommended app shows
+        Intent shown = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AppRecommendActivity.class.getName(), shown.getComponent().getClassName());
+        AppRecommendActivity activity = Robolectric.buildActivity(AppRecommendActivity.class, shown).setup().get();
+        assertEquals("Quick Mail", ((TextView) activity.findViewById(R.id.recommend_title)).getText().toString());
     }
 
     @Test

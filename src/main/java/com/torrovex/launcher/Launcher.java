@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.ironsource.mediationsdk.IronSource;
 import com.torrovex.launcher.allapps.AllAppsContainerView;
 import com.torrovex.launcher.dragndrop.DragLayer;
 import com.torrovex.launcher.flip.FlipWidgetView;
@@ -46,7 +47,9 @@ import com.torrovex.launcher.locker.UnlockPatternActivity;
 import com.torrovex.launcher.setting.LauncherPrefs;
 import com.welrovan.oreo.R;
 
+import app.ads.AdManager;
 import app.favorite.FavoriteStore;
+import app.recommend.AdConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,6 +184,8 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
         mModel.initialize(this);
         mModel.startLoader();
         showTeachingViewOnFirstStart();
+        // the ad network starts with the app; its interstitials are asked for where they show
+        AdManager.getInstance().init(this, AdConstants.AD_KEY, IronSource.AD_UNIT.INTERSTITIAL);
     }
 
     /** The tutorial shows on the first start only. */

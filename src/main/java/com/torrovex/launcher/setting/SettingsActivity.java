@@ -38,6 +38,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.da.config.activity.AppRecommendActivity;
 import com.ironsource.mediationsdk.IronSource;
 import com.welrovan.oreo.R;
 import com.torrovex.ad.billing.PrimeActivity;
@@ -49,8 +50,12 @@ import com.torrovex.launcher.setting.fragment.SettingPreFragment;
 import com.torrovex.launcher.util.AppUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import app.ads.AdManager;
+import app.launcher.support.TaskExecutor;
 import app.rating.ActivityChecker;
+import app.recommend.AppRecommendHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import hook.activity.ResumeHook;
@@ -304,6 +309,9 @@ public class SettingsActivity extends AppCompatActivity
         if (fm.getBackStackEntryCount() > 0) {
             fm.popBackStackImmediate();
         } else {
+            if (!isCharge) {
+                showExitAd();
+            }
             super.onBackPressed();
         }
     }
@@ -371,8 +379,11 @@ public class SettingsActivity extends AppCompatActivity
             topLevelPreferences = new LauncherSettingFragment();
             // Only the full settings screen may open PrimeActivity, and only when ActivityChecker
             // reports the prompt counted under this key is due.
+            // Otherwise the rate prompt counts this opening (it shows on every fifth).
             if (ActivityChecker.isRatePromptDue(this, "pref_setting_show_prime_times")) {
                 PrimeActivity.launch(this);
+            } else {
+                ActivityChecker.shouldShowRatePrompt(this);
             }
         }
         // After recreation the FragmentManager restores the tagged fragment, so a new one is added
@@ -409,6 +420,31 @@ public class SettingsActivity extends AppCompatActivity
         Utilities.checkPackageAndExit(this);
         // Prime status is read once here and served afterwards by isCharge().
         isCharge = AppUtil.isPrimeUser(getApplicationContext());
+        // The ads shown on leaving (IronSource's lifecycle follows this screen) are asked for now:
+        // the network's interstitial, and our own recommended apps (fetched at most twice a day).
+        if (!isCharge) {
+            AdManager.loadInterstitialIfReady();
+            Context appContext = getApplicationContext();
+            TaskExecutor.execute(() -> {
+                AppRecommendHelper.requestRecommendData(appContext);
+                AppRecommendHelper.loadRecommendData(appContext);
+            });
+        }
+    }
+
+    /** Leaving shows the network's interstitial, or our own recommended app when it has none. */
+    private void showExitAd() {
+        if (IronSource.isInterstitialReady()) {
+            AdManager.showInterstitialIfReady();
+            return;
+        }
+        try {
+            ArrayList<AppRecommendHelper.RecommendApp> apps = AppRecommendHelper.getRecommendApps(this);
+            if (!apps.isEmpty()) {
+                startActivity(new Intent(this, AppRecommendActivity.class).putExtra("extra_data", apps.get(0)));
+            }
+        } catch (Exception ignored) {
+        }
     }
 
     @Override

@@ -44,7 +44,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
+import app.promo.PrimeRateDialog;
+import app.rating.ActivityChecker;
 
 import app.prefs.CommonUtils;
 import com.welrovan.theme.store.KKStoreTabHostActivity;
@@ -97,6 +100,33 @@ public class SettingsActivityTest {
 
         activity.onBackPressed();
         assertTrue(shown(activity) instanceof LauncherSettingFragment);
+    }
+
+    @Test
+    public void ratePromptShowsOnceInFiveOpeningsUntilTheUserRated() throws Exception {
+        start(null); // the first opening offers prime instead
+        // any five openings in a row show the prompt once, whatever the count so far
+        List<Dialog> prompts = new ArrayList<>();
+        SettingsActivity owner = null;
+        for (int i = 0; i < 5; i++) {
+            SettingsActivity opened = start(null);
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest instanceof PrimeRateDialog && !prompts.contains(latest)) {
+                prompts.add(latest);
+                owner = opened;
+            }
+        }
+        assertEquals(1, prompts.size());
+        prompts.get(0).findViewById(R.id.rate).performClick();
+        assertEquals("market://details?id=" + owner.getPackageName(), shadowOf(owner).getNextStartedActivity().getDataString());
+        // back from the store after more than ten seconds: rated, no more prompts
+        ActivityChecker.lastRateClickTime -= 11_000;
+        FreshPreferenceStore.drain(start(null));
+        Dialog last = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 5; i++) {
+            start(null);
+            assertEquals(last, ShadowDialog.getLatestDialog());
+        }
     }
 
     @Test
