@@ -54,6 +54,7 @@ import com.example.search.model.HotWordInfo;
 import com.example.search.utils.FullyGridLayoutManager;
 import com.example.search.view.ObservableNestedScrollView;
 import com.example.search.view.OverScrollRecyclerView;
+import com.torrovex.ad.NewsAdActivity;
 import com.welrovan.oreo.R;
 import com.umeng.analytics.MobclickAgent;
 import app.databinding2.HotWordBinding;
@@ -504,6 +505,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         if (this.footerBinding == null) {
             this.footerBinding = TaboolaNewsBinding.inflate(LayoutInflater.from(this), this.views.cardContainer);
             this.footerBinding.taboolaNewsView.bindViews(this.footerBinding);
+            // the news entry: the full news feed
+            this.footerBinding.getRoot().findViewById(R.id.news_more).setOnClickListener(v -> startActivity(new Intent(this, NewsAdActivity.class)));
         }
         this.views.cardContainer.addView(this.footerBinding.getRoot());
         this.footerBinding.taboolaNewsView.refreshIfStale();

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.example.search.SearchActivity;
 import com.welrovan.oreo.R;
 
 import org.junit.Test;
@@ -19,8 +21,12 @@ import org.robolectric.fakes.RoboMenuItem;
 @RunWith(RobolectricTestRunner.class)
 public class NewsAdActivityTest {
     @Test
-    public void loadingEndsInTheFailViewWhenNoNewsComesAndUpReturns() {
-        ActivityController<NewsAdActivity> controller = Robolectric.buildActivity(NewsAdActivity.class).create();
+    public void theSearchScreensNewsEntryOpensTheFeedWhichEndsInTheFailViewWhenNoNewsComesAndUpReturns() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.findViewById(R.id.news_more).performClick();
+        Intent open = shadowOf(search).getNextStartedActivity();
+        assertEquals(NewsAdActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<NewsAdActivity> controller = Robolectric.buildActivity(NewsAdActivity.class, open).create();
         NewsAdActivity activity = controller.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loading).getVisibility());
         controller.start().resume().visible();
