@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.model.AppInfo2;
+import app.usage.RecentUsageTracker;
 import com.example.application.usetime.receiver.StartReceiver;
 
 /**
@@ -24,11 +25,15 @@ import com.example.application.usetime.receiver.StartReceiver;
 public class AppsApplication extends Application {
     static final long RECENT_WINDOW = 7L * 24 * 60 * 60 * 1000;
 
-    /** Unlocks are counted while the app runs; USER_PRESENT reaches only receivers registered at run time. */
+    /**
+     * Unlocks are counted while the app runs; USER_PRESENT reaches only receivers registered at run time.
+     * Today's use of the apps is read from here on.
+     */
     @Override
     public void onCreate() {
         super.onCreate();
         registerReceiver(new StartReceiver(), new IntentFilter(Intent.ACTION_USER_PRESENT));
+        RecentUsageTracker.init(this);
     }
 
     /** One entry per launchable activity, in the package manager's order. */

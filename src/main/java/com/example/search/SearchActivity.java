@@ -50,6 +50,7 @@ import search.tips.TopSitesAdapter;
 import apps.AppsApplication;
 import apps.ClearClickListener;
 import apps.SettingClickListener;
+import com.example.application.usetime.UsageTimeActivity;
 import com.example.search.model.HotWordInfo;
 import com.example.search.utils.FullyGridLayoutManager;
 import com.example.search.view.ObservableNestedScrollView;
@@ -405,6 +406,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         recentBinding.recentAppsContent.setLayoutManager(new FullyGridLayoutManager(context, 4));
                         recentBinding.recentAppsContent2.setLayoutManager(new FullyGridLayoutManager(context, 4));
                         recentBinding.moreIcon.setOnClickListener(this);
+                        // the recent apps come from the usage stats: today's usage in full
+                        recentBinding.getRoot().findViewById(R.id.recent_usage).setOnClickListener(v -> startActivity(new Intent(this, UsageTimeActivity.class)));
                         this.recentExpanded = PrefUtils.getPrefs(this).getBoolean("recent_app_expand_enable", false);
                         ArrayList recentApps = recentSource == null ? null : new ArrayList(recentSource);
                         if (UrlFetcher.isNullOrEmpty(recentApps)) {

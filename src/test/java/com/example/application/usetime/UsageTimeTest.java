@@ -6,29 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.application.usetime.View.AnnularView;
+import com.example.search.SearchActivity;
 import com.torrovex.launcher.TestApps;
 import com.welrovan.oreo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowUsageStatsManager.EventBuilder;
-
-import app.recents.RecentAppsAdapter;
-import app.usage.RecentUsageTracker;
-import app.usage.UsageRecord;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,7 +61,7 @@ public class UsageTimeTest {
     }
 
     @Test
-    public void todaysUseFromUsageStatsIsListedLongestFirstAndSharesTheRing() {
+    public void theSearchScreensRecentAppsOpenTodaysUsageListedLongestFirstAndSharedInTheRing() {
         Context ctx = RuntimeEnvironment.getApplication();
         TestApps.installAll(ctx, "Mail:#E53935;Maps:#43A047");
         long start = System.currentTimeMillis() - 60 * MIN;
@@ -71,25 +69,19 @@ public class UsageTimeTest {
         use(ctx, "com.example.mail", start + 10 * MIN, start + 20 * MIN);
         use(ctx, "com.example.mail", start + 30 * MIN, start + 50 * MIN);
 
-        ArrayList<UsageRecord> records = new ArrayList<>();
-        RecentAppsAdapter adapter = new RecentAppsAdapter(ctx, records);
-        records.addAll(RecentUsageTracker.today());
-        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(ctx), 0);
-        adapter.onBindViewHolder(row, 0);
-        assertEquals(2, adapter.getItemCount());
-        assertEquals(Arrays.asList("1", "Mail", " 2", " 30 min"), Arrays.asList(
-                text(row, R.id.index), text(row, R.id.app_name), text(row, R.id.use_count), text(row, R.id.use_time)));
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.findViewById(R.id.recent_usage).performClick();
+        Intent open = shadowOf(search).getNextStartedActivity();
+        UsageTimeActivity screen = Robolectric.buildActivity(UsageTimeActivity.class, open).setup().get();
+        RecyclerView list = screen.findViewById(R.id.use_time_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 800);
+        assertEquals(2, list.getChildCount());
+        assertEquals(Arrays.asList("1", "Mail", " 2", " 30 min", "Maps"), Arrays.asList(text(list.getChildAt(0), R.id.index),
+                text(list.getChildAt(0), R.id.app_name), text(list.getChildAt(0), R.id.use_count), text(list.getChildAt(0), R.id.use_time),
+                text(list.getChildAt(1), R.id.app_name)));
 
-        ArrayList<Long> times = new ArrayList<>();
-        ArrayList<String> pkgs = new ArrayList<>();
-        for (UsageRecord record : records) {
-            times.add(record.getUseTime());
-            pkgs.add(record.getPackageName());
-        }
-        AnnularView chart = new AnnularView(ctx, null);
-        chart.setUsageData(times, pkgs, false);
-        chart.expandList();
-        Bitmap bitmap = draw(chart);
+        Bitmap bitmap = draw(screen.findViewById(R.id.use_time_ring));
         // Mail's 30 of 40 minutes fill three quarters clockwise from the top, Maps the last quarter.
         assertEquals(0xFF5885C1, ringAt(bitmap, 45));
         assertEquals(0xFF5885C1, ringAt(bitmap, 135));
@@ -117,7 +109,7 @@ public class UsageTimeTest {
         assertEquals(0xFF5885C1, ringAt(bitmap, 225));
     }
 
-    private static String text(RecyclerView.ViewHolder row, int id) {
-        return ((TextView) row.itemView.findViewById(id)).getText().toString();
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
