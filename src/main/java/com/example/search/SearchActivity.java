@@ -50,10 +50,12 @@ import search.tips.TopSitesAdapter;
 import apps.AppsApplication;
 import apps.ClearClickListener;
 import apps.SettingClickListener;
+import com.example.application.usetime.UsageTimeActivity;
 import com.example.search.model.HotWordInfo;
 import com.example.search.utils.FullyGridLayoutManager;
 import com.example.search.view.ObservableNestedScrollView;
 import com.example.search.view.OverScrollRecyclerView;
+import com.torrovex.ad.NewsAdActivity;
 import com.welrovan.oreo.R;
 import com.umeng.analytics.MobclickAgent;
 import app.databinding2.HotWordBinding;
@@ -404,6 +406,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         recentBinding.recentAppsContent.setLayoutManager(new FullyGridLayoutManager(context, 4));
                         recentBinding.recentAppsContent2.setLayoutManager(new FullyGridLayoutManager(context, 4));
                         recentBinding.moreIcon.setOnClickListener(this);
+                        // the recent apps come from the usage stats: today's usage in full
+                        recentBinding.getRoot().findViewById(R.id.recent_usage).setOnClickListener(v -> startActivity(new Intent(this, UsageTimeActivity.class)));
                         this.recentExpanded = PrefUtils.getPrefs(this).getBoolean("recent_app_expand_enable", false);
                         ArrayList recentApps = recentSource == null ? null : new ArrayList(recentSource);
                         if (UrlFetcher.isNullOrEmpty(recentApps)) {
@@ -504,6 +508,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         if (this.footerBinding == null) {
             this.footerBinding = TaboolaNewsBinding.inflate(LayoutInflater.from(this), this.views.cardContainer);
             this.footerBinding.taboolaNewsView.bindViews(this.footerBinding);
+            // the news entry: the full news feed
+            this.footerBinding.getRoot().findViewById(R.id.news_more).setOnClickListener(v -> startActivity(new Intent(this, NewsAdActivity.class)));
         }
         this.views.cardContainer.addView(this.footerBinding.getRoot());
         this.footerBinding.taboolaNewsView.refreshIfStale();
@@ -1089,10 +1095,13 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result from the card manager replaces the card order and triggers a
-        // re-render.
+        // re-render; a card that comes in is loaded at once, as the start loads the first ones.
         if (requestCode == REQUST_CARD_MANAGER && resultCode == RESULT_OK) {
+            boolean hadHotWords = hotWordBinding != null, hadTopSites = topSiteBinding != null;
             this.cardList = data.getStringArrayListExtra("list");
             renderCards(this.cardList);
+            if (!hadHotWords) loadHotWords(this);
+            if (!hadTopSites) loadTopSites(this);
         }
     }
 
