@@ -282,15 +282,10 @@ public final class WallpaperHelper {
             bitmapToSet.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] bitmapdata = baos.toByteArray();
             in = new ByteArrayInputStream(bitmapdata);
-            // Only FLAG_SYSTEM goes to WallpaperManager; any other target goes to
-            // WallpaperSlotStore.
-            if (target == WallpaperManager.FLAG_SYSTEM) {
-                wallpaperManager.setStream(in);
-                wallpaperManager.suggestDesiredDimensions((int) dimension.x, (int) dimension.y);
-            } else {
-                WallpaperSlotStore.getInstance(context).setStream(in, target);
-                wallpaperManager.suggestDesiredDimensions((int) dimension.x, (int) dimension.y);
-            }
+            // The target's wallpaper alone (FLAG_SYSTEM the home one): WallpaperSlotStore passes the
+            // flag on where the system keeps a lock-screen wallpaper of its own.
+            WallpaperSlotStore.getInstance(context).setStream(in, target);
+            wallpaperManager.suggestDesiredDimensions((int) dimension.x, (int) dimension.y);
         } catch (Exception ex) {
             // ignored
         } finally {

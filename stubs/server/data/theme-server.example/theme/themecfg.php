@@ -5,7 +5,7 @@
    "theme_name": "Aurora",
    "theme_id": 100,
    "theme_like": 120,
-   "zip_size": 0.0,
+   "zip_size": 0.002,
    "prime_tag": 0,
    "theme_preview": [
     "https://theme-server.example/theme/preview/Aurora_1.png",
@@ -28,7 +28,7 @@
    "theme_name": "Neon",
    "theme_id": 101,
    "theme_like": 340,
-   "zip_size": 0.0,
+   "zip_size": 0.002,
    "prime_tag": 0,
    "theme_preview": [
     "https://theme-server.example/theme/preview/Neon_1.png",
@@ -51,7 +51,7 @@
    "theme_name": "Sunset",
    "theme_id": 102,
    "theme_like": 75,
-   "zip_size": 0.0,
+   "zip_size": 0.002,
    "prime_tag": 1,
    "theme_preview": [
     "https://theme-server.example/theme/preview/Sunset_1.png",
@@ -73,7 +73,7 @@
    "theme_name": "Frost",
    "theme_id": 103,
    "theme_like": 210,
-   "zip_size": 0.0,
+   "zip_size": 0.002,
    "prime_tag": 0,
    "theme_preview": [
     "https://theme-server.example/theme/preview/Frost_1.png",
@@ -95,7 +95,7 @@
    "theme_name": "Pixel",
    "theme_id": 104,
    "theme_like": 55,
-   "zip_size": 0.0,
+   "zip_size": 0.002,
    "prime_tag": 0,
    "theme_preview": [
     "https://theme-server.example/theme/preview/Pixel_1.png",
@@ -117,7 +117,7 @@
    "theme_name": "Paper",
    "theme_id": 105,
    "theme_like": 18,
-   "zip_size": 0.0,
+   "zip_size": 0.002,
    "prime_tag": 0,
    "theme_preview": [
     "https://theme-server.example/theme/preview/Paper_1.png",

@@ -2,8 +2,10 @@ package app.icon.theme;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -44,6 +46,7 @@ import javax.xml.parsers.SAXParserFactory;
 import app.wallpaper.DimenUtils;
 
 import app.launcher.support.ThemeRequest;
+import com.welrovan.theme.store.KKStoreTabHostActivity;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -104,6 +107,55 @@ public class IconThemeLoader {
         } catch (ParserConfigurationException e) {
         }
         mApplyTheme = true;
+    }
+
+    /**
+     * Loads the icon theme of that package: an installed icon pack from its resources and assets, else a
+     * downloaded theme from its unzipped folder (the theme file name under CommonUtils.sessionId), whose
+     * icon_pack_cfg.xml stands for the appfilter and whose images for the drawables. A theme with no appfilter
+     * leaves every icon as it is.
+     */
+    public final void loadTheme(Context context, String packageName) {
+        mContext = context;
+        mPackageName = packageName;
+        try {
+            final Resources res = context.getPackageManager().getResourcesForApplication(packageName);
+            mSkinContext = new ContextWrapper(context) {
+                @Override
+                public Resources getResources() {
+                    return res;
+                }
+
+                @Override
+                public AssetManager getAssets() {
+                    return res.getAssets();
+                }
+            };
+        } catch (PackageManager.NameNotFoundException e) {
+            mSkinContext = context;
+            mIsZipTheme = true;
+            if (CommonUtils.sessionId == null) {
+                KKStoreTabHostActivity.initStoragePaths(context);
+            }
+        }
+        try {
+            initByAppfilter("appfilter");
+        } catch (Exception e) {
+            // no appfilter: no icon is themed
+        }
+        synchronized (lock) {
+            isThemeInitFinish = true;
+            lock.notifyAll();
+        }
+    }
+
+    /** The theme's drawable of that name: a downloaded theme's image, else the icon pack's resource; null when it has none. */
+    public final Drawable getThemeDrawable(String name) {
+        if (mIsZipTheme) {
+            return DimenUtils.loadThemeDrawable(name, getThemeFileName(mContext));
+        }
+        Resources res = mSkinContext.getResources();
+        return getDrawableFromId(res, res.getIdentifier(name, "drawable", mPackageName));
     }
 
     /**
@@ -461,8 +513,9 @@ public class IconThemeLoader {
 
     /**
      * Reads the theme's xml resource named packageName. Only when that resource is missing and the
-     * name is "appfilter" does it read assets/appfilter.xml instead. Errors met while parsing are
-     * caught and logged, and whatever was read before the error is kept.
+     * name is "appfilter" does it read assets/appfilter.xml instead (a downloaded theme's
+     * icon_pack_cfg.xml). Errors met while parsing are caught and logged, and whatever was read
+     * before the error is kept.
      */
     private void parseFromXML(String packageName) {
         String themeFileName = null;
@@ -475,7 +528,8 @@ public class IconThemeLoader {
         XmlPullParser xmlPullParser = null;
         if (id == 0 && TextUtils.equals(packageName, "appfilter")) {
             try {
-                in = res.getAssets().open("appfilter.xml");
+                in = mIsZipTheme ? new FileInputStream(CommonUtils.sessionId + themeFileName + File.separator + "icon_pack_cfg.xml")
+                        : res.getAssets().open("appfilter.xml");
                 xmlPullParser = Xml.newPullParser();
                 xmlPullParser.setInput(in, null);
             } catch (Exception e) {

@@ -18,18 +18,22 @@ import java.util.HashMap;
 
 import m2.AppInfoStore;
 
+import app.icon.theme.IconThemeLoader;
 import app.util.AppUtils;
 import iconshape.IconShape;
 import iconshape.IconShaper;
 
 /**
  * Labels and icons of the launchable activities, drawn in the icon style of the chosen icon theme
- * (LauncherThemeUtil) and, for the built-in theme, the icon shape chosen in the settings.
+ * (LauncherThemeUtil) and, for the built-in theme, the icon shape chosen in the settings; an icon pack or a
+ * downloaded theme makes them through its IconThemeLoader.
  */
 public class IconCache {
     private final Context mContext;
     private final PackageManager mPackageManager;
     private final HashMap<ComponentName, Bitmap> mCache = new HashMap<>();
+    /** The icon pack or downloaded theme in use, loaded on first need after each clear. */
+    private IconThemeLoader mThemeLoader;
 
     public IconCache(Context context) {
         mContext = context;
@@ -39,6 +43,7 @@ public class IconCache {
     /** Forgets every icon, so the next load draws them again in the current style. */
     public synchronized void clear() {
         mCache.clear();
+        mThemeLoader = null;
     }
 
     /** Fills the app's title and icon from its activity; an icon that can't be loaded gives the default icon. */
@@ -61,7 +66,7 @@ public class IconCache {
             if (drawable == null) {
                 drawable = getFullResDefaultActivityIcon();
             }
-            icon = styleIcon(LauncherIcons.createBadgedIconBitmap(drawable, Process.myUserHandle(), mContext));
+            icon = styleIcon(app.componentName, LauncherIcons.createBadgedIconBitmap(drawable, Process.myUserHandle(), mContext));
             mCache.put(app.componentName, icon);
         }
         app.iconBitmap = icon;
@@ -102,7 +107,7 @@ public class IconCache {
     }
 
     /** The icon in the style of the current icon theme: its mask, base and shape. */
-    Bitmap styleIcon(Bitmap icon) {
+    Bitmap styleIcon(ComponentName cn, Bitmap icon) {
         String theme = LauncherThemeUtil.getThemePackageName(mContext, false);
         IconShape shape = AppUtils.getIconShape(mContext);
         Utilities.useIconStyle(theme + ":" + shape);
@@ -127,7 +132,32 @@ public class IconCache {
             case ".squircle":
                 return Utilities.addSquareOrSquircleOrTearDropStyle(mContext, icon, new IconShaper(mContext, icon.getWidth()));
             default:
-                return icon;
+                return themeIcon(theme, cn, icon);
         }
+    }
+
+    /**
+     * The icon that the icon pack or downloaded theme makes: its own drawable for the app where it maps
+     * one, else the app's icon scaled onto its back image, cut by its mask, under its upon image.
+     */
+    private Bitmap themeIcon(String theme, ComponentName cn, Bitmap icon) {
+        if (mThemeLoader == null || !theme.equals(mThemeLoader.getThemePackageName())) {
+            mThemeLoader = new IconThemeLoader();
+            mThemeLoader.loadTheme(mContext, theme);
+        }
+        String name = mThemeLoader.getDrawableName(cn.toString());
+        Drawable mapped = name == null ? null : mThemeLoader.getThemeDrawable(name);
+        if (mapped != null) {
+            return LauncherIcons.createBadgedIconBitmap(mapped, Process.myUserHandle(), mContext);
+        }
+        Drawable back = mThemeLoader.getIconBackgroundDrawable(cn.toString());
+        if (back == null) {
+            return icon;
+        }
+        Drawable upon = mThemeLoader.getUponDrawable(cn.toString());
+        Drawable mask = mThemeLoader.getMaskDrawable();
+        return IconThemeLoader.mergeBitmap(LauncherIcons.createIconBitmap(1f, mContext, back), icon,
+                upon == null ? null : LauncherIcons.createIconBitmap(1f, mContext, upon),
+                mask == null ? null : LauncherIcons.createIconBitmap(1f, mContext, mask), mThemeLoader.getScale());
     }
 }

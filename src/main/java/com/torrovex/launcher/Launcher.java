@@ -117,6 +117,14 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
         }
     };
 
+    /** A theme or icon pack was applied (app.theme.ThemeApplyReceiver): the icons are made again in its style. */
+    private final BroadcastReceiver mThemeAppliedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            mModel.startLoader();
+        }
+    };
+
     private static void invalidateIcons(View v) {
         if (v instanceof BubbleTextView) {
             v.invalidate();
@@ -143,12 +151,15 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
         }
         IntentFilter badgeFilter = new IntentFilter(NotificationListener.ACTION_BADGES_CHANGED);
         IntentFilter registerFilter = new IntentFilter("com.welrovan.oreo.action_register_notification_listener");
+        IntentFilter themeFilter = new IntentFilter(getPackageName() + "_THEME_APPLY_FINISH_ACTION");
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(mBadgeReceiver, badgeFilter, Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(mRegisterListenerReceiver, registerFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(mThemeAppliedReceiver, themeFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mBadgeReceiver, badgeFilter);
             registerReceiver(mRegisterListenerReceiver, registerFilter);
+            registerReceiver(mThemeAppliedReceiver, themeFilter);
         }
         Utilities.checkPackageAndExit(this);
 
@@ -328,6 +339,7 @@ public class Launcher extends FragmentActivity implements ActivityContext, Launc
         unregisterReceiver(mScreenOffReceiver);
         unregisterReceiver(mBadgeReceiver);
         unregisterReceiver(mRegisterListenerReceiver);
+        unregisterReceiver(mThemeAppliedReceiver);
         super.onDestroy();
     }
 

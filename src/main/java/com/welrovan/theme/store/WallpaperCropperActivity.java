@@ -450,6 +450,8 @@ public class WallpaperCropperActivity extends Activity {
 				if (target == (WallpaperManager.FLAG_LOCK | WallpaperManager.FLAG_SYSTEM)) {
 					wallpaperManager.setBitmap(croppedBitmap);
 					WallpaperHelper.setWallpaperForTarget(WallpaperCropperActivity.this, croppedBitmap, point, WallpaperManager.FLAG_LOCK);
+				} else if (target == WallpaperManager.FLAG_SYSTEM && DimenUtils.canChooseWallpaperTarget()) {
+					wallpaperManager.setBitmap(croppedBitmap, null, true, WallpaperManager.FLAG_SYSTEM);
 				} else if (target == WallpaperManager.FLAG_SYSTEM) {
 					wallpaperManager.setBitmap(croppedBitmap);
 				} else {

@@ -2,6 +2,8 @@ package com.welrovan.theme.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +115,20 @@ public class WallpaperStoreTest {
     }
 
     @Test
+    public void homeScreenTargetLeavesTheLockWallpaper() throws Exception {
+        WallpaperManager manager = WallpaperManager.getInstance(app);
+        Bitmap lock = Bitmap.createBitmap(9, 16, Bitmap.Config.ARGB_8888);
+        manager.setBitmap(lock, null, true, WallpaperManager.FLAG_LOCK);
+        WallpaperSetActivity activity = Robolectric.buildActivity(WallpaperSetActivity.class,
+                new Intent(app, WallpaperSetActivity.class).setData(imageFile(90, 160))).setup().get();
+        activity.findViewById(R.id.wallpaperset).performClick();
+        chooseTarget(0);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertNotNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertSame(lock, shadowOf(manager).getBitmap(WallpaperManager.FLAG_LOCK));
+    }
+
+    @Test
     public void cropsToTheChosenScreenRatioAndSetsTheHomeWallpaper() throws Exception {
         WallpaperCropperActivity activity = Robolectric.buildActivity(WallpaperCropperActivity.class,
                 new Intent(app, WallpaperCropperActivity.class).setData(imageFile(400, 300))).setup().get();
@@ -127,6 +143,7 @@ public class WallpaperStoreTest {
         assertEquals(app.getString(R.string.set_wallpaper_success), ShadowToast.getTextOfLatestToast());
         Bitmap home = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertNotNull(home);
+        assertNull("the home screen alone", shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_LOCK));
     }
 
     @Test
