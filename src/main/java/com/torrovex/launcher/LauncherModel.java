@@ -102,7 +102,7 @@ public class LauncherModel implements LauncherProvider.PackageChangeCallback {
             appLock.componentName = new ComponentName("com.torrovex.launcher.applock", AppLockActivity.class.getName());
             appLock.intent = AppInfo.makeLaunchIntent(appLock.componentName);
             appLock.title = mContext.getString(R.string.app_lock_title);
-            appLock.iconBitmap = mIconCache.styleIcon(LauncherIcons.createBadgedIconBitmap(mContext.getDrawable(R.drawable.app_lock),
+            appLock.iconBitmap = mIconCache.styleIcon(appLock.componentName, LauncherIcons.createBadgedIconBitmap(mContext.getDrawable(R.drawable.app_lock),
                     android.os.Process.myUserHandle(), mContext));
             ArrayList<AppInfo> shown = new ArrayList<>(apps);
             shown.add(appLock);
