@@ -1,7 +1,7 @@
 /*
  * Shows and hides a view by scaling and fading it, on top of the state animations set up by its
  * parent. Both directions run a 200 ms ViewPropertyAnimator with the shared interpolator. They
- * switch the view to layer type 2 while animating and restore layer type 1 at the end. When the
+ * switch the view to layer type 2 while animating and restore layer type 0 at the end. When the
  * view is not yet laid out or is in edit mode, the end state is applied at once.
  */
 package app.animation;
@@ -46,7 +46,7 @@ public class ViewScaleAnimator extends ViewStateAnimator {
                                 // when the animation ends; a cancel clears animating but leaves
                                 // visibility as it is.
                                 view.setVisibility(View.GONE);
-                                view.setLayerType(1, null);
+                                view.setLayerType(0, null);
                             }
 
                             @Override
@@ -83,7 +83,7 @@ public class ViewScaleAnimator extends ViewStateAnimator {
                             @Override
                             public final void onAnimationEnd(Animator animator) {
                                 super.onAnimationEnd(animator);
-                                view.setLayerType(1, null);
+                                view.setLayerType(0, null);
                             }
 
                             @Override
