@@ -52,7 +52,9 @@ public final class FavoriteStore {
      * There is no duplicate check, so a listener added twice gets every notification twice.
      */
     public void addListener(ChangeListener listener) {
-        listeners.add(listener);
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
     }
 
     /**
@@ -147,8 +149,6 @@ public final class FavoriteStore {
                     entry.installed = n;
                     entry.lastAccess = accessTime;
                     store.entries.add(entry);
-                    // Processing stops after the first newly inserted entry.
-                    return;
                 } else {
                     entry.count++;
                     values.put(COL_INSTALLED, n);
@@ -222,14 +222,20 @@ public final class FavoriteStore {
                 }
             }
         }
-        for (ChangeListener listener : store.listeners) {
+        final ArrayList<ChangeListener> snapshot;
+        synchronized (store.listeners) {
+            snapshot = new ArrayList<>(store.listeners);
+        }
+        for (ChangeListener listener : snapshot) {
             listener.onRecentChange();
             listener.onAppInstallChange();
         }
     }
 
     public final void removeListener(ChangeListener listener) {
-        listeners.remove(listener);
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
     }
 
     /**
