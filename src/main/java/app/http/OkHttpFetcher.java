@@ -119,7 +119,7 @@ public final class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
             this.callback.onDataReady(this.responseStream);
             return;
         }
-        // Non-2xx responses fail with the status message; the status code passed is always 0.
-        this.callback.onLoadFailed(new HttpException(response.message(), 0));
+        // Non-2xx responses fail with the status message and the response status code.
+        this.callback.onLoadFailed(new HttpException(response.message(), response.code()));
     }
 }
