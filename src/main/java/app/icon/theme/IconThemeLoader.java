@@ -328,7 +328,7 @@ public class IconThemeLoader {
                 // A name is returned only if the theme package really has that drawable. Otherwise
                 // the result is null. This needs mSkinContext and mPackageName to be set.
                 int index = mSkinContext.getResources().getIdentifier(calendarDrawable, "drawable", mPackageName);
-                if (index > 0) {
+                if (index > 0 || (mIsZipTheme && getThemeDrawable(calendarDrawable) != null)) {
                     return calendarDrawable;
                 }
             }
@@ -354,8 +354,6 @@ public class IconThemeLoader {
             try {
                 in = mSkinContext.getAssets().open(
                         "appfilter.xml");
-            } catch (IOException e1) {
-                in = null;
             } catch (Exception e1) {
                 in = null;
                 try {
@@ -367,7 +365,14 @@ public class IconThemeLoader {
             }
             // in is null when neither the asset nor the raw resource could be opened, and the
             // parse then throws out of this method.
-            Document doc = mDocBuilder.parse(in);
+            Document doc;
+            try {
+                doc = mDocBuilder.parse(in);
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+            }
             Element rootElement = doc.getDocumentElement();
             NodeList items = rootElement.getElementsByTagName("item");
 
@@ -413,7 +418,7 @@ public class IconThemeLoader {
 
             // Only the first iconback element is read, and each of its attributes, whatever its
             // name, names one background drawable. Drawables that cannot be found are skipped.
-            if (null != iconBg && null == mIconBg) {
+            if (iconBg.getLength() > 0 && null == mIconBg) {
                 mIconBg = new ArrayList<Drawable>(4);
                 pm = mSkinContext.getPackageManager();
                 try {
@@ -444,7 +449,7 @@ public class IconThemeLoader {
             NodeList iconUpon = rootElement
                     .getElementsByTagName("iconupon");
 
-            if (null != iconUpon && null == mUponImg) {
+            if (iconUpon.getLength() > 0 && null == mUponImg) {
                 mUponImg = new ArrayList<Drawable>(4);
                 pm = mSkinContext.getPackageManager();
                 try {
@@ -474,7 +479,7 @@ public class IconThemeLoader {
             NodeList iconMask = rootElement
                     .getElementsByTagName("iconmask");
 
-            if (null != iconMask && null == mMaskImg) {
+            if (iconMask.getLength() > 0 && null == mMaskImg) {
                 pm = mSkinContext.getPackageManager();
                 try {
                     res = pm.getResourcesForApplication(mPackageName);
@@ -732,6 +737,13 @@ public class IconThemeLoader {
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e1) {
+                }
+            }
         }
     }
 
@@ -1034,7 +1046,7 @@ public class IconThemeLoader {
         // 根据模板的控制合成背景图
         canvas.drawBitmap(defaultBitmap, backRect, srcIcoRect, paint);
         // 应用图标根据遮罩剪裁
-        Bitmap ico = mergeMask(bitmap, mask, desIcoRect);
+        Bitmap ico = mergeMask(bitmap, mask, srcIcoRect);
         canvas.drawBitmap(ico, iconRect, desIcoRect, paint);
 
         if (uponBitmap != null) {
@@ -1199,7 +1211,11 @@ public class IconThemeLoader {
 
         };
         // 4. 开始解析
-        sp.parse(in, handler);
+        try {
+            sp.parse(in, handler);
+        } finally {
+            in.close();
+        }
     }
 
 
