@@ -47,16 +47,20 @@ object MediaUtils {
       val memoryClassBytes = (if (isLargeHeap) am.largeMemoryClass else am.memoryClass).toLong() * 1048576
       (memoryClassBytes * memoryFraction).toInt()
     } else {
-      // The heap limit is narrowed to an Int before scaling
-      (Runtime.getRuntime().maxMemory().toInt() * memoryFraction).toInt()
+      // The heap limit is scaled before narrowing to an Int
+      (Runtime.getRuntime().maxMemory() * memoryFraction).toInt()
     }
   }
 
   fun calculateLowMemoryCacheSize(): Int {
-    // This overwrites the shared fraction, so every later calculateMemoryCacheSize call also uses
-    // 5%.
+    // This lowers the shared fraction to 5% for this call only, then restores the previous value.
+    val previousFraction = memoryFraction
     memoryFraction = .05f
-    return calculateMemoryCacheSize()
+    try {
+      return calculateMemoryCacheSize()
+    } finally {
+      memoryFraction = previousFraction
+    }
   }
 
   fun isMediaStoreUri(uri: Uri?): Boolean {
