@@ -81,6 +81,8 @@ public final class XperiaWallpaperRenderer implements AppListener {
     public void dispose() {
         if (background != null) background.dispose();
         background = null;
+        if (batch != null) batch.release();
+        batch = null;
         particles.clear();
     }
 }
