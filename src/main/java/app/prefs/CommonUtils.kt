@@ -394,9 +394,8 @@ class CommonUtils {
                 line = buffered_reader.readLine() ?: break
                 // Trailing empty fields are dropped, as String.split does.
                 var msg = line.split("#").dropLastWhile { it.isEmpty() }
-                // A line without '#', or with an empty second field, makes msg[1] throw. The catch
-                // below then stops the whole load and keeps the entries read so far.
-                if (msg[1].isEmpty()) {
+                // A line without '#', or with an empty second field, is skipped.
+                if (msg.size < 2 || msg[1].isEmpty()) {
                     continue
                 } else {
                     for (item in msg[1].split("/")) {
