@@ -43,9 +43,10 @@ public final class ThemePreviewDrawable extends BitmapDrawable {
         Rect bounds = getBounds();
         RectF rect = this.roundRect;
         Rect iconBounds = this.iconRect;
-        // Fallback for when bounds were set without the Rect overload. The rects are filled only
-        // once, while the icon rect is still empty.
-        if (bounds.width() > 0 && this.iconRect.width() == 0) {
+        // Fallback for when bounds were set without the Rect overload. The rects are refilled
+        // whenever they no longer match the current bounds.
+        if (bounds.width() > 0 && (rect.left != bounds.left || rect.top != bounds.top
+                || rect.right != bounds.right || rect.bottom != bounds.bottom)) {
             // Centres the icon. For example, 100 px bounds with a 48 px icon give an offset of 26.
             int dx = (bounds.width() - this.iconSize) / 2;
             int dy = (bounds.height() - this.iconSize) / 2;
