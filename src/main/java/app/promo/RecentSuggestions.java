@@ -79,6 +79,8 @@ public final class RecentSuggestions {
                             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                             if (bitmap != null) {
                                 suggestAppInfo.iconBitmap = bitmap;
+                            } else if (file.delete()) {
+                                Glide.with(launcher).load(recommendApp.icon).into(new IconCacheTarget(launcher, file));
                             }
                         }
                         catch (Exception exception) {
