@@ -42,6 +42,7 @@ public final class RecentAppsAdapter extends RecyclerView.Adapter {
         }
         catch (PackageManager.NameNotFoundException nameNotFoundException) {
             nameNotFoundException.printStackTrace();
+            appViewHolder.iconView.setImageDrawable(this.packageManager.getDefaultActivityIcon());
         }
         try {
             // The label comes from the ApplicationInfo looked up for the same package name used
@@ -51,6 +52,7 @@ public final class RecentAppsAdapter extends RecyclerView.Adapter {
         }
         catch (PackageManager.NameNotFoundException nameNotFoundException) {
             nameNotFoundException.printStackTrace();
+            appViewHolder.nameText.setText((CharSequence)this.items.get((int)n).getPackageName().toString());
         }
         appViewHolder.countText.setText((CharSequence)(" " + this.items.get((int)n).getUseCount()));
         // Use time is divided by 60000 with integer division, so 150000 is shown as " 2 min", with

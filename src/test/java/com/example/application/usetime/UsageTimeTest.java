@@ -10,9 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.recents.RecentAppsAdapter;
+import app.usage.UsageRecord;
 
 import com.example.application.usetime.View.AnnularView;
 import com.example.search.SearchActivity;
@@ -107,6 +111,18 @@ public class UsageTimeTest {
         bitmap = draw(bare);
         assertEquals(0xFF5885C1, ringAt(bitmap, 45));
         assertEquals(0xFF5885C1, ringAt(bitmap, 225));
+    }
+
+    @Test
+    public void aRowReusedForAnUninstalledAppShowsItsPackageNotTheLastAppsName() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        TestApps.installAll(ctx, "Mail:#E53935");
+        RecentAppsAdapter adapter = new RecentAppsAdapter(ctx,
+                new ArrayList<>(Arrays.asList(new UsageRecord("com.example.mail"), new UsageRecord("com.example.gone"))));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(ctx), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("com.example.gone", text(row.itemView, R.id.app_name));
     }
 
     private static String text(View row, int id) {
