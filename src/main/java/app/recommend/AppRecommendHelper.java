@@ -127,9 +127,9 @@ public final class AppRecommendHelper {
             // Taken before the request, so the stored timestamp marks when this fetch started.
             long currentTimeMillis = System.currentTimeMillis();
             long lastCallTimes2 = appPreferences.getLong("last_req_times", -1);
-            // This check reads the application context's preferences and ignores whether the file
+            // This check reads the application context's preferences and skips only while the file
             // exists; with strict less-than, exactly 43200000 ms elapsed lets the fetch go ahead.
-            if (currentTimeMillis - lastCallTimes2 < 43200000) {
+            if (new File(file, "recommend_data.json").exists() && currentTimeMillis - lastCallTimes2 < 43200000) {
                 return;
             }
             try {
@@ -204,19 +204,20 @@ public final class AppRecommendHelper {
                     InputStream inputStream = null;
                     FileOutputStream fileOutputStream = null;
                     try {
-                        // Stays -1 when the connection fails or the server reports no length,
-                        // which turns off the length check below.
+                        // Stays -1 when the server reports no length, which turns off the
+                        // length check below.
                         long contentLength = -1;
                         try {
                             httpURLConnection = (HttpURLConnection) new URL(uri.toString()).openConnection();
                             httpURLConnection.setDoInput(true);
-                            httpURLConnection.connect();
                             httpURLConnection.setConnectTimeout(6000);
+                            httpURLConnection.connect();
                             contentLength = (long) httpURLConnection.getContentLength();
                             inputStream = httpURLConnection.getInputStream();
                         } catch (Exception e) {
                             e.printStackTrace();
                             inputStream = null;
+                            return;
                         }
                         try {
                             try {
@@ -226,11 +227,13 @@ public final class AppRecommendHelper {
                                 // bytes copied against 1000 logs, while 500 against -1 does not.
                                 if (((long) copied) != contentLength && contentLength != -1) {
                                     Log.e("AppRecommendHelper", "Download incomplete bytesCopied=" + copied + ", length" + contentLength);
+                                    targetFile.delete();
                                 }
                                 fileOutputStream.flush();
                                 fileOutputStream.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                targetFile.delete();
                             } finally {
                                 MediaUtils.INSTANCE.closeQuietly(fileOutputStream);
                             }
@@ -262,7 +265,10 @@ public final class AppRecommendHelper {
         TaskExecutor.execute(() -> loadRecentData(launcher));
         // Returns a copy, so a later refill of the shared list does not change what the caller
         // holds.
-        ArrayList arrayList = new ArrayList(recentApps);
+        ArrayList arrayList;
+        synchronized (recentApps) {
+            arrayList = new ArrayList(recentApps);
+        }
         return arrayList;
     }
 
@@ -467,8 +473,7 @@ public final class AppRecommendHelper {
         if (externalCacheDir != null) {
             File file = new File(new File(externalCacheDir, "da_cache"), "recommend_data.json");
             if (file.exists() && file.length() > 0) {
-                try {
-                    BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+                try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
                     while (true) {
                         String line = bufferedReader.readLine();
                         if (TextUtils.isEmpty(line)) {

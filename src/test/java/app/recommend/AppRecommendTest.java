@@ -72,6 +72,16 @@ public class AppRecommendTest {
     }
 
     @Test
+    public void aLostCacheIsFetchedAgainWithinTwelveHours() {
+        assertTrue(StubServer.ensureStarted());
+        AppRecommendHelper.requestRecommendData(app);
+        File cached = new File(app.getExternalCacheDir(), "da_cache/recommend_data.json");
+        assertTrue(cached.delete());
+        AppRecommendHelper.requestRecommendData(app);
+        assertTrue(cached.exists());
+    }
+
+    @Test
     public void serverDownLeavesNothingCached() {
         StubServer.stop();
         AppRecommendHelper.requestRecommendData(app);
