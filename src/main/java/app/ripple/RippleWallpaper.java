@@ -61,9 +61,9 @@ public final class RippleWallpaper extends Screen implements SoundControl {
     private int viewWidth;
     private int viewHeight;
     /**
-     * Set by the receiver and cleared by render after one reload attempt.
+     * Set by the receiver and cleared by render before each reload attempt.
      */
-    private boolean pathsChanged = false;
+    private volatile boolean pathsChanged = false;
     /**
      * Time of the last accepted input in render; zero means none has been taken yet.
      */
@@ -149,7 +149,6 @@ public final class RippleWallpaper extends Screen implements SoundControl {
             // render, where the GL calls are made.
             String action = intent.getAction();
             if (action != null && action.equals("action_change_wave_wallpaper")) {
-                pathsChanged = true;
                 backgroundPath = RippleWallpaper.this.context.getApplicationContext()
                     .getSharedPreferences("live_wallpaper_shared_preferences", 
                         Context.MODE_MULTI_PROCESS)
@@ -159,6 +158,7 @@ public final class RippleWallpaper extends Screen implements SoundControl {
                     .getSharedPreferences("live_wallpaper_shared_preferences", 
                         Context.MODE_MULTI_PROCESS)
                     .getString("water_ripple_wallpaper_mask_path", "");
+                pathsChanged = true;
             }
         }
     }
@@ -251,7 +251,7 @@ public final class RippleWallpaper extends Screen implements SoundControl {
         File maskFile = new File(storageDir + File.separator + maskPath);
 
         // Returning here leaves the textures and buffers null, so render and resize draw nothing;
-        // render also applies path changes only once buffers exist.
+        // render creates the buffers when a later path change loads both textures.
         if (!bgFile.exists() || !maskFile.exists()) {
             return;
         }
@@ -354,9 +354,10 @@ public final class RippleWallpaper extends Screen implements SoundControl {
     public final void render()
     {
         // Check if paths changed
-        if (pathsChanged && buffers != null) {
-            // A change is applied only when buffers exist; the flag is cleared below even if a
-            // file is missing, and the old textures stay in use.
+        if (pathsChanged) {
+            // The flag is cleared here even if a file is missing, and the old textures stay in
+            // use.
+            pathsChanged = false;
             File bgFile = new File(storageDir + File.separator + backgroundPath);
             File maskFile = new File(storageDir + File.separator + maskPath);
             
@@ -378,10 +379,12 @@ public final class RippleWallpaper extends Screen implements SoundControl {
                     Globals.files.externalHandle(this.backgroundPath),
                     0
                 );
+                if (buffers == null) {
+                    buffers = new PingPongBuffers(bufferWidth, bufferHeight);
+                }
                 
                 renderToBuffers(Globals.graphics.getWidth(), Globals.graphics.getHeight());
             }
-            pathsChanged = false;
         }
 
         // Only render if resources are loaded

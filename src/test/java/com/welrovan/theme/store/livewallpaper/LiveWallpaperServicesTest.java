@@ -117,6 +117,22 @@ public class LiveWallpaperServicesTest {
     }
 
     @Test
+    public void waterRippleWithNoSavedImagesShowsTheFirstOnePicked() throws Exception {
+        WaveLiveWallpaperService service = Robolectric.buildService(WaveLiveWallpaperService.class).create().get();
+        WallpaperService.Engine engine = start(service);
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        image("ripple/bg.png", 64, 32);
+        image("ripple/mask.png", 64, 32);
+        putPath("water_ripple_wallpaper_background_path", "ripple/bg.png");
+        putPath("water_ripple_wallpaper_mask_path", "ripple/mask.png");
+        context.sendBroadcast(new Intent("action_change_wave_wallpaper").setPackage(context.getPackageName()));
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(64, ((GlTexture) field(service.getApplicationListener(), "backgroundTexture")).getWidth());
+        engine.onDestroy();
+        service.onDestroy();
+    }
+
+    @Test
     public void particleWallpaperDrawsSavedBackgroundAndParticles() throws Exception {
         image("particle/bg.png", 200, 100);
         putPath("particle_wallpaper_name", "Sky");
