@@ -6,6 +6,7 @@ import android.content.pm.PackageItemInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -154,11 +155,15 @@ public final class MineThemeAdapter extends BaseAdapter {
                             PackageItemInfo applicationInfo = packageManager.getPackageInfo(themeInfo.packageName, 0).applicationInfo;
                             if (applicationInfo != null) {
                                 Drawable loadIcon = applicationInfo.loadIcon(packageManager);
-                                if (loadIcon != null) {
-                                    // This cast throws on icons that are not bitmaps, such as
-                                    // adaptive icons. The empty catch then leaves bitmap null, and
-                                    // the placeholder is shown.
+                                if (loadIcon instanceof BitmapDrawable) {
                                     bitmap = ((BitmapDrawable) loadIcon).getBitmap();
+                                } else if (loadIcon != null) {
+                                    // Icons that are not bitmaps, such as adaptive icons, are
+                                    // drawn into a bitmap of their intrinsic size.
+                                    bitmap = Bitmap.createBitmap(loadIcon.getIntrinsicWidth(), loadIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                                    Canvas canvas = new Canvas(bitmap);
+                                    loadIcon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                                    loadIcon.draw(canvas);
                                 }
                             }
                         } catch (Exception unused) {
