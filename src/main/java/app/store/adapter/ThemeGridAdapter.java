@@ -66,8 +66,8 @@ public final class ThemeGridAdapter extends BaseAdapter {
         if (ThemeTabActivity.isTablet) {
             context.getResources();
         }
-        // The cache holds at most 20 entries, counted as holders rather than bytes, and both
-        // preview sources share the same package keys.
+        // The cache holds at most 20 entries, counted as holders rather than bytes, and file
+        // previews use keys separate from package previews.
         bitmapCache = new LruCache<>(20);
         this.themes = themes;
         final int column = context.getResources().getInteger(R.integer.theme_grid_columns_online);
@@ -151,6 +151,8 @@ public final class ThemeGridAdapter extends BaseAdapter {
         // For an installed theme, the package preview is set first. The file or Glide paths below
         // can then replace it.
         try {
+            Glide.with(context).clear(image_preview);
+            image_preview.setImageDrawable(drawable);
             if (!info.downloaded) {
                 Bitmap themeImage = loadPackagePreview(info.packageName);
                 if (themeImage != null) {
@@ -217,7 +219,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
                             break;
                     }
                     // Package names outside this list, with no URL, get no Glide load, and the row
-                    // keeps whatever image it already shows.
+                    // keeps the image set above.
                     if (requestBuilder != null) {
                         requestBuilder.placeholder(drawable).into(image_preview);
                     }
@@ -323,12 +325,12 @@ public final class ThemeGridAdapter extends BaseAdapter {
         String pkg = themes.get(position).packageName;
         Bitmap[] bitmapHolder = null;
         if (pkg != null) {
-            bitmapHolder = bitmapCache.get(pkg);
+            bitmapHolder = bitmapCache.get("file:" + pkg);
         }
         if (bitmapHolder == null) {
             bitmapHolder = new Bitmap[1];
             if (pkg != null)
-                bitmapCache.put(pkg, bitmapHolder);
+                bitmapCache.put("file:" + pkg, bitmapHolder);
         }
         if (bitmapHolder[0] == null) {
             bitmapHolder[0] = BitmapLoader.decodeFile(itemWidth, itemHeight, path);
@@ -357,7 +359,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
         // A holder that exists but is still empty is replaced, so a failed earlier decode is tried
         // again on the next bind.
         if (bitmapHolder == null || bitmapHolder[0] == null) {
-            if (themes == null) {
+            if (packageName == null) {
                 return null;
             }
             try {
