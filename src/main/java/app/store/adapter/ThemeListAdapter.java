@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -93,9 +94,16 @@ public final class ThemeListAdapter extends BaseAdapter {
             bitmapsByPackage.put(packageName, bmp);
         }
         if (bmp[0] == null) {
+            if (themeContext == context) {
+                try {
+                    themeContext = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
+                } catch (PackageManager.NameNotFoundException e) {
+                    themeContext = context;
+                }
+            }
             int previewResId = 0;
             Resources rs;
-            rs = themeContext.getResources();
+            rs = context.getResources();
             // Built-in theme names map to drawables in this app's package. Exact names are checked
             // before suffixes, so "com.oro.launcher.o.s8" gets its own preview rather than the
             // ".s8" one.
@@ -313,9 +321,13 @@ public final class ThemeListAdapter extends BaseAdapter {
                 loadedPreview = true;
             } else if (CommonUtils.fileExists(ti.previewPath)
                     && !ti.hasZip) {
+                preview.setScaleType(ImageView.ScaleType.FIT_XY);
+                preview.setBackgroundDrawable(null);
                 bindPreview(preview, ti, i);
                 loadedPreview = true;
             } else if (ti.previewUrl != null) {
+                preview.setScaleType(ImageView.ScaleType.FIT_XY);
+                preview.setBackgroundDrawable(null);
                 // Glide shows the placeholder while loading. loadedPreview is set at once, even
                 // though the image arrives later.
                 Glide.with(context)
@@ -333,9 +345,16 @@ public final class ThemeListAdapter extends BaseAdapter {
                             if (ai != null) {
                                 Drawable dr = ai.loadIcon(packageManager);
                                 if (dr != null) {
-                                    // The cast assumes the icon is a BitmapDrawable. Any other
-                                    // type throws, the exception is swallowed, and bm stays null.
-                                    bm = ((BitmapDrawable) dr).getBitmap();
+                                    // A BitmapDrawable is used directly; any other type is
+                                    // drawn into a new bitmap at its intrinsic size.
+                                    if (dr instanceof BitmapDrawable) {
+                                        bm = ((BitmapDrawable) dr).getBitmap();
+                                    } else {
+                                        bm = Bitmap.createBitmap(dr.getIntrinsicWidth(), dr.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                                        Canvas canvas = new Canvas(bm);
+                                        dr.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                                        dr.draw(canvas);
+                                    }
                                 }
                             }
                         } catch (Exception e) {
