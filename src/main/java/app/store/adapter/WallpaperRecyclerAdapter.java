@@ -85,6 +85,7 @@ public final class WallpaperRecyclerAdapter extends RecyclerView.Adapter {
         final ImageView tv = viewHolder.imageView;
         final ThemePreviewDrawable placeholder = this.placeholder;
         try {
+            Glide.with(context).clear(tv);
             String key = wallpaperData.url;
             Bitmap bmp = null;
             if (key != null) {
