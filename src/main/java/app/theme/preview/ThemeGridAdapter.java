@@ -84,7 +84,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
         // A cached array whose slot is still empty is treated like a miss, so a new package
         // context is created and the entry replaced.
         if ((bitmaps == null) || (bitmaps[0] == null)) {
-            if (themes == null)
+            if (packageName == null)
                 return null;
             try {
                 themeContext = this.activity.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
@@ -200,6 +200,8 @@ public final class ThemeGridAdapter extends BaseAdapter {
         try {
             // A locally decoded preview is shown first for non-downloaded themes; the branches
             // below may then replace it.
+            com.bumptech.glide.Glide.with(this.activity).clear(previewImage);
+            previewImage.setImageDrawable(placeholder);
             if ((!theme.downloaded)) {
                 Bitmap bitmap = getPreviewBitmap(theme.packageName);
                 if (bitmap != null) {
@@ -207,8 +209,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
                 }
             }
             // A preview file on disk wins over the remote URL, which in turn wins over the
-            // built-in drawables; unmatched packages with no URL keep whatever image was set
-            // before.
+            // built-in drawables; unmatched packages with no URL keep the image set above.
             if ((CommonUtils.fileExists(theme.previewPath)) && (!theme.downloaded)) {
                 bindThemeImage(previewImage, theme, position);
             } else {
@@ -319,8 +320,8 @@ public final class ThemeGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Decodes the preview file at the card size and caches it under the theme's package; a null
-     * package still decodes but nothing is cached.
+     * Decodes the preview file at the card size and caches it under "file:" and the theme's
+     * package; a null package still decodes but nothing is cached.
      */
     private Bitmap loadThemeBitmap(int position, String path) {
         ThemeInfo themeInfo = (ThemeInfo) this.themes.get(position);
@@ -328,11 +329,11 @@ public final class ThemeGridAdapter extends BaseAdapter {
         Bitmap bitmap = null;
         Bitmap[] cachedBitmaps = null;
         if (packageName != null)
-            cachedBitmaps = (Bitmap[]) this.bitmapCache.get(packageName);
+            cachedBitmaps = (Bitmap[]) this.bitmapCache.get("file:" + packageName);
         if (cachedBitmaps == null) {
             Bitmap[] newBitmaps = (Bitmap[]) new Bitmap[1];
             cachedBitmaps = newBitmaps;
-            if (packageName != null) this.bitmapCache.put(packageName, newBitmaps);
+            if (packageName != null) this.bitmapCache.put("file:" + packageName, newBitmaps);
         }
         if (cachedBitmaps[0] == null) {
             bitmap = BitmapLoader.decodeFile(this.itemWidth, this.itemHeight, path);
