@@ -55,6 +55,7 @@ class AppUtils : AdEventListener {
                             try {
                                 (helper.lock as java.lang.Object).wait(3000L)
                             } catch (exception: InterruptedException) {
+                                Thread.currentThread().interrupt()
                                 exception.printStackTrace()
                             }
                         }
@@ -145,8 +146,8 @@ class AppUtils : AdEventListener {
                     var passing = 0.0
                     var failing: Double
                     if (whiteIsBetter) {
-                        passing = lab[0]
-                        failing = 0.0
+                        passing = 100.0
+                        failing = lab[0]
                     } else {
                         failing = lab[0]
                     }
@@ -449,8 +450,7 @@ class AppUtils : AdEventListener {
                 // The second argument opens the file in append mode, so each event is added after
                 // the earlier ones for that day.
                 val writer: Writer = FileWriter(path, true)
-                writer.write(formatEventLine(millis, packageName, duration, eventCode))
-                writer.close()
+                writer.use { it.write(formatEventLine(millis, packageName, duration, eventCode)) }
             } catch (exception: IOException) {
                 exception.printStackTrace()
                 exception.message
