@@ -469,10 +469,10 @@ object AppUtils {
                         output.writeShort(readShort)
                         output.writeShort(segmentLength)
                         val buffer = ByteArray(segmentLength - 2)
-                        dataInputStream.read(buffer)
+                        dataInputStream.readFully(buffer)
                         output.write(buffer)
                     } else {
-                        dataInputStream.skip((segmentLength - 2).toLong())
+                        dataInputStream.skipBytes(segmentLength - 2)
                     }
                 }
                 // Adds the two marker bytes on top of the length, which already includes its own
