@@ -17,6 +17,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import java.io.File;
+import java.io.InputStream;
 
 import app.launcher.support.SystemUiUtils;
 import app.prefs.CommonUtils;
@@ -110,8 +111,8 @@ public final class DimenUtils {
 
     /** Sets the drawable resId of resources (a theme package's) as the home wallpaper. */
     public static void applyWallpaper(Context context, Resources resources, int resId) {
-        try {
-            WallpaperManager.getInstance(context).setStream(resources.openRawResource(resId));
+        try (InputStream in = resources.openRawResource(resId)) {
+            WallpaperManager.getInstance(context).setStream(in);
         } catch (Exception e) {
             e.printStackTrace();
         }
