@@ -93,9 +93,7 @@ public final class WallpaperHelper {
         }
 
         int w = context.getResources().getDisplayMetrics().widthPixels;
-        if (bitmap.getWidth() <= w) {
-            wallpaperFitsWidth = true;
-        }
+        wallpaperFitsWidth = bitmap.getWidth() <= w;
 
         final float factor = 1.0f / 16;
         // The thumbnail is 1/16 of the wallpaper in each axis, e.g. 1440x2560 becomes 90x160, then
@@ -181,7 +179,8 @@ public final class WallpaperHelper {
         }
 
         cachedColumns = maxColumns;
-        if (pageBitmap != null && !pageBitmap.isRecycled()) return pageBitmap;
+        boolean panned = launcher.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE && !wallpaperFitsWidth && PreferenceManager.getDefaultSharedPreferences(launcher).getBoolean("pref_enable_wallpaper_scrolling", true);
+        if (panned && pageBitmap != null && !pageBitmap.isRecycled()) return pageBitmap;
 
         final int width = smallSizeBitmap.getWidth();
         int height = smallSizeBitmap.getHeight();
@@ -264,7 +263,7 @@ public final class WallpaperHelper {
             wallpaperManager.setStream(in);
             wallpaperManager.suggestDesiredDimensions((int) dimension.x, (int) dimension.y);
         } catch (Exception ex) {
-            // ignored
+            ex.printStackTrace();
         } finally {
             MediaUtils.INSTANCE.closeQuietly(in);
             MediaUtils.INSTANCE.closeQuietly(baos);
@@ -287,7 +286,7 @@ public final class WallpaperHelper {
             WallpaperSlotStore.getInstance(context).setStream(in, target);
             wallpaperManager.suggestDesiredDimensions((int) dimension.x, (int) dimension.y);
         } catch (Exception ex) {
-            // ignored
+            ex.printStackTrace();
         } finally {
             MediaUtils.INSTANCE.closeQuietly(in);
             MediaUtils.INSTANCE.closeQuietly(baos);
