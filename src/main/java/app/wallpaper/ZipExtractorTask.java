@@ -27,6 +27,7 @@ public final class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
     private File targetDir;
     private String logTag = "ZipExtractorTaskUtil";
     private int writtenBytes = 0;
+    private boolean extractionFailed = false;
     public ZipExtractorTask(Context context, String in, String out) {
         this.zipFile = new File(in);
         this.targetDir = new File(out);
@@ -66,7 +67,7 @@ public final class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
         }
         // Uninstalled then installed is broadcast so listeners drop the old theme before loading
         // the new one.
-        if (!isCancelled()) {//执行正常的话
+        if (!isCancelled() && !extractionFailed) {//执行正常的话
             Intent intent=new Intent();
             intent.setAction("com.welrovan.theme" + "action_" + "uninstalled" + "_" + "theme");
             intent.setPackage(activity.getPackageName());
@@ -105,20 +106,25 @@ public final class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
                     continue;
                 }
                 if (!zipEntry.isDirectory()) {
-                    // The directory is recreated in case it was removed after construction; parent
-                    // folders of nested entries are not created here.
-                    if (!this.targetDir.exists()) {
-                        this.targetDir.mkdirs();
+                    // The entry's parent directory is recreated in case it is missing, which also
+                    // covers parent folders of nested entries.
+                    File parentDir = outputFile.getParentFile();
+                    if (!parentDir.exists()) {
+                        parentDir.mkdirs();
                     }
+                    InputStream zis = zipfile.getInputStream(zipEntry);
                     OutputStream fos = new ProgressFileOutputStream(outputFile);
-                    totalBytesUnzipped += (long) copyStream(zipfile.getInputStream(zipEntry), fos);
+                    totalBytesUnzipped += (long) copyStream(zis, fos);
                     // copyStream already closed fos through the buffered wrapper; closing again
                     // has no further effect.
                     fos.close();
+                } else if (!outputFile.exists()) {
+                    outputFile.mkdirs();
                 }
             }
             zipfile.close();
         } catch (ZipException e2) {
+            extractionFailed = true;
             e2.printStackTrace();
             try {
                 if (zipfile != null) {
@@ -129,6 +135,7 @@ public final class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
             }
 
         } catch (IOException e4) {
+            extractionFailed = true;
             e4.printStackTrace();
             try {
                 if (zipfile != null) {
@@ -171,9 +178,9 @@ public final class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
 
     /**
      * Returns bytes copied and closes both streams on every path; an IOException ends the copy
-     * early and returns the partial count.
+     * early and is passed on to the caller.
      */
-    private static int copyStream(InputStream inputStream, OutputStream outputStream) {
+    private static int copyStream(InputStream inputStream, OutputStream outputStream) throws IOException {
         int i = 0;
         byte[] buff = new byte[8192];
         BufferedInputStream in = new BufferedInputStream(inputStream, 8192);
@@ -211,7 +218,7 @@ public final class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
             } catch (IOException e5) {
                 e5.printStackTrace();
             }
-            return i;
+            throw e3;
         } catch (Throwable th) {
             try {
                 out.close();
