@@ -125,9 +125,9 @@ public final class FacebookInterstitialSlot extends AdSlot implements Interstiti
                 // Loads if any one of the three daily counts is still within its limit. Note the
                 // local names are swapped against the keys they read.
                 if (MAX_BLOCK + noFillRequest <= AdDailyStats.maxRequests || maxClick <= AdDailyStats.maxShows || maxShow <= AdDailyStats.maxClicks) {
-                    // Throttle is interval seconds times 100, e.g. 30 s gives 3000 ms, so it is
-                    // ten times shorter than in refresh.
-                    long interval = AdConfigRules.getIntervalSeconds(context) * 100L;
+                    // Throttle is interval seconds times 1000, e.g. 30 s gives 30000 ms, the same
+                    // as in refresh.
+                    long interval = AdConfigRules.getIntervalSeconds(context) * 1000L;
                     if (System.currentTimeMillis() - this.loadStartTime < interval) {
                         return;
                     }
@@ -144,6 +144,9 @@ public final class FacebookInterstitialSlot extends AdSlot implements Interstiti
                         // filled ad is over an hour old.
                         boolean shouldReload = TextUtils.equals(this.adType, "interstitial") && (this.interstitial == null || TextUtils.equals(this.status, "fail") || TextUtils.equals(this.status, "none") || TextUtils.equals(this.status, "suc") && this.isExpired());
                         if (shouldReload) {
+                            if (this.interstitial != null) {
+                                this.interstitial.destroy();
+                            }
                             String btnPid = this.pid;
                             this.interstitial = new InterstitialAd(context, btnPid);
                             this.interstitial.loadAd(this.interstitial.buildLoadAdConfig().withAdListener(this).build());
@@ -193,6 +196,9 @@ public final class FacebookInterstitialSlot extends AdSlot implements Interstiti
                     // Unlike tryLoad, a filled ad is never replaced here, even when expired.
                     if (TextUtils.equals(this.adType, "interstitial")
                             && (this.interstitial == null || TextUtils.equals(this.status, "fail") || TextUtils.equals(this.status, "none"))) {
+                        if (this.interstitial != null) {
+                            this.interstitial.destroy();
+                        }
                         this.interstitial = new InterstitialAd(context, btnPid);
                         this.interstitial.loadAd(this.interstitial.buildLoadAdConfig().withAdListener(this).build());
                         this.loadStartTime = System.currentTimeMillis();
