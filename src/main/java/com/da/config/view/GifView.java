@@ -17,6 +17,9 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.welrovan.oreo.R;
 
 public class GifView extends View {
@@ -56,7 +59,10 @@ public class GifView extends View {
         oneShot = arr.getBoolean(1, false);
         arr.recycle();
         if (resourceId != -1) {
-            movie = Movie.decodeStream(getResources().openRawResource(resourceId));
+            try (InputStream is = getResources().openRawResource(resourceId)) {
+                movie = Movie.decodeStream(is);
+            } catch (IOException e) {
+            }
         }
     }
 
