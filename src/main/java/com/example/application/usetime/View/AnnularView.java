@@ -398,7 +398,7 @@ public class AnnularView extends View {
             // Without the animation the chart is drawn at full size at once.
             animStep = animating ? 1 : animSteps;
             if (animating) {
-                animThread.start();
+                new Thread(animThread).start();
             }
         }catch (Exception e){
 
