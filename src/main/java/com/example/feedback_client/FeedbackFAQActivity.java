@@ -93,6 +93,7 @@ public class FeedbackFAQActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        dismissProgressDialog(this);
         super.onDestroy();
         // onDestroy can run more than once in edge cases; the null check and reset keep destroy
         // from being called on a released WebView.
