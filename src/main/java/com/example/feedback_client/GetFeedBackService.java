@@ -47,9 +47,9 @@ public class GetFeedBackService extends Service {
      * Written by onBind and onUnbind and read by the poll thread; the poll loop checks it only
      * between sleeps.
      */
-    private boolean running = false;// 线程是否正在运行，线程开始运行后，该变量置true;当停止线程时，
+    private volatile boolean running = false;// 线程是否正在运行，线程开始运行后，该变量置true;当停止线程时，
     // 该变量置false;
-    private Thread pollThread; // 该线程用于执行定时任务
+    private volatile Thread pollThread; // 该线程用于执行定时任务
     public static final String UPDATE_ACTION = "feedback.intent.action.UPDATE." +
             MainActivity.feedbackPackage;
     public Handler handler = null;
@@ -82,7 +82,7 @@ public class GetFeedBackService extends Service {
             pollThread = new Thread() {
                 @Override
                 public void run() {// 此处写定时上传任务和更新数据任务
-                    while (running) {
+                    while (running && pollThread == this) {
                         try {
                             sp = getSharedPreferences("cache", MODE_PRIVATE);
                             try {
@@ -131,14 +131,19 @@ public class GetFeedBackService extends Service {
                 @Override
                 public void handleMessage(@NonNull Message msg) {
                     Intent it;
+                    final String reply = (String) msg.obj;
                     switch (msg.what) {// 此处可添加不同网络请求成功后的其他操作
                         case 1:// 获取从服务器返回的待回复数据，并合并存入本地聊天记录
                             // An empty or missing reply stops the service without touching the
                             // local file.
-                            if (!TextUtils.isEmpty(replyData)) {// 首先判断从服务器获取的回复数据是否为空
+                            if (!TextUtils.isEmpty(reply)) {// 首先判断从服务器获取的回复数据是否为空
                                 new Thread(new Runnable() {
                                     @Override
-                                    public synchronized void run() {
+                                    public void run() {
+                                      synchronized (GetFeedBackService.this) {
+                                        if (messages == null) {
+                                            return;
+                                        }
 
                                             //保证文件存在性
                                             FeedbackStorage.ensureFile(FeedbackStorage.chatDir(GetFeedBackService.this, GetFeedBackService.this.getPackageName()), "CHATDATA.txt");
@@ -150,7 +155,7 @@ public class GetFeedBackService extends Service {
                                                         .parseMessages(chatHistory));
                                             }
                                             // 将新消息添加到messages中
-                                            messages.addAll(0, FeedbackStorage.parseReplies(replyData));
+                                            messages.addAll(0, FeedbackStorage.parseReplies(reply));
                                         // 将从服务器获取的最新聊天记录进行json化以便准备添加入本地
                                         messageArray = FeedbackStorage.toJsonArray(messages);
                                             FeedbackStorage.writeFile(messageArray.toString(), FeedbackStorage.chatDir(GetFeedBackService.this, GetFeedBackService.this.getPackageName()), "CHATDATA.txt");// 将聊天记录信息写入本地的文本文件中
@@ -159,7 +164,7 @@ public class GetFeedBackService extends Service {
                                         // records twice.
                                         messages.clear();// 清空messages，防止数据重复
                                         stopSelf();//停止后台服务
-
+                                      }
                                     }
                                 }).start();
                             } else {//没有需要回复的记录
@@ -170,9 +175,9 @@ public class GetFeedBackService extends Service {
                             it = new Intent(UPDATE_ACTION);//发出更新广播以更新有回复的记录界面
                             // The broadcast goes out only when a non-empty reply arrived, and only
                             // to receivers in this app's package.
-                            if (replyData != null) {//replyData中存放处理后的从服务器获取的回复数据
-                                if (!replyData.equals("")) {
-                                    it.putExtra("data", replyData);
+                            if (reply != null) {//reply中存放处理后的从服务器获取的回复数据
+                                if (!reply.equals("")) {
+                                    it.putExtra("data", reply);
                                     it.setPackage(getPackageName());//设置广播意图为本包内的广播接收器，防止其他包处理接收广播
                                     sendBroadcast(it);
                                 }
@@ -195,10 +200,12 @@ public class GetFeedBackService extends Service {
     }
 
     public void sendRequest(int what, String senddata) {
+        HttpsURLConnection connection = null;
+        OutputStream dos = null;
         try {
             URL url = new URL("https://helpdesk.example/feedback_reply.php");
             // 打开连接并设置连接参数
-            HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+            connection = (HttpsURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             connection.setDoInput(true);
@@ -209,7 +216,7 @@ public class GetFeedBackService extends Service {
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");// POST方式需要设置这个属性
             connection.setRequestProperty("Charset", "utf-8");
             connection.connect();
-            OutputStream dos = connection.getOutputStream();
+            dos = connection.getOutputStream();
 
             // 对待发送的json数据进行编码，编码结果为空则放弃本次请求
             String key = senddata;
@@ -243,18 +250,20 @@ public class GetFeedBackService extends Service {
                 baos = bytes.toByteArray();
                 //对保存的服务器返回的数据按照编码规则进行解码
                 baos = Base64.decode(baos, Base64.DEFAULT);
+                String reply = null;
                 try {//将解码后的数据转为字符串进行存储
-                    // If decoding fails, replyData keeps its previous value and the handler still
-                    // gets the message.
-                    replyData = UrlEncoder.decode(baos);
+                    // If decoding fails, the handler gets the message with a null reply.
+                    reply = UrlEncoder.decode(baos);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                replyData = reply;
                 is.close();
                 dos.close();
                 connection.disconnect();
                 Message message = new Message();
                 message.what = what;// 发送消息至监听
+                message.obj = reply;
                 handler.sendMessage(message);
             }
 
@@ -264,6 +273,17 @@ public class GetFeedBackService extends Service {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (dos != null) {
+                try {
+                    dos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
     }
@@ -271,11 +291,13 @@ public class GetFeedBackService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        messageArray = null;
-        messages = null;
-        // A poll thread that is still running may post after this, and the handler then sees null
-        // fields.
-        replyData = null;
+        synchronized (this) {
+            messageArray = null;
+            messages = null;
+            // A poll thread that is still running may post after this, and the handler then sees null
+            // fields.
+            replyData = null;
+        }
     }
 
 
