@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -74,6 +75,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	private EditText feedbackInput;
 	private TextView countView;
+	private ColorStateList countColors;
 	private ImageView imageDeleteButton;
 	private ImageView previewImage;
 	private TextView submitButton;
@@ -134,6 +136,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			MainActivity.this.countView.setText(String.format("%s / 1000", new Object[]{"" + editable.length()}));
 			if(editable.length() >= 1001) {
 				MainActivity.this.countView.setTextColor(Color.RED);
+			} else {
+				MainActivity.this.countView.setTextColor(MainActivity.this.countColors);
 			}
 
 		}
@@ -182,6 +186,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		this.feedbackInput = (EditText)this.findViewById(R.id.feedback_et_message);
 		this.countView = (TextView)this.findViewById(R.id.feedback_et_count);
+		this.countColors = this.countView.getTextColors();
 		this.countView.setText(this.getResources().getString(R.string.feedback_tv_message_count));
 		this.imageDeleteButton = (ImageView)this.findViewById(R.id.feedback_tv_image_delete);
 		this.imageDeleteButton.setVisibility(ImageView.GONE);
@@ -273,6 +278,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 							feedbackData.image = null;
 							addImageLabel.setText(getResources().getString(R.string.feedback_add_image));
 							imageDeleteButton.setVisibility(ImageView.GONE);
+							previewImage.setImageResource(R.drawable.feedback_ic_addimg);
 							previewImage.setVisibility(ImageView.VISIBLE);
 							addImageLayout.setClickable(true);
 							recordAdapter.notifyDataSetChanged();
@@ -357,6 +363,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				// The same feedbackData object is added on every submit, so its fields reflect the
 				// latest type and content when buildJson runs.
 				pendingFeedbacks.add(feedbackData);
+				final ArrayList batch = new ArrayList(pendingFeedbacks);
+				pendingFeedbacks.clear();
 				(new Thread() {
 					public final void run() {
 						Message message = new Message();
@@ -365,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 							// The list is cleared in finally whether the send succeeds, fails or
 							// throws. So each send carries only the payload added just before it,
 							// and buildJson reads index 0.
-							boolean sent = MainActivity.postFeedback(MainActivity.buildJson(pendingFeedbacks));
+							boolean sent = MainActivity.postFeedback(MainActivity.buildJson(batch));
 							if(sent) {
 								message.what = 100;
 							} else {
@@ -375,13 +383,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 							exception.printStackTrace();
 							message.what = 200;
 						} finally {
-							pendingFeedbacks.clear();
+							batch.clear();
 						}
 
 						uiHandler.sendMessage(message);
 					}
 				}).start();
-				previewImage.setImageResource(R.drawable.feedback_ic_addimg);
 			} else {
 				ToastUtils.makeText(MainActivity.this, 0, getResources().getString(R.string.feedback_fail_by_without_network)).show();
 				cacheEditor.putString("content_cache", currentMessage);
@@ -414,20 +421,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		connection.setRequestProperty("Connection", "Keep-Alive");
 		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		connection.setRequestProperty("Charset", "utf-8");
-		connection.connect();
-		OutputStream outputStream = connection.getOutputStream();
-		// The JSON is URL-encoded and sent as the whole form body, to match the form content type
-		// declared above.
-		outputStream.write(UrlEncoder.encode(json).getBytes());
-		outputStream.flush();
-		outputStream.close();
-		// Only HTTP 200 counts as success. Any other status returns false, and the handler reports
-		// it as failure code 200.
-		if(connection.getResponseCode() == 200) {
-			success = true;
+		try {
+			connection.connect();
+			OutputStream outputStream = connection.getOutputStream();
+			try {
+				// The JSON is URL-encoded and sent as the whole form body, to match the form content type
+				// declared above.
+				outputStream.write(UrlEncoder.encode(json).getBytes());
+				outputStream.flush();
+			} finally {
+				outputStream.close();
+			}
+			// Only HTTP 200 counts as success. Any other status returns false, and the handler reports
+			// it as failure code 200.
+			if(connection.getResponseCode() == 200) {
+				success = true;
+			}
+		} finally {
+			connection.disconnect();
 		}
-
-		connection.disconnect();
 		return success;
 	}
 
@@ -537,10 +549,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		super.onStop();
 		// The records are turned into JSON on the main thread before the writer thread starts, so
 		// the background write does not read the live list.
-		this.cachedChatData = FeedbackStorage.toJsonArray(this.records);
+		final JSONArray chatData = FeedbackStorage.toJsonArray(this.records);
+		this.cachedChatData = chatData;
 		(new Thread(new Runnable() {
 			public final synchronized void run() {
-				FeedbackStorage.writeFile(cachedChatData.toString(), FeedbackStorage.chatDir(MainActivity.this, MainActivity.this.getPackageName()), "CHATDATA.txt");
+				synchronized(MainActivity.this) {
+					FeedbackStorage.writeFile(chatData.toString(), FeedbackStorage.chatDir(MainActivity.this, MainActivity.this.getPackageName()), "CHATDATA.txt");
+				}
 				if(cachedChatData != null) {
 					cachedChatData = null;
 				}

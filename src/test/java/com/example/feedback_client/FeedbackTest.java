@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -100,6 +101,18 @@ public class FeedbackTest {
         send(activity, "offline note");
         assertEquals(activity.getString(R.string.feedback_fail_by_without_network), ShadowToast.getTextOfLatestToast());
         assertEquals("offline note", activity.getSharedPreferences("cache", Context.MODE_PRIVATE).getString("content_cache", null));
+    }
+
+    @Test
+    public void theCountTurnsRedOverTheLimitAndBackBelowIt() {
+        MainActivity activity = open().get();
+        TextView count = activity.findViewById(R.id.feedback_et_count);
+        EditText input = activity.findViewById(R.id.feedback_et_message);
+        int normal = count.getCurrentTextColor();
+        input.setText("x".repeat(1001));
+        assertEquals(Color.RED, count.getCurrentTextColor());
+        input.setText("x".repeat(1000));
+        assertEquals(normal, count.getCurrentTextColor());
     }
 
     @Test
