@@ -120,7 +120,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     // Startup is scheduled only when there is an active network and mobile or
                     // Wi-Fi reports connected, and the flag is not pending. The flag is cleared on
                     // every broadcast.
-                    if (activeNet != null && (netMobile.isConnected() || netWifi.isConnected())
+                    if (activeNet != null && ((netMobile != null && netMobile.isConnected()) || netWifi.isConnected())
                             && !networkPending) {
                         scheduleStartup(SearchActivity.this);
                     }
@@ -217,6 +217,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             }
         }
         views.helperView.setOnClickListener(this);
+        if (allApps.isEmpty() && getApplication() instanceof AppsApplication) {
+            allApps = ((AppsApplication) getApplication()).getAllApps();
+        }
         requestParams = new Bundle();
         String country = getResources().getConfiguration().locale.getCountry();
         requestParams.putString("country", country.toLowerCase());
@@ -709,6 +712,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         // Keywords are tried in order, and the first one that gives a non-zero
                         // rank decides the app's rank.
                         for (String keyword : keywords) {
+                            if (keyword.isEmpty()) continue;
                             // Rank 1 is a substring of the title, or a prefix of the pinyin with
                             // or without spaces. It wins over every later check.
                             if (name.contains(keyword)
@@ -909,7 +913,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         final RecyclerView appsList2 = recentBinding.recentAppsContent2;
                         // The second grid is measured at full height to get the animation target.
                         // It is made visible before expanding so the growth can be seen.
-                        appsList2.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        final View listParent = (View) appsList2.getParent();
+                        appsList2.measure(View.MeasureSpec.makeMeasureSpec(listParent.getWidth() - listParent.getPaddingLeft() - listParent.getPaddingRight(), View.MeasureSpec.EXACTLY),
+                                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                         final int targetHeight = appsList2.getMeasuredHeight();
                         if (expand) {
                             appsList2.setVisibility(View.VISIBLE);

@@ -98,6 +98,16 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void appsAreFoundWithoutTheRecentCardAndALeadingSpaceIsIgnored() {
+        TestApps.install(app, "Mail", 0xFFE53935);
+        TestApps.install(app, "Maps", 0xFF43A047);
+        app.getSharedPreferences("card", Context.MODE_PRIVATE).edit().putString("search_card_list", "hot_word").commit();
+        SearchActivity activity = start();
+        type(activity, " maps");
+        assertEquals(Arrays.asList("Maps"), texts(activity.findViewById(R.id.search_result_list), R.id.title));
+    }
+
+    @Test
     public void enginePickerIsSavedAndSearchOpensItsResults() {
         SearchActivity activity = start();
         type(activity, "");
