@@ -103,7 +103,9 @@ public class ObservableNestedScrollView extends androidx.core.widget.NestedScrol
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
+                if (topEvent != null) topEvent.recycle();
                 topEvent = null;
+                if (bottomEvent != null) bottomEvent.recycle();
                 bottomEvent = null;
                 break;
             }
@@ -116,6 +118,7 @@ public class ObservableNestedScrollView extends androidx.core.widget.NestedScrol
                     if (overScrollListener != null)
                         overScrollListener.onOverScrollTop(topEvent, ev);
                 } else {
+                    if (topEvent != null) topEvent.recycle();
                     topEvent = null;
                 }
 
@@ -127,6 +130,7 @@ public class ObservableNestedScrollView extends androidx.core.widget.NestedScrol
                         overScrollListener.onOverScrollBottom(bottomEvent, ev);
                     }
                 } else {
+                    if (bottomEvent != null) bottomEvent.recycle();
                     bottomEvent = null;
                 }
                 return true;
