@@ -80,7 +80,9 @@ public class OverScrollRecyclerView extends RecyclerView {
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
+                if (topEvent != null) topEvent.recycle();
                 topEvent = null;
+                if (bottomEvent != null) bottomEvent.recycle();
                 bottomEvent = null;
                 break;
             }
@@ -93,6 +95,7 @@ public class OverScrollRecyclerView extends RecyclerView {
                     if (overScrollListener != null)
                         overScrollListener.onOverScrollTop(topEvent, ev);
                 } else {
+                    if (topEvent != null) topEvent.recycle();
                     topEvent = null;
                 }
 
@@ -104,6 +107,7 @@ public class OverScrollRecyclerView extends RecyclerView {
                         overScrollListener.onOverScrollBottom(bottomEvent, ev);
                     }
                 } else {
+                    if (bottomEvent != null) bottomEvent.recycle();
                     bottomEvent = null;
                 }
                 return true;
