@@ -2,6 +2,7 @@ package com.example.search.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -49,7 +50,11 @@ public class TaboolaNewsView extends FrameLayout {
             taboolaView.setHapticFeedbackEnabled(false);
             lastRefreshTime = System.currentTimeMillis();
         } catch (Throwable e) {
-            return;
+            Log.e("TaboolaNewsView", "Failed to set up news feed", e);
+            if (views != null) {
+                views.progressBar.setVisibility(View.GONE);
+                views.loadingNewsFail.setVisibility(VISIBLE);
+            }
         }
     }
 
