@@ -2,8 +2,7 @@
  * A Parcelable holder for wallpaper colors: a list of Color objects, an int-to-int map and a color
  * scheme name. The parcel constructor reads, in fixed order, a header string, a count-prefixed
  * list of color ints, a count-prefixed list of key/value int pairs, one more int and then the
- * scheme name. writeToParcel writes a null parcelable on API 27 and above, then only the scheme
- * name.
+ * scheme name. writeToParcel writes the same fields in the same order.
  */
 package com.midelor.material.color;
 
@@ -68,9 +67,18 @@ public class WallpaperColorWrap implements Parcelable {
 
     @Override
     public final void writeToParcel(@NonNull Parcel parcel, int flags) {
-        if (Build.VERSION.SDK_INT >= 27) {
-            parcel.writeParcelable(null, flags);
+        parcel.writeString("WallpaperColors");
+        parcel.writeInt(this.colors.size());
+        for (Object color : this.colors) {
+            parcel.writeInt(((Color) color).toArgb());
         }
+        parcel.writeInt(this.colorMap.size());
+        for (Object key : this.colorMap.keySet()) {
+            parcel.writeInt((Integer) key);
+            parcel.writeInt((Integer) this.colorMap.get(key));
+        }
+        // Placeholder for the int that the constructor reads and discards.
+        parcel.writeInt(0);
         parcel.writeString(this.colorSchemeName);
     }
 }
