@@ -21,7 +21,7 @@ final class CircleAnimatorUpdateListener implements ValueAnimator.AnimatorUpdate
         float progress = ((float) valueAnimator.getAnimatedValue());
         ClearAdCircle circle = this.circle;
         circle.setProgress(progress);
-        if (progress == 0.0f) {
+        if (progress == 0.0f && valueAnimator.getAnimatedFraction() > 0.0f) {
             this.circle.animator.cancel();
         }
     }
