@@ -10,6 +10,7 @@ package com.torrovex.ad;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -72,7 +73,9 @@ public class ClearAdCircle extends View {
         // The styled attribute at index 0 of AppUtils.ClearAdCircle gives the text size in pixels,
         // or 25 when it is absent. onDraw applies this value to the paint on every frame, so it
         // replaces the paint size taken from clear_textSize above.
-        this.textSize = context.obtainStyledAttributes(attributeSet, AppUtils.ClearAdCircle).getDimensionPixelSize(0, 25);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, AppUtils.ClearAdCircle);
+        this.textSize = typedArray.getDimensionPixelSize(0, 25);
+        typedArray.recycle();
     }
 
     public final void setProgress(float value) {
