@@ -186,11 +186,12 @@ public class LauncherModel implements LauncherProvider.PackageChangeCallback {
         int columns = Math.max(1, LauncherAppState.getIDP(mContext).numFolderColumns);
         try (XmlResourceParser parser = mContext.getResources().getXml(layoutId)) {
             FolderInfo folder = null;
+            int folderCount = 0;
             int type;
             while ((type = parser.next()) != XmlPullParser.END_DOCUMENT) {
                 if (type == XmlPullParser.START_TAG && "folder".equals(parser.getName())) {
                     folder = new FolderInfo();
-                    folder.id = FOLDER_ID_BASE + mBgFolders.size();
+                    folder.id = FOLDER_ID_BASE + folderCount++;
                     int titleRes = parser.getAttributeResourceValue(null, "title", 0);
                     folder.title = prefs.getString("title_" + folder.id,
                             titleRes != 0 ? mContext.getString(titleRes) : parser.getAttributeValue(null, "title"));
