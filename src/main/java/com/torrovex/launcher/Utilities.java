@@ -1022,13 +1022,14 @@ public final class Utilities
     /**
      * Scales greater than 1 are replaced with 0.3, so the output is never larger than the input.
      * Example: a 200×100 bitmap at 0.3 becomes 60×30 before blurring. On failure the scaled bitmap
-     * is recycled and returned.
+     * is recycled and the original bitmap is returned.
      */
     public static Bitmap blurBitmap(final Context context, Bitmap bitmap, float scale) {
         Objects.toString(bitmap);
         if (scale > 1.0f) {
             scale = 0.3f;
         }
+        final Bitmap original = bitmap;
         try {
             final int round = Math.round(bitmap.getWidth() * scale);
             final int round2 = Math.round(bitmap.getHeight() * scale);
@@ -1045,14 +1046,20 @@ public final class Utilities
                 blur.setRadius(6.0f);
                 blur.setInput(input);
                 blur.forEach(blurred);
+                blur.destroy();
             }
             blurred.copyTo(output);
+            input.destroy();
+            blurred.destroy();
+            renderScript.destroy();
             return output;
         }
         catch (Throwable t) {
             try {
-                BitmapUtils.recycle(bitmap);
-                return bitmap;
+                if (bitmap != original) {
+                    BitmapUtils.recycle(bitmap);
+                }
+                return original;
             }
             catch (Throwable t2) {
                 return null;
@@ -1166,14 +1173,16 @@ public final class Utilities
     public static Bitmap createWallpaperAdapterBitmap(final Bitmap bitmap, final Bitmap foreground, final boolean useGradient, final Context context, final IconShaper iconShaper, final int color, final int gradientEndColor, final Path path, final int gradientStartColor) {
         final IconNormalizer instance = IconNormalizer.getInstance(context);
         AppUtils.getIconShape(context);
-        // This block runs before the synchronized section and uses sCanvas without holding its
-        // lock.
-        if (Utilities.adapterScale < 0.0f) {
-            final Bitmap bitmap3 = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-            final Canvas sCanvas = Utilities.sCanvas;
-            sCanvas.setBitmap(bitmap3);
-            sCanvas.drawPath(path, new Paint(1));
-            Utilities.adapterScale = instance.getScale(new BitmapDrawable(bitmap3), null);
+        // This block runs before the main synchronized section and holds sCanvas's lock while it
+        // draws.
+        synchronized (Utilities.sCanvas) {
+            if (Utilities.adapterScale < 0.0f) {
+                final Bitmap bitmap3 = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+                final Canvas sCanvas = Utilities.sCanvas;
+                sCanvas.setBitmap(bitmap3);
+                sCanvas.drawPath(path, new Paint(1));
+                Utilities.adapterScale = instance.getScale(new BitmapDrawable(bitmap3), null);
+            }
         }
         if (foreground == null) {
             final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
