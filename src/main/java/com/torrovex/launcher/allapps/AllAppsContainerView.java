@@ -116,7 +116,7 @@ public class AllAppsContainerView extends AbstractFloatingView
         LinearLayout recent = findViewById(R.id.all_apps_recent);
         recent.removeAllViews();
         ArrayList<AppInfo> top = appsFor(mMode == MENU_RECENT ? mFavorites.getInstalled() : mFavorites.getInstalledByRecent());
-        for (int i = 0; i < top.size() && i < grid.getNumColumns(); i++) {
+        for (int i = 0; i < top.size() && i < columns; i++) {
             BubbleTextView icon = (BubbleTextView) LayoutInflater.from(getContext()).inflate(R.layout.all_apps_icon, recent, false);
             icon.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             bindIcon(icon, top.get(i));
