@@ -145,7 +145,10 @@ public class SimpleSpinner extends AppCompatImageView implements View.OnClickLis
 
     public final void checkItems(ArrayList<SimpleDropDownAdapter.DropDownItem> items) {
         if (mMenuItem != null) {
-            String inflateList = Arrays.toString(mMenuItem);
+            ArrayList<String> inflateList = new ArrayList<>();
+            for (CharSequence menuItem : mMenuItem) {
+                inflateList.add(String.valueOf(menuItem));
+            }
             int i = items.size();
             while (--i >= 0) {
                 SimpleDropDownAdapter.DropDownItem item = items.get(i);
