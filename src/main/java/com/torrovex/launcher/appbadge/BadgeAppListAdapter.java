@@ -304,8 +304,6 @@ public final class BadgeAppListAdapter extends RecyclerView.Adapter {
         Activity mActivity = (Activity) badgeAppListAdapter.mContext;
         try {
             Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-            intent.addFlags(268435456);
             // The result comes back to the hosting Activity's onActivityResult with request code
             // 1234, so that code must match there.
             mActivity.startActivityForResult(intent, 1234);
