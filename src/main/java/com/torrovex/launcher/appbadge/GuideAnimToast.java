@@ -71,6 +71,7 @@ public final class GuideAnimToast {
                 handler.removeCallbacks(startGuideAnim);
                 mAnimCount = 0;
                 removeGuideView();
+                handler.post(hideRunnable);
                 return true;
             }
         });
