@@ -150,9 +150,9 @@ public final class NotificationAccessGuideAnimManager {
     }
 
     public void removeGuideView(){
-        // Before the first pass starts this returns early, so a window added but not yet animated
-        // stays until a pass runs.
-        if(!isAnimRunning){
+        // When no pass is running and no window is attached this returns early, as there is
+        // nothing to remove.
+        if(!isAnimRunning && (mGuideViewContainer == null || mGuideViewContainer.getParent() == null)){
             return;
         }
         // If any field is missing, both views and params are rebuilt; the new container has no
