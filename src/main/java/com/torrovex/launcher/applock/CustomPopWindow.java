@@ -34,6 +34,12 @@ public class CustomPopWindow {
     public void showAsDropDown(int xOff, int yOff, View anchor) {
         if (mPopupWindow != null) {
             mPopupWindow.showAsDropDown(anchor, xOff, yOff);
+            if (mWindow != null) {
+                WindowManager.LayoutParams params = mWindow.getAttributes();
+                params.alpha = mBgDarkAlpha;
+                mWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                mWindow.setAttributes(params);
+            }
         }
     }
 
@@ -53,10 +59,6 @@ public class CustomPopWindow {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         if (mBackgroundDark && mContext instanceof Activity) {
             mWindow = ((Activity) mContext).getWindow();
-            WindowManager.LayoutParams params = mWindow.getAttributes();
-            params.alpha = mBgDarkAlpha;
-            mWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            mWindow.setAttributes(params);
         }
         mPopupWindow.setFocusable(mFocusable);
         mPopupWindow.setOutsideTouchable(mOutsideTouchable || mOutsideTouchDismiss);
