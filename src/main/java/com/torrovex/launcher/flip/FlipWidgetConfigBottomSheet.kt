@@ -76,6 +76,8 @@ class FlipWidgetConfigBottomSheet : BottomSheetDialogFragment {
     //and also keep order
     internal val appWidgetIds = ArrayList<Int>()
     private val views = ArrayList<View?>()
+    // for each adapter row, the index of its entry in appWidgetIds, customWidgetCNs and views
+    private val rowIndexes = ArrayList<Int>()
     @JvmField var hadChangeWidgetColor = false
     private val selectListener = object : FlipWidgetSelectListener {
         override fun onSelect(item: PendingAddItemInfo?) {
@@ -170,6 +172,12 @@ class FlipWidgetConfigBottomSheet : BottomSheetDialogFragment {
         // from the host context here.
         if (!this::launcher.isInitialized && getContext() != null) {
             launcher = Launcher.getLauncher(getContext())
+        }
+        if (appWidgetHost == null && this::launcher.isInitialized) {
+            appWidgetHost = launcher.appWidgetHost
+        }
+        if (context == null && this::launcher.isInitialized) {
+            context = launcher.applicationContext
         }
         // Registration must happen during onCreate; registering for an activity result after the
         // fragment is started throws.
@@ -293,6 +301,7 @@ class FlipWidgetConfigBottomSheet : BottomSheetDialogFragment {
     private fun bindWidgetData() {
         mWidgetItemList.clear()
         mWidgetItemPackItemMap.clear()
+        rowIndexes.clear()
 
         val widgetsMap = widgetsModel.mWidgetsList
         var pushId = 0
@@ -371,6 +380,7 @@ class FlipWidgetConfigBottomSheet : BottomSheetDialogFragment {
                 continue@bindingLoop
             }
             mWidgetItemList.add(target)
+            rowIndexes.add(i)
             mWidgetItemPackItemMap[target] = appWidgetInfo
         }
 
@@ -410,9 +420,9 @@ class FlipWidgetConfigBottomSheet : BottomSheetDialogFragment {
             }
             cn.toString()
             hostView.toString()
-            // Null host views are dropped, so views can fall out of step with appWidgetIds; the
-            // adapter guards this with a size check.
-            if (hostView != null) views.add(hostView)
+            // Null host views are kept as null entries, so views stays in step with appWidgetIds;
+            // the adapter skips them.
+            views.add(hostView)
         }
     }
 
@@ -448,16 +458,19 @@ class FlipWidgetConfigBottomSheet : BottomSheetDialogFragment {
     fun removeWidget(position: Int) {
         // Positions come from bindingAdapterPosition, which is -1 while a holder is detached, so
         // out-of-range values are ignored.
-        if (position < 0 || position >= appWidgetIds.size) {
+        if (position < 0 || position >= rowIndexes.size) {
             return
         }
-        val appWidgetId = appWidgetIds.get(position)
-        // Every parallel list must lose the same index, otherwise ids, names, items and views
+        val index = rowIndexes.get(position)
+        val appWidgetId = appWidgetIds.get(index)
+        // Every parallel list must lose the same entry, otherwise ids, names, items and views
         // shift out of alignment.
         mWidgetItemList.removeAt(position)
-        appWidgetIds.removeAt(position)
-        val cn = customWidgetCNs.removeAt(position)
-        views.removeAt(position)
+        rowIndexes.removeAt(position)
+        for (r in position..<rowIndexes.size) rowIndexes[r] = rowIndexes[r] - 1
+        appWidgetIds.removeAt(index)
+        val cn = customWidgetCNs.removeAt(index)
+        if (index < views.size) views.removeAt(index)
         flipWidgetAdapter.notifyItemRemoved(position)
         if (appWidgetId > 0) {
             launcher.getAppWidgetHost().deleteAppWidgetId(appWidgetId)
@@ -520,10 +533,11 @@ class FlipWidgetConfigBottomSheet : BottomSheetDialogFragment {
             holder.itemBinding.widgetPreview.removeAllViews()
             holder.itemBinding.widgetEdit.setVisibility(View.GONE)
 
-            // views may be shorter than the item list when a host view couldn't be created; such
-            // rows show no preview.
-            if (views.size > position) {
-                var view = views.get(position)
+            // views is indexed like appWidgetIds and holds null where a host view couldn't be
+            // created; such rows show no preview.
+            val index = rowIndexes.get(position)
+            if (views.size > index && views.get(index) != null) {
+                var view = views.get(index)
 
                 // A host view can still be attached to a previously bound row; it must be detached
                 // before it can be added to this one.
@@ -542,7 +556,7 @@ class FlipWidgetConfigBottomSheet : BottomSheetDialogFragment {
                     lp.gravity = Gravity.CENTER
                     view.layoutParams = lp
                 }
-                holder.itemBinding.widgetPreview.addView(views.get(position))
+                holder.itemBinding.widgetPreview.addView(view)
 
                 val widgetInfo: LauncherAppWidgetProviderInfo? =
                     item.widgetInfo as LauncherAppWidgetProviderInfo?
@@ -570,8 +584,8 @@ class FlipWidgetConfigBottomSheet : BottomSheetDialogFragment {
     }
 
     /**
-     * Captures position at bind time; after a move without rebinding it may point at a different
-     * entry.
+     * Reads the holder's current position at click time, so it stays right after a move without
+     * rebinding.
      */
     internal inner class EditClickListener constructor(
         private val holder: FlipWidgetHolder,
@@ -580,10 +594,14 @@ class FlipWidgetConfigBottomSheet : BottomSheetDialogFragment {
     ) :
         View.OnClickListener {
         override fun onClick(v: View?) {
+            val current = holder.bindingAdapterPosition
+            if (current < 0 || current >= rowIndexes.size) {
+                return
+            }
             showSamSungClockEditConfigPopup(
                 holder.itemBinding.widgetDelete,
                 view!!,
-                appWidgetIds.get(position)
+                appWidgetIds.get(rowIndexes.get(current))
             )
         }
     }
@@ -834,13 +852,15 @@ class FlipWidgetConfigBottomSheet : BottomSheetDialogFragment {
             override fun onItemMove(holder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) {
                 val fromPosition = holder.bindingAdapterPosition
                 val toPosition = target.bindingAdapterPosition
-                // Swaps all four parallel lists together so ids, names, items and views keep the
-                // same index; the new order is then saved.
-                if (fromPosition < mWidgetItemList.size && toPosition < mWidgetItemList.size) {
+                // Swaps all four parallel lists together so ids, names, items and views stay
+                // paired; the new order is then saved.
+                if (fromPosition >= 0 && toPosition >= 0 && fromPosition < mWidgetItemList.size && toPosition < mWidgetItemList.size) {
+                    val from = rowIndexes.get(fromPosition)
+                    val to = rowIndexes.get(toPosition)
                     Collections.swap(mWidgetItemList, fromPosition, toPosition)
-                    Collections.swap(appWidgetIds, fromPosition, toPosition)
-                    Collections.swap(customWidgetCNs, fromPosition, toPosition)
-                    Collections.swap(views, fromPosition, toPosition)
+                    Collections.swap(appWidgetIds, from, to)
+                    Collections.swap(customWidgetCNs, from, to)
+                    if (from < views.size && to < views.size) Collections.swap(views, from, to)
                 }
                 flipWidgetAdapter.notifyItemMoved(fromPosition, toPosition)
                 FlipWidgetView.saveFlipWidget(

@@ -217,6 +217,24 @@ public class FlipWidgetViewTest {
         assertEquals(1, pages(flip));
     }
 
+    @Test
+    public void removingARowRemovesItsOwnWidgetWhenAnEarlierSavedOneIsGone() throws Exception {
+        Launcher launcher = start();
+        FlipWidgetView flip = placeFlipWidget(launcher);
+        int id = flipId(flip);
+        // first a system widget whose app is gone, then the search bar
+        ctx.getSharedPreferences("flip_widget_config_pref", Context.MODE_PRIVATE).edit().putString("flip_widget_cfg_widget_key_" + id,
+                "7;null;;101;" + new ComponentName(ctx, SearchWidget.class).flattenToString() + ";;").commit();
+        RecyclerView list = openSheet(launcher, flip).findViewById(R.id.widget_rv);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.widget_delete).performClick();
+        idle();
+        assertEquals("7;null;;", saved(flip, id));
+    }
+
     private static ItemTouchHelper.Callback dragCallback(RecyclerView list) throws Exception {
         for (int i = 0; i < list.getItemDecorationCount(); i++) {
             if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
