@@ -224,7 +224,7 @@ public class FlipWidgetView extends BasicWidget implements SharedPreferences.OnS
     public static AppWidgetHostView getCustomWidgetView(Launcher launcher, LauncherAppWidgetHost host, ComponentName cn, int id) {
         LauncherAppWidgetProviderInfo info;
         String className = cn.getClassName();
-        if (className.contains("WeatherWidget")) {
+        if (className.contains("WeatherWidget") && !className.contains("ParallaxWeatherWidget")) {
             info = new LauncherAppWidgetProviderInfo(launcher, new WeatherWidget());
         } else if (className.contains("SearchWidget")) {
                 info = new LauncherAppWidgetProviderInfo(launcher, new SearchWidget());

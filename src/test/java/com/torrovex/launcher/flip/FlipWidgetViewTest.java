@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torrovex.launcher.CellLayout;
 import com.torrovex.launcher.Launcher;
 import com.torrovex.launcher.TestApps;
+import com.torrovex.launcher.widget.custom.ParallaxWeatherWidget;
 import com.torrovex.launcher.widget.custom.SearchWidget;
 import com.torrovex.launcher.widget.custom.WeatherWidget;
 import com.welrovan.oreo.R;
@@ -265,6 +266,14 @@ public class FlipWidgetViewTest {
         assertEquals(id + ";null;;", saved(flip, flipId(flip)));
         assertEquals(1, ((RecyclerView) sheet.findViewById(R.id.widget_rv)).getAdapter().getItemCount());
         assertEquals(2, pages(flip));
+    }
+
+    @Test
+    public void savedWalkingWeatherPageIsBuiltAsTheWalkingWeatherWidget() {
+        Launcher launcher = start();
+        ComponentName parallax = new ComponentName(ctx, ParallaxWeatherWidget.class);
+        assertEquals(parallax, FlipWidgetView.getCustomWidgetView(launcher, launcher.getAppWidgetHost(), parallax, 5)
+                .getAppWidgetInfo().provider);
     }
 
     @Test
