@@ -25,8 +25,8 @@ final class FolderOpenUpdateListener implements ValueAnimator.AnimatorUpdateList
         // The preview image moves towards its end transform and fades out
         folder.mPreviewImageView.setScaleX(folder.pEndScaleX * progress + remaining);
         folder.mPreviewImageView.setScaleY(folder.pEndScaleY * progress + remaining);
-        folder.mPreviewImageView.setTranslationX(folder.pEndTranslationX * progress + remaining);
-        folder.mPreviewImageView.setTranslationY(folder.pEndTranslationY * progress + remaining);
+        folder.mPreviewImageView.setTranslationX(folder.pEndTranslationX * progress);
+        folder.mPreviewImageView.setTranslationY(folder.pEndTranslationY * progress);
         folder.mPreviewImageView.setAlpha(1.0f - Math.min(progress * 3.0f, 1.0f));
     }
 }
