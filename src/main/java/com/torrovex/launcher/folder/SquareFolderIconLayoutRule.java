@@ -40,8 +40,8 @@ public final class SquareFolderIconLayoutRule implements FolderIcon.PreviewLayou
         float trans_y = 0f;
         float scale = 0f;
 
-        // When init has set both scales equal, this choice has no effect. On the 4x4 grid the
-        // scales differ, so three items get 0.28 before baseline scaling.
+        // When init has set both scales equal, this choice has no effect. Every grid that init
+        // recognises sets them equal.
         if (numItems <= 2) {
             scale = MAX_SCALE;
         } else if (numItems == 3) {
@@ -117,10 +117,9 @@ public final class SquareFolderIconLayoutRule implements FolderIcon.PreviewLayou
             MAX_NUM_ITEMS_IN_PREVIEW = 9;
             MIN_SCALE = MAX_SCALE = ((space / 3) / mIconSize) - 0.01f;
         } else if (TextUtils.equals(layoutPref, context.getResources().getString(R.string.grid_4x4))) {
-            // This grid keeps fixed, unequal scales rather than deriving them from the cell width.
+            // Like the other grids, this derives the scale from the cell width.
             MAX_NUM_ITEMS_IN_PREVIEW = 16;
-            MIN_SCALE = 0.26f;
-            MAX_SCALE = 0.30f;
+            MIN_SCALE = MAX_SCALE = ((space / 4) / mIconSize) - 0.01f;
         } else if (TextUtils.equals(layoutPref, context.getResources().getString(R.string.grid_5x5))) {
             MAX_NUM_ITEMS_IN_PREVIEW = 25;
             // If the preference matches none of the grids, the cell count and both scales keep

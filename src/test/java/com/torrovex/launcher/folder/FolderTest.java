@@ -152,8 +152,8 @@ public class FolderTest {
         SquareFolderIconLayoutRule square = new SquareFolderIconLayoutRule();
         square.init(ctx, 100, 100, false);
         assertEquals(16, square.maxNumItems());
-        // the 4x4 grid keeps its own scales: three items take the mean of both
-        assertEquals((0.30f + 0.26f) / 2, square.computePreviewItemDrawingParams(0, 3, null).scale, 0.001);
-        assertEquals(0.26f, square.computePreviewItemDrawingParams(0, 5, null).scale, 0.001);
+        // the 4x4 grid sizes an icon to its cell like the others: a quarter of 91% of the space, less 0.01
+        assertEquals(0.2175f, square.computePreviewItemDrawingParams(0, 3, null).scale, 0.001);
+        assertEquals(0.2175f, square.computePreviewItemDrawingParams(0, 5, null).scale, 0.001);
     }
 }
