@@ -160,6 +160,9 @@ public class AppChooserActivity extends AppCompatActivity {
 					// The shortcut name is added as an extra, so it travels inside the stored URI
 					// together with the intent.
 					Intent shortcutIntent = (Intent)data.getParcelableExtra("android.intent.extra.shortcut.INTENT");
+					if(shortcutIntent == null) {
+						return;
+					}
 					shortcutIntent.putExtra("shortcut_extra_name", data.getStringExtra("android.intent.extra.shortcut.NAME"));
 					if(this.mFlingGesture == 0) {
 						// The intent URI goes under "<key>_shortcut_intent", and the gesture

@@ -81,4 +81,11 @@ public class AppChooserTest {
         chooser.onActivityResult(1, Activity.RESULT_OK, null); // a shortcut picker that gave nothing
         assertFalse(chooser.isFinishing());
     }
+
+    @Test
+    public void shortcutPickerAnswerWithoutItsIntentLeavesTheChooserOpen() {
+        AppChooserActivity chooser = open("pref_gesture_swipe_up");
+        chooser.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("android.intent.extra.shortcut.NAME", "Call"));
+        assertFalse(chooser.isFinishing());
+    }
 }
