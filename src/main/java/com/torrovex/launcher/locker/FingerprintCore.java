@@ -31,6 +31,9 @@ public class FingerprintCore {
     private final FingerprintManager.AuthenticationCallback mCallback = new FingerprintManager.AuthenticationCallback() {
         @Override
         public void onAuthenticationError(int errorCode, CharSequence errString) {
+            if (errorCode == FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
+                return;
+            }
             if (mListener != null) {
                 mListener.onAuthenticateError();
             }
