@@ -17,15 +17,25 @@ import java.util.Map;
 /** The widgets that can be added, grouped by package: the home screen's own first, then each app's. */
 public class WidgetsModel {
     public final Map<PackageItemInfo, List<WidgetItem>> mWidgetsList = new LinkedHashMap<>();
+    private final Map<String, PackageItemInfo> mAppPackages = new LinkedHashMap<>();
 
     /** Lists the widgets again, of every package when packageUser is null. */
     public synchronized void update(Context context, PackageUserKey packageUser) {
+        Map<PackageItemInfo, List<WidgetItem>> previous = new LinkedHashMap<>(mWidgetsList);
         mWidgetsList.clear();
         List<WidgetItem> own = new ArrayList<>();
         for (CustomAppWidget widget : LauncherModel.CUSTOM_WIDGETS) {
             own.add(new WidgetItem(new LauncherAppWidgetProviderInfo(context, widget), widget.getLabel()));
         }
         mWidgetsList.put(new PackageItemInfo(context.getPackageName()), own);
+        if (packageUser == null) {
+            mAppPackages.clear();
+        } else {
+            mAppPackages.remove(packageUser.mPackageName);
+            for (PackageItemInfo item : mAppPackages.values()) {
+                mWidgetsList.put(item, previous.get(item));
+            }
+        }
         Map<String, List<WidgetItem>> byPackage = new LinkedHashMap<>();
         for (AppWidgetProviderInfo info : AppWidgetManager.getInstance(context).getInstalledProviders()) {
             String pkg = info.provider.getPackageName();
@@ -39,7 +49,9 @@ public class WidgetsModel {
                     String.valueOf(info.loadLabel(context.getPackageManager()))));
         }
         for (Map.Entry<String, List<WidgetItem>> e : byPackage.entrySet()) {
-            mWidgetsList.put(new PackageItemInfo(e.getKey()), e.getValue());
+            PackageItemInfo item = new PackageItemInfo(e.getKey());
+            mAppPackages.put(e.getKey(), item);
+            mWidgetsList.put(item, e.getValue());
         }
     }
 }
