@@ -89,6 +89,9 @@ public class HelpActivity extends BaseCompatActivity {
     }
 
     protected final void onDestroy() {
+        if (this.mProgressDialog != null && this.mProgressDialog.isShowing()) {
+            this.mProgressDialog.dismiss();
+        }
         super.onDestroy();
         if (this.mWebView != null) {
             // Nulled after destroy so later code skips the released WebView.
