@@ -47,6 +47,13 @@ public final class QuickAction implements View.OnClickListener, View.OnKeyListen
     private int mScreenWidth;
     private int mScreenHeight;
     private PopupWindow mPopupWindow;
+    private View mArrowView;
+    private final Runnable mDismissRunnable = new Runnable() {
+        @Override
+        public final void run() {
+            mPopupWindow.dismiss();
+        }
+    };
     onActionListener mListener;// 点击事件监听
 
     public interface onActionListener {
@@ -100,8 +107,9 @@ public final class QuickAction implements View.OnClickListener, View.OnKeyListen
         boolean onTop;
         int xPos;
         int yPos;
+        mContentView.removeCallbacks(mDismissRunnable);
         if (isShowing()) {
-            dismiss();
+            mPopupWindow.dismiss();
         }
 
         // mContentView is set in the constructor, so this check only fails if the field is cleared
@@ -220,8 +228,12 @@ public final class QuickAction implements View.OnClickListener, View.OnKeyListen
         arrowLayoutParams.width = arrowWidth;
         arrowLayoutParams.height = arrowHeight;
         // The arrow goes at index 1 when the popup is above the anchor, which puts it below the
-        // item group (index 0). Otherwise it goes at index 0, on top. Calling show() again adds
-        // another arrow view, since nothing here removes the previous one.
+        // item group (index 0). Otherwise it goes at index 0, on top. Any arrow view from an
+        // earlier show() is removed first.
+        if (mArrowView != null) {
+            mContentView.removeView(mArrowView);
+        }
+        mArrowView = arrowImageView;
         mContentView.addView(arrowImageView, onTop ? 1 : 0, arrowLayoutParams);
 
         mPopupWindow.setAnimationStyle(onTop ? R.style.QuickActionAboveAnimation : R.style.QuickActionBelowAnimation);
@@ -441,8 +453,8 @@ public final class QuickAction implements View.OnClickListener, View.OnKeyListen
             vt.setTag(resourceId);
             vt.setFocusable(true);
 
-            Drawable d = mContext.getResources().getDrawable(drawable);
-            DrawableCompat.setTint(DrawableCompat.wrap(d), 0xff888888);
+            Drawable d = DrawableCompat.wrap(mContext.getResources().getDrawable(drawable).mutate());
+            DrawableCompat.setTint(d, 0xff888888);
             vt.setText(id);
             vt.setOnClickListener(this);
             container.findViewById(R.id.deep_shortcut_icon).setBackgroundDrawable(d);
@@ -465,12 +477,7 @@ public final class QuickAction implements View.OnClickListener, View.OnKeyListen
         if (!isShowing()) return;
         // The actual dismiss is delayed 50 ms. Until then isShowing() stays true, so repeated
         // calls within that window each post another dismiss.
-        mContentView.postDelayed(new Runnable() {
-            @Override
-            public final void run() {
-                mPopupWindow.dismiss();
-            }
-        }, 50);
+        mContentView.postDelayed(mDismissRunnable, 50);
     }
 
     public final boolean isShowing() {
