@@ -369,7 +369,7 @@ public class DockBgSettingActivity extends AppCompatActivity implements View.OnC
         mShapeGroup.setEnabled(isEnable);
         mColorIcon.setEnabled(isEnable);
         mSeekBar.setEnabled(isEnable);
-        mNavigationEnable.setEnabled(isEnable);
+        mNavigationEnable.setEnabled(isEnable && mShape != 1);
         for (int i = 0; i < mShapeGroup.getChildCount(); i++) {
             mShapeGroup.getChildAt(i).setEnabled(isEnable);
         }
