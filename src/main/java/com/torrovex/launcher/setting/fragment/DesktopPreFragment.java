@@ -109,9 +109,10 @@ public class DesktopPreFragment extends SettingPreFragment {
                 @Override
                 public final boolean onPreferenceChange(final Preference preference, Object obj) {
                     // Hiding the notification bar disables both dark icons and transparency, and
-                    // showing the bar enables both again.
+                    // showing the bar enables transparency again, and dark icons unless the bar
+                    // is transparent.
                     if (!((Boolean) obj).booleanValue()) {
-                        preference1.setEnabled(true);
+                        preference1.setEnabled(!preference2.isChecked());
                         preference2.setEnabled(true);
                         return true;
                     }
@@ -124,7 +125,7 @@ public class DesktopPreFragment extends SettingPreFragment {
         }
         // The initial states follow the same rules as the listeners. Hide is applied first and
         // transparency second, so when the bar is shown but transparent, dark icons ends up
-        // disabled. The second block can re-enable dark icons even while the bar is hidden.
+        // disabled. The second block re-enables dark icons only while the bar is shown.
         if (LauncherPrefs.getBooleanCustomDefault(getContext(), "pref_desktop_hide_notification_bar", false)) {
             preference1.setEnabled(false);
             preference2.setEnabled(false);
@@ -135,7 +136,7 @@ public class DesktopPreFragment extends SettingPreFragment {
         if (LauncherPrefs.getBooleanCustomDefault(getContext(), "pref_desktop_transparent_notification_bar", true)) {
             preference1.setEnabled(false);
         } else {
-            preference1.setEnabled(true);
+            preference1.setEnabled(preference2.isEnabled());
         }
         final TwoStatePreference preference3 = (TwoStatePreference) findPreference("pref_desktop_darker_overlay_enable");
         if (preference3 != null) {
