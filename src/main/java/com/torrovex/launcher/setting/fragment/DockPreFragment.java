@@ -40,9 +40,9 @@ public class DockPreFragment extends SettingPreFragment {
             SettingsActivity.setupPrimePreferenceClick(getActivity(), findPreference);
         }
         Preference findPreference2 = (TwoStatePreference) findPreference("pref_hotseat_search");
-        // This passes the resource id, not the boolean it resolves to, and it is set after
-        // inflation. It is not a resolved true or false default.
-        findPreference2.setDefaultValue(R.bool.show_hotseat_search);
+        // This passes the boolean the resource resolves to, and it is set after
+        // inflation.
+        findPreference2.setDefaultValue(getResources().getBoolean(R.bool.show_hotseat_search));
         // GN8 and GS8 launcher builds have no hotseat search row. This row is assumed to exist,
         // since its lookup is not null-checked.
         if (Utilities.IS_GN8_LAUNCHER || Utilities.IS_GS8_LAUNCHER) {
