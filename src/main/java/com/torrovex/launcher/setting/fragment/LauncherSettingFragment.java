@@ -85,13 +85,13 @@ public final class LauncherSettingFragment extends SettingPreFragment {
             pref_set_default_launcher.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    // Turning the box on starts the home-app reset flow and skips the next summary
-                    // refresh. Returning false never stores the change, so the checked state stays
+                    // Turning the box on starts the home-app reset flow and requests a summary
+                    // refresh on the next resume. Returning false never stores the change, so the checked state stays
                     // as removeDefaultLauncherSettingIfNeed sets it.
                     Boolean enable = (Boolean) newValue;
                     if (enable) {
                         HomeReset.reset(getActivity());
-                        isUpdataDefaultLauncherSummarry = false;
+                        isUpdataDefaultLauncherSummarry = true;
                     }
                     return false;
                 }
@@ -356,7 +356,7 @@ public final class LauncherSettingFragment extends SettingPreFragment {
     public void onResume() {
         super.onResume();
         // The summary is recomputed only when the flag is set. It is cleared after each refresh
-        // and after starting a reset, so a return from the reset flow skips one refresh.
+        // and set again when a reset starts, so a return from the reset flow refreshes it.
         if (isUpdataDefaultLauncherSummarry) {
             if (pref_set_default_launcher != null) {
                 String appTitle = getResources().getString(R.string.app_name);
