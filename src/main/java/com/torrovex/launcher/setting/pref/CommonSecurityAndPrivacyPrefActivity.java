@@ -53,10 +53,15 @@ public class CommonSecurityAndPrivacyPrefActivity extends AppCompatActivity {
         setContentView(R.layout.appearence_settings_activity);
         mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        topLevelPreferences = new CommonSecurityAndPrivacyPreFragment();
-        // The tag lets the back-stack listener find the fragment again by "SETTINGS_FRAGMENT".
-        getFragmentManager().beginTransaction().add(R.id.fragment_container, topLevelPreferences,
-                "SETTINGS_FRAGMENT").commit();
+        if (savedInstanceState == null) {
+            topLevelPreferences = new CommonSecurityAndPrivacyPreFragment();
+            // The tag lets the back-stack listener find the fragment again by "SETTINGS_FRAGMENT".
+            getFragmentManager().beginTransaction().add(R.id.fragment_container, topLevelPreferences,
+                    "SETTINGS_FRAGMENT").commit();
+        } else {
+            topLevelPreferences = (CommonSecurityAndPrivacyPreFragment)
+                    getFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
+        }
         getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
