@@ -40,7 +40,13 @@ public final class APNSwitch extends SwitchTemplate {
         try {
             // Any exception here, including a null network info for the mobile type, leaves the
             // result at 0 (off).
-            res = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected() ? 1 : 0;
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
+                // Hidden API, reached through reflection, reports the data switch itself
+                final Method getter = manager.getClass().getMethod("getMobileDataEnabled");
+                res = (Boolean) getter.invoke(manager) ? 1 : 0;
+            } else {
+                res = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected() ? 1 : 0;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
