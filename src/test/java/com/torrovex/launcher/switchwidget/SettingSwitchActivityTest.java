@@ -92,6 +92,15 @@ public class SettingSwitchActivityTest {
     }
 
     @Test
+    public void timeoutNeverIsReadBackSoTheNextTapStartsOverAtTenSeconds() throws Exception {
+        setCanWrite(true);
+        start();
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0); // never
+        tap(TIMEOUT);
+        assertEquals(10000, system(Settings.System.SCREEN_OFF_TIMEOUT));
+    }
+
+    @Test
     public void withoutWriteSettingsPermissionBrightnessAsksInsteadOfChanging() throws Exception {
         setCanWrite(false);
         start();

@@ -43,7 +43,7 @@ public final class ScreenTimeoutSwitch extends SwitchTemplate {
 
         // Integer division converts to seconds. For example, 45000 ms becomes 45, which falls in
         // the up-to-60 bucket and returns 2; anything above 300 seconds returns 4.
-        timeout = timeout / 1000;
+        timeout = timeout == 0 ? -1 : timeout / 1000;
         if (timeout < 0) {
             return 5;
         } else if (timeout <= 10) {
