@@ -69,11 +69,21 @@ public class AlarmsSeekBar extends FrameLayout {
         seekbar.setProgress(streamVolume);
         seekbar.setOnSeekBarChangeListener(listener);
 
-        // Watches the alarm-volume system setting so changes made elsewhere move the bar. The
-        // observer is never unregistered here.
+    }
+
+    // Watches the alarm-volume system setting so changes made elsewhere move the bar. The
+    // observer is registered only while the view is attached to a window.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         getContext().getContentResolver().registerContentObserver(
                 Settings.System.getUriFor("volume_alarm"), true, observer);
+    }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        getContext().getContentResolver().unregisterContentObserver(observer);
+        super.onDetachedFromWindow();
     }
 
     private ContentObserver observer = new ContentObserver(new Handler()) {
