@@ -103,6 +103,7 @@ public class TeachingView extends FrameLayout {
                     if (animaTeachingScaleLongclick == null) {
                         animaTeachingScaleLongclick = AnimationUtils.loadAnimation(mLauncher, R.anim.teaching_scale_longclick);
                     } else {
+                        animaTeachingScaleLongclick.setAnimationListener(null);
                         animaTeachingScaleLongclick.cancel();
                     }
                     if (animaTeachingScaleLongclick != null) {
