@@ -67,7 +67,7 @@ public class LauncherLoadingTermsView extends RelativeLayout {
         detail.setScaleX(0.9f);
         TextView summary = findViewById(R.id.terms_summary);
         exit = findViewById(R.id.terms_exit);
-        exit.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        exit.getPaint().setFlags(exit.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         go.setRippleClickListener(new RippleView.RippleClickListener() {
             @Override
             public void onComplete() {
