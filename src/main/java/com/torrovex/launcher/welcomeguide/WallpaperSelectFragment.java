@@ -58,7 +58,8 @@ public class WallpaperSelectFragment extends Fragment implements MoreWallpaperIt
     public static final ArrayList<WallpaperItem> sWallpaperItems = new ArrayList<>();
     /**
      * Fragments and the parallax wallpaper widgets waiting for remote wallpapers register here; all
-     * are told through onAddMore when the list arrives. Fragments are never removed.
+     * are told through onAddMore when the list arrives. Fragments are removed when their view is
+     * destroyed.
      */
     public static final HashSet<MoreWallpaperItemReqListener> sListener = new HashSet<>();
     private final ArrayList<WallpaperSelectFragment.WallpaperInfo> wallpaperInfoList = new ArrayList<>();
@@ -69,12 +70,17 @@ public class WallpaperSelectFragment extends Fragment implements MoreWallpaperIt
     private Adapter adapter;
 
     /**
-     * Refreshes from the last built-in item onward. With five built-in and five remote items this
-     * notifies positions 4 to 8.
+     * Reports the remote items as inserted after the built-in items and rebinds the last built-in
+     * item so its edge gap is recomputed. With five built-in and five remote items this inserts
+     * positions 5 to 9.
      */
     public static void refreshAdapter(WallpaperSelectFragment theFrag) {
         if (theFrag.adapter != null) {
-            theFrag.adapter.notifyItemRangeChanged(theFrag.wallpaperInfoList.size() - 1, theFrag.wallpaperCfgInfoList.size());
+            final int start = theFrag.wallpaperInfoList.size();
+            theFrag.adapter.notifyItemRangeInserted(start, theFrag.wallpaperCfgInfoList.size());
+            if (start > 0) {
+                theFrag.adapter.notifyItemChanged(start - 1);
+            }
         }
     }
 
@@ -219,8 +225,8 @@ public class WallpaperSelectFragment extends Fragment implements MoreWallpaperIt
      */
     public static void parseWallpaperCfg(String json, ArrayList<WallpaperItem> temp) {
         try {
-            // Declared outside the loop, so an item with no "tab" array reuses the previous item's
-            // tabs; the same holds for cnTabs.
+            // Declared outside the loop and reset for each item, so an item with no "tab" array
+            // gets no tabs; the same holds for cnTabs.
             String[] tabs = null;
             String[] cnTabs = null;
             final JSONArray array = new JSONArray(json);
@@ -243,6 +249,8 @@ public class WallpaperSelectFragment extends Fragment implements MoreWallpaperIt
                 int cfgVer = item.optInt("cfg_version", 1);
                 // Entries with cfg_version above 3 are skipped; a missing cfg_version counts as 1.
                 if (cfgVer <= 3) {
+                    tabs = null;
+                    cnTabs = null;
                     JSONArray array_tab = item.optJSONArray("tab");
                     if (array_tab != null && array_tab.length() > 0) {
                         tabs = new String[array_tab.length()];
@@ -318,6 +326,14 @@ public class WallpaperSelectFragment extends Fragment implements MoreWallpaperIt
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        synchronized (sListener) {
+            sListener.remove(this);
+        }
+        super.onDestroyView();
     }
 
     /** Shows the picked wallpaper on the wizard's preview and sets it as the wallpaper, off the main thread. */
