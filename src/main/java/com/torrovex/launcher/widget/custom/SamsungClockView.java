@@ -92,7 +92,7 @@ public class SamsungClockView extends BasicWidget implements View.OnClickListene
                 Field field = AnalogClock.class.getDeclaredField("mMinuteHand");
                 field.setAccessible(true);
                 Drawable drawable = getResources().getDrawable(id);
-                drawable.setBounds(new Rect(0, analogClock.getWidth(), analogClock.getHeight(), 0));
+                drawable.setBounds(new Rect(0, 0, analogClock.getWidth(), analogClock.getHeight()));
                 field.set(analogClock, drawable);
             } catch (Exception e) {
                 e.printStackTrace();
