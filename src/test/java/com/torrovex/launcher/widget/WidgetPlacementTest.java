@@ -160,6 +160,22 @@ public class WidgetPlacementTest {
     }
 
     @Test
+    public void searchWidgetAttachedAgainStillTakesStyleChanges() {
+        Launcher launcher = start();
+        openWidgetsViewAndTap(launcher, "Search");
+        SearchWidgetView search = find(launcher.mWorkspace.getChildAt(0), SearchWidgetView.class);
+        ViewGroup parent = (ViewGroup) search.getParent(); // the page is rebuilt: detached, then attached again
+        ViewGroup.LayoutParams lp = search.getLayoutParams();
+        parent.removeView(search);
+        parent.addView(search, lp);
+        ctx.getSharedPreferences(prefs.PreferenceStore.getDefaultPrefsName(ctx), Context.MODE_PRIVATE).edit()
+                .putInt("ui_desktop_search_bar_background", 3).commit();
+        ctx.sendBroadcast(new Intent("search_style_action").setPackage(ctx.getPackageName()));
+        idle();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_g_content).getVisibility());
+    }
+
+    @Test
     public void systemWidgetIsBoundThroughTheBindScreenWhenNotAllowedSilently() {
         AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
         provider.provider = new ComponentName("com.example.notes", "com.example.notes.NoteWidget");
