@@ -79,6 +79,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.io.BufferedInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -363,7 +364,9 @@ public class ChooseSourceFragment extends Fragment implements CompoundButton.OnC
         });
         view.setAlpha(1);
         view.animate().alpha(1).setDuration(500);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
@@ -609,9 +612,11 @@ public class ChooseSourceFragment extends Fragment implements CompoundButton.OnC
         super.onDetach();
         if (infoReceiverRegistered && localRefreshReceiver != null) {
             activity.unregisterReceiver(localRefreshReceiver);
+            infoReceiverRegistered = false;
         }
         if (wallpaperReceiverRegistered && wallpaperChangedReceiver != null) {
             activity.unregisterReceiver(wallpaperChangedReceiver);
+            wallpaperReceiverRegistered = false;
         }
     }
 
@@ -733,10 +738,12 @@ public class ChooseSourceFragment extends Fragment implements CompoundButton.OnC
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            try {
-                wallpaper = BitmapFactory.decodeStream(new BufferedInputStream(context.getContentResolver().openInputStream(MuzeiContract.Artwork.CONTENT_URI)));
+            try (InputStream in = context.getContentResolver().openInputStream(MuzeiContract.Artwork.CONTENT_URI)) {
+                wallpaper = BitmapFactory.decodeStream(new BufferedInputStream(in));
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Cannot apply wallpaper on lockscreen", Toast.LENGTH_SHORT).show();
+                cancel(true);
                 return;
             }
             if (activity == null || activity != null
@@ -790,6 +797,8 @@ public class ChooseSourceFragment extends Fragment implements CompoundButton.OnC
             super.onPostExecute(isDone);
             if (isDone != null && isDone.booleanValue()) {
                 new Intent().putExtra("order", "finish");
+            } else {
+                Toast.makeText(context, "Cannot apply wallpaper on lockscreen", Toast.LENGTH_SHORT).show();
             }
         }
     }
