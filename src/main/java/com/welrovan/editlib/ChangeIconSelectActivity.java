@@ -370,8 +370,10 @@ public class ChangeIconSelectActivity extends AppCompatActivity implements View.
         } else if (v.getId() == R.id.change_icon_jump) {
             // Opens the pack's launch intent with its action replaced by the set-wallpaper action.
             Intent wallpaperOnDaze =  getPackageManager().getLaunchIntentForPackage( this.packageName);
-            wallpaperOnDaze.setAction("android.intent.action.SET_WALLPAPER");
-            startActivity(wallpaperOnDaze);
+            if (wallpaperOnDaze != null) {
+                wallpaperOnDaze.setAction("android.intent.action.SET_WALLPAPER");
+                startActivity(wallpaperOnDaze);
+            }
         } else {
             Bitmap iconBitmap = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
             ByteArrayOutputStream out = null;

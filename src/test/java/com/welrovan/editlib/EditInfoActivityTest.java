@@ -3,6 +3,7 @@ package com.welrovan.editlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -106,5 +108,18 @@ public class EditInfoActivityTest {
         assertNotNull(shaped);
         assertEquals(0, Color.alpha(shaped.getPixel(0, 0)));
         assertEquals(255, Color.alpha(shaped.getPixel(shaped.getWidth() / 2, shaped.getHeight() / 2)));
+    }
+
+    /** A pack's jump button opens nothing when the pack has no launcher activity. */
+    @Test
+    public void jumpButtonOfAPackWithoutALauncherActivityOpensNothing() {
+        PackageInfo pack = new PackageInfo();
+        pack.packageName = "com.example.iconpack";
+        shadowOf(ctx.getPackageManager()).installPackage(pack);
+        Intent intent = new Intent(ctx, ChangeIconSelectActivity.class).putExtra("package_name", "com.example.iconpack")
+                .putExtra("app_name", "Pack").putExtra("component_name", new ComponentName("com.example.mail", "com.example.mail.MainActivity"));
+        ChangeIconSelectActivity select = Robolectric.buildActivity(ChangeIconSelectActivity.class, intent).setup().get();
+        select.findViewById(R.id.change_icon_jump).performClick();
+        assertNull(shadowOf(select).getNextStartedActivity());
     }
 }
