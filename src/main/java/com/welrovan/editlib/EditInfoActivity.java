@@ -293,7 +293,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                         file.mkdirs();
                     }
                     // Asks a crop activity for a square PNG at the launcher icon size. Devices
-                    // without one throw, and the pick is then silently dropped.
+                    // without one throw, and the picked image is then loaded uncropped.
                     Intent intent2 = new Intent("com.android.camera.action.CROP");
                     intent2.setDataAndType(data, "image/*");
                     intent2.putExtra("crop", "true");
@@ -304,9 +304,11 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     intent2.putExtra("outputY", dimension);
                     intent2.putExtra("scale", true);
                     intent2.putExtra("outputFormat", "PNG");
+                    intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(iconFilePath)));
                     try {
                         startActivityForResult(intent2, 16);
                     } catch (Exception e2) {
+                        loadIconFromUri(data);
                     }
                 }
             } else if (i == 16) {
@@ -339,6 +341,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected final void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
+        // The crop output is written under the icon cache dir, which needs the app's files dir.
+        initStorage(this, null);
         SystemUiUtils.applyCutoutMode(getWindow());
         SystemUiUtils.setImmersiveWindow(getWindow());
         setContentView(R.layout.edit_info_act);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +16,9 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -30,7 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +98,23 @@ public class EditInfoActivityTest {
         select(reset, 0);
         ok(reset, ((EditText) reset.findViewById(R.id.edit_icon_name)).getText().toString());
         assertEquals("Mail", app(mail).title.toString());
+    }
+
+    /** A gallery picture goes through the cropper, which writes it where the editor asked; it becomes the icon. */
+    @Test
+    public void croppedGalleryPictureBecomesTheIcon() throws Exception {
+        EditInfoActivity editor = edit(new ComponentName("com.example.none", "com.example.none.Main"), "None");
+        ReflectionHelpers.callInstanceMethod(editor, "onActivityResult", ClassParameter.from(int.class, 15),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, new Intent().setData(Uri.parse("content://media/external/images/media/1"))));
+        Intent crop = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Bitmap picture = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.info_icon)).getDrawable()).getBitmap();
+        assertEquals(Color.BLUE, shown.getPixel(48, 48));
     }
 
     /** Template tiles start at 3 and end at the last template; a template masks the icon to its shape. */
