@@ -241,10 +241,11 @@ public final class IconThemeDialog {
 
             try {
                 Drawable icon = item.getIcon();
-                // Only BitmapDrawable icons are shown. Any other type, or a null icon, throws here
-                // and the row stays without an image.
-                Bitmap bitmap = ((BitmapDrawable) icon).getBitmap();
-                if (!bitmap.isRecycled()) {
+                // A BitmapDrawable is shown only while its bitmap is not recycled. Any other type
+                // is shown as it is, and a null icon leaves the row without an image.
+                if (!(icon instanceof BitmapDrawable)) {
+                    iconView.setImageDrawable(icon);
+                } else if (!((BitmapDrawable) icon).getBitmap().isRecycled()) {
                     iconView.setImageDrawable(item.getIcon());
                 } else {
                     item.clearIcon();
