@@ -12,11 +12,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.midelor.compat.ComponentKey;
 import com.torrovex.launcher.TestApps;
 import com.welrovan.oreo.R;
 import com.welrovan.select.activities.ChoseAppsActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import appdata.AppInfo2;
 
@@ -63,6 +66,17 @@ public class FavoritesPickerTest {
         card.layout(0, 0, 1000, 1000);
         card.getChildAt(1).findViewById(R.id.iv).performClick();
         assertEquals("com.example.maps", shadowOf(sidebar).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void rulerIndexesTheAppsByFirstLetter() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppInfo2.cache.clear();
+        TestApps.installAll(ctx, "Mail;Maps;Zebra");
+        Intent request = new Intent(ctx, ChoseAppsActivity.class).putExtra("extra_selected_apps", new ArrayList<ComponentKey>());
+        ChoseAppsActivity picker = Robolectric.buildActivity(ChoseAppsActivity.class, request).setup().get();
+        // "1" is the selected apps' mark, then one letter a section.
+        assertEquals("1MOZ", ReflectionHelpers.getField(picker.findViewById(R.id.ruler_view), "letters"));
     }
 
     private static String label(RecyclerView list, int position) {

@@ -166,6 +166,7 @@ public class ChoseAppsActivity extends BaseCompatActivity implements RulerView.R
         sectionIndex.put("1", 0);
         for (int i = selectedEntries.size(); i < mAppEntries.size(); i++) {
             String c = PinyinHelper.getInstance().toPinyin(mAppEntries.get(i).label).toUpperCase();
+            c = c.substring(0, Math.min(1, c.length()));
             // A first letter outside A–Z and a–z, after conversion to pinyin, is grouped under the
             // single "#" section.
             boolean isJing = !TextUtils.isEmpty(c) && ((int) c.charAt(0) < 65 || (int) c.charAt(0) > 90) && ((int) c.charAt(0) < 97 || (int) c.charAt(0) > 122);
@@ -269,10 +270,9 @@ public class ChoseAppsActivity extends BaseCompatActivity implements RulerView.R
             if (i1.sortFirst != i2.sortFirst) {
                 return i1.sortFirst ? (-1) : 1;
             }
-            // Entries without a component come before others; two such entries each report
-            // themselves as first.
+            // Entries without a component come before others; two such entries compare as equal.
             if (i1.componentName == null) {
-                return (-1);
+                return i2.componentName == null ? 0 : (-1);
             }
             if (i2.componentName == null) {
                 return 1;
