@@ -386,9 +386,9 @@ public class SelectAppsActivity extends AppCompatActivity {
         }
 
         if(!TextUtils.isEmpty(title)) {
-            // This count comes from the caller's list, not from the current check marks; the
-            // callback updates it after each toggle.
-            titleView.setText(title + " (" + selectedComponents.size() + "/" + allApps.size() + ")");
+            // This count comes from the current check marks; the callback also updates it after
+            // each toggle.
+            callback.updateTitle();
         }
         progressView.setVisibility(View.GONE);
         confirmContainer.setVisibility(View.VISIBLE);
@@ -503,7 +503,7 @@ public class SelectAppsActivity extends AppCompatActivity {
                         ComponentName componentName = new ComponentName(info.activityInfo.packageName,
                                 info.activityInfo.name);
 
-                        AppInfo2 app = new AppInfo2((String) info.loadLabel(packageManager),
+                        AppInfo2 app = new AppInfo2(info.loadLabel(packageManager).toString(),
                                 SystemUiUtils.renderDrawableToBitmap(activity, info.loadIcon(packageManager)),
                                 null,
                                 new Intent().setComponent(componentName).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), componentName);
@@ -522,7 +522,14 @@ public class SelectAppsActivity extends AppCompatActivity {
                         AppInfo2.cache.addAll(new ArrayList<>(activity.appList));
                     }
                     if(allApps != null && allApps.size() == 0) {
-                        allApps.addAll(activity.appList);
+                        final String pkgs = activity.getIntent().getStringExtra("extra_filter_pkgs");
+                        for (AppInfo2 app : activity.appList) {
+                            if (TextUtils.isEmpty(pkgs) || app.intent == null
+                                    || app.intent.getComponent() == null
+                                    || !pkgs.contains(app.intent.getComponent().getPackageName() + ";")) {
+                                allApps.add(app);
+                            }
+                        }
                     }
                 }
             }
