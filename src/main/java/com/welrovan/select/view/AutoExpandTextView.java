@@ -107,7 +107,7 @@ public class AutoExpandTextView extends AppCompatTextView {
                         float[] clone = (float[]) fArr.clone();
                         fArr = this.charOffsets;
                         float f = fArr[fArr.length - 1];
-                        float length = (float) (this.availableWidth / fArr.length);
+                        float length = ((float) this.availableWidth) / fArr.length;
                         for (int i2 = 0; i2 < this.charOffsets.length; i2++) {
                             if (i2 == 0) {
                                 f = clone[0] * 2.0f;
