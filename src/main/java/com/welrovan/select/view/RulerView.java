@@ -122,7 +122,7 @@ public class RulerView extends View {
         /**
          * 获取所设置字符颜色
          */
-        text_Color = array.getColor(array.getIndex(androidx.appcompat.R.styleable.TextAppearance_android_textColor), Color.BLACK);
+        text_Color = array.getColor(androidx.appcompat.R.styleable.TextAppearance_android_textColor, Color.BLACK);
         /**
          * TextSize
          */
@@ -217,6 +217,7 @@ public class RulerView extends View {
                 moveY = event.getY();
                 //移动距离
                 float move = moveY - downY;
+                downY = moveY;
                 //内部滑动的高度 = 内部以经滑动了的高度 - 移动的高度
                 scrollOffset -= move;
                 if (scrollOffset > 0) {
@@ -254,11 +255,11 @@ public class RulerView extends View {
                     }
                     ((ChoseAppsActivity) listener).scrollToSection(section);
                 }
+                return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                return true;
-            // Only actions other than down, move, up and cancel reach this branch, because up and
-            // cancel return first; it clears the pressed state and both stored y values.
+            // Up, cancel and any action other than down and move reach this branch; it clears the
+            // pressed state and both stored y values.
             default:
                 setPressed(false);
                 downY = 0;
@@ -319,6 +320,7 @@ public class RulerView extends View {
                 int scaleWidth = selectedBitmap.getWidth();
                 int scaleHeight = selectedBitmap.getHeight();
                 float scale = 0.8f;
+                int saveCount = canvas.save();
                 canvas.scale(scale, scale, right / 2, scaleX);
                 DrawFilter prev = canvas.getDrawFilter();
                 canvas.setDrawFilter(drawFilter);
@@ -338,7 +340,7 @@ public class RulerView extends View {
                 paint.setColorFilter(null);
 
                 canvas.setDrawFilter(prev);
-                canvas.restoreToCount(1);
+                canvas.restoreToCount(saveCount);
 
                 scaleY += itemSpacing + scaleHeight;
             } else {
