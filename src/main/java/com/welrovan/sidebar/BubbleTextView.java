@@ -285,6 +285,12 @@ public class BubbleTextView extends TextView implements View.OnClickListener {
                 edit.commit();
             } catch (IOException e) {
                 e.printStackTrace();
+            } catch (RuntimeException e) {
+                if (torchCamera != null) {
+                    torchCamera.release();
+                    torchCamera = null;
+                }
+                throw e;
             }
         } else {
             Toast.makeText(context, "", 0).show();
