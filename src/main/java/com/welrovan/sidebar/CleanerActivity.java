@@ -295,7 +295,10 @@ public class CleanerActivity extends AppCompatActivity {
                     ApplicationInfo info = getPackageManager().getApplicationInfo(packageInfo.packageName, 0);
                     storageStats = storageStatsManager.queryStatsForUid(info.storageUuid, packageInfo.uid);
 
-                    ArrayList<AppStorageInfo> appList = mAppsMapItem.get(packageInfo.packageName);
+                    ArrayList<AppStorageInfo> appList;
+                    synchronized (mAppsMapItem) {
+                        appList = mAppsMapItem.get(packageInfo.packageName);
+                    }
 
                     // Stats are per uid, so every row of the package gets the same numbers.
                     for (AppStorageInfo appInfo : appList) {
@@ -557,7 +560,7 @@ public class CleanerActivity extends AppCompatActivity {
 
         if (mLoadDataThread != null) {
             try {
-                mLoadDataThread.interrupt();
+                mLoadDataThread.quit();
             } catch (final Exception e) {
             }
         }
@@ -595,6 +598,9 @@ public class CleanerActivity extends AppCompatActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                return;
+            }
             String uninstallPkg = intent.getDataString();
             // the data string carries a "package:" prefix
             String appPackage = uninstallPkg.substring("package".length() + 1, uninstallPkg.length());
@@ -602,12 +608,13 @@ public class CleanerActivity extends AppCompatActivity {
             while (iterator.hasNext()) {
                 AppStorageInfo appInfo = iterator.next();
                 if (appPackage.equals(appInfo.packageName)) {
-                    mAppsListItem.remove(appInfo);
-                    mAppsMapItem.remove(appInfo.packageName);
+                    // Removes through the iterator, so the scan can go on after the list has
+                    // been changed.
+                    iterator.remove();
+                    synchronized (mAppsMapItem) {
+                        mAppsMapItem.remove(appInfo.packageName);
+                    }
                     mInstallAdapter.notifyDataSetChanged();
-                    // Ends the scan at the first match, so the iterator never runs on after the
-                    // list has been changed.
-                    break;
                 }
             }
         }

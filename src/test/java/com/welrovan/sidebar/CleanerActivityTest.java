@@ -71,6 +71,19 @@ public class CleanerActivityTest {
     }
 
     @Test
+    public void anUpdatedAppKeepsItsRow() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        TestApps.install(ctx, "Mail", 0xFFE53935);
+        CleanerActivity activity = Robolectric.buildActivity(CleanerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // An update sends PACKAGE_REMOVED marked as replacing; the app stays installed.
+        TestApps.broadcast(ctx, Intent.ACTION_PACKAGE_REMOVED, "com.example.mail", true);
+        ListView list = activity.findViewById(android.R.id.list);
+        list.layout(0, 0, 720, 1200);
+        assertEquals(Arrays.asList("Mail", "Oreo Launcher"), labels(list));
+    }
+
+    @Test
     public void comparatorsSortByNameLargestFirstAndNewestFirst() {
         AppStorageInfo a = info("Beta", 10, 1000L), b = info("alpha", 30, 3000L), c = info("Gamma", 20, 2000L);
         List<AppStorageInfo> apps = new ArrayList<>(Arrays.asList(a, b, c));
