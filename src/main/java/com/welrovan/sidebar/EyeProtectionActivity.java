@@ -138,9 +138,6 @@ public class EyeProtectionActivity extends AppCompatActivity implements
 		colorSeekBar = findViewById(R.id.eye_protection_seekBar);
 		brightnessSeekBar = findViewById(R.id.eye_protection_brightness_seekBar);
 
-		colorSeekBar.setOnSeekBarChangeListener(this);
-		brightnessSeekBar.setOnSeekBarChangeListener(this);
-		
 		// Only this brand, MIUI 8 and API below 25 use the vendor controller. Exactly one of
 		// xiaomiController and overlayHelper is non-null afterward, and every show, hide or set
 		// call picks one by useXiaomiController.
@@ -169,6 +166,9 @@ public class EyeProtectionActivity extends AppCompatActivity implements
 		// Brightness is stored inverted against the bar: a stored 0.0 shows as 100, and 0.75 shows
 		// as 25.
 		brightnessSeekBar.setProgress((int) ((1.0f - value2) * 100));
+		// Listening starts after the stored values are shown, so opening saves no round-trip value.
+		colorSeekBar.setOnSeekBarChangeListener(this);
+		brightnessSeekBar.setOnSeekBarChangeListener(this);
 
 		boolean enabled = EyeProtectionPrefs.isEnabled(this);
 		// The listener is already attached, so this runs the enable path, including permission

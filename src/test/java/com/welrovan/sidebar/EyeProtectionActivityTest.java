@@ -71,6 +71,16 @@ public class EyeProtectionActivityTest {
     }
 
     @Test
+    public void openingKeepsTheStoredColourAndBrightness() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putInt("pref_eye_protection_color", 64)
+                .putFloat("pref_eye_protection_brightness", 0.91f).commit();
+        Robolectric.buildActivity(EyeProtectionActivity.class).setup();
+        prefs.FreshPreferenceStore.drain(ctx);
+        assertEquals(64, PreferenceManager.getDefaultSharedPreferences(ctx).getInt("pref_eye_protection_color", 0));
+        assertEquals(0.91f, PreferenceManager.getDefaultSharedPreferences(ctx).getFloat("pref_eye_protection_brightness", 0f), 0f);
+    }
+
+    @Test
     public void withoutOverlayPermissionItAsks() {
         ShadowSettings.setCanDrawOverlays(false);
         EyeProtectionActivity activity = Robolectric.buildActivity(EyeProtectionActivity.class).setup().get();
