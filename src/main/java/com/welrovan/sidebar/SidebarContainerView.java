@@ -162,7 +162,7 @@ public class SidebarContainerView extends LinearLayout {
                 String packageLabel;
                 for (Iterator iterator = processedApps.iterator(); iterator.hasNext(); ) {
                     ResolveInfo info = (ResolveInfo) iterator.next();
-                    packageLabel = (String) info.loadLabel(manager);
+                    packageLabel = String.valueOf(info.loadLabel(manager));
                     if (arrayList.contains(packageLabel)
                             && info.activityInfo != null) {
                         // This adds to favorites outside the lock that guards the reload above.
