@@ -7,6 +7,8 @@ package com.welrovan.sidebar.view;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 
@@ -25,12 +27,15 @@ final class CalendarClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Both branches make the same call, including the cast of the view's context to Activity.
+        // Both branches make the same call; the second first looks for an Activity wrapped by the view's context.
         if (SystemUiUtils.isAndroid6OrLater && androidx.core.content.ContextCompat.checkSelfPermission(calendarView.getContext(), Manifest.permission.READ_CALENDAR) != 0) {
             if (calendarView.getContext() instanceof Activity) {
                 androidx.core.app.ActivityCompat.requestPermissions((Activity) calendarView.getContext(), new String[]{Manifest.permission.READ_CALENDAR}, 0);
             } else {
-                androidx.core.app.ActivityCompat.requestPermissions((Activity) calendarView.getContext(), new String[]{Manifest.permission.READ_CALENDAR}, 0);
+                Activity activity = findActivity(calendarView.getContext());
+                if (activity != null) {
+                    androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CALENDAR}, 0);
+                }
             }
         } else {
             // Exceptions from startActivity, such as no activity matching the intent, are
@@ -40,5 +45,15 @@ final class CalendarClickListener implements View.OnClickListener {
             } catch (Exception ignored) {
             }
         }
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 }
