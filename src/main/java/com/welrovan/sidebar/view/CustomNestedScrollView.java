@@ -43,14 +43,14 @@ public class CustomNestedScrollView extends NestedScrollView {
     @Override
     public final boolean onTouchEvent(MotionEvent ev) {
         boolean onTouchEvent = false;
-        // The touch is consumed without scrolling under the same condition as the intercept.
+        // The touch is consumed, while still scrolling, under the same condition as the intercept.
         if (child != null && child.getParent().getParent() != null && child.getTop() > ((View)child.getParent().getParent()).getScrollY()) {
-            return true;
+            onTouchEvent = true;
         }
         // Errors thrown by the base touch handling are reported to analytics and the touch counts
         // as unhandled.
         try {
-            onTouchEvent = super.onTouchEvent(ev);
+            onTouchEvent = super.onTouchEvent(ev) || onTouchEvent;
         }
         catch (Exception e) {
             e.printStackTrace();
