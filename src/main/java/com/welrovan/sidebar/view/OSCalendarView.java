@@ -136,7 +136,7 @@ public class OSCalendarView extends BaseContainer {
                     // schedule list
                     Calendar lastCalendar = Calendar.getInstance();
                     lastCalendar.setTime(new Date());
-                    lastCalendar.set(Calendar.HOUR_OF_DAY, 8);
+                    lastCalendar.set(Calendar.HOUR_OF_DAY, 0);
                     lastCalendar.set(Calendar.MINUTE, 0);
                     lastCalendar.set(Calendar.SECOND, 0);
                     lastCalendar.set(Calendar.MILLISECOND, 0);
