@@ -51,6 +51,7 @@ public class DownLoadButton extends AppCompatButton {
         normalBackground = getResources().getDrawable(R.drawable.rect_normal_bg);
         downloadingBackground = getResources().getDrawable(R.drawable.rect_downloaded_bg);
         completeBackground = getResources().getDrawable(R.drawable.rect_complete_bg);
+        paintColor = getResources().getColor(R.color.color_white);
         int n = a.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
@@ -61,11 +62,11 @@ public class DownLoadButton extends AppCompatButton {
             } else if (attr == 0) {
                 completeBackground = a.getDrawable(attr);
             } else if (attr == 3) {
-                // If attribute 3 is absent, paintColor stays 0, which is fully transparent, so the
-                // painted label is invisible.
+                // If attribute 3 is absent, paintColor keeps the white default set above.
                 paintColor = a.getColor(attr, getResources().getColor(R.color.color_white));
             }
         }
+        a.recycle();
         // Hides the superclass text so it does not draw on top of the label painted in onDraw.
         setTextColor(getResources().getColor(R.color.color_transparent));
         paint = new Paint();
@@ -173,18 +174,17 @@ public class DownLoadButton extends AppCompatButton {
             width = MeasureSpec.getSize(widthMeasureSpec);
         } else {
             width = textBounds.width();
+            // Padding is added only when the size is not EXACTLY, so an exact spec is kept.
+            width += this.getPaddingLeft() + this.getPaddingRight();
         }
 
-        // Padding is added even when the size is EXACTLY, so the measured size can exceed the spec
-        // by the padding.
-        width += this.getPaddingLeft() + this.getPaddingRight();
         if (heightMode == MeasureSpec.EXACTLY) {
             height = MeasureSpec.getSize(heightMeasureSpec);
         } else {
             height = textBounds.height();
+            height += this.getPaddingTop() + this.getPaddingBottom();
         }
 
-        height += this.getPaddingTop() + this.getPaddingBottom();
         this.setMeasuredDimension(width, height);
     }
 
