@@ -120,7 +120,7 @@ public final class LatestThemeAdapter extends BaseAdapter {
         // A missing entry, or an entry whose slot is still empty, is replaced by a new array that
         // is put into the cache before decoding.
         if (bmps == null || bmps[0] == null) {
-            if (this.themes == null) {
+            if (themePkgName == null) {
                 return null;
             }
             try {
@@ -187,8 +187,8 @@ public final class LatestThemeAdapter extends BaseAdapter {
                     }
                 }
             }
-            // The result is stored in the cached array, so both this method and loadFileBitmap
-            // return it later for the same package.
+            // The result is stored in the cached array, so this method returns it later for the
+            // same package.
             bmps[0] = BitmapLoader.decodeResource(
                     resPkg, resId, itemWidth, itemHeight);
         }
@@ -249,6 +249,9 @@ public final class LatestThemeAdapter extends BaseAdapter {
                 }
             }
 
+            if (prime_icon != null) {
+                prime_icon.setVisibility(View.GONE);
+            }
             com.bumptech.glide.Glide.with(activity)
                     .load(R.drawable.theme_latest_more_themes)
                     .into(image);
@@ -294,6 +297,8 @@ public final class LatestThemeAdapter extends BaseAdapter {
             try {
                 // A theme that is not downloaded first gets its installed-package preview
                 // synchronously, and a file or URL load below may then replace it.
+                com.bumptech.glide.Glide.with(activity).clear(image);
+                image.setImageDrawable(placeholderDrawable);
                 if (!theme.downloaded) {
                     Bitmap bitmap = getPreviewBitmap(theme.packageName);
                     if (bitmap != null)
@@ -467,22 +472,22 @@ public final class LatestThemeAdapter extends BaseAdapter {
     }
 
     /**
-     * Shares bitmapCache with getPreviewBitmap under the package name, so whichever loader fills
-     * the slot first wins. Unlike that method, an existing array with an empty slot is reused. A
-     * null package name is never cached, so its file is decoded again on every call.
+     * Uses bitmapCache under a "file:" key, apart from getPreviewBitmap's package key. Unlike that
+     * method, an existing array with an empty slot is reused. A null package name is never
+     * cached, so its file is decoded again on every call.
      */
     private Bitmap loadFileBitmap(int position, String path) {
         Bitmap[] bms;
         String themePkgName = themes.get(position).packageName;
         if (themePkgName != null) {
-            bms = bitmapCache.get(themePkgName);
+            bms = bitmapCache.get("file:" + themePkgName);
         } else {
             bms = null;
         }
         if (bms == null) {
             bms = new Bitmap[1];
             if (themePkgName != null) {
-                bitmapCache.put(themePkgName, bms);
+                bitmapCache.put("file:" + themePkgName, bms);
             }
         }
         if (bms[0] == null) {
