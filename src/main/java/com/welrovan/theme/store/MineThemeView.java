@@ -369,14 +369,17 @@ public class MineThemeView extends TabView {
         // When nothing is found on disk or the config cannot be parsed, the current list is left
         // untouched.
         if (UrlFetcher.isNotEmpty(arrayList)) {
-            synchronized (mineThemeView.mThemeDataList) {
-                // The list is rebuilt as internal themes followed by downloaded ones, and the
-                // refresh is posted to the UI thread because this runs from a background task.
-                mineThemeView.mThemeDataList.clear();
-                mineThemeView.mThemeDataList.addAll(mineThemeView.mInternalThemes);
-                mineThemeView.mThemeDataList.addAll(arrayList);
-                mineThemeView.post(() -> notifyAdapter(mineThemeView));
-            }
+            mineThemeView.post(() -> {
+                synchronized (mineThemeView.mThemeDataList) {
+                    // The list is rebuilt as internal themes followed by downloaded ones, and the
+                    // rebuild and refresh are posted to the UI thread because this runs from a
+                    // background task.
+                    mineThemeView.mThemeDataList.clear();
+                    mineThemeView.mThemeDataList.addAll(mineThemeView.mInternalThemes);
+                    mineThemeView.mThemeDataList.addAll(arrayList);
+                    notifyAdapter(mineThemeView);
+                }
+            });
         }
     }
 
