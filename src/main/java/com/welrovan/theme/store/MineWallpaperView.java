@@ -518,10 +518,8 @@ public class MineWallpaperView extends TabView {
                     wallpaperIntent.setData(data.getData());
                     this.activity.startActivityForResult(wallpaperIntent, 1);
                 } else if ((data.getData() == null) && (data.getClipData() != null)) {
-                    // pulls the URI out of the ClipData's text form
-                    String uriString = data.getClipData().toString().replace("ClipData { image/* text/uri-list \"data\" {U:", "");
-                    // Strips the closing braces, leaving only the URI text.
-                    uriString = uriString.replace("} }", "");
+                    // takes the URI of the first selected item
+                    String uriString = data.getClipData().getItemAt(0).getUri().toString();
                     Intent wallpaperIntent = new Intent();
                     if (WallpaperTabActivity.useCropper == true) {
                         wallpaperIntent.setClass(this.activity, WallpaperCropperActivity.class);

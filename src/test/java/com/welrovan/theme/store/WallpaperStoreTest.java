@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -112,6 +113,30 @@ public class WallpaperStoreTest {
         assertEquals(app.getString(R.string.set_wallpaper_success), ShadowToast.getTextOfLatestToast());
         assertNotNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertNotNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_LOCK));
+    }
+
+    @Test
+    public void theWaitingSpinnerGoesOnceTheWallpaperIsSet() throws Exception {
+        WallpaperSetActivity activity = Robolectric.buildActivity(WallpaperSetActivity.class,
+                new Intent(app, WallpaperSetActivity.class).setData(imageFile(90, 160))).setup().get();
+        activity.findViewById(R.id.wallpaperset).performClick();
+        chooseTarget(0);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(android.view.View.INVISIBLE, activity.findViewById(R.id.watting).getVisibility());
+    }
+
+    @Test
+    public void severalPickedImagesOpenTheFirst() throws Exception {
+        MineTabActivity mine = Robolectric.buildActivity(MineTabActivity.class).setup().get();
+        java.lang.reflect.Field page = MineTabActivity.class.getDeclaredField("wallpaperView");
+        page.setAccessible(true);
+        Uri first = imageFile(90, 160);
+        ClipData clip = new ClipData("images", new String[]{"image/*"}, new ClipData.Item(first));
+        clip.addItem(new ClipData.Item(imageFile(160, 90)));
+        Intent result = new Intent();
+        result.setClipData(clip);
+        ((MineWallpaperView) page.get(mine)).onActivityResult(1, android.app.Activity.RESULT_OK, result);
+        assertEquals(first, shadowOf(mine).getNextStartedActivity().getData());
     }
 
     @Test
