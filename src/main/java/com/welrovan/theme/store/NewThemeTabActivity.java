@@ -262,16 +262,16 @@ public class NewThemeTabActivity extends AppCompatActivity implements View.OnCli
                         themeInfo.previewUrl = (String) themeInfo.previews.get(0);
                     }
                     themeInfo.categories.clear();
-                    JSONArray styles = theme.getJSONArray("category_name");
-                    for (int k = 0; k < styles.length(); k++) {
+                    JSONArray styles = theme.optJSONArray("category_name");
+                    for (int k = 0; styles != null && k < styles.length(); k++) {
                         themeInfo.categories.add(styles.getString(k));
                     }
                     if (themeInfo.categories != null && !themeInfo.categories.isEmpty()) {
                         themeInfo.category = (String) themeInfo.categories.get(0);
                     }
                     themeInfo.tagCategories.clear();
-                    JSONArray categories = theme.getJSONArray("tag_category");
-                    for (int l = 0; l < categories.length(); l++) {
+                    JSONArray categories = theme.optJSONArray("tag_category");
+                    for (int l = 0; categories != null && l < categories.length(); l++) {
                         themeInfo.tagCategories.add(categories.getString(l));
                     }
                     themeInfo.zipUrl = IconThemeLoader.encodeUrl(theme.optString("zip_url"));
@@ -308,16 +308,16 @@ public class NewThemeTabActivity extends AppCompatActivity implements View.OnCli
                     themeInfo.previewUrl = (String) themeInfo.previews.get(0);
                 }
                 themeInfo.categories.clear();
-                JSONArray styles = theme.getJSONArray("category_name");
-                for (int k = 0; k < styles.length(); k++) {
+                JSONArray styles = theme.optJSONArray("category_name");
+                for (int k = 0; styles != null && k < styles.length(); k++) {
                     themeInfo.categories.add(styles.getString(k));
                 }
                 if (themeInfo.categories != null && !themeInfo.categories.isEmpty()) {
                     themeInfo.category = (String) themeInfo.categories.get(0);
                 }
                 themeInfo.tagCategories.clear();
-                JSONArray categories = theme.getJSONArray("tag_category");
-                for (int l = 0; l < categories.length(); l++) {
+                JSONArray categories = theme.optJSONArray("tag_category");
+                for (int l = 0; categories != null && l < categories.length(); l++) {
                     themeInfo.tagCategories.add(categories.getString(l));
                 }
                 themeInfo.zipUrl = IconThemeLoader.encodeUrl(theme.optString("zip_url"));
