@@ -38,7 +38,7 @@ final class SortClickListener implements View.OnClickListener {
             // back to 0.
             i2 = sharedPreferences.getInt("theme_latest_sort", 0);
         } catch (Exception unused) {
-            sharedPreferences.edit().remove("theme_latest_sort");
+            sharedPreferences.edit().remove("theme_latest_sort").apply();
         }
         // The stored value also serves as the checked row index, which works because iArr maps
         // each position to itself.
