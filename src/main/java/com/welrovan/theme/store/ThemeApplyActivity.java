@@ -903,7 +903,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                     } else {
                         isWaitingForTheme = false;
                         try {
-                            if (!themeData.applied) {  // Send the apply broadcast only once
+                            {  // Send the apply broadcast once for each apply
                                 Intent intent = new Intent(getPackageName() + ".ACTION_APPLY_THEME");
                                 intent.putExtra("EXTRA_THEME_PKG", themeData.packageName);
                                 intent.putExtra("EXTRA_THEME_NAME", themeData.name);
@@ -918,8 +918,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                                 intent.putExtra("position", pos);
                                 sendBroadcast(intent);
                             }
-                            // Set even when the broadcast was skipped, which keeps later runs from
-                            // broadcasting again.
+                            // Marks the theme as applied, so onResume reads the icon shape in use.
                             themeData.applied = true;
                         } catch (Exception e) {
                         }

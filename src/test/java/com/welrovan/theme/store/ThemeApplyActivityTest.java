@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import java.time.Duration;
 import android.widget.TextView;
 import app.icon.theme.IconThemeLoader;
 import com.welrovan.oreo.R;
@@ -66,5 +67,19 @@ public class ThemeApplyActivityTest {
         assertEquals(2, uninstall.getIntExtra("uninstall_position", -1));
         assertEquals("Frost", uninstall.getStringExtra("uninstall_pkg"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anAppliedThemeIsAppliedAgainWithTheChosenIconShape() {
+        ThemeInfo info = new ThemeInfo();
+        info.name = "Dusk";
+        info.packageName = "com.example.dusk";
+        info.applied = true;
+        Intent start = new Intent(app, ThemeApplyActivity.class).putExtra("theme_data", info).putExtra("position", 0);
+        ThemeApplyActivity activity = Robolectric.buildActivity(ThemeApplyActivity.class, start).setup().get();
+        activity.onActivityResult(414, android.app.Activity.RESULT_OK, new Intent().putExtra("EXTRA_THEME_ICONSHAPE", "circle"));
+        activity.findViewById(R.id.theme_download_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("circle", last(app.getPackageName() + ".ACTION_APPLY_THEME").getStringExtra("EXTRA_THEME_ICONSHAPE"));
     }
 }
