@@ -434,6 +434,12 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 			} catch (Exception e) {
 				e.printStackTrace();
 				failed = true;
+				if (this.outputStream != null) {
+					try {
+						this.outputStream.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 			return length;
 		}
@@ -487,6 +493,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 				bos.flush();
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			} finally {
 				try {
 					bos.close();
