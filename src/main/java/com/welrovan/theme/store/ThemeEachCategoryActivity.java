@@ -110,20 +110,18 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
                                 theme.previews.add(previewUrl);
                             }
                         }
-                        // This null check never fails, so a theme with an empty or missing
-                        // "theme_preview" array makes get(0) throw; that exception stops the whole
-                        // parse, and only themes already added to featuredThemes are kept.
-                        if (theme.previews != null) {
+                        // A theme with an empty or missing "theme_preview" array gets no
+                        // previewUrl.
+                        if (!theme.previews.isEmpty()) {
                             theme.previewUrl = (String) theme.previews.get(0);
                         }
                         theme.categories.clear();
-                        // getJSONArray throws when "category_name" is missing, which ends parsing
-                        // for this entry and all later ones.
-                        JSONArray cat_array = object.getJSONArray("category_name");
-                        for (int idx = 0; idx < cat_array.length(); idx++) {
+                        // An entry without "category_name" gets no category.
+                        JSONArray cat_array = object.optJSONArray("category_name");
+                        for (int idx = 0; cat_array != null && idx < cat_array.length(); idx++) {
                             theme.categories.add(cat_array.getString(idx));
                         }
-                        if (theme.categories != null) {
+                        if (!theme.categories.isEmpty()) {
                             theme.category = (String) theme.categories.get(0);
                         }
                         theme.newHotTag = object.optInt("new_hot_tag");
@@ -166,15 +164,15 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
                             theme.previews.add(previewUrl);
                         }
                     }
-                    if (theme.previews != null) {
+                    if (!theme.previews.isEmpty()) {
                         theme.previewUrl = (String) theme.previews.get(0);
                     }
                     theme.categories.clear();
-                    JSONArray cat_array = object.getJSONArray("category_name");
-                    for (int k = 0; k < cat_array.length(); k++) {
+                    JSONArray cat_array = object.optJSONArray("category_name");
+                    for (int k = 0; cat_array != null && k < cat_array.length(); k++) {
                         theme.categories.add(cat_array.getString(k));
                     }
-                    if (theme.categories != null) {
+                    if (!theme.categories.isEmpty()) {
                         theme.category = (String) theme.categories.get(DEFAULT_VALUE);
                     }
                     theme.newHotTag = object.optInt("new_hot_tag");
@@ -303,5 +301,6 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
             adapter.release();
         }
         unregisterReceiver(receiver);
+        handler.removeCallbacksAndMessages(null);
     }
 }
