@@ -94,11 +94,9 @@ final class ThemeLatestLoader implements Runnable {
                         themeInfo.previewUrl = (String) themeInfo.previews.get(0);
                     }
                     themeInfo.categories.clear();
-                    // Unlike the opt calls, getJSONArray throws when category_name is missing; the
-                    // outer catch then ends the whole run, so later entries are not parsed and
-                    // resultList is not filled.
-                    JSONArray categoryArray = themeJson.getJSONArray("category_name");
-                    for (int i3 = 0; i3 < categoryArray.length(); i3++) {
+                    // An entry without category_name gets no categories and is skipped below.
+                    JSONArray categoryArray = themeJson.optJSONArray("category_name");
+                    for (int i3 = 0; categoryArray != null && i3 < categoryArray.length(); i3++) {
                         themeInfo.categories.add(categoryArray.getString(i3));
                     }
                     ArrayList categories = themeInfo.categories;
@@ -155,8 +153,8 @@ final class ThemeLatestLoader implements Runnable {
                     themeInfo2.previewUrl = (String) themeInfo2.previews.get(0);
                 }
                 themeInfo2.categories.clear();
-                JSONArray categoryArray2 = themeJson2.getJSONArray("category_name");
-                for (int i6 = 0; i6 < categoryArray2.length(); i6++) {
+                JSONArray categoryArray2 = themeJson2.optJSONArray("category_name");
+                for (int i6 = 0; categoryArray2 != null && i6 < categoryArray2.length(); i6++) {
                     themeInfo2.categories.add(categoryArray2.getString(i6));
                 }
                 ArrayList categories2 = themeInfo2.categories;
@@ -193,7 +191,7 @@ final class ThemeLatestLoader implements Runnable {
                     // sort then stays at its default of 0.
                     sort = sharedPreferences.getInt("theme_latest_sort", 0);
                 } catch (Exception unused2) {
-                    sharedPreferences.edit().remove("theme_latest_sort");
+                    sharedPreferences.edit().remove("theme_latest_sort").apply();
                 }
                 // Sort 0 shuffles, so each load shows a different order, and 1 sorts by like
                 // count; any other stored value, such as the 2 that SortClickListener offers,
