@@ -217,6 +217,7 @@ public class WallpaperCropperActivity extends Activity {
 			MobclickAgent.reportError(this, "WallpaperCropper_width_height == 0 " + ScreenMetrics.screenWidth + " " + ScreenMetrics.screenHeight);
 			finish();
 			ToastUtils.makeText(getApplicationContext(), R.string.error_can_t_load_photo, Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		// Scroll (2x width) is the default until the image shape is known.
@@ -427,6 +428,7 @@ public class WallpaperCropperActivity extends Activity {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
+			boolean applied = false;
 			try {
 				PointF point = null;
 				if (checkedId == R.id.static_type) {
@@ -460,6 +462,7 @@ public class WallpaperCropperActivity extends Activity {
 				if (resultHandler != null) {
 					resultHandler.sendEmptyMessage(1002);
 				}
+				applied = true;
 
 				// The local Uri takes precedence over the remote data when recording the applied
 				// wallpaper.
@@ -471,13 +474,15 @@ public class WallpaperCropperActivity extends Activity {
 			} catch (OutOfMemoryError e1) {
 				System.gc();
 				e1.printStackTrace();
+				if (!applied) resultHandler.sendEmptyMessage(1001);
 				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (!applied) resultHandler.sendEmptyMessage(1001);
 				return false;
 			} catch (Exception e) {
 				e.printStackTrace();
-				resultHandler.sendEmptyMessage(1001);
+				if (!applied) resultHandler.sendEmptyMessage(1001);
 				return false;
 			}
 
