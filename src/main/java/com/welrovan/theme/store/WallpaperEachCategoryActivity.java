@@ -155,6 +155,8 @@ public class WallpaperEachCategoryActivity extends Activity implements View.OnCl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		dismissLoading(this);
 
 		wallpapers.clear();
 		adapter.release();
