@@ -117,12 +117,10 @@ public class WallpaperLocalView extends TabView {
                         // ClipData and leave getData null.
                         if (data.getData() == null) {
                             if (data.getClipData() != null) {
-                                // Extracts the uri from the text form of the clip data
-                                String uriString = data.getClipData().toString()
-                                        .replace("ClipData { image/* text/uri-list \"data\" {U:", "")
-                                        .replace("} }", "");
+                                // Takes the uri of the first item in the clip data
+                                Uri clipUri = data.getClipData().getItemAt(0).getUri();
                                 intent = new Intent(activity, WallpaperSetActivity.class);
-                                intent.setData(Uri.parse(uriString));
+                                intent.setData(clipUri);
                                 activity.startActivityForResult(intent, 1);
                             }
                         }
