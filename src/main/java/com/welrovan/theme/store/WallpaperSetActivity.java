@@ -27,6 +27,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
@@ -117,8 +118,8 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
         @Override
         protected final void onPreExecute() {
             super.onPreExecute();
-            // Sets the watting view's visibility before the background work; the failure branch of
-            // MessageHandler is the only other place in this class that changes it.
+            // Sets the watting view's visibility before the background work; the result branches of
+            // MessageHandler are the only other places in this class that change it.
             WallpaperSetActivity.this.findViewById(com.welrovan.oreo.R.id.watting).setVisibility(0);
             try {
                 // The cast throws if the drawable is not a BitmapDrawable, and getBitmap throws on
@@ -131,6 +132,7 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
 
         @Override // android.os.AsyncTask
         protected final Boolean doInBackground(Void[] voids) {
+            boolean applied = false;
             try {
                 // Target size is two screen widths by one screen height, e.g. a 1080x1920 screen
                 // gives 2160x1920; onCreate downsamples against the same bound.
@@ -150,6 +152,7 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
                 if (WallpaperSetActivity.this.handler != null) {
                     WallpaperSetActivity.this.handler.sendEmptyMessage(1002);
                 }
+                applied = true;
                 // Keeps a local copy of whichever source is set: a Uri source is copied by
                 // cacheImageFromUri, while a downloaded wallpaper has its scaled bitmap written
                 // under its name by saveBitmap.
@@ -162,15 +165,15 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
             } catch (OutOfMemoryError e) {
                 System.gc();
                 e.printStackTrace();
-                WallpaperSetActivity.this.handler.sendEmptyMessage(1001);
+                if (!applied) WallpaperSetActivity.this.handler.sendEmptyMessage(1001);
                 return false;
             } catch (IOException e2) {
                 e2.printStackTrace();
-                WallpaperSetActivity.this.handler.sendEmptyMessage(1001);
+                if (!applied) WallpaperSetActivity.this.handler.sendEmptyMessage(1001);
                 return false;
             } catch (Exception e3) {
                 e3.printStackTrace();
-                WallpaperSetActivity.this.handler.sendEmptyMessage(1001);
+                if (!applied) WallpaperSetActivity.this.handler.sendEmptyMessage(1001);
                 return false;
             }
         }
@@ -187,12 +190,13 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
         @Override // android.os.Handler
         public final void handleMessage(Message message) {
             // 1001 is the failure code from doInBackground and resets the watting view before the
-            // failure toast; 1002 is the success code and only shows a toast.
+            // failure toast; 1002 is the success code and resets it before the success toast.
             if (message.what == 1001) {
                 WallpaperSetActivity.this.findViewById(com.welrovan.oreo.R.id.watting).setVisibility(4);
                 ToastUtils.makeText(WallpaperSetActivity.this.getApplicationContext(), com.welrovan.oreo.R.string.error_set_wallpaper_fail, 0).show();
             }
             if (message.what == 1002) {
+                WallpaperSetActivity.this.findViewById(com.welrovan.oreo.R.id.watting).setVisibility(4);
                 ToastUtils.makeText(WallpaperSetActivity.this.getApplicationContext(), com.welrovan.oreo.R.string.set_wallpaper_success, 1).show();
             }
             super.handleMessage(message);
@@ -278,7 +282,8 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
         // For /storage/Pictures/sea.jpg, baseName is sea and fileName is /sea.jpg; fileName keeps
         // its leading slash because it is appended directly to wallpaperDir.
         int lastIndexOf = path.lastIndexOf("/");
-        String baseName = path.substring(lastIndexOf + 1, path.lastIndexOf("."));
+        int dotIndex = path.lastIndexOf(".");
+        String baseName = dotIndex > lastIndexOf ? path.substring(lastIndexOf + 1, dotIndex) : path.substring(lastIndexOf + 1);
         String fileName = path.substring(lastIndexOf);
         if (new File(AppInitializer.wallpaperDir + fileName).exists()) {
             return;
@@ -345,7 +350,7 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
             File file = new File(AppInitializer.wallpaperDir + fileName);
             // Checked again just before writing; together with the early return above, an existing
             // file is never overwritten.
-            if (!file.exists()) {
+            if (inputStream != null && !file.exists()) {
                 fileOutputStream = new FileOutputStream(file);
                 byte[] buffer = new byte[2048];
                 // Copies in 2048-byte chunks until read returns 0 or -1 at end of stream.
@@ -525,7 +530,12 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
                 // options, and errors are ignored.
                 if (bitmap == null) {
                     try {
-                        bitmap = BitmapFactory.decodeFileDescriptor(getContentResolver().openFileDescriptor(dataUri, "r").getFileDescriptor(), null, null);
+                        ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(dataUri, "r");
+                        try {
+                            bitmap = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, null);
+                        } finally {
+                            pfd.close();
+                        }
                     } catch (Exception ignored) {
                     }
                 }
