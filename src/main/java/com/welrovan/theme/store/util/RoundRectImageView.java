@@ -1,7 +1,7 @@
 /*
  * An ImageView that, when DimenUtils.roundCornerEnabled is set, clips its drawable to a rounded
  * rectangle before drawing it. The clip path is built on the first rounded draw from the view's
- * current size and radii, and it is reused on every later draw. The radius comes from the
+ * current size and radii, and it is reused on later draws until the size changes. The radius comes from the
  * theme_card_round_corner dimension, which replaces the per-corner values whenever it is non-zero.
  */
 package com.welrovan.theme.store.util;
@@ -44,6 +44,12 @@ public class RoundRectImageView extends ImageView {
         this.cornerRadius = (int)context.getResources().getDimension(R.dimen.theme_card_round_corner);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        this.path = null;
+    }
+
     protected final void onDraw(Canvas canvas) {
         // With rounding off, plain ImageView drawing is used unchanged.
         if(!DimenUtils.roundCornerEnabled) {
@@ -67,8 +73,8 @@ public class RoundRectImageView extends ImageView {
             // together, so nothing the view draws afterwards is clipped.
             int saveCount = canvas.getSaveCount();
             canvas.save();
-            // The path is built only while it is null, so it keeps the width and height from the
-            // first rounded draw.
+            // The path is built only while it is null; a size change clears it, so it follows the
+            // current width and height.
             if(this.path == null) {
                 this.path = new Path();
                 int topLeft = this.topLeftRadius;
