@@ -36,6 +36,7 @@ final class DragTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
+        viewHolder.itemView.setAlpha(1.0f);
     }
 
     @Override
