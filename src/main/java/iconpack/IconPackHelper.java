@@ -6,6 +6,8 @@ import android.content.res.Resources;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -59,10 +61,14 @@ public final class IconPackHelper {
         if (id != 0) {
             return resources.getXml(id);
         }
-        try {
-            InputStream in = resources.getAssets().open(name + ".xml");
+        try (InputStream in = resources.getAssets().open(name + ".xml")) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) != -1; ) {
+                out.write(buf, 0, n);
+            }
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-            parser.setInput(in, "UTF-8");
+            parser.setInput(new ByteArrayInputStream(out.toByteArray()), "UTF-8");
             return parser;
         } catch (IOException e) {
             return null;
