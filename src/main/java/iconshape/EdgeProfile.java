@@ -8,6 +8,7 @@ final class EdgeProfile {
     float min = 0.0f;
     float max = 0.0f;
     float[] values;
+    private boolean seeded = false;
 
     /**
      * Stores a sample and updates min/max.
@@ -16,10 +17,10 @@ final class EdgeProfile {
      * @param index sample index
      */
     final void add(float value, int index) {
-        // While both bounds are still 0, the first sample seeds them; a later value that is
-        // exactly 0 re-seeds them too.
-        if (min == 0.0f && max == 0.0f) {
+        // The first sample seeds both bounds.
+        if (!seeded) {
             min = max = value;
+            seeded = true;
         }
         if (value < min) {
             min = value;
