@@ -44,6 +44,9 @@ public final class IconShaper {
         ShapeAppearance[] shapeAppearance = new ShapeAppearance[1];
 
         analyze(bitmap, shapeAppearance);
+        if (shapeAppearance[0] == null) {
+            return bitmap;
+        }
 
         // The state is set here and again after the alpha reset below; keep both calls if the
         // order around resetAlpha changes.
@@ -424,6 +427,9 @@ public final class IconShaper {
         ShapeAppearance[] out = new ShapeAppearance[1];
         analyze(bitmap, out);                       // analyze the bitmap shape
         ShapeAppearance shape = out[0];
+        if (shape == null) {
+            return null;
+        }
 
         // The radius is reset before the shape tag is checked, so the checks below see the
         // analyzed tag but not its radius.
