@@ -35,8 +35,8 @@ public final class RoundedShape implements Shape {
         // corners overlap.
         float leftDepth = 1.0F * (this.topLeft.getStart() );
         float rightDepth = 1.0F * (this.topRight.getStart() );
-        float topDepth = 1.0F * (this.bottomRight.getStart() );
-        float bottomDepth = 1.0F * (this.bottomLeft.getStart());
+        float topDepth = 1.0F * (this.bottomLeft.getStart() );
+        float bottomDepth = 1.0F * (this.bottomRight.getStart());
         path.moveTo(0.0F, leftDepth);
 
         float prediction;
@@ -76,7 +76,7 @@ public final class RoundedShape implements Shape {
         }
 
         path.lineTo(100.0F, 100.0F - bottomDepth);
-        switch(CornerTypes.bottomLeft[UnboxedEnums.ordinal(this.bottomLeft.getEnd())]) {
+        switch(CornerTypes.bottomLeft[UnboxedEnums.ordinal(this.bottomRight.getEnd())]) {
             case CornerTypes.CORNER_FUZZY:
                 prediction = 0.2F * bottomDepth;
                 path.cubicTo(100.0F, 100.0F - prediction, 100.0F - prediction, 100.0F, 100.0F - bottomDepth, 100.0F);
@@ -90,7 +90,7 @@ public final class RoundedShape implements Shape {
         }
 
         path.lineTo(topDepth, 100.0F);
-        switch(CornerTypes.bottomRight[UnboxedEnums.ordinal(this.bottomRight.getEnd())]) {
+        switch(CornerTypes.bottomRight[UnboxedEnums.ordinal(this.bottomLeft.getEnd())]) {
             case CornerTypes.CORNER_FUZZY:
                 prediction = 0.2F * topDepth;
                 path.cubicTo(prediction, 100.0F, 0.0F, 100.0F - prediction, 0.0F, 100.0F - topDepth);
