@@ -2,7 +2,8 @@
  * Receives the result of a download started for a specific ImageView and URL. On success, it shows
  * the bitmap only if the view is still bound to that URL in the loader's tracker, so a result for
  * an older request does not overwrite a newer one. The bitmap is cached in either case. On
- * failure, it notifies the caller, unbinds the view and draws a fallback image.
+ * failure, it notifies the caller and, if the view is still bound to that URL, unbinds the view
+ * and draws a fallback image.
  */
 package imageloader;
 
@@ -71,6 +72,10 @@ final class ViewImageCallback implements SourceListObserver
         if (view != null && tracker.isViewBoundTo(view, url))
         {
             loader.viewUrlTracker.unbindView(view);
+        }
+        else
+        {
+            return;
         }
         if (fallbackResId != null && fallbackResId != ImageUtils.defaultValue)
         {
