@@ -104,6 +104,13 @@ public final class PackageManagerProvider extends LauncherProvider {
         } else {
             context.registerReceiver(new PackageChangeReceiver(), filter);
         }
+        IntentFilter externalFilter = new IntentFilter("android.intent.action.EXTERNAL_APPLICATIONS_AVAILABLE");
+        externalFilter.addAction("android.intent.action.EXTERNAL_APPLICATIONS_UNAVAILABLE");
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(new PackageChangeReceiver(), externalFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(new PackageChangeReceiver(), externalFilter);
+        }
     }
 
     public final synchronized void addCallback(PackageChangeCallback callback) {
