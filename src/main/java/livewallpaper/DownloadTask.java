@@ -42,6 +42,7 @@ public final class DownloadTask extends AsyncTask<Void, Void, Boolean> {
             connection.setConnectTimeout(8000);
             connection.setReadTimeout(8000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                connection.disconnect();
                 return false;
             }
             try (InputStream in = new BufferedInputStream(connection.getInputStream());
