@@ -60,7 +60,7 @@ public final class PreferenceStore {
      * Opens and caches the file on first use, then reuses one editor, so staged values persist
      * across calls until committed.
      */
-    private SharedPreferences.Editor getEditor(String name) {
+    private synchronized SharedPreferences.Editor getEditor(String name) {
         SharedPreferences.Editor editor = editorsByName.get(name);
         if (editor == null) {
             SharedPreferences prefs = prefsByName.get(name);
@@ -130,7 +130,7 @@ public final class PreferenceStore {
         return this.getBoolean2(prefsName, "use_icon_shape", this.context.getResources().getBoolean(R.bool.use_icon_shape));
     }
 
-    public final boolean getBoolean2(String name, String key, boolean defValue) {
+    public final synchronized boolean getBoolean2(String name, String key, boolean defValue) {
         SharedPreferences prefs = prefsByName.get(name);
         if (prefs == null) {
             prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -139,7 +139,7 @@ public final class PreferenceStore {
         return prefs.getBoolean(key, defValue);
     }
 
-    public final float getFloat(String prefName, String key) {
+    public final synchronized float getFloat(String prefName, String key) {
         SharedPreferences prefs = prefsByName.get(prefName);
         if (prefs == null) {
             prefs = this.context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
@@ -152,7 +152,7 @@ public final class PreferenceStore {
     /**
      * The default value is the first argument, before file name and key.
      */
-    public final int getInt(int defValue, String name, String key) {
+    public final synchronized int getInt(int defValue, String name, String key) {
         SharedPreferences prefs = prefsByName.get(name);
         if (prefs == null) {
             prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -161,7 +161,7 @@ public final class PreferenceStore {
         return prefs.getInt(key, defValue);
     }
 
-    public final void readPrimeRateLast() {
+    public final synchronized void readPrimeRateLast() {
         SharedPreferences prefs = prefsByName.get("launcher_extra_pre_name");
         if (prefs == null) {
             prefs = context.getSharedPreferences("launcher_extra_pre_name", Context.MODE_PRIVATE);
@@ -177,7 +177,7 @@ public final class PreferenceStore {
         return getString2(callerPkg, "internal_icon_shape", this.context.getResources().getString(R.string.icon_default_internal_shape));
     }
 
-    public final String getString2(String name, String key, String value) {
+    public final synchronized String getString2(String name, String key, String value) {
         SharedPreferences prefs = prefsByName.get(name);
         if (prefs == null) {
             prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -196,13 +196,13 @@ public final class PreferenceStore {
      */
     public final void putBooleanAndReset(String name, String key, boolean value) {
         SharedPreferences.Editor editor = getEditor(name);
-        this.versionsByName.put(name, 0);
+        synchronized (this) { this.versionsByName.put(name, 0); }
         this.applyValue(editor, key, value);
     }
 
     public final void putFloatAndReset(String name, String key, float value) {
         SharedPreferences.Editor editor = getEditor(name);
-        this.versionsByName.put(name, 0);
+        synchronized (this) { this.versionsByName.put(name, 0); }
         this.applyValue(editor, key, value);
     }
 
@@ -212,7 +212,7 @@ public final class PreferenceStore {
 
     public final void putIntAndReset(int value, String name, String key) {
         SharedPreferences.Editor editor = getEditor(name);
-        versionsByName.put(name, 0);
+        synchronized (this) { versionsByName.put(name, 0); }
         this.applyValue(editor, key, value);
     }
 
@@ -221,7 +221,7 @@ public final class PreferenceStore {
      */
     public final void putLongAndReset(long key, String pref, String value) {
         SharedPreferences.Editor editor = this.getEditor(pref);
-        this.versionsByName.put(pref, 0);
+        synchronized (this) { this.versionsByName.put(pref, 0); }
         this.applyValue(editor, value, key);
     }
 
@@ -233,7 +233,7 @@ public final class PreferenceStore {
 
     public final void putStringAndReset(String name, String key, String value) {
         SharedPreferences.Editor editor = getEditor(name);
-        this.versionsByName.put(name, 0);
+        synchronized (this) { this.versionsByName.put(name, 0); }
         this.applyValue(editor, key, value);
     }
 
@@ -242,13 +242,13 @@ public final class PreferenceStore {
      */
     public final void putStringSet(String key, HashSet value, String pref) {
         SharedPreferences.Editor editor = getEditor(key);
-        versionsByName.put(key, 0);
+        synchronized (this) { versionsByName.put(key, 0); }
         this.applyValue(editor, pref, value);
     }
 
     public final void removeAsync(String pref, String key) {
         SharedPreferences.Editor editor = getEditor(pref);
-        this.versionsByName.put(pref, 0);
+        synchronized (this) { this.versionsByName.put(pref, 0); }
         // Always posted, even from a worker thread, so the removal and any other staged changes
         // commit later on prefs_thread.
         this.handler.post(new RemoveKeyTask(editor, key));
