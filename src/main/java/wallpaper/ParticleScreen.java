@@ -69,6 +69,7 @@ public final class ParticleScreen extends SceneActor {
     private float lastSensorY;
     private boolean active;
     private TimerTask task = new SensorTask();
+    private volatile boolean sensorPending;
     private final Timer timer = new Timer(true);
 
     /**
@@ -270,6 +271,10 @@ public final class ParticleScreen extends SceneActor {
     @Override
     public void render(DrawBatch batch, float parentAlpha) {
         float delta = Globals.graphics.getDeltaTime();
+        if (sensorPending) {
+            sensorPending = false;
+            updateSensor(this);
+        }
         Globals.gl.getClass();
         // 16384 is the GL colour buffer bit, so each frame clears the colour behind the particles.
         GLES20.glClear(16384);
@@ -289,9 +294,7 @@ public final class ParticleScreen extends SceneActor {
         @Override
         public void run() {
             // Runs on the timer thread, not the render thread.
-            if (active) {
-                updateSensor(ParticleScreen.this);
-            }
+            sensorPending = true;
         }
     }
 }
