@@ -82,7 +82,7 @@ public final class WallpaperRenderer implements AppListener, WallpaperListener {
         int height = Globals.graphics.getHeight();
         // drag speed factor by screen size
         if (width < height) {
-            if (height <= 1280 && height < 1920) {
+            if (height >= 1280 && height < 1920) {
                 scale = 0.6f;
             }
             if (height < 1280) {
@@ -189,12 +189,12 @@ public final class WallpaperRenderer implements AppListener, WallpaperListener {
         // the scene holding it was rebuilt.
         if (!backgroundPath.equals(this.backgroundPath) || width != lastWidth) {
             wallpaperSprite = null;
-            if (backgroundTexture != null) {
-                backgroundTexture.dispose();
-                backgroundTexture = null;
-            }
             File wallpaperPath = new File(Globals.files.getExternalPath() + File.separator + backgroundPath);
             if (wallpaperPath.exists() && !wallpaperPath.isDirectory()) {
+                if (backgroundTexture != null) {
+                    backgroundTexture.dispose();
+                    backgroundTexture = null;
+                }
                 this.backgroundPath = backgroundPath;
                 backgroundTexture = new GlTexture(Globals.files.externalHandle(this.backgroundPath), 0);
                 GlTexture texture = backgroundTexture;
@@ -241,7 +241,7 @@ public final class WallpaperRenderer implements AppListener, WallpaperListener {
         // Changed is always true here, so the particle layer is added if absent and refreshed on
         // every resize.
         changed = true;
-        if (changed != wasChanged && !sceneStage.getActors().contains(particleScreen)) {
+        if (!sceneStage.getActors().contains(particleScreen)) {
             sceneStage.addActor(particleScreen);
         }
         if (changed) {
@@ -288,6 +288,7 @@ public final class WallpaperRenderer implements AppListener, WallpaperListener {
                 batch.reset();
             }
             touchX = (float) x;
+            lastTouchX = x;
             // Touch y counts from the top while drawing counts from the bottom, so it is flipped.
             touchY = (float) (Globals.graphics.getHeight() - y);
             return false;
@@ -329,7 +330,7 @@ public final class WallpaperRenderer implements AppListener, WallpaperListener {
                     offsetDelta *= scale;
                     impulse = offsetDelta;
                     damping = 0.5f;
-                } else if (10.0f < Math.abs(offsetDelta) && Math.abs(offsetDelta) < 20.0f) {
+                } else if (10.0f < Math.abs(offsetDelta) && Math.abs(offsetDelta) <= 20.0f) {
                     offsetDelta += offsetDelta / 3.0f;
                     offsetDelta *= scale;
                     impulse = offsetDelta;

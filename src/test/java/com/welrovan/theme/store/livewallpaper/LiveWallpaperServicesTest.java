@@ -159,6 +159,37 @@ public class LiveWallpaperServicesTest {
     }
 
     @Test
+    public void particleBackgroundDragsOnA1600HighScreen() throws Exception {
+        image("particle/bg.png", 200, 100);
+        putPath("particle_wallpaper_background_path", "particle/bg.png");
+        ParticleWallpaperServices service = Robolectric.buildService(ParticleWallpaperServices.class).create().get();
+        WallpaperService.Engine engine = service.onCreateEngine();
+        engine.onCreate(null);
+        engine.onSurfaceChanged(null, 0, 1080, 1600);
+        engine.onVisibilityChanged(true);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        scene.SceneActor background = (scene.SceneActor) field(service.getApplicationListener(), "wallpaperSprite");
+        touch(engine, MotionEvent.ACTION_DOWN, 500, 800);
+        touch(engine, MotionEvent.ACTION_MOVE, 530, 800);
+        touch(engine, MotionEvent.ACTION_MOVE, 518, 800);
+        assertEquals("the drag moves the background", 1, background.getActions().size);
+        engine.onDestroy();
+    }
+
+    @Test
+    public void particleLayerStaysWhenABackgroundIsChosenLater() throws Exception {
+        ParticleWallpaperServices service = Robolectric.buildService(ParticleWallpaperServices.class).create().get();
+        WallpaperService.Engine engine = start(service);
+        image("particle/bg.png", 200, 100);
+        putPath("particle_wallpaper_background_path", "particle/bg.png");
+        engine.onSurfaceChanged(null, 0, 1080, 1920);
+        scene.Scene stage = (scene.Scene) field(service.getApplicationListener(), "sceneStage");
+        assertTrue(stage.getActors().contains((scene.SceneActor) field(service.getApplicationListener(), "particleScreen")));
+        assertEquals(2, stage.getActors().size);
+        engine.onDestroy();
+    }
+
+    @Test
     public void eachWallpaperServiceStartsRunsFramesAndStops() throws Exception {
         File bg = image("xperia/bg.png", 30, 30);
         for (String key : new String[]{"xpzria01_wallpaper_background_path", "xpzria02_wallpaper_background_path", "xpzria03_wallpaper_background_path"}) {
