@@ -127,7 +127,7 @@ public class AnnularView extends View {
         detailPaint.setTextSize(DimenUtils.spToPx(this.context,30));
         detailPaint.setAntiAlias(true);
         //下划线
-        detailPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        detailPaint.setFlags(detailPaint.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         detailPaint.setStrokeWidth(0.8f);
 
 
