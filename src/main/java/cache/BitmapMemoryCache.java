@@ -5,7 +5,7 @@ import android.util.LruCache;
 
 /** Keeps decoded bitmaps by URL in memory, up to an eighth of the heap, least recently used first out. */
 public final class BitmapMemoryCache {
-    private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+    private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>((int) Math.min(Runtime.getRuntime().maxMemory() / 8, Integer.MAX_VALUE)) {
         @Override
         protected int sizeOf(String key, Bitmap bitmap) {
             return bitmap.getAllocationByteCount();
