@@ -216,7 +216,7 @@ public class CleanerActivity extends AppCompatActivity {
                     appInfo.packageName = info.activityInfo.packageName;
 
                     appInfo.resolveInfo = info;
-                    appInfo.label = (String) info.loadLabel(getPackageManager());
+                    appInfo.label = info.loadLabel(getPackageManager()).toString();
 
                     long firstInstall = packageInfo.firstInstallTime;
                     appInfo.installDate = new Date(firstInstall);
@@ -442,7 +442,7 @@ public class CleanerActivity extends AppCompatActivity {
                 super.handleMessage(msg);
                 final AppStorageInfo appInfo = (AppStorageInfo) msg.obj;
                 appInfo.icon = appInfo.resolveInfo.loadIcon(getPackageManager());
-                appInfo.label = (String) appInfo.resolveInfo.loadLabel(getPackageManager());
+                appInfo.label = appInfo.resolveInfo.loadLabel(getPackageManager()).toString();
 
                 mHandler.post(new Runnable() {
                     @Override
