@@ -558,7 +558,7 @@ public class SelectAppsActivity extends AppCompatActivity {
             }
             // Entries with no component sort before the others.
             if(a.componentName == null) {
-                return -1;
+                return b.componentName == null ? 0 : -1;
             } else if(b.componentName != null) {
                 String a_pinyin = a.label;
                 a_pinyin = (a_pinyin == null ? "" : a_pinyin.trim());
