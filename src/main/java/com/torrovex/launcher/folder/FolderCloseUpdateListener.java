@@ -23,8 +23,8 @@ final class FolderCloseUpdateListener implements ValueAnimator.AnimatorUpdateLis
         folder.setAlpha(i);
         folder.mPreviewImageView.setScaleX(folder.pEndScaleX * smi + remaining);
         folder.mPreviewImageView.setScaleY(folder.pEndScaleY * smi + remaining);
-        folder.mPreviewImageView.setTranslationX(folder.pEndTranslationX * smi + remaining);
-        folder.mPreviewImageView.setTranslationY(smi * folder.pEndTranslationY + remaining);
+        folder.mPreviewImageView.setTranslationX(folder.pEndTranslationX * smi);
+        folder.mPreviewImageView.setTranslationY(smi * folder.pEndTranslationY);
         folder.mPreviewImageView.setAlpha(1.0f - alpha);
     }
 }
