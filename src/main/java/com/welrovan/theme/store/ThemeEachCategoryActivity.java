@@ -293,6 +293,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
     }
 
     protected final void onDestroy() {
+        dismissLoading(this);
         super.onDestroy();
         if (themes != null) {
             themes.clear();
