@@ -596,6 +596,9 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 
 	@Override
 	protected final void onDestroy() {
+		if (m_applyDlg != null && m_applyDlg.isShowing()) {
+			m_applyDlg.dismiss();
+		}
 		super.onDestroy();
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
