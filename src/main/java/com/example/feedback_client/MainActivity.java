@@ -516,6 +516,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		}
 
 		this.chatText = null;
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
