@@ -117,6 +117,22 @@ public class LiveWallpaperServicesTest {
     }
 
     @Test
+    public void waterRippleWithNoSavedImagesShowsTheFirstOnePicked() throws Exception {
+        WaveLiveWallpaperService service = Robolectric.buildService(WaveLiveWallpaperService.class).create().get();
+        WallpaperService.Engine engine = start(service);
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        image("ripple/bg.png", 64, 32);
+        image("ripple/mask.png", 64, 32);
+        putPath("water_ripple_wallpaper_background_path", "ripple/bg.png");
+        putPath("water_ripple_wallpaper_mask_path", "ripple/mask.png");
+        context.sendBroadcast(new Intent("action_change_wave_wallpaper").setPackage(context.getPackageName()));
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(64, ((GlTexture) field(service.getApplicationListener(), "backgroundTexture")).getWidth());
+        engine.onDestroy();
+        service.onDestroy();
+    }
+
+    @Test
     public void particleWallpaperDrawsSavedBackgroundAndParticles() throws Exception {
         image("particle/bg.png", 200, 100);
         putPath("particle_wallpaper_name", "Sky");
@@ -140,6 +156,37 @@ public class LiveWallpaperServicesTest {
             throw new AssertionError("timer still running");
         } catch (IllegalStateException expected) {
         }
+    }
+
+    @Test
+    public void particleBackgroundDragsOnA1600HighScreen() throws Exception {
+        image("particle/bg.png", 200, 100);
+        putPath("particle_wallpaper_background_path", "particle/bg.png");
+        ParticleWallpaperServices service = Robolectric.buildService(ParticleWallpaperServices.class).create().get();
+        WallpaperService.Engine engine = service.onCreateEngine();
+        engine.onCreate(null);
+        engine.onSurfaceChanged(null, 0, 1080, 1600);
+        engine.onVisibilityChanged(true);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        scene.SceneActor background = (scene.SceneActor) field(service.getApplicationListener(), "wallpaperSprite");
+        touch(engine, MotionEvent.ACTION_DOWN, 500, 800);
+        touch(engine, MotionEvent.ACTION_MOVE, 530, 800);
+        touch(engine, MotionEvent.ACTION_MOVE, 518, 800);
+        assertEquals("the drag moves the background", 1, background.getActions().size);
+        engine.onDestroy();
+    }
+
+    @Test
+    public void particleLayerStaysWhenABackgroundIsChosenLater() throws Exception {
+        ParticleWallpaperServices service = Robolectric.buildService(ParticleWallpaperServices.class).create().get();
+        WallpaperService.Engine engine = start(service);
+        image("particle/bg.png", 200, 100);
+        putPath("particle_wallpaper_background_path", "particle/bg.png");
+        engine.onSurfaceChanged(null, 0, 1080, 1920);
+        scene.Scene stage = (scene.Scene) field(service.getApplicationListener(), "sceneStage");
+        assertTrue(stage.getActors().contains((scene.SceneActor) field(service.getApplicationListener(), "particleScreen")));
+        assertEquals(2, stage.getActors().size);
+        engine.onDestroy();
     }
 
     @Test
