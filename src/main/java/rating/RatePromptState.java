@@ -99,7 +99,7 @@ public final class RatePromptState {
 		}
 
 		try {
-			String path = CommonUtils.sessionId;
+			String path = CommonUtils.savePath;
 			String s = path + "/.rate_prime/";
 			File file = new File(s);
 			// Once the directory exists the flag is turned off for good, so later calls return at

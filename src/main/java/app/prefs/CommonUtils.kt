@@ -47,7 +47,7 @@ class CommonUtils {
         val rippleAttrs = intArrayOf(R.attr.rd_enable, R.attr.rd_style, R.attr.rv_alpha, R.attr.rv_centered, R.attr.rv_color, R.attr.rv_framerate, R.attr.rv_longClick, R.attr.rv_rippleDuration, R.attr.rv_ripplePadding, R.attr.rv_type, R.attr.rv_zoom, R.attr.rv_zoomDuration, R.attr.rv_zoomScale)
 
         @JvmField
-        var sessionId: String? = null
+        var savePath: String? = null
 
         @JvmField
         val viewIdAttrs = intArrayOf(R.attr.contentViewId, R.attr.leftViewId, R.attr.rightViewId)
@@ -374,7 +374,6 @@ class CommonUtils {
     }
 
     constructor(context: Context) {
-        // This local sessionId hides the companion field, which is never assigned here.
         val sessionId = UUID.randomUUID().toString()
         Log.d("AppSession", "Created session: $sessionId")
         PreferenceStore.getInstance(context).putStringAndReset(PreferenceStore.getDefaultPrefsName(context), "session_id", sessionId)

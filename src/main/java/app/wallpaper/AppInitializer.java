@@ -35,7 +35,7 @@ public final class AppInitializer {
 
     public static void init() {
         if (rootPath == null) {
-            String root = CommonUtils.sessionId;
+            String root = CommonUtils.savePath;
             if (root == null) {
                 root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.ThemePlay/";
             }

@@ -125,7 +125,7 @@ public final class DimenUtils {
 
     /** A drawable of an unzipped theme: the theme root, the theme's folder, then name.png. */
     public static Drawable loadThemeDrawable(String name, String themeFileName) {
-        File file = new File(CommonUtils.sessionId + themeFileName + File.separator + name + ".png");
+        File file = new File(CommonUtils.savePath + themeFileName + File.separator + name + ".png");
         return file.exists() ? Drawable.createFromPath(file.getPath()) : null;
     }
 }

@@ -111,7 +111,7 @@ public class IconThemeLoader {
 
     /**
      * Loads the icon theme of that package: an installed icon pack from its resources and assets, else a
-     * downloaded theme from its unzipped folder (the theme file name under CommonUtils.sessionId), whose
+     * downloaded theme from its unzipped folder (the theme file name under CommonUtils.savePath), whose
      * icon_pack_cfg.xml stands for the appfilter and whose images for the drawables. A theme with no appfilter
      * leaves every icon as it is.
      */
@@ -134,7 +134,7 @@ public class IconThemeLoader {
         } catch (PackageManager.NameNotFoundException e) {
             mSkinContext = context;
             mIsZipTheme = true;
-            if (CommonUtils.sessionId == null) {
+            if (CommonUtils.savePath == null) {
                 KKStoreTabHostActivity.initStoragePaths(context);
             }
         }
@@ -533,7 +533,7 @@ public class IconThemeLoader {
         XmlPullParser xmlPullParser = null;
         if (id == 0 && TextUtils.equals(packageName, "appfilter")) {
             try {
-                in = mIsZipTheme ? new FileInputStream(CommonUtils.sessionId + themeFileName + File.separator + "icon_pack_cfg.xml")
+                in = mIsZipTheme ? new FileInputStream(CommonUtils.savePath + themeFileName + File.separator + "icon_pack_cfg.xml")
                         : res.getAssets().open("appfilter.xml");
                 xmlPullParser = Xml.newPullParser();
                 xmlPullParser.setInput(in, null);
@@ -1116,7 +1116,7 @@ public class IconThemeLoader {
         }
         // The session id and the theme file name are joined directly, with no separator between
         // them.
-        String path = CommonUtils.sessionId + themeFileName + File.separator + "icon_pack_cfg.xml";
+        String path = CommonUtils.savePath + themeFileName + File.separator + "icon_pack_cfg.xml";
         boolean mIsExists = CommonUtils.fileExists(path);
         if(!mIsExists) {
             return;

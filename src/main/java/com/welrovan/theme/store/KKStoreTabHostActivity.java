@@ -154,18 +154,18 @@ public class KKStoreTabHostActivity extends TabActivity {
         File externalDir = context.getExternalFilesDir(null);
         if (externalDir != null) {
             sdCardPath = externalDir.getPath();
-            // sessionId ends with a slash, so wallpaperDir contains a doubled slash before
+            // savePath ends with a slash, so wallpaperDir contains a doubled slash before
             // "wallpaper".
-            CommonUtils.sessionId = sdCardPath + "/.ThemePlay/";
-            AppInitializer.wallpaperDir = CommonUtils.sessionId + "/wallpaper/";
+            CommonUtils.savePath = sdCardPath + "/.ThemePlay/";
+            AppInitializer.wallpaperDir = CommonUtils.savePath + "/wallpaper/";
         } else {
             file = Environment.getExternalStorageDirectory();
             if (file == null) {
                 return;
             }
             sdCardPath = file.getPath();
-            CommonUtils.sessionId = sdCardPath + "/.ThemePlay/";
-            AppInitializer.wallpaperDir = CommonUtils.sessionId + "/wallpaper/";
+            CommonUtils.savePath = sdCardPath + "/.ThemePlay/";
+            AppInitializer.wallpaperDir = CommonUtils.savePath + "/wallpaper/";
         }
     }
 

@@ -243,7 +243,7 @@ public class MineThemeView extends TabView {
                             JSONObject optJSONObject = optJSONArray.optJSONObject(i2);
                             themeInfo = new ThemeInfo();
                             themeInfo.name = optJSONObject.optString("theme_name");
-                            themeInfo.dirPath = CommonUtils.sessionId;
+                            themeInfo.dirPath = CommonUtils.savePath;
                             themeInfo.themeId = optJSONObject.optInt("theme_id");
                             themeInfo.likeNum = optJSONObject.optInt("theme_like");
                             themeInfo.previews.clear();
@@ -310,7 +310,7 @@ public class MineThemeView extends TabView {
                     JSONObject optJSONObject2 = optJSONArray.optJSONObject(i3);
                     themeInfo = new ThemeInfo();
                     themeInfo.name = optJSONObject2.optString("theme_name");
-                    themeInfo.dirPath = CommonUtils.sessionId;
+                    themeInfo.dirPath = CommonUtils.savePath;
                     themeInfo.themeId = optJSONObject2.optInt("theme_id");
                     themeInfo.likeNum = optJSONObject2.optInt("theme_like");
                     themeInfo.previews.clear();
@@ -416,7 +416,7 @@ public class MineThemeView extends TabView {
                     // The wallpaper folder is the theme name with spaces removed, e.g. "Blue Sky"
                     // gives "BlueSky/wallpaper.jpg".
                     String themeDir = fallbackTheme.name.replace(" ", "").trim();
-                    String wallpaperPath = CommonUtils.sessionId + themeDir + "/wallpaper.jpg";
+                    String wallpaperPath = CommonUtils.savePath + themeDir + "/wallpaper.jpg";
                     // Checks the session folder first, then the external ".ThemePlay" folder, the
                     // same order loadThemes uses to find themes.
                     if (CommonUtils.fileExists(wallpaperPath)) {

@@ -245,7 +245,7 @@ public class NewThemeTabActivity extends AppCompatActivity implements View.OnCli
                     JSONObject theme = layerThemes.getJSONObject(i);
                     ThemeInfo themeInfo = new ThemeInfo();
                     themeInfo.name = theme.optString("theme_name");
-                    themeInfo.dirPath = CommonUtils.sessionId;
+                    themeInfo.dirPath = CommonUtils.savePath;
                     themeInfo.themeId = theme.optInt("theme_id");
                     themeInfo.likeNum = theme.optInt("theme_like");
                     themeInfo.zipSize = theme.optDouble("zip_size");
@@ -291,7 +291,7 @@ public class NewThemeTabActivity extends AppCompatActivity implements View.OnCli
                 JSONObject theme = newThemes.getJSONObject(i);
                 ThemeInfo themeInfo = new ThemeInfo();
                 themeInfo.name = theme.optString("theme_name");
-                themeInfo.dirPath = CommonUtils.sessionId;
+                themeInfo.dirPath = CommonUtils.savePath;
                 themeInfo.themeId = theme.optInt("theme_id");
                 themeInfo.likeNum = theme.optInt("theme_like");
                 themeInfo.zipSize = theme.optDouble("zip_size");

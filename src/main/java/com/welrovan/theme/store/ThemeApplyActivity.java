@@ -859,7 +859,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
 
             // The theme's wallpaper is looked for first in the download directory, then under
             // .ThemePlay in external storage. It is applied only when the checkbox is ticked.
-            String localPath = CommonUtils.sessionId + themeName + "/wallpaper.jpg";
+            String localPath = CommonUtils.savePath + themeName + "/wallpaper.jpg";
 
             if (CommonUtils.fileExists(localPath)) {
                 if (applyWallpaperCheckBox != null && applyWallpaperCheckBox.isChecked()) {

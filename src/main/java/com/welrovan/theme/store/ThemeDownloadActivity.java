@@ -136,7 +136,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 
 
 		String trim = themeData.name.trim();
-		String str = CommonUtils.sessionId;
+		String str = CommonUtils.savePath;
 		String wallpaper_jpg = str + trim + "/wallpaper.jpg";
 		String wallpaper_png = str + trim + "/wallpaper.png";
 		if (CommonUtils.fileExists(wallpaper_jpg)) {
@@ -234,7 +234,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 			iconShapeButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					String temp_theme_package = CommonUtils.sessionId+themeData.packageName.split("_|\\.")[0] + "/" + Constant.NEW_THEME_CONFIG_FILENAME;
+					String temp_theme_package = CommonUtils.savePath+themeData.packageName.split("_|\\.")[0] + "/" + Constant.NEW_THEME_CONFIG_FILENAME;
 					File configFile = new File(temp_theme_package);
 					if (configFile.exists()) {
 						String packagename = themeData.packageName;
@@ -345,7 +345,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 			}
 			if (isAdd) {
 				PreferenceStore.getInstance(this).putBoolean("launcher_extra_pre_name", "show_prime_rate_flag", false);
-				String appdir = CommonUtils.sessionId;
+				String appdir = CommonUtils.savePath;
 				String loadPath = appdir + "/" + ".rate_prime/";
 				File loadfile = new File(loadPath);
 				if (!loadfile.exists()) {
@@ -470,7 +470,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 				String name = null;
 				String[] split = s.split("\\.");
 				if (split[0] != null) {
-					name = CommonUtils.sessionId + split[0] + "/";
+					name = CommonUtils.savePath + split[0] + "/";
 				}
 				new ZipExtractorTask(this.context, path, name).execute(new Void[0]);
 			}

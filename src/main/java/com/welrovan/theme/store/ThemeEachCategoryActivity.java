@@ -96,7 +96,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
                         JSONObject object = feature_array.getJSONObject(index);
                         ThemeInfo theme = new ThemeInfo();
                         theme.name = object.optString("theme_name");
-                        theme.dirPath = CommonUtils.sessionId;
+                        theme.dirPath = CommonUtils.savePath;
 
                         theme.zipSize = object.optDouble("zip_size");
                         theme.themeId = object.optInt("theme_id");
@@ -150,7 +150,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
                     JSONObject object = array.getJSONObject(idx);
                     ThemeInfo theme = new ThemeInfo();
                     theme.name = object.optString("theme_name");
-                    theme.dirPath = CommonUtils.sessionId;
+                    theme.dirPath = CommonUtils.savePath;
                     theme.zipSize = object.optDouble("zip_size");
 
                     theme.themeId = object.optInt("theme_id");

@@ -71,7 +71,7 @@ final class ThemeLatestLoader implements Runnable {
                     themeInfo.name = themeJson.optString("theme_name");
                     // savePath is the theme directory itself; the existence check below appends
                     // the theme name to it directly, with no separator added.
-                    themeInfo.dirPath = CommonUtils.sessionId;
+                    themeInfo.dirPath = CommonUtils.savePath;
                     themeInfo.themeId = themeJson.optInt("theme_id");
                     themeInfo.likeNum = themeJson.optInt("theme_like");
                     themeInfo.zipSize = themeJson.optDouble("zip_size");
@@ -133,7 +133,7 @@ final class ThemeLatestLoader implements Runnable {
                 JSONObject themeJson2 = themesArray.getJSONObject(i4);
                 ThemeInfo themeInfo2 = new ThemeInfo();
                 themeInfo2.name = themeJson2.optString("theme_name");
-                themeInfo2.dirPath = CommonUtils.sessionId;
+                themeInfo2.dirPath = CommonUtils.savePath;
                 themeInfo2.themeId = themeJson2.optInt("theme_id");
                 themeInfo2.likeNum = themeJson2.optInt("theme_like");
                 themeInfo2.zipSize = themeJson2.optDouble("zip_size");

@@ -54,7 +54,7 @@ public class HomeIconThemeTest {
 
     @Before
     public void setUp() {
-        CommonUtils.sessionId = app.getExternalFilesDir(null).getPath() + "/.ThemePlay/";
+        CommonUtils.savePath = app.getExternalFilesDir(null).getPath() + "/.ThemePlay/";
         TestApps.install(app, "Mail", Color.RED);
         TestApps.install(app, "Notes", Color.GREEN);
         launcher = Robolectric.buildActivity(Launcher.class).setup().get();
@@ -77,7 +77,7 @@ public class HomeIconThemeTest {
         aurora.name = "Aurora";
         aurora.packageName = "com.welrovan.theme.Aurora";
         aurora.themeSource = "online";
-        aurora.dirPath = CommonUtils.sessionId;
+        aurora.dirPath = CommonUtils.savePath;
         aurora.zipUrl = "https://theme-server.example/theme/zip/Aurora.zip";
         ThemeDownloadActivity detail = Robolectric.buildActivity(ThemeDownloadActivity.class,
                 new Intent(app, ThemeDownloadActivity.class).putExtra("theme_data", aurora)).setup().get();

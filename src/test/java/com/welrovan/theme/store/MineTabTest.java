@@ -42,7 +42,7 @@ public class MineTabTest {
     @Before
     public void setUp() {
         // What the store host sets before its tabs start.
-        CommonUtils.sessionId = app.getExternalFilesDir(null).getPath() + "/.ThemePlay/";
+        CommonUtils.savePath = app.getExternalFilesDir(null).getPath() + "/.ThemePlay/";
         ScreenMetrics.init(app);
     }
 
@@ -73,8 +73,8 @@ public class MineTabTest {
     @Test
     public void myThemesListAppliedAndDeleted() throws Exception {
         StubServer.ensureStarted();
-        assertTrue(new File(CommonUtils.sessionId + "Aurora").mkdirs() || new File(CommonUtils.sessionId + "Aurora").isDirectory());
-        new File(CommonUtils.sessionId + "Neon").mkdirs();
+        assertTrue(new File(CommonUtils.savePath + "Aurora").mkdirs() || new File(CommonUtils.savePath + "Aurora").isDirectory());
+        new File(CommonUtils.savePath + "Neon").mkdirs();
         ActivityController<MineTabActivity> controller = Robolectric.buildActivity(MineTabActivity.class).setup();
         MineTabActivity mine = controller.get();
         GridView grid = mine.themeView.findViewById(R.id.grid_view);
@@ -96,7 +96,7 @@ public class MineTabTest {
         open(mine, grid, aurora).findViewById(R.id.delete).performClick();
         waitFor(() -> grid.getAdapter().getCount() == 4);
         assertFalse(names(grid).contains("Aurora"));
-        assertFalse(new File(CommonUtils.sessionId + "Aurora").exists());
+        assertFalse(new File(CommonUtils.savePath + "Aurora").exists());
         assertEquals("com.oro.launcher.o.round", IconThemeLoader.getThemePackageName(app));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

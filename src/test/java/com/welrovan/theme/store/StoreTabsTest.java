@@ -37,7 +37,7 @@ public class StoreTabsTest {
     @Before
     public void setUp() {
         StubServer.ensureStarted();
-        CommonUtils.sessionId = app.getExternalFilesDir(null).getPath() + "/.ThemePlay/";
+        CommonUtils.savePath = app.getExternalFilesDir(null).getPath() + "/.ThemePlay/";
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

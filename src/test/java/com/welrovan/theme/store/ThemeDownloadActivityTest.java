@@ -35,7 +35,7 @@ public class ThemeDownloadActivityTest {
     public void setUp() {
         StubServer.ensureStarted();
         themeDir = app.getExternalFilesDir(null).getPath() + "/.ThemePlay/";
-        CommonUtils.sessionId = themeDir; // as the store host sets it
+        CommonUtils.savePath = themeDir; // as the store host sets it
     }
 
     /** A catalogue entry as the latest-themes loader builds it. */

@@ -55,7 +55,7 @@ public class ThemeFilterTest {
     public void labelsNarrowTheGridAndCanBeRemoved() throws Exception {
         StubServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
-        CommonUtils.sessionId = app.getExternalFilesDir(null).getPath() + "/.ThemePlay/";
+        CommonUtils.savePath = app.getExternalFilesDir(null).getPath() + "/.ThemePlay/";
         // Forget the copies an earlier test's application left in memory; the screen opens once the fresh ones are in.
         ThemeConfigService.reset(app);
         String loaded = app.getPackageName() + ".action_theme_download_label";
