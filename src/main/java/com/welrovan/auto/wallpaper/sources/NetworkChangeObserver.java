@@ -7,16 +7,29 @@
 package com.welrovan.auto.wallpaper.sources;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
+import com.welrovan.auto.wallpaper.api.MuzeiContract;
+import com.welrovan.auto.wallpaper.room.MuzeiDatabase;
+import com.welrovan.auto.wallpaper.room.Source;
 import com.welrovan.auto.wallpaper.sync.TaskQueueService;
+
+import java.util.List;
+import java.util.Objects;
 
 public class NetworkChangeObserver implements DefaultLifecycleObserver {
     private final Context context;
@@ -24,7 +37,7 @@ public class NetworkChangeObserver implements DefaultLifecycleObserver {
      * One receiver instance is kept, so the same object is registered in onStart and unregistered
      * in onStop.
      */
-    private BroadcastReceiver connectivityReceiver = new NetworkChangeObserver$1();
+    private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver();
 
 
     public NetworkChangeObserver( final Context context ) {
@@ -72,5 +85,87 @@ public class NetworkChangeObserver implements DefaultLifecycleObserver {
         // Unregistering a receiver that is not registered throws, so this relies on onStart having
         // run first.
         context.unregisterReceiver( connectivityReceiver );
+    }
+
+    /**
+     * Reacts to connectivity changes. Broadcasts that report no connectivity are ignored. Below API 21
+     * it starts the pending task service while holding a wake lock. It then keeps the broadcast open
+     * with goAsync and observes the source list from the database, and NetworkAvailableNotifier
+     * notifies each source and finishes the broadcast.
+     */
+    static class ConnectivityReceiver extends WakefulBroadcastReceiver {
+        @Override
+        public final void onReceive( Context context, Intent intent ) {
+            // A true EXTRA_NO_CONNECTIVITY means the device went offline, so there is nothing to
+            // notify.
+            if ( intent.getBooleanExtra( ConnectivityManager.EXTRA_NO_CONNECTIVITY, false ) ) {
+                return;
+            }
+            if ( Build.VERSION.SDK_INT < 21 ) {
+                final Intent newQueueTasksIntent = TaskQueueService.getPendingTasksIntent( context );
+                if ( newQueueTasksIntent != null ) {
+                    // Start the pending tasks while holding a wake lock
+                    WakefulBroadcastReceiver.startWakefulService( context, newQueueTasksIntent );
+                }
+            }
+            // Send network available to each source that is already installed
+            final PendingResult result = goAsync();
+            final LiveData<List<Source>> currentSources = MuzeiDatabase.getInstance( context )
+                    .sourceDao().getSelectedNetworkAvailableLiveData();
+            // observeForever needs no lifecycle owner, and the observer removes itself after the first
+            // emission.
+            currentSources.observeForever( new NetworkAvailableNotifier( currentSources, context, result ) );
+        }
+    }
+
+
+    /**
+     * Observer that handles only the first source list emitted by the LiveData it is attached to. It
+     * detaches itself at once, then tells each source whose service component still resolves that the
+     * network is available. Afterwards it finishes the pending broadcast result that
+     * ConnectivityReceiver obtained through goAsync.
+     */
+    static class NetworkAvailableNotifier implements Observer<List<Source>> {
+        private final LiveData currentSources;
+        private final Context context;
+        private final BroadcastReceiver.PendingResult result;
+
+
+        NetworkAvailableNotifier ( LiveData current, Context ctx, BroadcastReceiver.PendingResult result ) {
+            this.currentSources = current;
+            this.context = ctx;
+            this.result = result;
+        }
+
+
+        @Override
+        public final void onChanged(@Nullable List<Source> sources ) {
+            final LiveData<List<Source>> current = this.currentSources;
+            final Context ctx = this.context;
+            // Removing itself first keeps later emissions of the observed source list from repeating
+            // the notifications.
+            current.removeObserver(this);
+            if (sources != null) {
+                // Tell each installed source that the network is available
+                // so they have the chance to load artwork
+                for (Source source : sources) {
+                    ComponentName sourceComponent = source.componentName;
+                    try {
+                        // Throws NameNotFoundException when the component is not installed, which
+                        // skips to the catch so no intent is sent for that source.
+                        ctx.getPackageManager().getServiceInfo(sourceComponent, 0);
+                        final Intent networkAvailableIntent = new Intent(MuzeiContract.ACTION_NETWORK_AVAILABLE)
+                                .setComponent(sourceComponent);
+                        // Starting the service can throw IllegalStateException or SecurityException;
+                        // either one drops only this source and the loop goes on.
+                        ctx.startService(networkAvailableIntent);
+                    } catch (PackageManager.NameNotFoundException |IllegalStateException | SecurityException e) {
+                        Objects.toString(sourceComponent);
+                    }
+                }
+            }
+            // Ends the asynchronous broadcast; this runs even when the list is null.
+            this.result.finish();
+        }
     }
 }
