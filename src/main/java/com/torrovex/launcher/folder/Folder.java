@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.view.animation.AccelerateInterpolator;
@@ -184,7 +185,7 @@ public class Folder extends AbstractFloatingView implements View.OnFocusChangeLi
             @Override
             public void onAnimationEnd(Animator animation) {
                 mState = STATE_OPEN;
-                Utilities.sendCustomAccessibilityEvent(Folder.this, 32, getContext().getString(R.string.folder_opened));
+                Utilities.sendCustomAccessibilityEvent(Folder.this, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, getContext().getString(R.string.folder_opened));
             }
         });
         anim.start();
@@ -237,14 +238,6 @@ public class Folder extends AbstractFloatingView implements View.OnFocusChangeLi
         mState = STATE_CLOSED;
         mFolderIcon.setVisibility(VISIBLE);
         mFolderIcon.invalidate();
-    }
-
-    static void access$500(Folder folder) {
-        folder.closeComplete();
-    }
-
-    static boolean access$402(Folder folder) {
-        return folder.mIsEditingName = true;
     }
 
     @Override

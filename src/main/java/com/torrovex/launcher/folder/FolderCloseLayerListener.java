@@ -2,6 +2,7 @@ package com.torrovex.launcher.folder;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.accessibility.AccessibilityEvent;
 
 import com.welrovan.oreo.R;
 import com.torrovex.launcher.Utilities;
@@ -16,14 +17,14 @@ final class FolderCloseLayerListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationStart(Animator animation) {
         Folder folder = this.folder;
-        Utilities.sendCustomAccessibilityEvent(folder, 32, folder.getContext().getString(R.string.folder_closed));
-        folder.mState = 1;
+        Utilities.sendCustomAccessibilityEvent(folder, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, folder.getContext().getString(R.string.folder_closed));
+        folder.mState = Folder.STATE_ANIMATING;
     }
 
     @Override
     public final void onAnimationEnd(Animator animation) {
         Folder folder = this.folder;
         folder.setLayerType(0, null);
-        Folder.access$500(folder);
+        folder.closeComplete();
     }
 }

@@ -2,6 +2,7 @@ package com.torrovex.launcher.folder;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.accessibility.AccessibilityEvent;
 
 import com.welrovan.oreo.R;
 import com.torrovex.launcher.Utilities;
@@ -16,12 +17,12 @@ final class FolderCloseListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationStart(Animator anim) {
         Folder folder = this.folder;
-        Utilities.sendCustomAccessibilityEvent(folder, 32, folder.getContext().getString(R.string.folder_closed));
-        folder.mState = 1;
+        Utilities.sendCustomAccessibilityEvent(folder, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, folder.getContext().getString(R.string.folder_closed));
+        folder.mState = Folder.STATE_ANIMATING;
     }
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        Folder.access$500(this.folder);
+        this.folder.closeComplete();
     }
 }

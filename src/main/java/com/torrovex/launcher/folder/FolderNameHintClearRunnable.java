@@ -11,6 +11,6 @@ final class FolderNameHintClearRunnable implements Runnable {
     public final void run() {
         Folder folder = this.folder;
         folder.mFolderName.setHint("");
-        Folder.access$402(folder);
+        folder.mIsEditingName = true;
     }
 }
