@@ -1027,12 +1027,12 @@ public class ChooseSourceFragment extends Fragment implements CompoundButton.OnC
      */
     static class GalleryRefreshTask extends AsyncTask<Void, Void, Integer> {
         final ChooseSourceFragment fragment;
-        private final View val$selectedView;
+        private final View selectedView;
 
-        GalleryRefreshTask(final ChooseSourceFragment fragment, final View val) {
+        GalleryRefreshTask(final ChooseSourceFragment fragment, final View selectedView) {
             super();
             this.fragment = fragment;
-            this.val$selectedView = val;
+            this.selectedView = selectedView;
         }
 
         @Override
@@ -1053,7 +1053,7 @@ public class ChooseSourceFragment extends Fragment implements CompoundButton.OnC
                 return;
             }
             if (result > 0) {
-                val$selectedView.setVisibility(View.INVISIBLE);
+                selectedView.setVisibility(View.INVISIBLE);
                 fragment.refreshProgress.setVisibility(View.VISIBLE);
                 // 2000 ms is how long the progress indicator stays up before the button returns.
                 fragment.uiHandler.postDelayed(new RestoreButton(this), 2000);
