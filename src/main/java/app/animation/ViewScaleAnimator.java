@@ -1,7 +1,7 @@
 /*
  * Shows and hides a view by scaling and fading it, on top of the state animations set up by its
  * parent. Both directions run a 200 ms ViewPropertyAnimator with the shared interpolator. They
- * switch the view to layer type 2 while animating and restore layer type 0 at the end. When the
+ * switch the view to LAYER_TYPE_HARDWARE while animating and restore LAYER_TYPE_NONE at the end. When the
  * view is not yet laid out or is in edit mode, the end state is applied at once.
  */
 package app.animation;
@@ -27,7 +27,7 @@ public class ViewScaleAnimator extends ViewStateAnimator {
         // Does nothing if a hide is already running or the view is not VISIBLE.
         if(!animating && view.getVisibility() == View.VISIBLE) {
             if(ViewCompat.isLaidOut(view) && !view.isInEditMode()) {
-                view.setLayerType(2, null);
+                view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 view.animate().scaleX(0f)
                         .scaleY(0f)
                         .alpha(0f)
@@ -46,14 +46,14 @@ public class ViewScaleAnimator extends ViewStateAnimator {
                                 // when the animation ends; a cancel clears animating but leaves
                                 // visibility as it is.
                                 view.setVisibility(View.GONE);
-                                view.setLayerType(0, null);
+                                view.setLayerType(View.LAYER_TYPE_NONE, null);
                             }
 
                             @Override
                             public final void onAnimationStart(Animator animator) {
                                 animating = true;
                                 view.setVisibility(View.VISIBLE);
-                                view.setLayerType(2, null);
+                                view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                             }
                         });
             } else {
@@ -67,7 +67,7 @@ public class ViewScaleAnimator extends ViewStateAnimator {
         // does nothing.
         if(view.getVisibility() != View.VISIBLE) {
             if(ViewCompat.isLaidOut(view) && !view.isInEditMode()) {
-                view.setLayerType(2, null);
+                view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 // Starting from zero scale and alpha makes the view grow in from nothing instead
                 // of jumping to full size.
                 view.setAlpha(0f);
@@ -83,13 +83,13 @@ public class ViewScaleAnimator extends ViewStateAnimator {
                             @Override
                             public final void onAnimationEnd(Animator animator) {
                                 super.onAnimationEnd(animator);
-                                view.setLayerType(0, null);
+                                view.setLayerType(View.LAYER_TYPE_NONE, null);
                             }
 
                             @Override
                             public final void onAnimationStart(Animator animator) {
                                 view.setVisibility(View.VISIBLE);
-                                view.setLayerType(2, null);
+                                view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                             }
                         });
             } else {

@@ -2,6 +2,7 @@ package com.torrovex.launcher.folder;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 
 import com.welrovan.oreo.R;
@@ -24,7 +25,7 @@ final class FolderCloseLayerListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         Folder folder = this.folder;
-        folder.setLayerType(0, null);
+        folder.setLayerType(View.LAYER_TYPE_NONE, null);
         folder.closeComplete();
     }
 }

@@ -2,6 +2,7 @@ package com.torrovex.launcher.folder;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 final class FolderPreviewRemoveListener extends AnimatorListenerAdapter {
     final Folder folder;
@@ -12,13 +13,13 @@ final class FolderPreviewRemoveListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationStart(Animator animator) {
-        folder.setLayerType(2, null);
+        folder.setLayerType(View.LAYER_TYPE_HARDWARE, null);
     }
 
     @Override
     public final void onAnimationEnd(Animator autofitter) {
         Folder folder = this.folder;
-        folder.setLayerType(0, null);
+        folder.setLayerType(View.LAYER_TYPE_NONE, null);
         folder.mPreviewImageView.removeFromParent();
     }
 }
