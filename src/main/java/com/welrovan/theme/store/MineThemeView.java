@@ -257,7 +257,7 @@ public class MineThemeView extends TabView {
                                 }
                             }
                             if (themeInfo.previews != null && themeInfo.previews.size() > 0) {
-                                themeInfo.previewUrl = (String) themeInfo.previews.get(0);
+                                themeInfo.previewUrl = themeInfo.previews.get(0);
                             }
                             themeInfo.categories.clear();
                             JSONArray optJSONArray3 = optJSONObject.optJSONArray("category_name");
@@ -269,7 +269,7 @@ public class MineThemeView extends TabView {
                                 }
                             }
                             if (themeInfo.categories != null && themeInfo.categories.size() > 0) {
-                                themeInfo.category = (String) themeInfo.categories.get(0);
+                                themeInfo.category = themeInfo.categories.get(0);
                             }
                             themeInfo.zipUrl = IconThemeLoader.encodeUrl(optJSONObject.optString("zip_url"));
                             themeInfo.hasZip = true;
@@ -322,7 +322,7 @@ public class MineThemeView extends TabView {
                         }
                     }
                     if (themeInfo.previews != null && themeInfo.previews.size() > 0) {
-                        themeInfo.previewUrl = (String) themeInfo.previews.get(0);
+                        themeInfo.previewUrl = themeInfo.previews.get(0);
                     }
                     themeInfo.categories.clear();
                     JSONArray optJSONArray5 = optJSONObject2.optJSONArray("category_name");
@@ -334,7 +334,7 @@ public class MineThemeView extends TabView {
                         }
                     }
                     if (UrlFetcher.isNotEmpty(themeInfo.categories)) {
-                        themeInfo.category = (String) themeInfo.categories.get(0);
+                        themeInfo.category = themeInfo.categories.get(0);
                     }
                     themeInfo.zipUrl = IconThemeLoader.encodeUrl(optJSONObject2.optString("zip_url"));
                     themeInfo.hasZip = true;

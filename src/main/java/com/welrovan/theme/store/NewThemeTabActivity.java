@@ -259,7 +259,7 @@ public class NewThemeTabActivity extends AppCompatActivity implements View.OnCli
                         }
                     }
                     if (themeInfo.previews != null && !themeInfo.previews.isEmpty()) {
-                        themeInfo.previewUrl = (String) themeInfo.previews.get(0);
+                        themeInfo.previewUrl = themeInfo.previews.get(0);
                     }
                     themeInfo.categories.clear();
                     JSONArray styles = theme.optJSONArray("category_name");
@@ -267,7 +267,7 @@ public class NewThemeTabActivity extends AppCompatActivity implements View.OnCli
                         themeInfo.categories.add(styles.getString(k));
                     }
                     if (themeInfo.categories != null && !themeInfo.categories.isEmpty()) {
-                        themeInfo.category = (String) themeInfo.categories.get(0);
+                        themeInfo.category = themeInfo.categories.get(0);
                     }
                     themeInfo.tagCategories.clear();
                     JSONArray categories = theme.optJSONArray("tag_category");
@@ -305,7 +305,7 @@ public class NewThemeTabActivity extends AppCompatActivity implements View.OnCli
                     }
                 }
                 if (themeInfo.previews != null && !themeInfo.previews.isEmpty()) {
-                    themeInfo.previewUrl = (String) themeInfo.previews.get(0);
+                    themeInfo.previewUrl = themeInfo.previews.get(0);
                 }
                 themeInfo.categories.clear();
                 JSONArray styles = theme.optJSONArray("category_name");
@@ -313,7 +313,7 @@ public class NewThemeTabActivity extends AppCompatActivity implements View.OnCli
                     themeInfo.categories.add(styles.getString(k));
                 }
                 if (themeInfo.categories != null && !themeInfo.categories.isEmpty()) {
-                    themeInfo.category = (String) themeInfo.categories.get(0);
+                    themeInfo.category = themeInfo.categories.get(0);
                 }
                 themeInfo.tagCategories.clear();
                 JSONArray categories = theme.optJSONArray("tag_category");

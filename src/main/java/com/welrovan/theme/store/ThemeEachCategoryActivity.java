@@ -113,7 +113,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
                         // A theme with an empty or missing "theme_preview" array gets no
                         // previewUrl.
                         if (!theme.previews.isEmpty()) {
-                            theme.previewUrl = (String) theme.previews.get(0);
+                            theme.previewUrl = theme.previews.get(0);
                         }
                         theme.categories.clear();
                         // An entry without "category_name" gets no category.
@@ -122,7 +122,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
                             theme.categories.add(cat_array.getString(idx));
                         }
                         if (!theme.categories.isEmpty()) {
-                            theme.category = (String) theme.categories.get(0);
+                            theme.category = theme.categories.get(0);
                         }
                         theme.newHotTag = object.optInt("new_hot_tag");
                         theme.zipUrl = IconThemeLoader.encodeUrl(object.optString("zip_url"));
@@ -165,7 +165,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
                         }
                     }
                     if (!theme.previews.isEmpty()) {
-                        theme.previewUrl = (String) theme.previews.get(0);
+                        theme.previewUrl = theme.previews.get(0);
                     }
                     theme.categories.clear();
                     JSONArray cat_array = object.optJSONArray("category_name");
@@ -173,7 +173,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
                         theme.categories.add(cat_array.getString(k));
                     }
                     if (!theme.categories.isEmpty()) {
-                        theme.category = (String) theme.categories.get(DEFAULT_VALUE);
+                        theme.category = theme.categories.get(DEFAULT_VALUE);
                     }
                     theme.newHotTag = object.optInt("new_hot_tag");
                     theme.zipUrl = IconThemeLoader.encodeUrl(object.optString("zip_url"));

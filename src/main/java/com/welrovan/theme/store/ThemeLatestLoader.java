@@ -85,13 +85,13 @@ final class ThemeLatestLoader implements Runnable {
                             themeInfo.previews.add(IconThemeLoader.encodeUrl(previewArray.getString(i2)));
                         }
                     }
-                    ArrayList previews = themeInfo.previews;
+                    ArrayList<String> previews = themeInfo.previews;
                     if (previews != null) {
                         // themes without a preview image are skipped
                         if (previews.size() <= 0) {
                             continue;
                         }
-                        themeInfo.previewUrl = (String) themeInfo.previews.get(0);
+                        themeInfo.previewUrl = themeInfo.previews.get(0);
                     }
                     themeInfo.categories.clear();
                     // An entry without category_name gets no categories and is skipped below.
@@ -99,14 +99,14 @@ final class ThemeLatestLoader implements Runnable {
                     for (int i3 = 0; categoryArray != null && i3 < categoryArray.length(); i3++) {
                         themeInfo.categories.add(categoryArray.getString(i3));
                     }
-                    ArrayList categories = themeInfo.categories;
+                    ArrayList<String> categories = themeInfo.categories;
                     if (categories != null) {
                         if (categories.size() <= 0) {
                             continue;
                         }
                         // Only the first category is kept in category, and it is the value the
                         // Latest filter below compares.
-                        themeInfo.category = (String) themeInfo.categories.get(0);
+                        themeInfo.category = themeInfo.categories.get(0);
                     }
                     themeInfo.zipUrl = IconThemeLoader.encodeUrl(themeJson.optString("zip_url"));
                     if (TextUtils.isEmpty(themeInfo.zipUrl)) {
@@ -145,24 +145,24 @@ final class ThemeLatestLoader implements Runnable {
                         themeInfo2.previews.add(IconThemeLoader.encodeUrl(previewArray2.getString(i5)));
                     }
                 }
-                ArrayList previews2 = themeInfo2.previews;
+                ArrayList<String> previews2 = themeInfo2.previews;
                 if (previews2 != null) {
                     if (previews2.size() <= 0) {
                         continue;
                     }
-                    themeInfo2.previewUrl = (String) themeInfo2.previews.get(0);
+                    themeInfo2.previewUrl = themeInfo2.previews.get(0);
                 }
                 themeInfo2.categories.clear();
                 JSONArray categoryArray2 = themeJson2.optJSONArray("category_name");
                 for (int i6 = 0; categoryArray2 != null && i6 < categoryArray2.length(); i6++) {
                     themeInfo2.categories.add(categoryArray2.getString(i6));
                 }
-                ArrayList categories2 = themeInfo2.categories;
+                ArrayList<String> categories2 = themeInfo2.categories;
                 if (categories2 != null) {
                     if (categories2.size() <= 0) {
                         continue;
                     }
-                    themeInfo2.category = (String) themeInfo2.categories.get(0);
+                    themeInfo2.category = themeInfo2.categories.get(0);
                 }
                 themeInfo2.zipUrl = IconThemeLoader.encodeUrl(themeJson2.optString("zip_url"));
                 if (TextUtils.isEmpty(themeInfo2.zipUrl)) {
