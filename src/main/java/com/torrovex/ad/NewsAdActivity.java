@@ -46,7 +46,7 @@ public class NewsAdActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
 
         loadingBar = (ProgressBar) this.findViewById(R.id.loading);
-        loadingFailView = (View) this.findViewById(R.id.loading_fail);
+        loadingFailView = this.findViewById(R.id.loading_fail);
         this.setSupportActionBar(toolbar);
         // Below API 21 the status bar color goes through Utilities.setStatusColor with the primary
         // theme color; from API 21 the window sets the dark primary color directly, and the

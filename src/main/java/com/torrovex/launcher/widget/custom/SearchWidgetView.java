@@ -155,17 +155,17 @@ public class SearchWidgetView extends FrameLayout implements View.OnClickListene
         mLogoIds = getIds(R.array.pref_search_logo);
         mVoiceIds = getIds(R.array.pref_mic_logo);
 
-        mSearchContent = (View) customWidget.findViewById(R.id.search_content);
-        mSearchLogo = (View) customWidget.findViewById(R.id.search_button);
+        mSearchContent = customWidget.findViewById(R.id.search_content);
+        mSearchLogo = customWidget.findViewById(R.id.search_button);
         mSearchVoice = (ImageView) customWidget.findViewById(R.id.voice_button);
 
-        mPixelContent = (View) customWidget.findViewById(R.id.search_g_content);
-        mPixelBg = (View) customWidget.findViewById(R.id.search_g);
-        mPixelDate = (View) customWidget.findViewById(R.id.search_date);
+        mPixelContent = customWidget.findViewById(R.id.search_g_content);
+        mPixelBg = customWidget.findViewById(R.id.search_g);
+        mPixelDate = customWidget.findViewById(R.id.search_date);
         mDay = (TextView) customWidget.findViewById(R.id.month_day);
         mYear = (TextView) customWidget.findViewById(R.id.year_week);
 
-        mSearchNoBgContent = (View) customWidget.findViewById(R.id.search_no_bg_content);
+        mSearchNoBgContent = customWidget.findViewById(R.id.search_no_bg_content);
         mSearchNoBgLogo = (ImageView) customWidget.findViewById(R.id.search_no_bg_logo);
         mSearchNoBgVoice = (ImageView) customWidget.findViewById(R.id.search_no_bg_voice);
         mSearchNoBgBox = (ImageView) customWidget.findViewById(R.id.search_no_bg_box);
