@@ -84,8 +84,8 @@ final class IconCacheTarget extends CustomTarget<Drawable> {
                 }
                 finally {
                     try {
-                        // The finally passes the stream to b_2.a, whether it is null, open or
-                        // already closed, and ignores any error it raises.
+                        // The finally passes the stream to MediaUtils.closeQuietly, whether it is
+                        // null, open or already closed, and ignores any error it raises.
                         MediaUtils.INSTANCE.closeQuietly(fileOutputStream);
                     }
                     catch (Exception exception) {

@@ -1,7 +1,8 @@
 /*
  * Holds an OSCalendarView and an Intent and, on click, starts the intent from the view's context,
- * or instead passes READ_CALENDAR to b_2.r when SystemUiUtils.isAndroid6OrLater holds and a_2.b
- * returns non-zero; on that path the intent is not started by this click.
+ * or instead passes READ_CALENDAR to ActivityCompat.requestPermissions when
+ * SystemUiUtils.isAndroid6OrLater holds and ContextCompat.checkSelfPermission finds it not granted;
+ * on that path the intent is not started by this click.
  */
 package com.welrovan.sidebar.view;
 
