@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import app.launcher.support.SystemUiUtils;
@@ -29,7 +30,7 @@ final class CalendarClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Both branches make the same call; the second first looks for an Activity wrapped by the view's context.
-        if (SystemUiUtils.isAndroid6OrLater && androidx.core.content.ContextCompat.checkSelfPermission(calendarView.getContext(), Manifest.permission.READ_CALENDAR) != 0) {
+        if (SystemUiUtils.isAndroid6OrLater && androidx.core.content.ContextCompat.checkSelfPermission(calendarView.getContext(), Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
             if (calendarView.getContext() instanceof Activity) {
                 androidx.core.app.ActivityCompat.requestPermissions((Activity) calendarView.getContext(), new String[]{Manifest.permission.READ_CALENDAR}, 0);
             } else {

@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -102,7 +103,7 @@ public final class BluetoothSwitch extends SwitchTemplate {
                 // Before ATLEAST_S the toggle always runs; from then on it runs only when BLUETOOTH_CONNECT
                 // returns 0 for this context.
                 if (Utilities.ATLEAST_S){
-                    enabled = ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.BLUETOOTH_CONNECT) == 0;
+                    enabled = ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
                 } else {
                     enabled = true;
                 }
