@@ -3,11 +3,10 @@ package wallpaper;
 import android.opengl.GLES20;
 import android.text.TextUtils;
 
-import actions.MoveAction;
-import actions.RepeatingAction;
-
 import app.media.MediaUtils;
 
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.utils.Array;
 
 import core.Globals;
@@ -63,7 +62,7 @@ public final class ParticleScreen extends SceneActor {
     private float deltaY;
     private boolean wasActive;
 
-    private MoveAction tiltEffect;
+    private MoveToAction tiltEffect;
 
     private float lastSensorX;
     private float lastSensorY;
@@ -92,8 +91,8 @@ public final class ParticleScreen extends SceneActor {
         screenWidth = Globals.graphics.getWidth();
         screenHeight = Globals.graphics.getHeight();
         batch = new ParticleSystem();
-        MoveAction effect = (MoveAction) MediaUtils.createInstance(MoveAction.class);
-        effect.setTargetX(0);
+        MoveToAction effect = (MoveToAction) MediaUtils.createInstance(MoveToAction.class);
+        effect.setX(0);
         effect.setDuration(1);
         tiltEffect = effect;
         // Polls the sensor every 200 ms after a one second delay, until dispose cancels the timer.
@@ -114,10 +113,10 @@ public final class ParticleScreen extends SceneActor {
                 if (screen.deltaX >= 0.3f && screen.deltaX < 10) {
                     // The offset is 1.5% of the screen side per sensor unit, so a reading of 5 on
                     // a 1080 wide screen gives 81 pixels.
-                    screen.tiltEffect.setOffsetX((0.15f * screen.screenWidth / 10) * screen.sensorX);
+                    screen.tiltEffect.setX((0.15f * screen.screenWidth / 10) * screen.sensorX);
                 }
                 if (screen.deltaY >= 0.3f && screen.deltaY < 10) {
-                    screen.tiltEffect.setOffsetY((0.15f * screen.screenHeight / 10) * screen.sensorY);
+                    screen.tiltEffect.setY((0.15f * screen.screenHeight / 10) * screen.sensorY);
                 }
                 screen.tiltEffect.setDuration(0.2f);
                 screen.tiltEffect.restart();
@@ -138,9 +137,9 @@ public final class ParticleScreen extends SceneActor {
         int height;
         float spawnHeight;
         float spawnWidth;
-        MoveAction effect;
-        RepeatingAction firstEffect;
-        RepeatingAction secondEffect;
+        MoveToAction effect;
+        RepeatAction firstEffect;
+        RepeatAction secondEffect;
         if (scaleDirty != 0) {
             width = screenWidth;
             height = screenHeight;
@@ -226,16 +225,16 @@ public final class ParticleScreen extends SceneActor {
         // an endless repeat, stopping drops all actions and the offset.
         if (active != wasActive) {
             if (active) {
-                effect = (MoveAction) MediaUtils.createInstance(MoveAction.class);
-                effect.setTargetX(0.0F);
+                effect = (MoveToAction) MediaUtils.createInstance(MoveToAction.class);
+                effect.setX(0.0F);
                 effect.setDuration(1);
                 // The tilt handler moves the same action instance that the repeat wraps.
                 tiltEffect = effect;
-                firstEffect = (RepeatingAction) MediaUtils.createInstance(RepeatingAction.class);
+                firstEffect = (RepeatAction) MediaUtils.createInstance(RepeatAction.class);
                 firstEffect.setCount(3);
                 firstEffect.setAction(effect);
-                secondEffect = (RepeatingAction) MediaUtils.createInstance(RepeatingAction.class);
-                secondEffect.setCount(-1);
+                secondEffect = (RepeatAction) MediaUtils.createInstance(RepeatAction.class);
+                secondEffect.setCount(RepeatAction.FOREVER);
                 secondEffect.setAction(firstEffect);
                 addAction(secondEffect);
             } else {

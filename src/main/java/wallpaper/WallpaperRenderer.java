@@ -4,16 +4,15 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import actions.MoveAction;
-
 import app.media.MediaUtils;
 
 import callbacks.WallpaperListener;
 
+import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
 
-import core.AppListener;
 import core.Globals;
 import core.InputHandler;
 
@@ -29,7 +28,7 @@ import scene.Scene;
 import widgets.Picture;
 
 @SuppressLint("HandlerLeak")
-public final class WallpaperRenderer implements AppListener, WallpaperListener {
+public final class WallpaperRenderer implements ApplicationListener, WallpaperListener {
 
     private boolean needsRedraw;
     private Scene sceneStage;
@@ -130,7 +129,7 @@ public final class WallpaperRenderer implements AppListener, WallpaperListener {
     }
 
     @Override
-    public final void draw() {
+    public final void render() {
         Globals.gl.getClass();
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.5f);
         Globals.gl.getClass();
@@ -258,8 +257,8 @@ public final class WallpaperRenderer implements AppListener, WallpaperListener {
         if (visible && position <= 1.0f) {
             if (width < height && wallpaperSprite != null && !scrolling) {
                 float offset = (-position) * (imageWidth - (float) width);
-                MoveAction effect = (MoveAction) MediaUtils.createInstance(MoveAction.class);
-                effect.setTargetX(offset);
+                MoveToAction effect = (MoveToAction) MediaUtils.createInstance(MoveToAction.class);
+                effect.setX(offset);
                 effect.setDuration(0.7F);
                 wallpaperSprite.addAction(effect);
             }

@@ -8,16 +8,16 @@ package app.gradient;
 
 import android.opengl.GLES20;
 
+import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.math.Matrix4;
 
 import core.Globals;
-import core.Screen;
 
 import graphics.Mesh;
 import graphics.ShaderProgram;
 
-public final class GradientRenderer extends Screen {
+public final class GradientRenderer extends ApplicationAdapter {
     private float accum;
     private Mesh mesh;
     private float[] stops;

@@ -7,9 +7,9 @@ package app.physics;
 
 import android.opengl.GLES20;
 
+import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
 
-import core.AppListener;
 import core.Globals;
 
 import files.BaseFileHandle;
@@ -22,7 +22,7 @@ import render.DrawBatch;
 
 import texture.GlTexture;
 
-public final class XperiaWallpaperRenderer implements AppListener {
+public final class XperiaWallpaperRenderer implements ApplicationListener {
     private final WallpaperBackgroundConfig config;
     private final List<ResettingParticle> particles = new ArrayList<>();
     private DrawBatch batch;
@@ -53,7 +53,7 @@ public final class XperiaWallpaperRenderer implements AppListener {
     }
 
     @Override
-    public void draw() {
+    public void render() {
         float delta = Globals.graphics.getDeltaTime();
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         batch.begin();

@@ -20,7 +20,7 @@ import android.os.Build;
 
 import core.Globals;
 
-import core.Screen;
+import com.badlogic.gdx.ApplicationAdapter;
 
 import app.backend.SoundControl;
 
@@ -32,7 +32,7 @@ import graphics.BaseRenderTarget;
 import graphics.RenderTarget;
 import graphics.ShaderProgram;
 
-public final class RippleWallpaper extends Screen implements SoundControl {
+public final class RippleWallpaper extends ApplicationAdapter implements SoundControl {
     private Context context;
     private ShaderProgram waveShader;
     private ShaderProgram renderShader;

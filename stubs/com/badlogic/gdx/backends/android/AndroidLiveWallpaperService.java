@@ -26,7 +26,8 @@ import app.backend.GlHelper;
 
 import callbacks.WallpaperListener;
 
-import core.AppListener;
+import com.badlogic.gdx.ApplicationListener;
+
 import core.Globals;
 import core.Graphics;
 
@@ -37,7 +38,7 @@ public abstract class AndroidLiveWallpaperService extends WallpaperService {
     private final AndroidInput input = new AndroidInput();
     private FileResolver files;
     private final GlHelper gl = new GlHelper();
-    private AppListener listener;
+    private ApplicationListener listener;
     private AppConfig config;
     private boolean created;
     private boolean paused = true;
@@ -47,14 +48,14 @@ public abstract class AndroidLiveWallpaperService extends WallpaperService {
     /** Called when the first wallpaper engine is created; it must call initialize. */
     public abstract void onCreateApplication();
 
-    public void initialize(AppListener listener, AppConfig config) {
+    public void initialize(ApplicationListener listener, AppConfig config) {
         this.listener = listener;
         this.config = config;
         makeCurrent();
     }
 
     /** The listener given to initialize, or null before. */
-    public AppListener getApplicationListener() {
+    public ApplicationListener getApplicationListener() {
         return listener;
     }
 
@@ -91,7 +92,7 @@ public abstract class AndroidLiveWallpaperService extends WallpaperService {
             if (visibleEngine == null || !created || paused) return;
             makeCurrent();
             graphics.frameStart(SystemClock.elapsedRealtimeNanos());
-            listener.draw();
+            listener.render();
             handler.postDelayed(this, FRAME_MILLIS);
         }
     };

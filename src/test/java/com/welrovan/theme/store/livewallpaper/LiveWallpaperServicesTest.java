@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
 import com.welrovan.theme.store.livewallpaper.bezierclock.BezierWallpaperService;
 import com.welrovan.theme.store.livewallpaper.gradient.GradientWallpaperService;
@@ -25,8 +26,6 @@ import com.welrovan.theme.store.livewallpaper.wave.WaveLiveWallpaperService;
 import com.welrovan.theme.store.livewallpaper.wavez.XperiaZ01WallpaperServices;
 import com.welrovan.theme.store.livewallpaper.wavez.XperiaZ02WallpaperServices;
 import com.welrovan.theme.store.livewallpaper.wavez.XperiaZ03WallpaperServices;
-
-import core.AppListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,7 +85,7 @@ public class LiveWallpaperServicesTest {
         putPath("water_ripple_wallpaper_mask_path", "ripple/mask.png");
         WaveLiveWallpaperService service = Robolectric.buildService(WaveLiveWallpaperService.class).create().get();
         WallpaperService.Engine engine = start(service);
-        AppListener ripple = service.getApplicationListener();
+        ApplicationListener ripple = service.getApplicationListener();
         assertEquals(40, ((GlTexture) field(ripple, "backgroundTexture")).getWidth());
 
         // the first frame opens a 500 ms window with no input; the next frame after it takes the touch
@@ -140,7 +139,7 @@ public class LiveWallpaperServicesTest {
         ParticleWallpaperServices service = Robolectric.buildService(ParticleWallpaperServices.class).create().get();
         WallpaperService.Engine engine = start(service);
         ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-        AppListener renderer = service.getApplicationListener();
+        ApplicationListener renderer = service.getApplicationListener();
         // a 200x100 image on a 1080x1920 portrait surface fills the height: 3840 wide
         assertEquals(3840f, (float) field(renderer, "imageWidth"), 0.5f);
         scene.Scene scene = (scene.Scene) field(renderer, "sceneStage");
@@ -204,7 +203,7 @@ public class LiveWallpaperServicesTest {
             @SuppressWarnings("unchecked")
             AndroidLiveWallpaperService service = Robolectric.buildService((Class<AndroidLiveWallpaperService>) type).create().get();
             WallpaperService.Engine engine = start(service);
-            AppListener listener = service.getApplicationListener();
+            ApplicationListener listener = service.getApplicationListener();
             assertNotNull(type.getSimpleName(), listener);
             if (listener instanceof app.gradient.GradientRenderer) {
                 float start = ((float[]) field(listener, "stops"))[2];
