@@ -57,7 +57,7 @@ public final class BrightnessSwitch extends SwitchTemplate {
         // for example, level 100 gives 1, since it is above 96 and at most 160.
         int brightness = -1;
         try {
-            boolean isAutoBrightness = Settings.System.getInt(getContext().getContentResolver(), "screen_brightness_mode") ==
+            boolean isAutoBrightness = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE) ==
                     Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
 
             if (!isAutoBrightness) {
@@ -144,30 +144,30 @@ public final class BrightnessSwitch extends SwitchTemplate {
 
     @Override//0不是自动 1是自动
     public final void setStat(int stat) {
-        int todo = 1;
+        int brightness = 1;
         if (SwitchWidgetUtil.checkWritePermission(getContext())) {
             switch (stat) {
                 case 0:
-                    todo = 64;//亮度0-255
-                    // Choosing low switches the mode to manual (0); states 1 and 2 leave the mode
+                    brightness = 64;//亮度0-255
+                    // Choosing low switches the mode to manual; states 1 and 2 leave the mode
                     // as it is.
-                    Settings.System.putInt(getContext().getContentResolver(), "screen_brightness_mode", 0);
+                    Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                     break;
                 case 3:
-                    // Automatic sets mode 1 and still writes level 1 below.
-                    Settings.System.putInt(getContext().getContentResolver(), "screen_brightness_mode", 1);
-                    todo = 1;
+                    // Automatic sets the automatic mode and still writes level 1 below.
+                    Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+                    brightness = 1;
                     break;
                 case 1:
-                    todo = 128;
+                    brightness = 128;
                     break;
                 case 2:
-                    todo = 192;
+                    brightness = 192;
                     break;
             }
 
-            Settings.System.putInt(getContext().getContentResolver(), "screen_brightness", todo);
-            Uri uri = Settings.System.getUriFor("screen_brightness");
+            Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
+            Uri uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
             // notifyChange tells the registered observers, this switch's own included, so the icon
             // redraws through moonObserver.
             getContext().getContentResolver().notifyChange(uri, null);
