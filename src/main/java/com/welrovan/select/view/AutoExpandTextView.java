@@ -85,9 +85,9 @@ public class AutoExpandTextView extends AppCompatTextView {
             if (this.availableWidth > 0) {
                 this.paint.set(getPaint());
                 this.paint.setTextSize(getTextSize());
-                float findLetterSpacing = findLetterSpacing(text, this.paint, (float) this.availableWidth, 0.0f, 100.0f, this.letterSpacing);
+                float spacing = findLetterSpacing(text, this.paint, (float) this.availableWidth, 0.0f, 100.0f, this.letterSpacing);
                 if (Compat.SUPPORTS_LETTER_SPACING) {
-                    this.paint.setLetterSpacing(findLetterSpacing);
+                    this.paint.setLetterSpacing(spacing);
                 }
                 this.charOffsets = new float[text.length()];
                 for (int i = 0; i < text.length(); i++) {
@@ -119,7 +119,7 @@ public class AutoExpandTextView extends AppCompatTextView {
                     }
                 }
                 if (Compat.SUPPORTS_LETTER_SPACING) {
-                    super.setLetterSpacing(findLetterSpacing);
+                    super.setLetterSpacing(spacing);
                 }
             }
         }
@@ -136,33 +136,33 @@ public class AutoExpandTextView extends AppCompatTextView {
     }
 
     // Binary search for the letter spacing at which the text just fits the given width.
-    private static float findLetterSpacing(CharSequence charSequence, TextPaint textPaint, float f, float f2, float f3, float f4) {
-        float f5 = (f2 + f3) / 2.0f;
+    private static float findLetterSpacing(CharSequence text, TextPaint paint, float maxWidth, float low, float high, float precision) {
+        float mid = (low + high) / 2.0f;
         if (Compat.SUPPORTS_LETTER_SPACING) {
-            textPaint.setLetterSpacing(f5);
+            paint.setLetterSpacing(mid);
         }
-        float measureText = textPaint.measureText(charSequence, 0, charSequence.length());
-        if (f3 - f2 >= f4) {
-            if (measureText > f) {
-                f3 = f5;
-            } else if (measureText < f) {
-                f2 = f5;
+        float measureText = paint.measureText(text, 0, text.length());
+        if (high - low >= precision) {
+            if (measureText > maxWidth) {
+                high = mid;
+            } else if (measureText < maxWidth) {
+                low = mid;
             } else {
-                return f5;
+                return mid;
             }
-            return findLetterSpacing(charSequence, textPaint, f, f2, f3, f4);
-        } else if (measureText < f) {
-            return f5;
+            return findLetterSpacing(text, paint, maxWidth, low, high, precision);
+        } else if (measureText < maxWidth) {
+            return mid;
         } else {
-            return f2;
+            return low;
         }
     }
 
-    public final float getCharOffset(int i) {
+    public final float getCharOffset(int index) {
         float f = 0.0f;
         float[] fArr = this.charOffsets;
-        if (fArr != null && i < fArr.length) {
-            f = fArr[i];
+        if (fArr != null && index < fArr.length) {
+            f = fArr[index];
         }
         return f;
     }
@@ -222,9 +222,9 @@ public class AutoExpandTextView extends AppCompatTextView {
     }
 
     @Override
-    protected final void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
-        if (i != i3) {
+    protected final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w != oldw) {
             recalculate();
         }
     }
