@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -18,19 +19,19 @@ public class HelpActivity extends BaseCompatActivity {
     WebView mWebView = null;
     private ProgressDialog mProgressDialog;
     private WebViewClient mWebViewClient = new WebViewClient() {
-        public final void onPageFinished(WebView webView, String str) {
+        public final void onPageFinished(WebView webView, String url) {
             if (HelpActivity.this.mProgressDialog != null && HelpActivity.this.mProgressDialog.isShowing()) {
                 HelpActivity.this.mProgressDialog.dismiss();
             }
         }
 
-        public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-            // -1 is WebSettings.LOAD_DEFAULT, so the dialog only appears for normal loads and not
-            // for cache retries; it is created once and reused.
-            if (webView.getSettings().getCacheMode() == -1) {
+        public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            // The dialog only appears for normal loads and not for cache retries; it is created
+            // once and reused.
+            if (webView.getSettings().getCacheMode() == WebSettings.LOAD_DEFAULT) {
                 if (HelpActivity.this.mProgressDialog == null) {
                     HelpActivity.this.mProgressDialog = new ProgressDialog(HelpActivity.this);
-                    HelpActivity.this.mProgressDialog.setProgressStyle(0);
+                    HelpActivity.this.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     HelpActivity.this.mProgressDialog.setMessage("loading…");
                     HelpActivity.this.mProgressDialog.setCancelable(true);
                 }
@@ -38,13 +39,12 @@ public class HelpActivity extends BaseCompatActivity {
             }
         }
 
-        public final void onReceivedError(WebView webView, int i, String str, String str2) {
+        public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             // Retry the failing page from cache when the default load fails
-            if (webView.getSettings().getCacheMode() == -1) {
-                // 1 is LOAD_CACHE_ELSE_NETWORK; after the switch the check above fails, so each
-                // failing page is retried only once.
-                webView.getSettings().setCacheMode(1);
-                webView.loadUrl(str2);
+            if (webView.getSettings().getCacheMode() == WebSettings.LOAD_DEFAULT) {
+                // After the switch the check above fails, so each failing page is retried only once.
+                webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                webView.loadUrl(failingUrl);
             }
             if (HelpActivity.this.mProgressDialog != null && HelpActivity.this.mProgressDialog.isShowing()) {
                 HelpActivity.this.mProgressDialog.dismiss();
@@ -100,11 +100,11 @@ public class HelpActivity extends BaseCompatActivity {
         }
     }
 
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK; Back steps through the page history first and leaves the activity
-        // only when there is none.
-        if (i != 4 || !this.mWebView.canGoBack()) {
-            return super.onKeyDown(i, keyEvent);
+    public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // Back steps through the page history first and leaves the activity only when there is
+        // none.
+        if (keyCode != KeyEvent.KEYCODE_BACK || !this.mWebView.canGoBack()) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         this.mWebView.goBack();
         return true;
