@@ -68,9 +68,9 @@ public final class QuickAction implements View.OnClickListener, View.OnKeyListen
             return false;
         }
 
-        // Key code 4 is the back key. It is always consumed, even when the popup is not showing.
+        // The back key is always consumed, even when the popup is not showing.
         // It reports action id 100 to the listener.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isShowing()) {
                 dismiss();
                 if (mListener != null) {
