@@ -375,22 +375,22 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 		private int bytesDownloaded = 0;
 		private boolean failed;
 
-		public DownloadTask(String str, String str2, Context context2) {
-			if (context2 != null) {
-				this.context = context2;
+		public DownloadTask(String url, String saveDir, Context context) {
+			if (context != null) {
+				this.context = context;
 			}
-			if (!new File(str2).exists()) {
-				new File(str2).mkdirs();
+			if (!new File(saveDir).exists()) {
+				new File(saveDir).mkdirs();
 			}
 			try {
-				this.url = new URL(str);
+				this.url = new URL(url);
 				File file = new File(this.url.getFile());
 				String name = file.getName();
-				this.file = new File(str2, name);
+				this.file = new File(saveDir, name);
 				this.url.getFile();
 			} catch (Exception e) {
 				e.printStackTrace();
-				MobclickAgent.reportError(context2, e);
+				MobclickAgent.reportError(context, e);
 			}
 		}
 
