@@ -187,31 +187,23 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(path, options);
-                    double d = options.outWidth;
-                    double d2 = dimension;
-                    Double.isNaN(d);
-                    Double.isNaN(d2);
-                    Double.isNaN(d);
-                    Double.isNaN(d2);
+                    double width = options.outWidth;
+                    double iconSize = dimension;
                     // Sample size rounds the ratio to the icon size. For example, a 1000 px wide
                     // image with a 96 px icon size gives (int)(10.4 + 0.5) = 10. The larger of the
                     // width and height ratios wins, and the result is never below 1.
-                    int i = (int) ((d / d2) + 0.5d);
-                    double d3 = options.outHeight;
-                    Double.isNaN(d3);
-                    Double.isNaN(d2);
-                    Double.isNaN(d3);
-                    Double.isNaN(d2);
-                    int i2 = (int) ((d3 / d2) + 0.5d);
-                    if (i2 > i) {
-                        i = i2;
+                    int sampleSize = (int) ((width / iconSize) + 0.5d);
+                    double height = options.outHeight;
+                    int heightSampleSize = (int) ((height / iconSize) + 0.5d);
+                    if (heightSampleSize > sampleSize) {
+                        sampleSize = heightSampleSize;
                     }
-                    if (i <= 1) {
-                        i = 1;
+                    if (sampleSize <= 1) {
+                        sampleSize = 1;
                     }
                     options.inJustDecodeBounds = false;
                     try {
-                        options.inSampleSize = i;
+                        options.inSampleSize = sampleSize;
                         decodeFile = BitmapFactory.decodeFile(path, options);
                     } catch (OutOfMemoryError | Exception e3) {
                         decodeFile = null;
