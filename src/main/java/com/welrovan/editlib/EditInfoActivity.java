@@ -472,18 +472,18 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Called from the apply checkbox listener to keep the flag in step with the box.
      */
-    public static void setApplyInDrawer(EditInfoActivity editInfoActivity, boolean z) {
-        editInfoActivity.applyInDrawer = z;
+    public static void setApplyInDrawer(EditInfoActivity editInfoActivity, boolean apply) {
+        editInfoActivity.applyInDrawer = apply;
     }
 
     /**
      * Must run before getIconCacheDir is used. An empty suffix keeps the previous one.
      */
-    public static void initStorage(Context context, String str) {
+    public static void initStorage(Context context, String suffix) {
         appContext = context.getApplicationContext();
         File externalFilesDir = context.getExternalFilesDir(null);
-        if (!TextUtils.isEmpty(str)) {
-            subDirSuffix = str;
+        if (!TextUtils.isEmpty(suffix)) {
+            subDirSuffix = suffix;
         }
         if (externalFilesDir != null) {
             storageDir = externalFilesDir.getPath();
