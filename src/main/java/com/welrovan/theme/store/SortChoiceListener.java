@@ -10,20 +10,19 @@ final class SortChoiceListener implements DialogInterface.OnClickListener {
     final int[] choices;
     final ThemeTabActivity tabActivity;
 
-    SortChoiceListener(ThemeTabActivity themeTabActivity, int[] iArr) {
+    SortChoiceListener(ThemeTabActivity themeTabActivity, int[] choices) {
         this.tabActivity = themeTabActivity;
-        this.choices = iArr;
+        this.choices = choices;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         // i is the clicked row, and choices maps it to the stored value; for example, row 1 saves
         // 1, which ThemeLatestLoader treats as sorting by likes.
-        int i2 = this.choices[i];
-        int i3 = ThemeLatestView.sortFlag;
+        int sortOrder = this.choices[i];
         ThemeTabActivity themeTabActivity = this.tabActivity;
         // commit writes synchronously, so the new value is stored before the tab refreshes.
-        themeTabActivity.getSharedPreferences("store_pref_file", 0).edit().putInt("theme_latest_sort", i2).commit();
+        themeTabActivity.getSharedPreferences("store_pref_file", 0).edit().putInt("theme_latest_sort", sortOrder).commit();
         if (themeTabActivity.latestView != null && (themeTabActivity.latestView instanceof ThemeLatestView)) {
             themeTabActivity.latestView.update();
         }

@@ -1,6 +1,6 @@
 /*
  * Opens a single-choice dialog for the latest tab's sort order. The labels come from
- * theme_sort_array and map by position to the values 0, 1 and 2 in iArr. The current choice is
+ * theme_sort_array and map by position to the values 0, 1 and 2 in sortValues. The current choice is
  * read from theme_latest_sort in store_pref_file, the same key ThemeLatestLoader reads, and
  * SortChoiceListener handles the pick.
  */
@@ -28,21 +28,20 @@ final class SortClickListener implements View.OnClickListener {
         materialAlertDialogBuilder.setTitle(R.string.theme_sort);
         // Maps a row position to its stored value; SortChoiceListener saves choices[which], so the
         // row order in theme_sort_array lines up with these values.
-        int[] iArr = {0, 1, 2};
+        int[] sortValues = {0, 1, 2};
         String[] stringArray = themeTabActivity.getResources().getStringArray(R.array.theme_sort_array);
-        int i = ThemeLatestView.sortFlag;
         SharedPreferences sharedPreferences = themeTabActivity.getSharedPreferences("store_pref_file", 0);
-        int i2 = 0;
+        int checkedSort = 0;
         try {
             // getInt throws when the key holds a non-int value, and the checked row then falls
             // back to 0.
-            i2 = sharedPreferences.getInt("theme_latest_sort", 0);
+            checkedSort = sharedPreferences.getInt("theme_latest_sort", 0);
         } catch (Exception unused) {
             sharedPreferences.edit().remove("theme_latest_sort").apply();
         }
-        // The stored value also serves as the checked row index, which works because iArr maps
+        // The stored value also serves as the checked row index, which works because sortValues maps
         // each position to itself.
-        materialAlertDialogBuilder.setSingleChoiceItems(stringArray, i2, new SortChoiceListener(themeTabActivity, iArr));
+        materialAlertDialogBuilder.setSingleChoiceItems(stringArray, checkedSort, new SortChoiceListener(themeTabActivity, sortValues));
         Drawable background = materialAlertDialogBuilder.getBackground();
         // The dialog's corners are rounded only when the builder's background is a
         // MaterialShapeDrawable; otherwise the default shape is kept.
