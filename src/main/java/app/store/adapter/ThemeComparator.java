@@ -15,14 +15,14 @@ public final class ThemeComparator implements Comparator<Object> {
     }
 
     @Override
-    public final int compare(Object o_order1, Object o_order2) {
+    public final int compare(Object first, Object second) {
         // Defaults to 1, so an older or later-compared time sorts after.
         int i = 1;
         switch (kind) {
             case 0:
                 // Newest themes first
-                ThemeInfo themeInfo = (ThemeInfo) o_order1;
-                ThemeInfo themeInfo_order2 = (ThemeInfo) o_order2;
+                ThemeInfo themeInfo = (ThemeInfo) first;
+                ThemeInfo themeInfo_order2 = (ThemeInfo) second;
                 if (themeInfo.lastModified > themeInfo_order2.lastModified) {
                     i = -1;
                 } else if (themeInfo.lastModified == themeInfo_order2.lastModified) {
@@ -31,28 +31,23 @@ public final class ThemeComparator implements Comparator<Object> {
                 return i;
             default:
                 int compare;
-                ItemRank itemRank_1 = (ItemRank) o_order1;
-                ItemRank itemRank_2 = (ItemRank) o_order2;
-                if (itemRank_1 == null && itemRank_2 == null) {
+                ItemRank rank1 = (ItemRank) first;
+                ItemRank rank2 = (ItemRank) second;
+                if (rank1 == null && rank2 == null) {
                     compare = 0;
-                } else if (itemRank_1 == null) {
+                } else if (rank1 == null) {
                     // A null rank sorts before a non-null one.
                     compare = -1;
-                } else if (itemRank_2 == null) {
+                } else if (rank2 == null) {
                     compare = 1;
                 } else {
-                    int compare2;
-                    if (itemRank_1.count == itemRank_2.count) {
-                        long long_1 = itemRank_1.lastAccess;
-                        long long_2 = itemRank_2.lastAccess;
-
-                        compare2 = Long.compare(long_2, long_1);
+                    if (rank1.count == rank2.count) {
+                        compare = Long.compare(rank2.lastAccess, rank1.lastAccess);
                     } else {
                         // Subtracting scores can overflow if scores are near the int limits, which
                         // would flip the order.
-                        compare2 = itemRank_2.count - itemRank_1.count;
+                        compare = rank2.count - rank1.count;
                     }
-                    compare = compare2;
                 }
                 return compare;
         }
