@@ -85,10 +85,8 @@ public final class SystemUiUtils {
                 darkModeFlag = field.getInt(layoutParams);
                 Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
                 extraFlagField.invoke(wnd, darkModeFlag, darkModeFlag);
-                // 0x80000000 requests system bar background drawing and 0x04000000 is translucent
-                // status, matching the platform flag values.
-                wnd.addFlags(0x80000000);
-                wnd.clearFlags(0x04000000);
+                wnd.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                wnd.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 wnd.getDecorView().setSystemUiVisibility(0x00002000);
                 success = true;
             } catch (Exception ignored) {

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import androidx.annotation.Nullable;
@@ -57,8 +58,8 @@ public class NewsAdActivity extends AppCompatActivity {
 
         if(Build.VERSION.SDK_INT >= 21) {
             Window w = this.getWindow();
-            w.clearFlags(67108864);
-            w.addFlags(-2147483648);
+            w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.setStatusBarColor(this.getResources().getColor(R.color.theme_color_primary_dark));
             toolbar.setBackgroundColor(this.getResources().getColor(R.color.theme_color_primary_dark));
         }

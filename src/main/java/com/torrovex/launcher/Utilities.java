@@ -1980,10 +1980,9 @@ public final class Utilities
             try {
                 final Window window = activity.getWindow();
                 final ViewGroup viewGroup = (ViewGroup)activity.findViewById(android.R.id.content);
-                // 67108864 is FLAG_TRANSLUCENT_STATUS. Content is pushed down by the status bar
-                // height, and a coloured view of that height is inserted at index 0. If that view
-                // already exists, it is only recoloured.
-                window.addFlags(67108864);
+                // Content is pushed down by the status bar height, and a coloured view of that
+                // height is inserted at index 0. If that view already exists, it is only recoloured.
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 final int statusBarHeight = getStatusBarHeight(activity);
                 final View child = viewGroup.getChildAt(0);
                 if (child != null) {
@@ -2012,10 +2011,9 @@ public final class Utilities
             try {
                 final Window window2 = activity.getWindow();
                 // This clears translucent status and navigation, then sets
-                // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS (Integer.MIN_VALUE), which setStatusBarColor
-                // requires.
-                window2.clearFlags(201326592);
-                window2.addFlags(Integer.MIN_VALUE);
+                // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which setStatusBarColor requires.
+                window2.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+                window2.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window2.setStatusBarColor(statusBarColor);
             }
             catch (Exception | NoSuchMethodError ex2) {}

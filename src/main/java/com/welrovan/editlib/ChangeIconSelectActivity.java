@@ -24,6 +24,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -87,7 +88,7 @@ public class ChangeIconSelectActivity extends AppCompatActivity implements View.
             try {
                 Window window = this.getWindow();
                 ViewGroup contentView = (ViewGroup) this.findViewById(android.R.id.content);
-                window.addFlags(67108864);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 int statusBarHeight = SystemUiUtils.getStatusBarHeight(this);
                 View contentViewFirstChild = contentView.getChildAt(0);
                 if (contentViewFirstChild != null) {
@@ -124,9 +125,9 @@ public class ChangeIconSelectActivity extends AppCompatActivity implements View.
             // colours.
             try {
                 Window window = this.getWindow();
-                window.clearFlags(67108864);
-                window.clearFlags(134217728);
-                window.addFlags(-2147483648);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 if (Build.VERSION.SDK_INT >= 21) {
                     window.setStatusBarColor(statusColor);
                     window.setNavigationBarColor(statusColor);

@@ -13,6 +13,7 @@ import android.os.StatFs;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -57,12 +58,10 @@ public class StorageManageActivity extends AppCompatActivity implements View.OnC
         utils.DisplayUtils.applyStatusBarColor(this, Color.parseColor("#00a8ff"));
         if (Build.VERSION.SDK_INT >= 21) {
             Window win = getWindow();
-            // These values are FLAG_TRANSLUCENT_STATUS and FLAG_TRANSLUCENT_NAVIGATION, which are
-            // cleared so the colours can be drawn.
-            win.clearFlags(67108864| 134217728);
+            // Translucent status and navigation are cleared so the colours can be drawn.
+            win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS| WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             win.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
-            win.addFlags(-2147483648);
+            win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             win.setStatusBarColor(Color.TRANSPARENT);
             // The layout is drawn under the status bar, so the toolbar's parent is pushed down by
             // the bar's height.

@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -304,11 +305,9 @@ public class AppChooserActivity extends AppCompatActivity {
 
 		if(Build.VERSION.SDK_INT >= 21) {
 			Window window = this.getWindow();
-			// 67108864 is FLAG_TRANSLUCENT_STATUS. Integer.MIN_VALUE is
-			// FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which setStatusBarColor needs in order to take
-			// effect.
-			window.clearFlags(67108864);
-			window.addFlags(Integer.MIN_VALUE);
+			// setStatusBarColor needs FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS in order to take effect.
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(this.getResources().getColor(R.color.theme_color_primary_dark));
 		}
 

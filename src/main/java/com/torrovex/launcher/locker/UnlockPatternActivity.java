@@ -193,8 +193,8 @@ public class UnlockPatternActivity extends AppCompatActivity {
             Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             int darkModeFlag = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParams);
             windowClass.getMethod("setExtraFlags", int.class, int.class).invoke(window, darkModeFlag, darkModeFlag);
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(8192);
             return true;
         } catch (Exception e) {

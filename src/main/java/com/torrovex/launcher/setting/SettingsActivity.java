@@ -331,9 +331,9 @@ public class SettingsActivity extends AppCompatActivity
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS; without it, and with
-            // translucent status cleared, setStatusBarColor has no visible effect.
-            window.addFlags(Integer.MIN_VALUE);
+            // Without this flag, and with translucent status cleared, setStatusBarColor has no
+            // visible effect.
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Utilities.IS_P_LAUNCHER ? Color.WHITE
                     : getResources().getColor(R.color.theme_color_primary_dark));
 

@@ -204,7 +204,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.getDecorView().setSystemUiVisibility(1280);
-			window.addFlags(Integer.MIN_VALUE);
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(Color.TRANSPARENT);
 		}
 

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -255,11 +256,9 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
         setContentView(R.layout.theme_each_category_activity);
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            // 67108864 is FLAG_TRANSLUCENT_STATUS and Integer.MIN_VALUE is
-            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS; both are needed for setStatusBarColor to take
-            // effect.
-            window.clearFlags(67108864);
-            window.addFlags(Integer.MIN_VALUE);
+            // Both flag changes are needed for setStatusBarColor to take effect.
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorAccent));
         }
         finishIcon = (LinearLayout) findViewById(R.id.finish_icon);

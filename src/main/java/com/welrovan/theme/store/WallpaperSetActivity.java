@@ -459,9 +459,9 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         int i = Build.VERSION.SDK_INT;
-        getWindow().addFlags(67108864);
-        getWindow().addFlags(134217728);
-        getWindow().setFlags(1024, 1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (DimenUtils.adjustWindowLayout) {
             Window window = getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
@@ -471,15 +471,15 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
         getWindow().getDecorView().setSystemUiVisibility(1792);
         if (i >= 21) {
             Window window2 = getWindow();
-            window2.clearFlags(201326592);
+            window2.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window2.getDecorView().setSystemUiVisibility(1792);
-            window2.addFlags(Integer.MIN_VALUE);
+            window2.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             LauncherAppsCompat.applyTransparentSystemBars(window2);
         }
         // For one device model matched by Build.MODEL, the same flag value that the block above
         // clears is added back.
         if (TextUtils.equals("HUAWEI TAG-AL00", Build.MODEL)) {
-            getWindow().addFlags(201326592);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         // The sizes below divide by the screen size, which the store's host fills; fill it when started alone.
         if (ScreenMetrics.screenWidth == 0 || ScreenMetrics.screenHeight == 0) {
