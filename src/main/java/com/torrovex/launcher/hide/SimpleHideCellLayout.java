@@ -219,8 +219,8 @@ public final class SimpleHideCellLayout extends ViewGroup implements PagedView.P
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            // 8 is GONE; gone children get no layout.
-            if (child.getVisibility() != 8) {
+            // Gone children get no layout.
+            if (child.getVisibility() != View.GONE) {
                 LayoutParams lp = (LayoutParams) child.getLayoutParams();
                 // The whole grid is centred: half the width left over after cells, gaps and
                 // padding is added to each child's x.

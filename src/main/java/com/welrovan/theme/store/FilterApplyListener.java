@@ -63,9 +63,8 @@ final class FilterApplyListener implements View.OnClickListener {
         if (newThemeTabActivity.labelAdapter != null) {
             newThemeTabActivity.labelAdapter.notifyDataSetChanged();
         }
-        // 0 is View.VISIBLE and 8 is View.GONE, so the label strip shows only when at least one
-        // tag is selected.
-        newThemeTabActivity.labelLayout.setVisibility(newThemeTabActivity.selectedTags.size() > 0 ? 0 : 8);
+        // The label strip shows only when at least one tag is selected.
+        newThemeTabActivity.labelLayout.setVisibility(newThemeTabActivity.selectedTags.size() > 0 ? View.VISIBLE : View.GONE);
         Message messageObtain = Message.obtain();
         messageObtain.what = 6;
         // Filtering runs through filterHandler on the looper it was created with, and that handler

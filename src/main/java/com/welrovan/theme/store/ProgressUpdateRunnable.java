@@ -4,6 +4,8 @@
  */
 package com.welrovan.theme.store;
 
+import android.view.View;
+
 import com.welrovan.theme.store.progress.MyProgressBar;
 
 public final class ProgressUpdateRunnable implements Runnable {
@@ -20,10 +22,9 @@ public final class ProgressUpdateRunnable implements Runnable {
         WallpaperSetActivity activity = this.tab.outer;
         MyProgressBar bar = activity.progressBar;
         bar.setProgress(this.progress);
-        // Only an exact 100 hides the bar. 8 is View.GONE, so the bar also stops taking layout
-        // space.
+        // Only an exact 100 hides the bar, as GONE, so it also stops taking layout space.
         if (this.progress == 100) {
-            activity.progressBar.setVisibility(8);
+            activity.progressBar.setVisibility(View.GONE);
         }
     }
 }
