@@ -80,18 +80,17 @@ public class BubbleTextView extends TextView implements View.OnClickListener {
                     }
                 }
             }
-            // 270532608 = FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
             if (launchIntentForPackage2 != null) {
                 launchIntentForPackage2.addCategory("android.intent.category.LAUNCHER");
-                launchIntentForPackage2.setFlags(270532608);
+                launchIntentForPackage2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 context.startActivity(launchIntentForPackage2);
             } else if (launchIntentForPackage3 != null) {
                 launchIntentForPackage3.addCategory("android.intent.category.LAUNCHER");
-                launchIntentForPackage3.setFlags(270532608);
+                launchIntentForPackage3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 context.startActivity(launchIntentForPackage3);
             } else if (launchIntentForPackage4 != null) {
                 launchIntentForPackage4.addCategory("android.intent.category.LAUNCHER");
-                launchIntentForPackage4.setFlags(270532608);
+                launchIntentForPackage4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 context.startActivity(launchIntentForPackage4);
             } else if (clockPackages == null || clockPackages.size() == 0) {
                 Intent intent = new Intent("android.intent.action.SET_ALARM");
@@ -112,7 +111,7 @@ public class BubbleTextView extends TextView implements View.OnClickListener {
                     // activity. The resulting exception is caught and ends in the toast.
                     Intent launchIntentForPackage5 = context.getPackageManager().getLaunchIntentForPackage(((PackageInfo) clockPackages.get(0)).packageName);
                     launchIntentForPackage5.addCategory("android.intent.category.LAUNCHER");
-                    launchIntentForPackage5.setFlags(270532608);
+                    launchIntentForPackage5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     context.startActivity(launchIntentForPackage5);
                 } catch (Exception e2) {
                     Toast.makeText(context, "启动系统闹钟失败", 0).show();
@@ -210,7 +209,7 @@ public class BubbleTextView extends TextView implements View.OnClickListener {
             Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(packageInfo.packageName.toString());
             if (launchIntentForPackage != null) {
                 launchIntentForPackage.addCategory("android.intent.category.LAUNCHER");
-                launchIntentForPackage.setFlags(270532608);
+                launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 context.startActivity(launchIntentForPackage);
             }
             // only the first calculator package is tried
@@ -235,9 +234,8 @@ public class BubbleTextView extends TextView implements View.OnClickListener {
                 // on failure the loop moves on to the next entry.
                 if (appEntry.componentName != null && appEntry.componentName.getPackageName().contains("music")) {
                     Intent intent2 = new Intent("android.intent.action.MAIN");
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when the context is not an
-                    // Activity.
-                    intent2.addFlags(268435456);
+                    // FLAG_ACTIVITY_NEW_TASK is required when the context is not an Activity.
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent2.setComponent(appEntry.componentName);
                     try {
                         context.startActivity(intent2);

@@ -148,9 +148,8 @@ public class SimpleHideAppsView extends PagedView implements View.OnClickListene
             Context context = getContext();
             Intent mainIntent = new Intent("android.intent.action.MAIN");
             mainIntent.addCategory("android.intent.category.LAUNCHER");
-            // This flag value is passed through as given; it starts the activity from outside an
-            // activity task.
-            mainIntent.setFlags(270532608);
+            // The flags start the activity from outside an activity task.
+            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             mainIntent.setComponent(new ComponentName(packageName, className));
             // A missing or disabled activity is ignored, so the tap does nothing.
             try {

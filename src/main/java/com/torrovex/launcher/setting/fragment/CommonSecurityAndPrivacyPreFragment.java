@@ -80,10 +80,9 @@ public final class CommonSecurityAndPrivacyPreFragment extends SettingPreFragmen
                     new AlertDialog.Builder(CommonSecurityAndPrivacyPreFragment.this.getContext(), R.style.Theme_AppCompat_DayNight_Dialog_Alert).setMessage(R.string.fingerprint_recognition_not_enrolled).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int i) {
                             Intent intent = new Intent("android.settings.SETTINGS");
-                            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. The flag is required
-                            // because the activity is started from a Context rather than an
-                            // Activity.
-                            intent.setFlags(268435456);
+                            // The flag is required because the activity is started from a Context
+                            // rather than an Activity.
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             try {
                                 CommonSecurityAndPrivacyPreFragment.this.getContext().startActivity(intent);
                             } catch (Exception unused) {
