@@ -169,8 +169,8 @@ public final class SimpleHideCellLayout extends ViewGroup implements PagedView.P
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        // Mode 0 is UNSPECIFIED; the grid has no natural size without a bound.
-        if (widthMode == 0 || heightMode == 0) {
+        // The grid has no natural size without a bound.
+        if (widthMode == MeasureSpec.UNSPECIFIED || heightMode == MeasureSpec.UNSPECIFIED) {
             throw new RuntimeException("SimpleCellLayout cannot have UNSPECIFIED dimensions");
         }
         int numWidthGaps = this.mCellCountX - 1;
@@ -179,9 +179,9 @@ public final class SimpleHideCellLayout extends ViewGroup implements PagedView.P
         int pr = getPaddingRight();
         int pt = getPaddingTop();
         int pb = getPaddingBottom();
-        // Integer.MIN_VALUE is AT_MOST: the size then shrinks to the cells plus gaps plus padding.
-        // Under EXACTLY the given size is kept.
-        if (widthMode == Integer.MIN_VALUE) {
+        // Under AT_MOST the size shrinks to the cells plus gaps plus padding. Under EXACTLY the
+        // given size is kept.
+        if (widthMode == MeasureSpec.AT_MOST) {
             width = (this.mCellWidth * this.mCellCountX) + pr + pl + (this.mWidthGap * numWidthGaps);
             height = (this.mCellHeight * this.mCellCountY) + pb + pt + (this.mHeightGap * numHeightGaps);
         }
@@ -201,9 +201,9 @@ public final class SimpleHideCellLayout extends ViewGroup implements PagedView.P
             // leftMargin.
             lp.x = pl + (cellX * (cw + cwGap)) + lp.leftMargin;
             lp.y = pt + (cellY * (ch + chGap)) + lp.topMargin;
-            // 1073741824 is EXACTLY, so each child is forced to the cell size less its margins.
-            int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(lp.width, 1073741824);
-            int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(lp.height, 1073741824);
+            // Each child is forced to the cell size less its margins.
+            int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY);
+            int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY);
             child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
         }
         setMeasuredDimension(width, height);
