@@ -1,6 +1,7 @@
 package com.torrovex.launcher.setting;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -51,8 +52,8 @@ public class BaseCompatActivity extends AppCompatActivity {
                 inflate(R.layout.base_compat_activity, (ViewGroup) getWindow().getDecorView(), false);
 
         FrameLayout.LayoutParams lp =new FrameLayout.LayoutParams(-2, -2);
-        // 48 is Gravity.TOP, so the toolbar sits at the top of the content frame.
-        lp.gravity= 48;
+        // The toolbar sits at the top of the content frame.
+        lp.gravity= Gravity.TOP;
 
         this.addContentView(view, lp);
 
