@@ -186,8 +186,8 @@ public class AppChooserActivity extends AppCompatActivity {
 		View content = LayoutInflater.from(this.mContext).inflate(R.layout.dialog_app_chooser, null);
 		ViewGroup tabs = (ViewGroup)content.findViewById(R.id.dialog_tabs);
 		ViewPager pager = (ViewPager)content.findViewById(R.id.pager);
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this gives a 16dp gap between pages.
-		pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
+		// This gives a 16dp gap between pages.
+		pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
 		SimplePagedTabsHelper tabsHelper = new SimplePagedTabsHelper(this.mContext, tabs, pager);
 		// Tab order must match the pager's page ids: built-in actions, then applications, then
 		// shortcuts.

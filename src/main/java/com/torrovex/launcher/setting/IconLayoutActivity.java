@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -34,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class IconLayoutActivity extends AppCompatActivity {
-    public static final int ZERO_VALUE = 0;
     int mLayoutType = 1; //0-->drawer;1-->desktop
     Context mContext;
 
@@ -217,10 +217,9 @@ public class IconLayoutActivity extends AppCompatActivity {
         float labelSizePixel = (mLayoutType == 1) ? mDeviceProfile.iconTextSizePx : mDeviceProfile.allAppsIconTextSizePx;
         float size = labelSizePixel * labelSize;
         for (BubbleTextView bubbleTextView : (ArrayList<BubbleTextView>)mIcons) {
-            // ZERO_VALUE is passed as the TypedValue unit, and 0 is COMPLEX_UNIT_PX. The size has
-            // already been computed in pixels from the device profile, so it must not be scaled
-            // again as sp.
-            bubbleTextView.setTextSize(ZERO_VALUE, size);
+            // The size has already been computed in pixels from the device profile, so it must not
+            // be scaled again as sp.
+            bubbleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
         // Label size is stored as a multiplier of the profile text size. Progress is multiplier *
         // 10 - 8, so 1.0 gives progress 2 and 0.8 gives 0. The (int) cast truncates, so a float
@@ -244,7 +243,7 @@ public class IconLayoutActivity extends AppCompatActivity {
                 float lsize = (mLayoutType == 1) ? mDeviceProfile.iconTextSizePx : mDeviceProfile.allAppsIconTextSizePx;
                 float size = lSize * lsize;
                 for (BubbleTextView bubbleTextView : (ArrayList<BubbleTextView>)mIcons) {
-                    bubbleTextView.setTextSize(ZERO_VALUE, size);
+                    bubbleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                 }
             }
 
