@@ -42,6 +42,7 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.TtsSpan;
 import android.util.DisplayMetrics;
@@ -2082,9 +2083,8 @@ public final class Utilities
     public static SpannableString wrapForTts(final String ttsText, final CharSequence charSequence) {
         final SpannableString spannableString = new SpannableString(charSequence);
         if (Build.VERSION.SDK_INT >= 21) {
-            // 18 is SPAN_INCLUSIVE_INCLUSIVE. The spoken text replaces the whole display text for
-            // TTS.
-            spannableString.setSpan(new TtsSpan.TextBuilder(ttsText).build(), 0, spannableString.length(), 18);
+            // The spoken text replaces the whole display text for TTS.
+            spannableString.setSpan(new TtsSpan.TextBuilder(ttsText).build(), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         return spannableString;
     }
