@@ -72,9 +72,9 @@ public final class MineThemeAdapter extends BaseAdapter {
                 return null;
             }
             try {
-                // Flag 2 is CONTEXT_IGNORE_SECURITY. If the package is missing, this falls back to
-                // the adapter's own context, so the lookup then searches this app's resources.
-                createPackageContext = this.context.createPackageContext(str, 2);
+                // If the package is missing, this falls back to the adapter's own context, so the
+                // lookup then searches this app's resources.
+                createPackageContext = this.context.createPackageContext(str, Context.CONTEXT_IGNORE_SECURITY);
             } catch (PackageManager.NameNotFoundException unused) {
                 createPackageContext = this.context;
             }

@@ -388,9 +388,8 @@ public class MineWallpaperView extends TabView {
                 if (!isInCacheDir(target)) {
                     continue;
                 }
-                // Flag 2 is Context.CONTEXT_IGNORE_SECURITY. The theme package's resources are
-                // loaded without running its code.
-                Resources resources = mineWallpaperView.activity.createPackageContext(themeInfo.packageName, 2).getResources();
+                // The theme package's resources are loaded without running its code.
+                Resources resources = mineWallpaperView.activity.createPackageContext(themeInfo.packageName, Context.CONTEXT_IGNORE_SECURITY).getResources();
                 // Two lookups are needed: a string resource names the drawable, and the drawable
                 // is then looked up by that name. A missing id at either step skips the theme.
                 int curId = resources.getIdentifier("theme_wallpaper", "string", themeInfo.packageName);

@@ -322,9 +322,8 @@ public class WallpaperLocalView extends TabView {
             BufferedOutputStream bufferedOutputStream = null;
             FileOutputStream fileOutputStream = null;
             try {
-                // Flag 2 is CONTEXT_IGNORE_SECURITY, which allows resources from another package
-                // to be loaded.
-                Resources resources = context.activity.createPackageContext(themeInfo.packageName, 2).getResources();
+                // The flag allows resources from another package to be loaded.
+                Resources resources = context.activity.createPackageContext(themeInfo.packageName, Context.CONTEXT_IGNORE_SECURITY).getResources();
                 int identifier = resources.getIdentifier("theme_wallpaper", "string", themeInfo.packageName);
                 if (identifier <= 0) {
                     continue;
