@@ -267,8 +267,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     protected final void onActivityResult(int i, int i2, Intent intent) {
-        // -1 is Activity.RESULT_OK. Cancelled results fall straight through to super.
-        if (i2 == -1) {
+        // Cancelled results fall straight through to super.
+        if (i2 == RESULT_OK) {
             // Request 15 is the gallery pick, 16 is the crop result and 17 is the icon-pack choice
             // carrying PNG bytes in "package_icon".
             if (i == 15) {

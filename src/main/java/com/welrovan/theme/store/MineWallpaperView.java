@@ -500,8 +500,8 @@ public class MineWallpaperView extends TabView {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            // -1 is Activity.RESULT_OK. Cancelled results and other request codes are ignored.
-            if (resultCode == -1) {
+            // Cancelled results and other request codes are ignored.
+            if (resultCode == Activity.RESULT_OK) {
                 // A single pick arrives as data. With ALLOW_MULTIPLE, some pickers return only
                 // ClipData, which is handled next.
                 if (data == null) {
