@@ -28,6 +28,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -551,8 +552,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // 6 is IME_ACTION_DONE. Other actions go to the default handling.
-        if (i != 6) {
+        // Other actions go to the default handling.
+        if (i != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
         inputMethodManager.hideSoftInputFromWindow(nameEdit.getWindowToken(), 0);
