@@ -563,8 +563,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public final void onFocusChange(View view, boolean z) {
         if (z) {
-            // Flag 2 is HIDE_NOT_ALWAYS.
-            inputMethodManager.toggleSoftInput(0, 2);
+            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
