@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -177,9 +178,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	public final void init() {
 		TextView faqView = (TextView)this.findViewById(R.id.faq);
 		if(faqView != null) {
-			// Flag 8 is Paint.UNDERLINE_TEXT_FLAG. It replaces all existing paint flags, which is
-			// why anti-aliasing is set again on the next line.
-			faqView.setPaintFlags(8);
+			// The underline flag replaces all existing paint flags, which is why anti-aliasing is
+			// set again on the next line.
+			faqView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 			faqView.getPaint().setAntiAlias(true);
 			faqView.setOnClickListener(new FaqClickListener(this, 0));
 		}
