@@ -210,8 +210,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		this.pendingFeedbacks = new ArrayList();
 		this.feedbackData = new FeedbackPayload();
 		this.records = new ArrayList();
-		// Mode 0 is Context.MODE_PRIVATE. This editor also stores "content_cache" and "time".
-		SharedPreferences preferences = this.getSharedPreferences("cache", 0);
+		// This editor also stores "content_cache" and "time".
+		SharedPreferences preferences = this.getSharedPreferences("cache", Context.MODE_PRIVATE);
 		this.cacheEditor = preferences.edit();
 		this.feedbackInput.setText(preferences.getString("content_cache", ""));
 		if(this.cachedChatData == null) {
