@@ -19,10 +19,9 @@ public class BaseActivity extends AppCompatActivity {
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_base);
-        // The sidebar is layered over activity_base and fills it; -1 is MATCH_PARENT for width and
-        // height.
+        // The sidebar is layered over activity_base and fills it.
         sidebar = new SidebarContainerView(this, null);
-        addContentView(sidebar, new LinearLayout.LayoutParams(-1, -1));
+        addContentView(sidebar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     /** Each time the panel shows, its cards are built (first time) or refreshed. */

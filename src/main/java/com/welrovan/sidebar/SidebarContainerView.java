@@ -265,8 +265,7 @@ public class SidebarContainerView extends LinearLayout {
         } else {
             addFavoritesView(context, mainList);
             View dateTimeView = inflater.inflate(R.layout.sidebar_calendar_weather, this, false);
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.topMargin = getResources().getDimensionPixelSize(R.dimen.side_item_margin);
             params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.side_item_margin);
             mainList.addView(dateTimeView, params);

@@ -458,8 +458,8 @@ public class FlipWidgetView extends BasicWidget implements SharedPreferences.OnS
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            // -1 is MATCH_PARENT width; the height is the cached tallest-page height.
-            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(-1, containerHeight);
+            // The height is the cached tallest-page height.
+            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, containerHeight);
             View view = views.get(viewType);
             view.setLayoutParams(lp);
             return new Holder(view);
