@@ -162,9 +162,8 @@ public class SimpleHideAppsView extends PagedView implements View.OnClickListene
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         if (v.getTag() instanceof AppInfo) {
-            // Action 0 is ACTION_DOWN; isEnableDown stops the press animation from restarting
-            // until the release runs.
-            if (event.getAction() == 0 && isEnableDown) {
+            // isEnableDown stops the press animation from restarting until the release runs.
+            if (event.getAction() == MotionEvent.ACTION_DOWN && isEnableDown) {
                 Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.menu_customize_icon_down);
                 animation.setFillAfter(true);
                 v.startAnimation(animation);
