@@ -94,9 +94,8 @@ public class BubbleTextView extends TextView implements View.OnClickListener {
                 context.startActivity(launchIntentForPackage4);
             } else if (clockPackages == null || clockPackages.size() == 0) {
                 Intent intent = new Intent("android.intent.action.SET_ALARM");
-                // 65536 is MATCH_DEFAULT_ONLY. startActivity is attempted only when some default
-                // activity accepts SET_ALARM.
-                List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 65536);
+                // startActivity is attempted only when some default activity accepts SET_ALARM.
+                List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 if (queryIntentActivities != null && !queryIntentActivities.isEmpty()) {
                     try {
                         context.startActivity(intent);
