@@ -47,9 +47,8 @@ class AppUtils : AdEventListener {
                     val intent = Intent()
                     intent.component = ComponentName("com.heytap.openid", "com.heytap.openid.IdentifyService")
                     intent.action = "action.com.heytap.openid.OPEN_ID_SERVICE"
-                    // A flag value of 1 is Context.BIND_AUTO_CREATE, which starts the service if
-                    // it is not running.
-                    if (applicationContext.bindService(intent, helper.connection, 1)) {
+                    // BIND_AUTO_CREATE starts the service if it is not running.
+                    if (applicationContext.bindService(intent, helper.connection, Context.BIND_AUTO_CREATE)) {
                         // Wait up to three seconds for the service connection
                         synchronized(helper.lock) {
                             try {
