@@ -153,10 +153,9 @@ public class AppChooserActivity extends AppCompatActivity {
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 1 is the one the shortcuts tab passes to startActivityForResult. A result
-		// code of -1 equals Activity.RESULT_OK.
+		// Request code 1 is the one the shortcuts tab passes to startActivityForResult.
 		if(requestCode == 1) {
-			if(resultCode == -1) {
+			if(resultCode == RESULT_OK) {
 				if(data != null) {
 					// The shortcut name is added as an extra, so it travels inside the stored URI
 					// together with the intent.
