@@ -2,6 +2,7 @@ package com.torrovex.launcher.hide;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Checkable;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -26,9 +27,9 @@ public final class HideAppItemLayout extends AppCompatTextView implements Checka
 
     public HideAppItemLayout(Context context) {
         super(context);
-        // Gravity value 1 centres the label horizontally; with one line and end ellipsis, long app
-        // names stay on a single row under the icon.
-        setGravity(1);
+        // The label is centred horizontally; with one line and end ellipsis, long app names stay on
+        // a single row under the icon.
+        setGravity(Gravity.CENTER_HORIZONTAL);
         setMaxLines(1);
         setEllipsize(TextUtils.TruncateAt.END);
     }
