@@ -18,7 +18,6 @@ import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener;
 import com.ironsource.mediationsdk.sdk.OfferwallListener;
 import com.torrovex.launcher.Launcher;
 
-import java.util.Objects;
 
 public final class AdManager implements LevelPlayInterstitialListener, OfferwallListener, LevelPlayRewardedVideoListener {
     public static final int DEFAULT_STATE = 0;
@@ -66,7 +65,6 @@ public final class AdManager implements LevelPlayInterstitialListener, Offerwall
                     IronSource.init(activity, s, new SdkInitListenerA());
                 } else {
                     IronSource.init(activity, s, new SdkInitListenerB(), ad_units);
-                    Objects.toString(ad_units[0]);
                 }
             } catch (Exception e) {
                 // left blank
@@ -97,7 +95,6 @@ public final class AdManager implements LevelPlayInterstitialListener, Offerwall
     
     @Override
     public final void onAdLoadFailed(IronSourceError error) {
-        Objects.toString(error);
     }
     
     @Override
@@ -127,7 +124,6 @@ public final class AdManager implements LevelPlayInterstitialListener, Offerwall
 
     @Override
     public final void onGetOfferwallCreditsFailed(IronSourceError error) {
-        Objects.toString(error);
     }
 
     @Override
@@ -152,7 +148,6 @@ public final class AdManager implements LevelPlayInterstitialListener, Offerwall
 
     @Override
     public final void onOfferwallShowFailed(IronSourceError error) {
-        Objects.toString(error);
     }
 
     /**
@@ -188,7 +183,6 @@ public final class AdManager implements LevelPlayInterstitialListener, Offerwall
     
     @Override
     public final void onAdRewarded(Placement placement, AdInfo adInfo) {
-        Objects.toString(placement);
     }
     
     @Override

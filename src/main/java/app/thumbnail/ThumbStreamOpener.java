@@ -11,7 +11,6 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
@@ -23,7 +22,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 final class ThumbStreamOpener {
     private static final ThumbFileChecker defaultChecker = new ThumbFileChecker();
@@ -57,9 +55,6 @@ final class ThumbStreamOpener {
                 path = query.getString(0);
             }
         } catch (SecurityException e) {
-            if (Log.isLoggable("ThumbStreamOpener", 3)) {
-                Objects.toString(uri);
-            }
         } finally {
             if (query != null) {
                 query.close();
@@ -94,9 +89,6 @@ final class ThumbStreamOpener {
             List<ImageHeaderParser> list = parsers;
             return com.bumptech.glide.load.a_2.a(typeRegistry, inputStream, list);
         } catch (IOException | NullPointerException e) {
-            if (Log.isLoggable("ThumbStreamOpener", 3)) {
-                Objects.toString(uri);
-            }
             return -1;
         } finally {
             if (inputStream != null) {

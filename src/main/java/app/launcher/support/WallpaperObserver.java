@@ -10,7 +10,6 @@ import android.os.Looper;
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.Objects;
 
 public final class WallpaperObserver {
     /**
@@ -36,14 +35,12 @@ public final class WallpaperObserver {
                 context.getApplicationContext().registerReceiver(receiver, filter);
             } catch (Throwable ignored) { }
         }
-        Objects.toString(listener);
         synchronized (listeners) {
             listeners.add(new WeakReference<>(listener));
         }
     }
 
     public static void removeListener(WallpaperListener listener) {
-        Objects.toString(listener);
         synchronized (listeners) {
             final Iterator<WeakReference<WallpaperListener>> iter = listeners.iterator();
             while (iter.hasNext()) {

@@ -30,7 +30,6 @@ import app.wallpaper.DimenUtils;
 import display.ScreenMetrics;
 import com.welrovan.oreo.R;
 import com.welrovan.theme.store.ThemeDownloadActivity;
-import com.welrovan.theme.store.ThemeTabActivity;
 import model.ThemeInfo;
 
 import java.io.File;
@@ -63,9 +62,6 @@ public final class ThemeGridAdapter extends BaseAdapter {
     public ThemeGridAdapter(Context context, ArrayList themes) {
         this.context = context;
         placeholder = new ThemePreviewDrawable(context);
-        if (ThemeTabActivity.isTablet) {
-            context.getResources();
-        }
         // The cache holds at most 20 entries, counted as holders rather than bytes, and file
         // previews use keys separate from package previews.
         bitmapCache = new LruCache<>(20);

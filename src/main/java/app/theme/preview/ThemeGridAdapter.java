@@ -22,7 +22,6 @@ import androidx.collection.LruCache;
 import com.bumptech.glide.Priority;
 import com.welrovan.oreo.R;
 import com.welrovan.theme.store.ThemeDownloadActivity;
-import com.welrovan.theme.store.ThemeTabActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,9 +57,6 @@ public final class ThemeGridAdapter extends BaseAdapter {
     public ThemeGridAdapter(Context context, ArrayList<ThemeInfo> themes) {
         this.activity = ((Activity) context);
         this.placeholder = new ThemePreviewDrawable(context);
-        if (ThemeTabActivity.isTablet) {
-            this.activity.getResources();
-        }
         // Holds at most 10 package entries; each value is a one-slot array so a lookup can reserve
         // the entry before the bitmap is decoded.
         this.bitmapCache = new LruCache(10);

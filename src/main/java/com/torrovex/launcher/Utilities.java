@@ -78,7 +78,6 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.AbstractCollection;
 import java.util.Locale;
-import java.util.Objects;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -930,7 +929,6 @@ public final class Utilities
     public static Bitmap addSquareRoundBitmap(final Context context, final Bitmap bitmap) {
         final float[] s8RuleAndScaleIcon = isS8RuleAndScaleIcon(bitmap);
         final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        context.getResources();
         final Canvas sCanvas = Utilities.sCanvas;
         synchronized (sCanvas) {
             if (s8RuleAndScaleIcon[0] > 0.0f && s8RuleAndScaleIcon[2] != 1.0f) {
@@ -1026,7 +1024,6 @@ public final class Utilities
      * is recycled and the original bitmap is returned.
      */
     public static Bitmap blurBitmap(final Context context, Bitmap bitmap, float scale) {
-        Objects.toString(bitmap);
         if (scale > 1.0f) {
             scale = 0.3f;
         }

@@ -41,7 +41,6 @@ import com.torrovex.launcher.widget.custom.SearchWidget;
 import com.torrovex.launcher.widget.custom.WeatherWidget;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Vertical pager of widget views stacked in one launcher cell; the list always ends with an
@@ -189,8 +188,6 @@ public class FlipWidgetView extends BasicWidget implements SharedPreferences.OnS
                         hostView = host.createView(mLauncher, id, (AppWidgetProviderInfo) info);
                     }
                 }
-                Objects.toString(cp);
-                Objects.toString(hostView);
                 // Entries whose widget can't be built are skipped with no dot, so page and dot
                 // counts stay equal.
                 if(hostView != null) {

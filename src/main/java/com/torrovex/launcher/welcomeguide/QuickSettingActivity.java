@@ -41,7 +41,6 @@ import com.parallax.compat.LiveWallpaperDisplayView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 public class QuickSettingActivity extends AppCompatActivity implements View.OnClickListener {
     public LiveWallpaperDisplayView liveWallpaperDisplayView;
@@ -250,7 +249,6 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        Objects.toString(getResources().getDisplayMetrics());
         switch (v.getId()){
             case R.id.left_btn:
                 // From step 0 this gives -1, and changeStepAndBtnText then finishes the wizard.

@@ -173,7 +173,6 @@ public class AutoExpandTextView extends AppCompatTextView {
             super.draw(canvas);
             return;
         }
-        getContext().getResources();
         if (this.charOffsets != null) {
             this.paint.setColor(this.normalColor);
             CharSequence text = getText();
@@ -207,7 +206,6 @@ public class AutoExpandTextView extends AppCompatTextView {
             setText("");
             return;
         }
-        getContext().getResources();
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         for (HighlightEntry highlightEntry : arrayList) {
             if (!TextUtils.isEmpty(highlightEntry.text)) {

@@ -89,9 +89,6 @@ public final class LatestThemeAdapter extends BaseAdapter {
     public LatestThemeAdapter(Activity activity, ArrayList<ThemeInfo> themes) {
         this.activity = activity;
         placeholder = new ThemePreviewDrawable(this.activity);
-        if (ThemeTabActivity.isTablet) {
-            this.activity.getResources();
-        }
         // LruCache's default sizeOf counts each entry as 1, so this keeps at most 10 packages'
         // bitmap arrays.
         this.bitmapCache = new LruCache<String, Bitmap[]>(10);

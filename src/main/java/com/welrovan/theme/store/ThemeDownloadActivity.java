@@ -664,7 +664,6 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 			if (bitmap == null) {
 				return null;
 			}
-			activity.getResources();
 			PointF pointF = WallpaperHelper.getScreenSize((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE));
 			bitmap = WallpaperHelper.scaleBitmapToFill(bitmap, pointF);
 			WallpaperHelper.setWallpaper(activity, bitmap, pointF);

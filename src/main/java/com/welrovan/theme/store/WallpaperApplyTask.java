@@ -37,7 +37,6 @@ final class WallpaperApplyTask extends AsyncTask<String, Void, Void> {
         }
         if (bitmapDecodeFile != null) {
             MineThemeView mineThemeView = this.themeView;
-            mineThemeView.mContext.getResources();
             PointF screenSize = WallpaperHelper.getScreenSize((WindowManager) mineThemeView.mContext.getSystemService("window"));
             Bitmap bitmapScaleBitmapToFill = WallpaperHelper.scaleBitmapToFill(bitmapDecodeFile, screenSize);
             WallpaperHelper.setWallpaper(mineThemeView.mContext, bitmapScaleBitmapToFill, screenSize);

@@ -33,7 +33,6 @@ import com.torrovex.launcher.theme.LauncherThemeUtil;
 import com.torrovex.launcher.util.UIUtils;
 
 import java.util.Calendar;
-import java.util.Objects;
 
 import support.FilterConfirmListener;
 
@@ -379,7 +378,6 @@ public class SearchWidgetView extends FrameLayout implements View.OnClickListene
     public void onClick(View v) {
         String text = "";
         Launcher launcher = null;
-        Objects.toString(v);
         if (v.getId() == R.id.search_content ||
                 v.getId() == R.id.search_g ||
                 v.getId() == R.id.search_no_bg_logo) {

@@ -29,7 +29,6 @@ import com.welrovan.auto.wallpaper.room.Source;
 import com.welrovan.auto.wallpaper.sync.TaskQueueService;
 
 import java.util.List;
-import java.util.Objects;
 
 public class NetworkChangeObserver implements DefaultLifecycleObserver {
     private final Context context;
@@ -160,7 +159,6 @@ public class NetworkChangeObserver implements DefaultLifecycleObserver {
                         // either one drops only this source and the loop goes on.
                         ctx.startService(networkAvailableIntent);
                     } catch (PackageManager.NameNotFoundException |IllegalStateException | SecurityException e) {
-                        Objects.toString(sourceComponent);
                     }
                 }
             }
