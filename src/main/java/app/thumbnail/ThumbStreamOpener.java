@@ -1,7 +1,8 @@
 /*
  * Opens image data for a content Uri by asking the UriQuery for a file path and then streaming
  * that file through the ContentResolver. getOrientation works on its own: it opens a stream on the
- * Uri itself and hands it, along with the type registry and header parsers, to a_2.a. The query
+ * Uri itself and hands it, along with the byte array pool and header parsers, to Glide's
+ * ImageHeaderParserUtils.getOrientation. The query
  * cursor is always closed before any file is touched. A missing, empty or unreadable path gives a
  * null stream rather than an error.
  */
@@ -15,6 +16,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -27,18 +29,18 @@ final class ThumbStreamOpener {
     private static final ThumbFileChecker defaultChecker = new ThumbFileChecker();
     private final ThumbFileChecker checker = defaultChecker;
     private final UriQuery uriQuery;
-    private final ArrayPool typeRegistry;
+    private final ArrayPool byteArrayPool;
     private final List<ImageHeaderParser> parsers;
     private final ContentResolver resolver;
 
     /**
      * The list is kept by reference, so later changes to it reach getOrientation.
      */
-    ThumbStreamOpener(ArrayList arrayList, UriQuery uriQuery, ArrayPool imageTypeRegistry, ContentResolver contentResolver) {
+    ThumbStreamOpener(ArrayList parsers, UriQuery uriQuery, ArrayPool byteArrayPool, ContentResolver contentResolver) {
         this.uriQuery = uriQuery;
-        this.typeRegistry = imageTypeRegistry;
+        this.byteArrayPool = byteArrayPool;
         this.resolver = contentResolver;
-        this.parsers = arrayList;
+        this.parsers = parsers;
     }
 
     public final InputStream openStream(Uri uri) throws FileNotFoundException {
@@ -87,7 +89,7 @@ final class ThumbStreamOpener {
         try {
             inputStream = resolver.openInputStream(uri);
             List<ImageHeaderParser> list = parsers;
-            return com.bumptech.glide.load.a_2.a(typeRegistry, inputStream, list);
+            return ImageHeaderParserUtils.getOrientation(list, inputStream, byteArrayPool);
         } catch (IOException | NullPointerException e) {
             return -1;
         } finally {

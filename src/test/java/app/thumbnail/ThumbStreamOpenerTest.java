@@ -50,10 +50,10 @@ public class ThumbStreamOpenerTest {
         LruArrayPool pool = new LruArrayPool();
         java.util.List<ImageHeaderParser> parsers = Collections.singletonList(new DefaultImageHeaderParser());
         try (InputStream in = new FileInputStream(png)) {
-            assertEquals(ImageHeaderParser.ImageType.PNG_A, com.bumptech.glide.load.a_2.c(pool, in, parsers));
+            assertEquals(ImageHeaderParser.ImageType.PNG_A, com.bumptech.glide.load.ImageHeaderParserUtils.getType(parsers, in, pool));
         }
         try (InputStream in = new FileInputStream(jpeg)) {
-            assertEquals(ImageHeaderParser.ImageType.JPEG, com.bumptech.glide.load.a_2.c(pool, in, parsers));
+            assertEquals(ImageHeaderParser.ImageType.JPEG, com.bumptech.glide.load.ImageHeaderParserUtils.getType(parsers, in, pool));
         }
 
         ThumbStreamOpener opener = new ThumbStreamOpener(new ArrayList<>(parsers), uri -> null, pool,
