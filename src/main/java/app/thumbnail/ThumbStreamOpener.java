@@ -47,7 +47,6 @@ final class ThumbStreamOpener {
         String path = null;
         File file;
         Cursor query = null;
-        boolean z2 = false;
         try {
             // A SecurityException from the query is swallowed, so path stays null and the method
             // returns null; the finally closes the cursor on every path.
@@ -63,13 +62,10 @@ final class ThumbStreamOpener {
             }
         }
         if (!TextUtils.isEmpty(path)) {
-            File file2 = new File(path);
+            File found = new File(path);
             // A missing file or one of length 0 counts as absent, so a zero-byte thumbnail yields
             // null instead of an empty stream.
-            if (file2.exists() && 0 < file2.length()) {
-                z2 = true;
-            }
-            file = z2 ? file2 : null;
+            file = found.exists() && 0 < found.length() ? found : null;
         } else {
             file = null;
         }
