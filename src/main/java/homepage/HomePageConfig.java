@@ -69,7 +69,7 @@ public final class HomePageConfig {
         configManager.addListener(new ConfigManagerListener() {
             @Override
             public void onReady() {
-                Logger.d("b", "Config manager is ready, we can retrieve config from cache.");
+                Logger.d("HomePageConfig", "Config manager is ready, we can retrieve config from cache.");
                 configManager.removeListener(this);
 
                 // config must be assigned before dispatchConfig runs, because dispatchConfig reads
@@ -98,7 +98,7 @@ public final class HomePageConfig {
             // throws here and also ends as null.
             return configJson.optJSONObject("homePage");
         } catch (Exception e) {
-            Logger.e("b", "remoteConfig | " + e.getMessage());
+            Logger.e("HomePageConfig", "remoteConfig | " + e.getMessage());
             return null;
         }
     }
@@ -158,13 +158,13 @@ public final class HomePageConfig {
         Object value = null;
         boolean conditionMatched = false;
         if (config.opt("conditionalOverride") == null) {
-            Logger.d("b", "unable to get conditional, returning default status");
+            Logger.d("HomePageConfig", "unable to get conditional, returning default status");
         } else {
             JSONArray conditionArray = config.optJSONArray("conditionalOverride");
             // A conditionalOverride that is present but not an array also lands here, since
             // optJSONArray returns null for it.
             if (conditionArray == null || conditionArray.length() == 0) {
-                Logger.w("b", "Conditionals are empty, returning default status");
+                Logger.w("HomePageConfig", "Conditionals are empty, returning default status");
             } else {
                 for (int i = 0; i < conditionArray.length(); i++) {
                     try {
@@ -190,7 +190,7 @@ public final class HomePageConfig {
                         }
 
                         if (conditionFound) {
-                            Logger.d("b",
+                            Logger.d("HomePageConfig",
                                     "Found matching condition, override default state");
                             // If the matched entry lacks homePageStatus, value stays null and the
                             // method returns -1 instead of the default status.
@@ -200,11 +200,11 @@ public final class HomePageConfig {
                             break;
                         }
                     } catch (Throwable t) {
-                        Logger.w("b","Unable to get conditional checking next one");
+                        Logger.w("HomePageConfig","Unable to get conditional checking next one");
                     }
                 }
                 if (!conditionMatched) {
-                    Logger.d("b",
+                    Logger.d("HomePageConfig",
                             "unable to get conditional, returning default status");
                 }
             }

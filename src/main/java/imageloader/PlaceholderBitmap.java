@@ -53,7 +53,7 @@ final class PlaceholderBitmap
         }
         else
         {
-            Logger.d("f", "drawableToBitmap() | Can't convert Drawable to Bitmap, drawable dimensions are 0 or not set.");
+            Logger.d("PlaceholderBitmap", "drawableToBitmap() | Can't convert Drawable to Bitmap, drawable dimensions are 0 or not set.");
         }
         placeholderBitmap = bitmap;
     }

@@ -28,7 +28,7 @@ public final class AnrEventReport extends EventReport {
 			json.put("timestamp", String.valueOf(this.timestamp));
 			return json;
 		} catch (Exception e) {
-			Logger.e("a", "TBLAnrExceptionReport | getJsonBody | Failed to extract Json from object.");
+			Logger.e("AnrEventReport", "TBLAnrExceptionReport | getJsonBody | Failed to extract Json from object.");
 		}
 
 		return new JSONObject();

@@ -36,7 +36,7 @@ public abstract class EventReport {
 
 		Context context = ContextHolder.getInstance().getContext();
 		if (context == null) {
-			Logger.d("d", "Could not add PackageInfo to request, app context is null.");
+			Logger.d("EventReport", "Could not add PackageInfo to request, app context is null.");
 		} else {
 			PackageInfo pInfo = TBLSdkDetailsHelper.getPackageInfo(context);
 			if (pInfo != null) {
@@ -48,7 +48,7 @@ public abstract class EventReport {
 		json.put("sdk_version", "3.9.3");
 
 		if (context == null) {
-			Logger.d("d", "Could not add Application name to request, app context is null.");
+			Logger.d("EventReport", "Could not add Application name to request, app context is null.");
 		} else {
 			json.put("app", TextUtils.htmlEncode(TBLSdkDetailsHelper.getApplicationName(context)));
 		}

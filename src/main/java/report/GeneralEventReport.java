@@ -24,7 +24,7 @@ public final class GeneralEventReport extends EventReport {
 			json.put("generalMessage", this.message == null ? JSONObject.NULL : this.message);
 			return json;
 		} catch (Exception e) {
-			Logger.e("c", "GlobalMessageReport | getJsonBody | Failed to extract Json from object.");
+			Logger.e("GeneralEventReport", "GlobalMessageReport | getJsonBody | Failed to extract Json from object.");
 		}
 
 		return new JSONObject();

@@ -38,7 +38,7 @@ public abstract class BaseSerializer {
         try {
             result = o.getClass().getDeclaredFields();
         } catch (Exception exception) {
-            Logger.e("h", exception.getLocalizedMessage());
+            Logger.e("BaseSerializer", exception.getLocalizedMessage());
         }
 
         return result;
@@ -59,7 +59,7 @@ public abstract class BaseSerializer {
                 constructor = outerClass.getDeclaredConstructor();
             } catch (NoSuchMethodException exception) {
                 String message = String.format("Default constructor is missing for classType - %s. exception - %s. please provide it for better work flow", classType, exception);
-                Logger.e("a", message);
+                Logger.e("BaseSerializer", message);
             }
 
             if (constructor != null) {
@@ -75,7 +75,7 @@ public abstract class BaseSerializer {
             }
         } catch (Throwable exception) {
             String message = String.format("Failed creating class instance classType: %s, Can't find Constructor. exception - %s", classType, exception);
-            Logger.e("a", message);
+            Logger.e("BaseSerializer", message);
         }
 
         // fallback when no usable no-args constructor was found
@@ -89,12 +89,12 @@ public abstract class BaseSerializer {
                 // threw; the class is then handed to ReflectionHelper.newInstanceOf.
                 return ReflectionHelper.newInstanceOf(outerClass);
             } else {
-                Logger.e("a", "outerClass is null");
+                Logger.e("BaseSerializer", "outerClass is null");
                 return null;
             }
         } catch (Exception e) {
             String message = String.format("Unable to invoke no-args constructor for %s. exception - %s", classType, e);
-            Logger.e("a", message);
+            Logger.e("BaseSerializer", message);
         }
         return null;
     }

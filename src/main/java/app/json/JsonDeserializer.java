@@ -87,7 +87,7 @@ public final class JsonDeserializer extends BaseSerializer {
             }
         } catch (Exception exception) {
             String message = String.format("de-Serializing data= %s failed with exception= %s", json.toString(), exception.getLocalizedMessage());
-            Logger.e("c", message);
+            Logger.e("JsonDeserializer", message);
             return null;
         }
     }
@@ -177,7 +177,7 @@ public final class JsonDeserializer extends BaseSerializer {
                     setField(field, o, object);
                     isSet = true;
                 } catch (Exception exception) {
-                    Logger.e("c", "Failed to parse value to JSONArray error message " + exception.getLocalizedMessage());
+                    Logger.e("JsonDeserializer", "Failed to parse value to JSONArray error message " + exception.getLocalizedMessage());
                 }
             }
 
@@ -214,7 +214,7 @@ public final class JsonDeserializer extends BaseSerializer {
 
             return true;
         } catch (Exception exception) {
-            Logger.e("c", "Failed to set data to class object");
+            Logger.e("JsonDeserializer", "Failed to set data to class object");
             return false;
         }
     }
@@ -263,7 +263,7 @@ public final class JsonDeserializer extends BaseSerializer {
                 } catch (Exception exception) {
                     // Any exception while setting a key aborts and returns false, so parseObject
                     // drops the object.
-                    Logger.e("c", "Failed parsing " + key);
+                    Logger.e("JsonDeserializer", "Failed parsing " + key);
                     return false;
                 }
             }
@@ -289,7 +289,7 @@ public final class JsonDeserializer extends BaseSerializer {
                         return (T) parseList(jsonArray, (ParameterizedType) classType);
                     } catch (Exception exception) {
                         String message = String.format("de-Serializing data= %s failed with exception= %s", jsonArray.toString(), exception.getLocalizedMessage());
-                        Logger.e("c", message);
+                        Logger.e("JsonDeserializer", message);
                         return null;
                     }
                 } else {
@@ -299,7 +299,7 @@ public final class JsonDeserializer extends BaseSerializer {
                 }
             } catch (Exception exception) {
                 String message = String.format("Failed to convert json to class type = %s, exception = %s", classType.toString(), exception.getLocalizedMessage());
-                Logger.e("c", message);
+                Logger.e("JsonDeserializer", message);
                 return null;
             }
         }

@@ -63,7 +63,7 @@ public final class JsonSerializer extends BaseSerializer {
             }
         } catch (Exception exception) {
             String message = String.format("Serializing class= %s failed with exception= %s", source.getClass(), exception.getLocalizedMessage());
-            Logger.e("d", message);
+            Logger.e("JsonSerializer", message);
         }
     }
 
@@ -78,7 +78,7 @@ public final class JsonSerializer extends BaseSerializer {
                 json = (new JSONObject((Map) data)).toString();
             } catch (Exception exception) {
                 String message = String.format("Serializing class= %s failed with exception= %s", data.getClass(), exception.getLocalizedMessage());
-                Logger.e("d", message);
+                Logger.e("JsonSerializer", message);
                 json = null;
             }
 
@@ -99,7 +99,7 @@ public final class JsonSerializer extends BaseSerializer {
                 json = jsonArray.toString();
             } catch (Exception exception) {
                 String message = String.format("Serializing class= %s failed with exception= %s", data.getClass(), exception.getLocalizedMessage());
-                Logger.e("d", message);
+                Logger.e("JsonSerializer", message);
                 json = null;
             }
 
@@ -114,14 +114,14 @@ public final class JsonSerializer extends BaseSerializer {
                         try {
 
                             String message = String.format("Current field to deserialize: %s", field.getName());
-                            Logger.d("d", message);
+                            Logger.d("JsonSerializer", message);
 
                             if (this.isSerializable(field)) {
                                 this.writeField(jsonObject, field, data);
                             }
                         } catch (Throwable exception) {
                             String message = String.format("Serializing class= %s failed with exception= %s", data.getClass(), exception.getLocalizedMessage());
-                            Logger.e("d", message);
+                            Logger.e("JsonSerializer", message);
                         }
 
                     }
@@ -134,10 +134,10 @@ public final class JsonSerializer extends BaseSerializer {
             String message;
             if (json == null) {
                 message = "Failed to serialize, returning null";
-                Logger.e("d", message);
+                Logger.e("JsonSerializer", message);
             } else {
                 message = String.format("Serialize succeeded, returning response: %s", json);
-                Logger.d("d", message);
+                Logger.d("JsonSerializer", message);
             }
 
             return json;
@@ -154,7 +154,7 @@ public final class JsonSerializer extends BaseSerializer {
             return true;
         } catch (Exception exception) {
             String message = String.format("Failed to set data to jsonObject, data with key - %s, Exception= %s", fieldName, exception.getLocalizedMessage());
-            Logger.e("d", message);
+            Logger.e("JsonSerializer", message);
             return false;
         }
     }
@@ -184,7 +184,7 @@ public final class JsonSerializer extends BaseSerializer {
             }
         } catch (Exception exception) {
             String message = String.format("Failed to save as a list with error message %s", exception.getLocalizedMessage());
-            Logger.e("d", message);
+            Logger.e("JsonSerializer", message);
         }
 
         return false;
