@@ -60,8 +60,8 @@ public class MineThemeView extends TabView {
         this(context, attributeSet, 0);
     }
 
-    public MineThemeView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MineThemeView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.mContext = context;
         LayoutInflater.from(context).inflate(R.layout.mine_theme_view, this, true);
     }
@@ -124,25 +124,25 @@ public class MineThemeView extends TabView {
         }
     }
 
-    public final boolean checkIsApply(String str) {
-        return TextUtils.equals(str, this.mApplyThemePkg);
+    public final boolean checkIsApply(String pkg) {
+        return TextUtils.equals(pkg, this.mApplyThemePkg);
     }
 
     /**
      * Applies the drawable named by the theme package's "theme_wallpaper" string, returning true
      * only when a wallpaper was set. Any lookup failure, such as a missing package, returns false.
      */
-    protected final boolean needApplyWallpaper(String str) {
+    protected final boolean needApplyWallpaper(String pkg) {
         try {
-            Resources resources = this.mContext.createPackageContext(str, 2).getResources();
-            int identifier = resources.getIdentifier("theme_wallpaper", "string", str);
-            if (identifier > 0) {
-                String str2 = resources.getString(identifier);
-                int identifier2 = resources.getIdentifier(str2, "drawable", str);
+            Resources resources = this.mContext.createPackageContext(pkg, 2).getResources();
+            int nameId = resources.getIdentifier("theme_wallpaper", "string", pkg);
+            if (nameId > 0) {
+                String wallpaperName = resources.getString(nameId);
+                int wallpaperId = resources.getIdentifier(wallpaperName, "drawable", pkg);
                 // wallpaperLock stops the wallpaper from being changed even when the theme
                 // provides one.
-                if (identifier2 > 0 && !this.wallpaperLock) {
-                    DimenUtils.applyWallpaper(this.mContext, resources, identifier2);
+                if (wallpaperId > 0 && !this.wallpaperLock) {
+                    DimenUtils.applyWallpaper(this.mContext, resources, wallpaperId);
                     return true;
                 }
             }
@@ -158,7 +158,7 @@ public class MineThemeView extends TabView {
      */
     public ArrayList<ThemeInfo> initInternalTheme() {
         ThemeInfo themeInfo;
-        ArrayList<ThemeInfo> arrayList = new ArrayList();
+        ArrayList<ThemeInfo> themes = new ArrayList();
         if (TextUtils.equals("com.welrovan.s20.galaxys.launcher", this.mContext.getPackageName()) ||
                 TextUtils.equals("launcher.launcher.note", this.mContext.getPackageName())) {
 
@@ -169,51 +169,51 @@ public class MineThemeView extends TabView {
             themeInfo.hasZip = true;
             // index and the mApplyMap value are taken before add, so they equal the entry's final
             // position, 0, 1 and then 2.
-            themeInfo.index = arrayList.size();
-            this.mApplyMap.put(themeInfo.packageName, arrayList.size());
+            themeInfo.index = themes.size();
+            this.mApplyMap.put(themeInfo.packageName, themes.size());
             themeInfo.order = 0;
-            arrayList.add(themeInfo);
+            themes.add(themeInfo);
 
             themeInfo = new ThemeInfo();
             themeInfo.name = this.mContext.getString(R.string.android_o_s8_theme);
             themeInfo.packageName = "com.oro.launcher.o.s8_no_unity";
             themeInfo.applied = checkIsApply("com.oro.launcher.o.s8_no_unity");
             themeInfo.hasZip = true;
-            themeInfo.index = arrayList.size();
-            this.mApplyMap.put(themeInfo.packageName, arrayList.size());
+            themeInfo.index = themes.size();
+            this.mApplyMap.put(themeInfo.packageName, themes.size());
             themeInfo.order = 0;
-            arrayList.add(themeInfo);
+            themes.add(themeInfo);
         } else {
             themeInfo = new ThemeInfo();
             themeInfo.name = this.mContext.getString(R.string.android_o_theme);
             themeInfo.packageName = "com.oro.launcher.o";
             themeInfo.applied = checkIsApply("com.oro.launcher.o");
             themeInfo.hasZip = true;
-            themeInfo.index = arrayList.size();
-            this.mApplyMap.put(themeInfo.packageName, arrayList.size());
+            themeInfo.index = themes.size();
+            this.mApplyMap.put(themeInfo.packageName, themes.size());
             themeInfo.order = 0;
-            arrayList.add(themeInfo);
+            themes.add(themeInfo);
 
             themeInfo = new ThemeInfo();
             themeInfo.name = this.mContext.getString(R.string.android_o_round_theme);
             themeInfo.packageName = "com.oro.launcher.o.round";
             themeInfo.applied = checkIsApply("com.oro.launcher.o.round");
             themeInfo.hasZip = true;
-            themeInfo.index = arrayList.size();
-            this.mApplyMap.put(themeInfo.packageName, arrayList.size());
+            themeInfo.index = themes.size();
+            this.mApplyMap.put(themeInfo.packageName, themes.size());
             themeInfo.order = 0;
-            arrayList.add(themeInfo);
+            themes.add(themeInfo);
         }
         themeInfo = new ThemeInfo();
         themeInfo.name = this.mContext.getString(R.string.native_theme);
         themeInfo.packageName = "com.oro.launcher.Native";
         themeInfo.applied = checkIsApply("com.oro.launcher.Native");
         themeInfo.hasZip = true;
-        themeInfo.index = arrayList.size();
-        this.mApplyMap.put(themeInfo.packageName, arrayList.size());
+        themeInfo.index = themes.size();
+        this.mApplyMap.put(themeInfo.packageName, themes.size());
         themeInfo.order = 0;
-        arrayList.add(themeInfo);
-        return arrayList;
+        themes.add(themeInfo);
+        return themes;
     }
 
     /**
@@ -221,38 +221,38 @@ public class MineThemeView extends TabView {
      * contents with them.
      */
     public static void loadThemes(MineThemeView mineThemeView) {
-        ArrayList arrayList = new ArrayList();
-        JSONObject jSONObject = null;
+        ArrayList themes = new ArrayList();
+        JSONObject config = null;
         try {
-            jSONObject = new JSONObject(ThemeConfigService.getConfigJson());
+            config = new JSONObject(ThemeConfigService.getConfigJson());
         } catch (Exception e) {
         }
-        if (jSONObject != null) {
+        if (config != null) {
             try {
                 ThemeInfo themeInfo;
-                JSONArray optJSONArray = jSONObject.optJSONArray("layer_themes");
-                if (optJSONArray != null) {
-                    if (optJSONArray.length() > 0) {
+                JSONArray themeArray = config.optJSONArray("layer_themes");
+                if (themeArray != null) {
+                    if (themeArray.length() > 0) {
                         int i = 0;
-                        int i2;
+                        int themeIndex;
                         while (true) {
-                            i2 = i;
-                            if (i2 >= optJSONArray.length()) {
+                            themeIndex = i;
+                            if (themeIndex >= themeArray.length()) {
                                 break;
                             }
-                            JSONObject optJSONObject = optJSONArray.optJSONObject(i2);
+                            JSONObject themeJson = themeArray.optJSONObject(themeIndex);
                             themeInfo = new ThemeInfo();
-                            themeInfo.name = optJSONObject.optString("theme_name");
+                            themeInfo.name = themeJson.optString("theme_name");
                             themeInfo.dirPath = CommonUtils.savePath;
-                            themeInfo.themeId = optJSONObject.optInt("theme_id");
-                            themeInfo.likeNum = optJSONObject.optInt("theme_like");
+                            themeInfo.themeId = themeJson.optInt("theme_id");
+                            themeInfo.likeNum = themeJson.optInt("theme_like");
                             themeInfo.previews.clear();
-                            JSONArray optJSONArray2 = optJSONObject.optJSONArray("theme_preview");
-                            if (optJSONArray2 != null) {
+                            JSONArray previewArray = themeJson.optJSONArray("theme_preview");
+                            if (previewArray != null) {
                                 i = 0;
-                                while (i < optJSONArray2.length()) {
-                                    String encodeUrl = IconThemeLoader.encodeUrl(optJSONArray2.getString(i));
-                                    themeInfo.previews.add(encodeUrl);
+                                while (i < previewArray.length()) {
+                                    String url = IconThemeLoader.encodeUrl(previewArray.getString(i));
+                                    themeInfo.previews.add(url);
                                     i++;
                                 }
                             }
@@ -260,115 +260,115 @@ public class MineThemeView extends TabView {
                                 themeInfo.previewUrl = themeInfo.previews.get(0);
                             }
                             themeInfo.categories.clear();
-                            JSONArray optJSONArray3 = optJSONObject.optJSONArray("category_name");
-                            if (optJSONArray3 != null) {
+                            JSONArray categoryArray = themeJson.optJSONArray("category_name");
+                            if (categoryArray != null) {
                                 i = 0;
-                                while (i < optJSONArray3.length()) {
-                                    themeInfo.categories.add(optJSONArray3.optString(i));
+                                while (i < categoryArray.length()) {
+                                    themeInfo.categories.add(categoryArray.optString(i));
                                     i++;
                                 }
                             }
                             if (themeInfo.categories != null && themeInfo.categories.size() > 0) {
                                 themeInfo.category = themeInfo.categories.get(0);
                             }
-                            themeInfo.zipUrl = IconThemeLoader.encodeUrl(optJSONObject.optString("zip_url"));
+                            themeInfo.zipUrl = IconThemeLoader.encodeUrl(themeJson.optString("zip_url"));
                             themeInfo.hasZip = true;
                             themeInfo.packageName = "com.welrovan.theme." + themeInfo.name;
                             themeInfo.applied = mineThemeView.checkIsApply(themeInfo.packageName);
                             // strip the "com.welrovan.theme." prefix to get the theme folder name
-                            String substring = themeInfo.packageName.substring(19);
+                            String folderName = themeInfo.packageName.substring(19);
                             // A theme from the config is only listed when its folder exists on
                             // disk, first under the session path, then under the external
                             // ".ThemePlay" folder.
-                            File file = new File(themeInfo.dirPath + substring);
-                            if (file.exists()) {
-                                themeInfo.lastModified = file.lastModified();
-                                arrayList.add(themeInfo);
+                            File folder = new File(themeInfo.dirPath + folderName);
+                            if (folder.exists()) {
+                                themeInfo.lastModified = folder.lastModified();
+                                themes.add(themeInfo);
                             } else {
                                 try {
                                     // dirPath is overwritten here, so a listed theme always
                                     // carries the folder it was actually found in.
                                     themeInfo.dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.ThemePlay/";
-                                    file = new File(themeInfo.dirPath + substring);
-                                    if (file.exists()) {
-                                        themeInfo.lastModified = file.lastModified();
-                                        arrayList.add(themeInfo);
+                                    folder = new File(themeInfo.dirPath + folderName);
+                                    if (folder.exists()) {
+                                        themeInfo.lastModified = folder.lastModified();
+                                        themes.add(themeInfo);
                                     }
-                                } catch (Exception e3) {
+                                } catch (Exception e) {
                                 }
                             }
-                            // i is reused by the inner loops, so the outer position is kept in i2
-                            // and advanced from it.
-                            i = i2 + 1;
+                            // i is reused by the inner loops, so the outer position is kept in
+                            // themeIndex and advanced from it.
+                            i = themeIndex + 1;
                         }
                     }
                 }
                 // Unlike "layer_themes", a missing "themes" array is not checked for null, and any
                 // exception here is caught below, dropping every theme gathered so far.
-                optJSONArray = jSONObject.optJSONArray("themes");
-                for (int i3 = 0; i3 < optJSONArray.length(); i3++) {
-                    JSONObject optJSONObject2 = optJSONArray.optJSONObject(i3);
+                themeArray = config.optJSONArray("themes");
+                for (int index = 0; index < themeArray.length(); index++) {
+                    JSONObject themeJson = themeArray.optJSONObject(index);
                     themeInfo = new ThemeInfo();
-                    themeInfo.name = optJSONObject2.optString("theme_name");
+                    themeInfo.name = themeJson.optString("theme_name");
                     themeInfo.dirPath = CommonUtils.savePath;
-                    themeInfo.themeId = optJSONObject2.optInt("theme_id");
-                    themeInfo.likeNum = optJSONObject2.optInt("theme_like");
+                    themeInfo.themeId = themeJson.optInt("theme_id");
+                    themeInfo.likeNum = themeJson.optInt("theme_like");
                     themeInfo.previews.clear();
-                    JSONArray optJSONArray4 = optJSONObject2.optJSONArray("theme_preview");
-                    if (optJSONArray4 != null) {
-                        for (int i = 0; i < optJSONArray4.length(); i++) {
-                            String encodeUrl2 = IconThemeLoader.encodeUrl(optJSONArray4.getString(i));
-                            themeInfo.previews.add(encodeUrl2);
+                    JSONArray previewArray = themeJson.optJSONArray("theme_preview");
+                    if (previewArray != null) {
+                        for (int i = 0; i < previewArray.length(); i++) {
+                            String url = IconThemeLoader.encodeUrl(previewArray.getString(i));
+                            themeInfo.previews.add(url);
                         }
                     }
                     if (themeInfo.previews != null && themeInfo.previews.size() > 0) {
                         themeInfo.previewUrl = themeInfo.previews.get(0);
                     }
                     themeInfo.categories.clear();
-                    JSONArray optJSONArray5 = optJSONObject2.optJSONArray("category_name");
-                    if (optJSONArray5 != null) {
+                    JSONArray categoryArray = themeJson.optJSONArray("category_name");
+                    if (categoryArray != null) {
                         int i = 0;
-                        while (i < optJSONArray5.length()) {
-                            themeInfo.categories.add(optJSONArray5.optString(i));
+                        while (i < categoryArray.length()) {
+                            themeInfo.categories.add(categoryArray.optString(i));
                             i++;
                         }
                     }
                     if (UrlFetcher.isNotEmpty(themeInfo.categories)) {
                         themeInfo.category = themeInfo.categories.get(0);
                     }
-                    themeInfo.zipUrl = IconThemeLoader.encodeUrl(optJSONObject2.optString("zip_url"));
+                    themeInfo.zipUrl = IconThemeLoader.encodeUrl(themeJson.optString("zip_url"));
                     themeInfo.hasZip = true;
                     themeInfo.packageName = "com.welrovan.theme." + themeInfo.name;
                     themeInfo.applied = mineThemeView.checkIsApply(themeInfo.packageName);
                     // Same prefix strip as for layer themes: the 19 characters of
                     // "com.welrovan.theme." are removed.
-                    String substring2 = themeInfo.packageName.substring(19);
-                    File file2 = new File(themeInfo.dirPath + substring2);
-                    if (file2.exists()) {
-                        themeInfo.lastModified = file2.lastModified();
-                        arrayList.add(themeInfo);
+                    String folderName = themeInfo.packageName.substring(19);
+                    File folder = new File(themeInfo.dirPath + folderName);
+                    if (folder.exists()) {
+                        themeInfo.lastModified = folder.lastModified();
+                        themes.add(themeInfo);
                     } else {
                         try {
                             themeInfo.dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.ThemePlay/";
-                            file2 = new File(themeInfo.dirPath + substring2);
-                            if (file2.exists()) {
-                                themeInfo.lastModified = file2.lastModified();
-                                arrayList.add(themeInfo);
+                            folder = new File(themeInfo.dirPath + folderName);
+                            if (folder.exists()) {
+                                themeInfo.lastModified = folder.lastModified();
+                                themes.add(themeInfo);
                             }
-                        } catch (Exception e4) {
+                        } catch (Exception e) {
                         }
                     }
                 }
                 // Only the downloaded themes are sorted, so the internal themes always stay first
                 // in the shown list.
-                Collections.sort(arrayList, new ThemeComparator(0));
-            } catch (Exception e5) {
-                e5.printStackTrace();
+                Collections.sort(themes, new ThemeComparator(0));
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // When nothing is found on disk or the config cannot be parsed, the current list is left
         // untouched.
-        if (UrlFetcher.isNotEmpty(arrayList)) {
+        if (UrlFetcher.isNotEmpty(themes)) {
             mineThemeView.post(() -> {
                 synchronized (mineThemeView.mThemeDataList) {
                     // The list is rebuilt as internal themes followed by downloaded ones, and the
@@ -376,7 +376,7 @@ public class MineThemeView extends TabView {
                     // background task.
                     mineThemeView.mThemeDataList.clear();
                     mineThemeView.mThemeDataList.addAll(mineThemeView.mInternalThemes);
-                    mineThemeView.mThemeDataList.addAll(arrayList);
+                    mineThemeView.mThemeDataList.addAll(themes);
                     notifyAdapter(mineThemeView);
                 }
             });
@@ -505,8 +505,8 @@ public class MineThemeView extends TabView {
      * A null package means this app itself counts as the applied theme.
      */
     @Override
-    public final void setApply(String str) {
-        this.mApplyThemePkg = str;
+    public final void setApply(String packageName) {
+        this.mApplyThemePkg = packageName;
         if (this.mApplyThemePkg == null) {
             this.mApplyThemePkg = this.mContext.getPackageName();
         }
