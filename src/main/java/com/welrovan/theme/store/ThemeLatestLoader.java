@@ -81,8 +81,8 @@ final class ThemeLatestLoader implements Runnable {
                     themeInfo.previews.clear();
                     JSONArray previewArray = themeJson.optJSONArray("theme_preview");
                     if (previewArray != null) {
-                        for (int i2 = 0; i2 < previewArray.length(); i2++) {
-                            themeInfo.previews.add(IconThemeLoader.encodeUrl(previewArray.getString(i2)));
+                        for (int j = 0; j < previewArray.length(); j++) {
+                            themeInfo.previews.add(IconThemeLoader.encodeUrl(previewArray.getString(j)));
                         }
                     }
                     ArrayList<String> previews = themeInfo.previews;
@@ -96,8 +96,8 @@ final class ThemeLatestLoader implements Runnable {
                     themeInfo.categories.clear();
                     // An entry without category_name gets no categories and is skipped below.
                     JSONArray categoryArray = themeJson.optJSONArray("category_name");
-                    for (int i3 = 0; categoryArray != null && i3 < categoryArray.length(); i3++) {
-                        themeInfo.categories.add(categoryArray.getString(i3));
+                    for (int j = 0; categoryArray != null && j < categoryArray.length(); j++) {
+                        themeInfo.categories.add(categoryArray.getString(j));
                     }
                     ArrayList<String> categories = themeInfo.categories;
                     if (categories != null) {
@@ -129,8 +129,8 @@ final class ThemeLatestLoader implements Runnable {
             JSONArray themesArray = rootJson.getJSONArray("themes");
             // Applies the same parsing and skipping rules as the layer_themes loop; themes from
             // both arrays share one list and one index counter.
-            for (int i4 = 0; i4 < themesArray.length(); i4++) {
-                JSONObject themeJson2 = themesArray.getJSONObject(i4);
+            for (int i = 0; i < themesArray.length(); i++) {
+                JSONObject themeJson2 = themesArray.getJSONObject(i);
                 ThemeInfo themeInfo2 = new ThemeInfo();
                 themeInfo2.name = themeJson2.optString("theme_name");
                 themeInfo2.dirPath = CommonUtils.savePath;
@@ -141,8 +141,8 @@ final class ThemeLatestLoader implements Runnable {
                 themeInfo2.previews.clear();
                 JSONArray previewArray2 = themeJson2.optJSONArray("theme_preview");
                 if (previewArray2 != null) {
-                    for (int i5 = 0; i5 < previewArray2.length(); i5++) {
-                        themeInfo2.previews.add(IconThemeLoader.encodeUrl(previewArray2.getString(i5)));
+                    for (int j = 0; j < previewArray2.length(); j++) {
+                        themeInfo2.previews.add(IconThemeLoader.encodeUrl(previewArray2.getString(j)));
                     }
                 }
                 ArrayList<String> previews2 = themeInfo2.previews;
@@ -154,8 +154,8 @@ final class ThemeLatestLoader implements Runnable {
                 }
                 themeInfo2.categories.clear();
                 JSONArray categoryArray2 = themeJson2.optJSONArray("category_name");
-                for (int i6 = 0; categoryArray2 != null && i6 < categoryArray2.length(); i6++) {
-                    themeInfo2.categories.add(categoryArray2.getString(i6));
+                for (int j = 0; categoryArray2 != null && j < categoryArray2.length(); j++) {
+                    themeInfo2.categories.add(categoryArray2.getString(j));
                 }
                 ArrayList<String> categories2 = themeInfo2.categories;
                 if (categories2 != null) {
@@ -212,9 +212,9 @@ final class ThemeLatestLoader implements Runnable {
         }
     }
 
-    ThemeLatestLoader(ThemeLatestView themeLatestView, ArrayList arrayList) {
+    ThemeLatestLoader(ThemeLatestView themeLatestView, ArrayList resultList) {
         this.latestView = themeLatestView;
-        this.resultList = arrayList;
+        this.resultList = resultList;
     }
 
     /**
@@ -223,8 +223,8 @@ final class ThemeLatestLoader implements Runnable {
      */
     static final class LikeCountComparator implements Comparator {
         @Override // java.util.Comparator
-        public final int compare(Object ob1, Object ob2) {
-            return ((ThemeInfo) ob2).likeNum - ((ThemeInfo) ob1).likeNum;
+        public final int compare(Object first, Object second) {
+            return ((ThemeInfo) second).likeNum - ((ThemeInfo) first).likeNum;
         }
     }
 }
