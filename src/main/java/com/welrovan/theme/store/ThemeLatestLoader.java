@@ -85,10 +85,9 @@ final class ThemeLatestLoader implements Runnable {
                             themeInfo.previews.add(IconThemeLoader.encodeUrl(previewArray.getString(j)));
                         }
                     }
-                    ArrayList<String> previews = themeInfo.previews;
-                    if (previews != null) {
+                    if (themeInfo.previews != null) {
                         // themes without a preview image are skipped
-                        if (previews.size() <= 0) {
+                        if (themeInfo.previews.size() <= 0) {
                             continue;
                         }
                         themeInfo.previewUrl = themeInfo.previews.get(0);
@@ -99,9 +98,8 @@ final class ThemeLatestLoader implements Runnable {
                     for (int j = 0; categoryArray != null && j < categoryArray.length(); j++) {
                         themeInfo.categories.add(categoryArray.getString(j));
                     }
-                    ArrayList<String> categories = themeInfo.categories;
-                    if (categories != null) {
-                        if (categories.size() <= 0) {
+                    if (themeInfo.categories != null) {
+                        if (themeInfo.categories.size() <= 0) {
                             continue;
                         }
                         // Only the first category is kept in category, and it is the value the
@@ -145,9 +143,8 @@ final class ThemeLatestLoader implements Runnable {
                         themeInfo2.previews.add(IconThemeLoader.encodeUrl(previewArray2.getString(j)));
                     }
                 }
-                ArrayList<String> previews2 = themeInfo2.previews;
-                if (previews2 != null) {
-                    if (previews2.size() <= 0) {
+                if (themeInfo2.previews != null) {
+                    if (themeInfo2.previews.size() <= 0) {
                         continue;
                     }
                     themeInfo2.previewUrl = themeInfo2.previews.get(0);
@@ -157,9 +154,8 @@ final class ThemeLatestLoader implements Runnable {
                 for (int j = 0; categoryArray2 != null && j < categoryArray2.length(); j++) {
                     themeInfo2.categories.add(categoryArray2.getString(j));
                 }
-                ArrayList<String> categories2 = themeInfo2.categories;
-                if (categories2 != null) {
-                    if (categories2.size() <= 0) {
+                if (themeInfo2.categories != null) {
+                    if (themeInfo2.categories.size() <= 0) {
                         continue;
                     }
                     themeInfo2.category = themeInfo2.categories.get(0);
@@ -176,11 +172,10 @@ final class ThemeLatestLoader implements Runnable {
                 }
             }
             for (ThemeInfo themeInfo3 : themeList) {
-                ArrayList latestList = resultList;
                 // The match ignores case, so Latest and LATEST both qualify; themes in any other
                 // first category are parsed but discarded.
                 if (themeInfo3.category.equalsIgnoreCase("Latest")) {
-                    latestList.add(themeInfo3);
+                    resultList.add(themeInfo3);
                 }
             }
             if (UrlFetcher.isNotEmpty(resultList)) {
