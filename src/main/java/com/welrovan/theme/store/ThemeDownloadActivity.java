@@ -127,18 +127,18 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 		m_applyDlg.setCancelable(false);
 		m_applyDlg.setCanceledOnTouchOutside(false);
 		m_applyDlg.show();
-		Intent intent2 = new Intent(getPackageName() + ".ACTION_APPLY_THEME");
-		intent2.putExtra("EXTRA_THEME_FILE_NAME", themeData.name);
-		intent2.putExtra("EXTRA_THEME_PKG", themeData.packageName);
-		intent2.putExtra("EXTRA_THEME_NAME", themeData.name);
-		intent2.setPackage(getPackageName());
-		sendBroadcast(intent2);
+		Intent applyIntent = new Intent(getPackageName() + ".ACTION_APPLY_THEME");
+		applyIntent.putExtra("EXTRA_THEME_FILE_NAME", themeData.name);
+		applyIntent.putExtra("EXTRA_THEME_PKG", themeData.packageName);
+		applyIntent.putExtra("EXTRA_THEME_NAME", themeData.name);
+		applyIntent.setPackage(getPackageName());
+		sendBroadcast(applyIntent);
 
 
-		String trim = themeData.name.trim();
+		String themeName = themeData.name.trim();
 		String str = CommonUtils.savePath;
-		String wallpaper_jpg = str + trim + "/wallpaper.jpg";
-		String wallpaper_png = str + trim + "/wallpaper.png";
+		String wallpaper_jpg = str + themeName + "/wallpaper.jpg";
+		String wallpaper_png = str + themeName + "/wallpaper.png";
 		if (CommonUtils.fileExists(wallpaper_jpg)) {
 			applyWallpaper(wallpaper_jpg);
 		} else {
@@ -149,7 +149,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 				try {
 					wallpaper_jpg = (Environment.getExternalStorageDirectory().getPath()
 							+ "/.ThemePlay/")
-							+ trim + "/wallpaper.jpg";
+							+ themeName + "/wallpaper.jpg";
 					if (CommonUtils.fileExists(wallpaper_jpg)) {
 						applyWallpaper(wallpaper_jpg);
 					}
@@ -323,14 +323,14 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 		this.themeApplyReceiver = new BroadcastReceiver() {
 			@Override
 			public final void onReceive(Context context, Intent intent) {
-				String str = intent.getPackage();
-				if (android.text.TextUtils.equals(str, getPackageName())) {
+				String pkg = intent.getPackage();
+				if (android.text.TextUtils.equals(pkg, getPackageName())) {
 					ThemeDownloadActivity.dismissApplyDialog(ThemeDownloadActivity.this);
 				}
 			}
 		};
-		String str = getPackageName() + "_THEME_APPLY_FINISH_ACTION";
-		registerReceiver(themeApplyReceiver, new IntentFilter(str));
+		String finishAction = getPackageName() + "_THEME_APPLY_FINISH_ACTION";
+		registerReceiver(themeApplyReceiver, new IntentFilter(finishAction));
 		if (getPackageName().equals("com.winner.launcher")) {
 			String key = "";
 			boolean isAdd = false;
@@ -450,7 +450,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 			}
 		}
 
-		protected void onPostExecute(Long l) {
+		protected void onPostExecute(Long length) {
 			if (failed || this.file == null) {
 				if (this.file != null) {
 					this.file.delete();
@@ -512,10 +512,10 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 			}
 
 			@SuppressWarnings("NullableProblems")
-			public final void write(byte[] bArr, int i, int i2) throws IOException {
-				super.write(bArr, i, i2);
+			public final void write(byte[] buffer, int offset, int count) throws IOException {
+				super.write(buffer, offset, count);
 				DownloadTask task = DownloadTask.this;
-				task.bytesDownloaded += i2;
+				task.bytesDownloaded += count;
 				DownloadTask.this.publishProgress(task.bytesDownloaded);
 			}
 		}
