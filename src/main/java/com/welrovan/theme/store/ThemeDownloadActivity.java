@@ -136,9 +136,8 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 
 
 		String themeName = themeData.name.trim();
-		String str = CommonUtils.savePath;
-		String wallpaper_jpg = str + themeName + "/wallpaper.jpg";
-		String wallpaper_png = str + themeName + "/wallpaper.png";
+		String wallpaper_jpg = CommonUtils.savePath + themeName + "/wallpaper.jpg";
+		String wallpaper_png = CommonUtils.savePath + themeName + "/wallpaper.png";
 		if (CommonUtils.fileExists(wallpaper_jpg)) {
 			applyWallpaper(wallpaper_jpg);
 		} else {
