@@ -239,14 +239,10 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        Dialog dialog = this.loadingDialog;
         // The dialog is closed at once only if this load produced config JSON; otherwise the
         // delayed task closes it.
-        if (dialog != null && dialog.isShowing() && this.configJson != null) {
-            Dialog dialog2 = this.loadingDialog;
-            if (dialog2 != null) {
-                dialog2.dismiss();
-            }
+        if (this.loadingDialog != null && this.loadingDialog.isShowing() && this.configJson != null) {
+            this.loadingDialog.dismiss();
         }
     }
 
