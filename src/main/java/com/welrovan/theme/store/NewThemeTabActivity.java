@@ -178,15 +178,13 @@ public class NewThemeTabActivity extends AppCompatActivity implements View.OnCli
         this.colorOptions = new ArrayList();
         this.styleOptions = new ArrayList();
         this.shapeOptions = new ArrayList();
-        ArrayList list = this.filteredThemes;
-        if (list != null) {
-            list.clear();
+        if (this.filteredThemes != null) {
+            this.filteredThemes.clear();
         } else {
             this.filteredThemes = new ArrayList();
         }
-        ArrayList list2 = this.allThemes;
-        if (list2 != null) {
-            list2.clear();
+        if (this.allThemes != null) {
+            this.allThemes.clear();
         } else {
             this.allThemes = new ArrayList();
         }
