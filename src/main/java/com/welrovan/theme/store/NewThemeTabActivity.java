@@ -217,10 +217,10 @@ public class NewThemeTabActivity extends AppCompatActivity implements View.OnCli
             this.shapeOptions = parseStringArray(shape);
             this.colorOptions = parseStringArray(color);
             this.lifeOptions = parseStringArray(life);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -335,8 +335,8 @@ public class NewThemeTabActivity extends AppCompatActivity implements View.OnCli
             }
             this.allThemes.clear();
             this.allThemes.addAll(this.filteredThemes);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
