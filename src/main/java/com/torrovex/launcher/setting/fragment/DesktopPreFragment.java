@@ -42,9 +42,9 @@ public class DesktopPreFragment extends SettingPreFragment {
             LauncherPrefs.putString(getActivity(), "ui_desktop_grid_layout", getResources().getString(R.string.desktop_grid_5_4));
         }
         this.addPreferencesFromResource(R.xml.preference_desktop);
-        Preference findPreference = findPreference("pref_search_bar_style");
-        if (findPreference != null) {
-            findPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference searchBarStylePref = findPreference("pref_search_bar_style");
+        if (searchBarStylePref != null) {
+            searchBarStylePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public final boolean onPreferenceClick(Preference preference) {
                     try {
@@ -74,8 +74,8 @@ public class DesktopPreFragment extends SettingPreFragment {
             SettingsActivity.setupPrimePreferenceClick(getActivity(), pref_folder_background_color);
             ui_folder_style.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public final boolean onPreferenceChange(final Preference preference, Object obj) {
-                    if ("folder_galaxy_note_style".equals(obj)) {
+                public final boolean onPreferenceChange(final Preference preference, Object newValue) {
+                    if ("folder_galaxy_note_style".equals(newValue)) {
                         pref_folder_background_color.setEnabled(false);
                         return true;
                     }
@@ -86,20 +86,20 @@ public class DesktopPreFragment extends SettingPreFragment {
         }
         // These two rows are cast and used without null checks, so both must exist in
         // preference_desktop.
-        final TwoStatePreference preference1 = (TwoStatePreference) findPreference("pref_desktop_dark_icons");
-        preference1.setShouldDisableView(true);
-        final TwoStatePreference preference2 = (TwoStatePreference) findPreference("pref_desktop_transparent_notification_bar");
-        preference2.setShouldDisableView(true);
+        final TwoStatePreference darkIconsPref = (TwoStatePreference) findPreference("pref_desktop_dark_icons");
+        darkIconsPref.setShouldDisableView(true);
+        final TwoStatePreference transparentBarPref = (TwoStatePreference) findPreference("pref_desktop_transparent_notification_bar");
+        transparentBarPref.setShouldDisableView(true);
         // A transparent notification bar disables the dark-icons option, and turning it off
         // enables dark icons again.
-        preference2.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        transparentBarPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public final boolean onPreferenceChange(final Preference preference, Object obj) {
-                if (((Boolean) obj).booleanValue()) {
-                    preference1.setEnabled(false);
+            public final boolean onPreferenceChange(final Preference preference, Object newValue) {
+                if (((Boolean) newValue).booleanValue()) {
+                    darkIconsPref.setEnabled(false);
                     return true;
                 }
-                preference1.setEnabled(true);
+                darkIconsPref.setEnabled(true);
                 return true;
             }
         });
@@ -107,17 +107,17 @@ public class DesktopPreFragment extends SettingPreFragment {
         if (twoStatePreference != null) {
             twoStatePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public final boolean onPreferenceChange(final Preference preference, Object obj) {
+                public final boolean onPreferenceChange(final Preference preference, Object newValue) {
                     // Hiding the notification bar disables both dark icons and transparency, and
                     // showing the bar enables transparency again, and dark icons unless the bar
                     // is transparent.
-                    if (!((Boolean) obj).booleanValue()) {
-                        preference1.setEnabled(!preference2.isChecked());
-                        preference2.setEnabled(true);
+                    if (!((Boolean) newValue).booleanValue()) {
+                        darkIconsPref.setEnabled(!transparentBarPref.isChecked());
+                        transparentBarPref.setEnabled(true);
                         return true;
                     }
-                    preference1.setEnabled(false);
-                    preference2.setEnabled(false);
+                    darkIconsPref.setEnabled(false);
+                    transparentBarPref.setEnabled(false);
                     return true;
                 }
             });
@@ -127,42 +127,42 @@ public class DesktopPreFragment extends SettingPreFragment {
         // transparency second, so when the bar is shown but transparent, dark icons ends up
         // disabled. The second block re-enables dark icons only while the bar is shown.
         if (LauncherPrefs.getBooleanCustomDefault(getContext(), "pref_desktop_hide_notification_bar", false)) {
-            preference1.setEnabled(false);
-            preference2.setEnabled(false);
+            darkIconsPref.setEnabled(false);
+            transparentBarPref.setEnabled(false);
         } else {
-            preference1.setEnabled(true);
-            preference2.setEnabled(true);
+            darkIconsPref.setEnabled(true);
+            transparentBarPref.setEnabled(true);
         }
         if (LauncherPrefs.getBooleanCustomDefault(getContext(), "pref_desktop_transparent_notification_bar", true)) {
-            preference1.setEnabled(false);
+            darkIconsPref.setEnabled(false);
         } else {
-            preference1.setEnabled(preference2.isEnabled());
+            darkIconsPref.setEnabled(transparentBarPref.isEnabled());
         }
-        final TwoStatePreference preference3 = (TwoStatePreference) findPreference("pref_desktop_darker_overlay_enable");
-        if (preference3 != null) {
-            preference3.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        final TwoStatePreference darkerOverlayPref = (TwoStatePreference) findPreference("pref_desktop_darker_overlay_enable");
+        if (darkerOverlayPref != null) {
+            darkerOverlayPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public final boolean onPreferenceChange(Preference preference, Object obj) {
-                    if (((Boolean) obj).booleanValue() && DesktopPreFragment.this.getActivity() != null) {
-                        View inflate = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.pref_desktop_darker_overlay_seekbar_item, (ViewGroup) null);
-                        SeekBar seekBar = (SeekBar) inflate.findViewById(R.id.darker_overlay_opacity_seekbar);
-                        final TextView textView = (TextView) inflate.findViewById(R.id.darker_overlay_opacity_textview);
+                public final boolean onPreferenceChange(Preference preference, Object newValue) {
+                    if (((Boolean) newValue).booleanValue() && DesktopPreFragment.this.getActivity() != null) {
+                        View dialogView = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.pref_desktop_darker_overlay_seekbar_item, (ViewGroup) null);
+                        SeekBar seekBar = (SeekBar) dialogView.findViewById(R.id.darker_overlay_opacity_seekbar);
+                        final TextView textView = (TextView) dialogView.findViewById(R.id.darker_overlay_opacity_textview);
                         if (seekBar == null || textView == null) {
                             return false;
                         }
                         // Opacity is a percentage with a default of 20. The label shows a value
                         // such as "20%".
-                        int i = LauncherPrefs.getIntCustomDefault(getContext(), 20, "pref_desktop_darker_overlay");
-                        textView.setText(i + "%");
-                        seekBar.setProgress(i);
+                        int opacity = LauncherPrefs.getIntCustomDefault(getContext(), 20, "pref_desktop_darker_overlay");
+                        textView.setText(opacity + "%");
+                        seekBar.setProgress(opacity);
                         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                             @Override
                             public final void onStartTrackingTouch(SeekBar seekBar) {
                             }
 
                             @Override
-                            public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                                textView.setText(i + "%");
+                            public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                                textView.setText(progress + "%");
                             }
 
                             @Override
@@ -173,7 +173,7 @@ public class DesktopPreFragment extends SettingPreFragment {
                             }
                         });
                         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext(), R.style.LibTheme_MD_Dialog);
-                        builder.setTitle(R.string.pref_desktop_darker_overlay).setView(inflate).setPositiveButton(R.string.confirm, (DialogInterface.OnClickListener) null).setOnDismissListener(new DarkerOverlayDismissListener(DesktopPreFragment.this));
+                        builder.setTitle(R.string.pref_desktop_darker_overlay).setView(dialogView).setPositiveButton(R.string.confirm, (DialogInterface.OnClickListener) null).setOnDismissListener(new DarkerOverlayDismissListener(DesktopPreFragment.this));
                         Drawable background = builder.getBackground();
                         if (background instanceof MaterialShapeDrawable) {
                             ((MaterialShapeDrawable) background).setCornerSize(mContext.getResources().getDimension(R.dimen.theme_card_round_corner));
