@@ -220,10 +220,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                 decodeFile = SystemUiUtils.renderDrawableToBitmap(this, new BitmapDrawable(decodeFile));
             }
         } else {
-            String str = iconFilePath;
             Bitmap bitmap = null;
             try {
-                bitmap = BitmapFactory.decodeFile(str);
+                bitmap = BitmapFactory.decodeFile(iconFilePath);
             } catch (OutOfMemoryError unused) {
             } catch (Exception e3) {
             }
