@@ -266,12 +266,12 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    protected final void onActivityResult(int i, int i2, Intent intent) {
+    protected final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Cancelled results fall straight through to super.
-        if (i2 == RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             // Request 15 is the gallery pick, 16 is the crop result and 17 is the icon-pack choice
             // carrying PNG bytes in "package_icon".
-            if (i == 15) {
+            if (requestCode == 15) {
                 if (intent != null) {
                     Uri data = intent.getData();
                     // A timestamp file name keeps each crop output distinct. hh is a 12-hour
@@ -286,31 +286,31 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     }
                     // Asks a crop activity for a square PNG at the launcher icon size. Devices
                     // without one throw, and the picked image is then loaded uncropped.
-                    Intent intent2 = new Intent("com.android.camera.action.CROP");
-                    intent2.setDataAndType(data, "image/*");
-                    intent2.putExtra("crop", "true");
-                    intent2.putExtra("aspectX", 1);
-                    intent2.putExtra("aspectY", 1);
+                    Intent cropIntent = new Intent("com.android.camera.action.CROP");
+                    cropIntent.setDataAndType(data, "image/*");
+                    cropIntent.putExtra("crop", "true");
+                    cropIntent.putExtra("aspectX", 1);
+                    cropIntent.putExtra("aspectY", 1);
                     int dimension = (int) getResources().getDimension(R.dimen.app_icon_size);
-                    intent2.putExtra("outputX", dimension);
-                    intent2.putExtra("outputY", dimension);
-                    intent2.putExtra("scale", true);
-                    intent2.putExtra("outputFormat", "PNG");
-                    intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(iconFilePath)));
+                    cropIntent.putExtra("outputX", dimension);
+                    cropIntent.putExtra("outputY", dimension);
+                    cropIntent.putExtra("scale", true);
+                    cropIntent.putExtra("outputFormat", "PNG");
+                    cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(iconFilePath)));
                     try {
-                        startActivityForResult(intent2, 16);
+                        startActivityForResult(cropIntent, 16);
                     } catch (Exception e2) {
                         loadIconFromUri(data);
                     }
                 }
-            } else if (i == 16) {
+            } else if (requestCode == 16) {
                 if (intent != null) {
                     try {
                         loadIconFromUri(intent.getData());
                     } catch (Exception e2) {
                     }
                 }
-            } else if (i == 17 && intent != null) {
+            } else if (requestCode == 17 && intent != null) {
                 byte[] byteArrayExtra = intent.getByteArrayExtra("package_icon");
                 try {
                     // A missing extra makes byteArrayExtra null. The resulting exception is
@@ -327,7 +327,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -384,74 +384,74 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         }
         // The first three entries are the reset, icon-pack and gallery tiles that select() handles
         // by index 0–2. Shape templates must come after them.
-        ArrayList<Integer> arrayList = new ArrayList<>();
-        arrayList.add(R.drawable.template_0);
-        arrayList.add(R.drawable.icon_pack);
-        arrayList.add(R.drawable.select_pic);
+        ArrayList<Integer> templateIds = new ArrayList<>();
+        templateIds.add(R.drawable.template_0);
+        templateIds.add(R.drawable.icon_pack);
+        templateIds.add(R.drawable.select_pic);
         if (isRegularColor) {
-            arrayList.add(R.drawable.edit_info_4);
-            arrayList.add(R.drawable.edit_info_2);
-            arrayList.add(R.drawable.edit_info_18);
-            arrayList.add(R.drawable.template_5);
-            arrayList.add(R.drawable.edit_info_17);
-            arrayList.add(R.drawable.edit_info_34);
-            arrayList.add(R.drawable.edit_info_20);
-            arrayList.add(R.drawable.edit_info_3);
-            arrayList.add(R.drawable.edit_info_7);
-            arrayList.add(R.drawable.template_11);
-            arrayList.add(R.drawable.template_12);
-            arrayList.add(R.drawable.template_13);
-            arrayList.add(R.drawable.edit_info_38);
-            arrayList.add(R.drawable.edit_info_35);
-            arrayList.add(R.drawable.edit_info_36);
-            arrayList.add(R.drawable.template_peach);
-            arrayList.add(R.drawable.template_pear);
-            arrayList.add(R.drawable.edit_info_37);
-            arrayList.add(R.drawable.template_shit);
-            arrayList.add(R.drawable.edit_info_8);
+            templateIds.add(R.drawable.edit_info_4);
+            templateIds.add(R.drawable.edit_info_2);
+            templateIds.add(R.drawable.edit_info_18);
+            templateIds.add(R.drawable.template_5);
+            templateIds.add(R.drawable.edit_info_17);
+            templateIds.add(R.drawable.edit_info_34);
+            templateIds.add(R.drawable.edit_info_20);
+            templateIds.add(R.drawable.edit_info_3);
+            templateIds.add(R.drawable.edit_info_7);
+            templateIds.add(R.drawable.template_11);
+            templateIds.add(R.drawable.template_12);
+            templateIds.add(R.drawable.template_13);
+            templateIds.add(R.drawable.edit_info_38);
+            templateIds.add(R.drawable.edit_info_35);
+            templateIds.add(R.drawable.edit_info_36);
+            templateIds.add(R.drawable.template_peach);
+            templateIds.add(R.drawable.template_pear);
+            templateIds.add(R.drawable.edit_info_37);
+            templateIds.add(R.drawable.template_shit);
+            templateIds.add(R.drawable.edit_info_8);
         } else {
-            arrayList.add(R.drawable.edit_info_1);
-            arrayList.add(R.drawable.edit_info_2);
-            arrayList.add(R.drawable.edit_info_3);
-            arrayList.add(R.drawable.edit_info_4);
-            arrayList.add(R.drawable.edit_info_5);
-            arrayList.add(R.drawable.edit_info_6);
-            arrayList.add(R.drawable.edit_info_7);
-            arrayList.add(R.drawable.edit_info_8);
-            arrayList.add(R.drawable.edit_info_9);
-            arrayList.add(R.drawable.edit_info_10);
-            arrayList.add(R.drawable.edit_info_11);
-            arrayList.add(R.drawable.edit_info_12);
-            arrayList.add(R.drawable.edit_info_13);
-            arrayList.add(R.drawable.edit_info_14);
-            arrayList.add(R.drawable.edit_info_15);
-            arrayList.add(R.drawable.edit_info_16);
-            arrayList.add(R.drawable.edit_info_17);
-            arrayList.add(R.drawable.edit_info_18);
-            arrayList.add(R.drawable.edit_info_19);
-            arrayList.add(R.drawable.edit_info_20);
-            arrayList.add(R.drawable.edit_info_21);
-            arrayList.add(R.drawable.edit_info_22);
-            arrayList.add(R.drawable.edit_info_23);
-            arrayList.add(R.drawable.edit_info_24);
-            arrayList.add(R.drawable.edit_info_25);
-            arrayList.add(R.drawable.edit_info_26);
-            arrayList.add(R.drawable.edit_info_27);
-            arrayList.add(R.drawable.edit_info_28);
-            arrayList.add(R.drawable.edit_info_29);
-            arrayList.add(R.drawable.edit_info_30);
-            arrayList.add(R.drawable.edit_info_31);
-            arrayList.add(R.drawable.edit_info_32);
-            arrayList.add(R.drawable.edit_info_33);
-            arrayList.add(R.drawable.edit_info_34);
-            arrayList.add(R.drawable.edit_info_35);
-            arrayList.add(R.drawable.edit_info_36);
-            arrayList.add(R.drawable.edit_info_37);
-            arrayList.add(R.drawable.edit_info_38);
-            arrayList.add(R.drawable.edit_info_39);
+            templateIds.add(R.drawable.edit_info_1);
+            templateIds.add(R.drawable.edit_info_2);
+            templateIds.add(R.drawable.edit_info_3);
+            templateIds.add(R.drawable.edit_info_4);
+            templateIds.add(R.drawable.edit_info_5);
+            templateIds.add(R.drawable.edit_info_6);
+            templateIds.add(R.drawable.edit_info_7);
+            templateIds.add(R.drawable.edit_info_8);
+            templateIds.add(R.drawable.edit_info_9);
+            templateIds.add(R.drawable.edit_info_10);
+            templateIds.add(R.drawable.edit_info_11);
+            templateIds.add(R.drawable.edit_info_12);
+            templateIds.add(R.drawable.edit_info_13);
+            templateIds.add(R.drawable.edit_info_14);
+            templateIds.add(R.drawable.edit_info_15);
+            templateIds.add(R.drawable.edit_info_16);
+            templateIds.add(R.drawable.edit_info_17);
+            templateIds.add(R.drawable.edit_info_18);
+            templateIds.add(R.drawable.edit_info_19);
+            templateIds.add(R.drawable.edit_info_20);
+            templateIds.add(R.drawable.edit_info_21);
+            templateIds.add(R.drawable.edit_info_22);
+            templateIds.add(R.drawable.edit_info_23);
+            templateIds.add(R.drawable.edit_info_24);
+            templateIds.add(R.drawable.edit_info_25);
+            templateIds.add(R.drawable.edit_info_26);
+            templateIds.add(R.drawable.edit_info_27);
+            templateIds.add(R.drawable.edit_info_28);
+            templateIds.add(R.drawable.edit_info_29);
+            templateIds.add(R.drawable.edit_info_30);
+            templateIds.add(R.drawable.edit_info_31);
+            templateIds.add(R.drawable.edit_info_32);
+            templateIds.add(R.drawable.edit_info_33);
+            templateIds.add(R.drawable.edit_info_34);
+            templateIds.add(R.drawable.edit_info_35);
+            templateIds.add(R.drawable.edit_info_36);
+            templateIds.add(R.drawable.edit_info_37);
+            templateIds.add(R.drawable.edit_info_38);
+            templateIds.add(R.drawable.edit_info_39);
         }
         templateSelector.templates.clear();
-        templateSelector.templates.addAll(arrayList);
+        templateSelector.templates.addAll(templateIds);
         adapter = new TemplateAdapter();
         templateList.setAdapter(adapter);
         toolbar.setNavigationOnClickListener(new ActivityClickListener(this, 1));
@@ -560,8 +560,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
-        if (z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -662,12 +662,12 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     // Masking starts from the rounded copy when the rounded style is on, otherwise
                     // from the last picked or original base, so earlier templates do not stack.
                     activity.iconBitmap = isRoundedSelected ? activity.roundedBitmap : activity.baseBitmap;
-                    int i2 = templateSelector.selectedIndex;
+                    int oldIndex = templateSelector.selectedIndex;
                     templateSelector.selectedIndex = i;
                     // Redraws only the old and new tiles so their apply marks update. The header
                     // row shifts each adapter position by one.
-                    if (activity.adapter != null && i2 != templateSelector.selectedIndex) {
-                        activity.adapter.notifyItemChanged(templateSelector.headerOffset + i2);
+                    if (activity.adapter != null && oldIndex != templateSelector.selectedIndex) {
+                        activity.adapter.notifyItemChanged(templateSelector.headerOffset + oldIndex);
                         activity.adapter.notifyItemChanged(templateSelector.headerOffset + templateSelector.selectedIndex);
                     }
                     Bitmap decodeResource = BitmapFactory.decodeResource(activity.getResources(), templateSelector.templates.get(i).intValue());
@@ -826,27 +826,27 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             activity.adapter.notifyItemChanged(templateSelector.headerOffset + previousIndex);
         }
 
-        static void bindTemplate(TemplateSelector templateSelector, TemplateViewHolder viewHolder, int i) {
+        static void bindTemplate(TemplateSelector templateSelector, TemplateViewHolder viewHolder, int position) {
             EditInfoActivity activity = templateSelector.getActivity();
-            Drawable drawable = activity.getResources().getDrawable(templateSelector.templates.get(i).intValue());
+            Drawable drawable = activity.getResources().getDrawable(templateSelector.templates.get(position).intValue());
             // Tint is chosen per row of four tiles. tintColors has 11 entries, which covers at
             // most 44 templates.
-            int i2 = i / 4;
+            int row = position / 4;
             if (!activity.isRegularColor) {
-                drawable.setColorFilter(new PorterDuffColorFilter(activity.tintColors[i2], PorterDuff.Mode.SRC_IN));
+                drawable.setColorFilter(new PorterDuffColorFilter(activity.tintColors[row], PorterDuff.Mode.SRC_IN));
             }
             viewHolder.iconView.setImageDrawable(drawable);
             // Tiles 1 and 2 are the icon-pack and gallery actions, so only they show a caption.
-            if (i == 2) {
+            if (position == 2) {
                 viewHolder.nameView.setText(activity.getResources().getString(R.string.edit_app_icon_pic));
                 viewHolder.nameView.setVisibility(View.VISIBLE);
                 if (!activity.isRegularColor) {
-                    viewHolder.nameView.setTextColor(activity.tintColors[i2]);
+                    viewHolder.nameView.setTextColor(activity.tintColors[row]);
                 }
-            } else if (i == 1) {
+            } else if (position == 1) {
                 viewHolder.nameView.setText(activity.getResources().getString(R.string.edit_app_icon_pack));
                 if (!activity.isRegularColor) {
-                    viewHolder.nameView.setTextColor(activity.tintColors[i2]);
+                    viewHolder.nameView.setTextColor(activity.tintColors[row]);
                 }
                 viewHolder.nameView.setVisibility(View.VISIBLE);
             } else {
@@ -855,10 +855,10 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             if (viewHolder.applyView != null) {
                 // The apply mark follows selectedIndex, which select() keeps in template-list
                 // indices.
-                viewHolder.applyView.setVisibility(templateSelector.selectedIndex != i ? View.GONE : View.VISIBLE);
+                viewHolder.applyView.setVisibility(templateSelector.selectedIndex != position ? View.GONE : View.VISIBLE);
             }
-            viewHolder.itemView.setTag(i);
-            viewHolder.itemView.setOnClickListener(new TemplateClickListener(templateSelector, i));
+            viewHolder.itemView.setTag(position);
+            viewHolder.itemView.setOnClickListener(new TemplateClickListener(templateSelector, position));
         }
 
         private EditInfoActivity getActivity() {
