@@ -168,9 +168,9 @@ public class SamsungClockView extends BasicWidget implements View.OnClickListene
     }
 
     @Override
-    public final void updateType(String str) {
+    public final void updateType(String type) {
         // A null or empty key keeps the current views unchanged.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(type)) {
             // Old views are dropped and the fields cleared first, so a parallax layout never
             // leaves stale references to the previous analog views.
             removeAllViews();
@@ -180,12 +180,12 @@ public class SamsungClockView extends BasicWidget implements View.OnClickListene
             analogBackground = null;
             // Keys 9 to 12 inflate a whole parallax layout and bypass all of the dial and hand
             // setup below.
-            boolean z = TextUtils.equals(str, "clock_theme_key_9")
-                    || TextUtils.equals(str, "clock_theme_key_10")
-                    || TextUtils.equals(str, "clock_theme_key_11")
-                    || TextUtils.equals(str, "clock_theme_key_12");
-            if (z) {
-                switch (str) {
+            boolean isParallax = TextUtils.equals(type, "clock_theme_key_9")
+                    || TextUtils.equals(type, "clock_theme_key_10")
+                    || TextUtils.equals(type, "clock_theme_key_11")
+                    || TextUtils.equals(type, "clock_theme_key_12");
+            if (isParallax) {
+                switch (type) {
                     case "clock_theme_key_9":
                         LayoutInflater.from(getContext())
                                 .inflate(R.layout.parallax_clock_layout_1, this);
@@ -221,21 +221,21 @@ public class SamsungClockView extends BasicWidget implements View.OnClickListene
                 setAnalogClockSecond(analogClock, R.drawable.clock_theme_second_1);
 
                 analogBackground.setBackgroundColor(Color.TRANSPARENT);
-                if (TextUtils.equals(str, "clock_theme_key_1")) {
+                if (TextUtils.equals(type, "clock_theme_key_1")) {
                     analogBackground.setVisibility(View.VISIBLE);
                     analogBackground.setImageResource(R.drawable.clock_theme_background_def);
                     setAnalogClockDail(analogClock, R.drawable.clock_theme_dial_num_1);
                     setAnalogClockHour(analogClock, R.drawable.clock_theme_hour_1_green);
                     setAnalogClockMinute(analogClock, R.drawable.clock_theme_minute_1_green);
                     setAnalogClockSecond(analogClock, R.drawable.clock_theme_second_1);
-                } else if (TextUtils.equals(str, "clock_theme_key_2")) {
+                } else if (TextUtils.equals(type, "clock_theme_key_2")) {
                     analogBackground.setImageResource(R.drawable.clock_theme_2_bg);
                     setAnalogClockDail(analogClock, R.drawable.clock_theme_dial_num_2);
                     setAnalogClockHour(analogClock, R.drawable.clock_theme_hour_2_green);
                     setAnalogClockMinute(analogClock, R.drawable.clock_theme_minute_2_green);
                     // 0 removes the second hand for this theme; see setAnalogClockSecond.
                     setAnalogClockSecond(analogClock, 0);
-                } else if (TextUtils.equals(str, "clock_theme_key_3")) {
+                } else if (TextUtils.equals(type, "clock_theme_key_3")) {
                     analogBackground.setVisibility(View.VISIBLE);
                     analogBackground.setBackgroundColor(Color.WHITE);
                     analogBackground.setImageResource(R.drawable.clock_theme_3_bg);
@@ -243,7 +243,7 @@ public class SamsungClockView extends BasicWidget implements View.OnClickListene
                     setAnalogClockHour(analogClock, R.drawable.clock_theme_hour_3);
                     setAnalogClockMinute(analogClock, R.drawable.clock_theme_minute_3);
                     setAnalogClockSecond(analogClock, R.drawable.clock_theme_second_3);
-                } else if (TextUtils.equals(str, "clock_theme_key_4")) {
+                } else if (TextUtils.equals(type, "clock_theme_key_4")) {
                     analogBackground.setVisibility(View.VISIBLE);
                     analogBackground.setBackgroundColor(Color.WHITE);
                     analogBackground.setImageBitmap(null);
@@ -251,7 +251,7 @@ public class SamsungClockView extends BasicWidget implements View.OnClickListene
                     setAnalogClockHour(analogClock, R.drawable.clock_theme_hour_4);
                     setAnalogClockMinute(analogClock, R.drawable.clock_theme_minute_4);
                     setAnalogClockSecond(analogClock, R.drawable.clock_theme_second_4);
-                } else if (TextUtils.equals(str, "clock_theme_key_5")) {
+                } else if (TextUtils.equals(type, "clock_theme_key_5")) {
                     analogBackground.setVisibility(View.VISIBLE);
                     analogBackground.setBackgroundColor(0xFF39403E);
                     analogBackground.setImageBitmap(null);
@@ -269,7 +269,7 @@ public class SamsungClockView extends BasicWidget implements View.OnClickListene
                     setAnalogClockHour(analogClock, R.drawable.clock_theme_hour_5);
                     setAnalogClockMinute(analogClock, R.drawable.clock_theme_minute_5);
                     setAnalogClockSecond(analogClock, R.drawable.clock_theme_transparent);
-                } else if (TextUtils.equals(str, "clock_theme_key_6")) {
+                } else if (TextUtils.equals(type, "clock_theme_key_6")) {
                     analogBackground.setVisibility(View.VISIBLE);
                     analogBackground.setBackgroundColor(Color.WHITE);
                     analogBackground.setImageResource(R.drawable.clock_theme_6_bg);
@@ -283,7 +283,7 @@ public class SamsungClockView extends BasicWidget implements View.OnClickListene
                     setAnalogClockHour(analogClock, R.drawable.clock_theme_hour_6);
                     setAnalogClockMinute(analogClock, R.drawable.clock_theme_minute_6);
                     setAnalogClockSecond(analogClock, R.drawable.clock_theme_transparent);
-                } else if (TextUtils.equals(str, "clock_theme_key_7")) {
+                } else if (TextUtils.equals(type, "clock_theme_key_7")) {
                     analogBackground.setVisibility(View.VISIBLE);
                     analogBackground.setBackgroundColor(Color.WHITE);
                     analogBackground.setImageBitmap(null);
@@ -292,7 +292,7 @@ public class SamsungClockView extends BasicWidget implements View.OnClickListene
                     setAnalogClockHour(analogClock, R.drawable.clock_theme_hour_7);
                     setAnalogClockMinute(analogClock, R.drawable.clock_theme_minute_7);
                     setAnalogClockSecond(analogClock, R.drawable.clock_theme_second_7);
-                } else if (TextUtils.equals(str, "clock_theme_key_8")) {
+                } else if (TextUtils.equals(type, "clock_theme_key_8")) {
                     analogBackground.setVisibility(View.VISIBLE);
                     analogBackground.setBackgroundColor(Color.TRANSPARENT);
                     analogBackground.setImageResource(R.drawable.clock_theme_8_bg);
