@@ -183,11 +183,11 @@ public class ChoseAppsActivity extends BaseCompatActivity implements RulerView.R
             // are skipped.
             sectionIndex.put(c, i);
         }
-        StringBuilder str = new StringBuilder("1");
+        StringBuilder letters = new StringBuilder("1");
         for (int i = 0; i < letterList.size(); i++) {
-            str.append(letterList.get(i));
+            letters.append(letterList.get(i));
         }
-        mRulerView.setLetters(str.toString());
+        mRulerView.setLetters(letters.toString());
         mRecyclerView.setAdapter(new AppListAdapter());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -265,47 +265,47 @@ public class ChoseAppsActivity extends BaseCompatActivity implements RulerView.R
 
         @Override
         public final int compare(Object p1, Object p2) {
-            AppInfo2 i1 = (AppInfo2) p1;
-            AppInfo2 i2 = (AppInfo2) p2;
-            if (i1.sortFirst != i2.sortFirst) {
-                return i1.sortFirst ? (-1) : 1;
+            AppInfo2 first = (AppInfo2) p1;
+            AppInfo2 second = (AppInfo2) p2;
+            if (first.sortFirst != second.sortFirst) {
+                return first.sortFirst ? (-1) : 1;
             }
             // Entries without a component come before others; two such entries compare as equal.
-            if (i1.componentName == null) {
-                return i2.componentName == null ? 0 : (-1);
+            if (first.componentName == null) {
+                return second.componentName == null ? 0 : (-1);
             }
-            if (i2.componentName == null) {
+            if (second.componentName == null) {
                 return 1;
             }
-            String c1 = "";
-            String c2 = "";
-            if (i1.label != null) {
-                String str = i1.label.trim();
-                if (str.length() == 0) {
-                    c1 = "";
+            String key1 = "";
+            String key2 = "";
+            if (first.label != null) {
+                String label = first.label.trim();
+                if (label.length() == 0) {
+                    key1 = "";
                 } else {
-                    c1 = str;
-                    if (!str.substring(0, 1).matches("[a-zA-Z]+")) {
-                        c1 = PinyinHelper.getInstance().toPinyin(str);
+                    key1 = label;
+                    if (!label.substring(0, 1).matches("[a-zA-Z]+")) {
+                        key1 = PinyinHelper.getInstance().toPinyin(label);
                     }
                 }
             }
-            if (i2.label != null) {
-                String str = i2.label.trim();
-                if (str.length() == 0) {
-                    c2 = "";
+            if (second.label != null) {
+                String label = second.label.trim();
+                if (label.length() == 0) {
+                    key2 = "";
                 } else {
-                    c2 = str;
-                    if (!str.substring(0, 1).matches("[a-zA-Z]+")) {
-                        c2 = PinyinHelper.getInstance().toPinyin(str);
+                    key2 = label;
+                    if (!label.substring(0, 1).matches("[a-zA-Z]+")) {
+                        key2 = PinyinHelper.getInstance().toPinyin(label);
                     }
                 }
             }
-            int s = Collator.getInstance().compare(c1, c2);
-            if (s == 0) {
-                return i1.componentName.compareTo(i2.componentName);
+            int order = Collator.getInstance().compare(key1, key2);
+            if (order == 0) {
+                return first.componentName.compareTo(second.componentName);
             }
-            return s;
+            return order;
         }
     }
 
