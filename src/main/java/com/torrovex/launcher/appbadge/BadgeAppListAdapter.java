@@ -114,19 +114,19 @@ public final class BadgeAppListAdapter extends RecyclerView.Adapter {
                 CheckBox checkBox = holder.mCheckBox;
                 String packageName = componentName.getPackageName();
                 ArrayList arrayList = this.mSelectedPkgs;
-                boolean z = false;
+                boolean isSelected = false;
                 if (arrayList != null && !arrayList.isEmpty() && this.mSelectedPkgs.contains(packageName)) {
-                    z = true;
+                    isSelected = true;
                 }
-                checkBox.setChecked(z);
+                checkBox.setChecked(isSelected);
             }
             listener = new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     ComponentName componentName = info.componentName;
                     if (componentName != null) {
                         String packageName = componentName.getPackageName();
-                        if (z) {
+                        if (isChecked) {
                             if (!mSelectedPkgs.contains(packageName)) {
                                 mSelectedPkgs.add(packageName);
                             }
@@ -217,19 +217,19 @@ public final class BadgeAppListAdapter extends RecyclerView.Adapter {
                 CheckBox checkBox = holder.mCheckBox;
                 String packageName = componentName.getPackageName();
                 ArrayList arrayList = this.mSelectedPkgs;
-                boolean z = false;
+                boolean isSelected = false;
                 if (arrayList != null && !arrayList.isEmpty() && this.mSelectedPkgs.contains(packageName)) {
-                    z = true;
+                    isSelected = true;
                 }
-                checkBox.setChecked(z);
+                checkBox.setChecked(isSelected);
             }
             listener = new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     ComponentName componentName = info.componentName;
                     if (componentName != null) {
                         String packageName = componentName.getPackageName();
-                        if (z) {
+                        if (isChecked) {
                             if (!mSelectedPkgs.contains(packageName)) {
                                 mSelectedPkgs.add(packageName);
                             }
