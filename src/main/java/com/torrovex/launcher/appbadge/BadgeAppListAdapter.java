@@ -113,9 +113,8 @@ public final class BadgeAppListAdapter extends RecyclerView.Adapter {
             if (componentName != null) {
                 CheckBox checkBox = holder.mCheckBox;
                 String packageName = componentName.getPackageName();
-                ArrayList arrayList = this.mSelectedPkgs;
                 boolean isSelected = false;
-                if (arrayList != null && !arrayList.isEmpty() && this.mSelectedPkgs.contains(packageName)) {
+                if (this.mSelectedPkgs != null && !this.mSelectedPkgs.isEmpty() && this.mSelectedPkgs.contains(packageName)) {
                     isSelected = true;
                 }
                 checkBox.setChecked(isSelected);
@@ -216,9 +215,8 @@ public final class BadgeAppListAdapter extends RecyclerView.Adapter {
             if (componentName != null) {
                 CheckBox checkBox = holder.mCheckBox;
                 String packageName = componentName.getPackageName();
-                ArrayList arrayList = this.mSelectedPkgs;
                 boolean isSelected = false;
-                if (arrayList != null && !arrayList.isEmpty() && this.mSelectedPkgs.contains(packageName)) {
+                if (this.mSelectedPkgs != null && !this.mSelectedPkgs.isEmpty() && this.mSelectedPkgs.contains(packageName)) {
                     isSelected = true;
                 }
                 checkBox.setChecked(isSelected);
