@@ -64,9 +64,9 @@ public final class MineThemeAdapter extends BaseAdapter {
      * Loads a theme's preview from its own package resources. A one-slot array is cached per
      * package, so a failed decode is retried only while the slot is still empty.
      */
-    private Bitmap loadPreview(String str) {
-        Bitmap[] bitmapArr = (Bitmap[]) this.previewCache.get(str);
-        Context createPackageContext;
+    private Bitmap loadPreview(String packageName) {
+        Bitmap[] bitmapArr = (Bitmap[]) this.previewCache.get(packageName);
+        Context themeContext;
         if (bitmapArr == null) {
             if (themes == null) {
                 return null;
@@ -74,28 +74,28 @@ public final class MineThemeAdapter extends BaseAdapter {
             try {
                 // If the package is missing, this falls back to the adapter's own context, so the
                 // lookup then searches this app's resources.
-                createPackageContext = this.context.createPackageContext(str, Context.CONTEXT_IGNORE_SECURITY);
+                themeContext = this.context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
             } catch (PackageManager.NameNotFoundException unused) {
-                createPackageContext = this.context;
+                themeContext = this.context;
             }
-            if (createPackageContext == null) {
+            if (themeContext == null) {
                 return null;
             }
             bitmapArr = new Bitmap[1];
-            this.previewCache.put(str, bitmapArr);
+            this.previewCache.put(packageName, bitmapArr);
         } else {
             // A cached array with an empty slot gets no context here, so a preview that failed
             // once is never retried through this path.
-            createPackageContext = null;
+            themeContext = null;
         }
-        if (bitmapArr[0] == null && createPackageContext != null) {
-            Resources resources = createPackageContext.getResources();
-            Resources resources2 = createPackageContext.getResources();
+        if (bitmapArr[0] == null && themeContext != null) {
+            Resources resources = themeContext.getResources();
+            Resources resources2 = themeContext.getResources();
             // First looks for a string resource that names the preview drawable, then falls back
             // to the fixed drawable names in order.
-            int identifier = resources2.getIdentifier(previewNames[0], "string", createPackageContext.getPackageName());
+            int identifier = resources2.getIdentifier(previewNames[0], "string", themeContext.getPackageName());
             if (identifier > 0) {
-                identifier = resources2.getIdentifier(resources2.getString(identifier), "drawable", createPackageContext.getPackageName());
+                identifier = resources2.getIdentifier(resources2.getString(identifier), "drawable", themeContext.getPackageName());
             } else {
                 identifier = 0;
             }
@@ -103,7 +103,7 @@ public final class MineThemeAdapter extends BaseAdapter {
                 // The bound 5 matches the length of previewNames. If a name is added, this loop
                 // must change too.
                 for (int i = 0; i < 5; i++) {
-                    identifier = resources2.getIdentifier(previewNames[i], "drawable", createPackageContext.getPackageName());
+                    identifier = resources2.getIdentifier(previewNames[i], "drawable", themeContext.getPackageName());
                     if (identifier > 0) {
                         break;
                     }
@@ -117,22 +117,22 @@ public final class MineThemeAdapter extends BaseAdapter {
 
     @Override
     public final View getView(final int position, View view, ViewGroup viewGroup) {
-        View inflate;
+        View itemView;
         if (view == null) {
-            inflate = inflater.inflate(R.layout.mine_theme_view_item, viewGroup, false);
+            itemView = inflater.inflate(R.layout.mine_theme_view_item, viewGroup, false);
         } else {
-            inflate = view;
+            itemView = view;
         }
         ThemeInfo themeInfo = themes.get(position);
-        final ImageView imageView = (ImageView) inflate.findViewById(R.id.mine_theme_pic);
+        final ImageView imageView = (ImageView) itemView.findViewById(R.id.mine_theme_pic);
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         // The cell size is forced on every bind, because recycled views may have been laid out
         // with other values.
         layoutParams.width = itemWidth;
         layoutParams.height = itemHeight;
         imageView.setLayoutParams(layoutParams);
-        TextView textView = (TextView) inflate.findViewById(R.id.mine_theme_name);
-        RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.ic_mine_apply);
+        TextView textView = (TextView) itemView.findViewById(R.id.mine_theme_name);
+        RelativeLayout relativeLayout = (RelativeLayout) itemView.findViewById(R.id.ic_mine_apply);
         ViewGroup.LayoutParams layoutParams2 = relativeLayout.getLayoutParams();
         layoutParams2.width = itemWidth;
         layoutParams2.height = itemHeight;
@@ -279,7 +279,7 @@ public final class MineThemeAdapter extends BaseAdapter {
         };
         imageView.setOnClickListener(anonymousClass1);
         textView.setText(themeInfo.name);
-        inflate.setTag(themeInfo.packageName);
+        itemView.setTag(themeInfo.packageName);
         // The last bound applied item becomes the selection. Rows that are never bound do not
         // update it.
         if (themeInfo.applied) {
@@ -289,26 +289,26 @@ public final class MineThemeAdapter extends BaseAdapter {
         } else {
             relativeLayout.setVisibility(View.GONE);
         }
-        return inflate;
+        return itemView;
     }
 
-    public MineThemeAdapter(Context context, ArrayList<ThemeInfo> arrayList) {
+    public MineThemeAdapter(Context context, ArrayList<ThemeInfo> themes) {
         this.context = context;
         this.previewCache = new HashMap();
         this.placeholder = new ThemePreviewDrawable(context);
         this.iconCache = new HashMap();
         this.colorCache = new HashMap();
         this.packageManager = context.getPackageManager();
-        this.themes = arrayList;
+        this.themes = themes;
         inflater = (LayoutInflater) context.getSystemService("layout_inflater");
         Resources resources = this.context.getResources();
-        int integer = resources.getInteger(R.integer.theme_grid_columns_latest);
+        int columns = resources.getInteger(R.integer.theme_grid_columns_latest);
         // Splits the screen width into columns with a 14dp gap at each edge and between columns.
         // For example, 1080px, density 3 and 3 columns give (1080-4*14*3)/3 = 304px wide and 541px
         // tall.
-        int i2 = (int) ((ScreenMetrics.screenWidth - (integer + 1) * 14 * ScreenMetrics.density) / integer);
-        this.itemWidth = i2;
-        this.itemHeight = (int) (i2 * 1.78F);
+        int width = (int) ((ScreenMetrics.screenWidth - (columns + 1) * 14 * ScreenMetrics.density) / columns);
+        this.itemWidth = width;
+        this.itemHeight = (int) (width * 1.78F);
     }
 
     /**
@@ -316,11 +316,11 @@ public final class MineThemeAdapter extends BaseAdapter {
      * decode is deleted, so it can be downloaded again.
      */
     private Bitmap decodePreview(int position, String path) {
-        String str2 = themes.get(position).packageName;
-        Bitmap[] bitmapArr = (Bitmap[]) previewCache.get(str2);
+        String packageName = themes.get(position).packageName;
+        Bitmap[] bitmapArr = (Bitmap[]) previewCache.get(packageName);
         if (bitmapArr == null) {
             bitmapArr = new Bitmap[1];
-            previewCache.put(str2, bitmapArr);
+            previewCache.put(packageName, bitmapArr);
         }
         if (bitmapArr[0] == null) {
             bitmapArr[0] = BitmapLoader.decodeFile(itemWidth, itemHeight, path);
@@ -334,10 +334,10 @@ public final class MineThemeAdapter extends BaseAdapter {
         return bitmapArr[0];
     }
 
-    private void bindPreview(ImageView imageView, ThemeInfo themeInfo, int i) {
+    private void bindPreview(ImageView imageView, ThemeInfo themeInfo, int position) {
         ThemePreviewDrawable themePreviewDrawable = placeholder;
         try {
-            Bitmap decodePreview = decodePreview(i, themeInfo.previewPath);
+            Bitmap decodePreview = decodePreview(position, themeInfo.previewPath);
             if (decodePreview == null) {
                 imageView.setImageDrawable(themePreviewDrawable);
                 CommonUtils.deleteFile(themeInfo.previewPath);
