@@ -335,18 +335,17 @@ public final class MineThemeAdapter extends BaseAdapter {
     }
 
     private void bindPreview(ImageView imageView, ThemeInfo themeInfo, int position) {
-        ThemePreviewDrawable themePreviewDrawable = placeholder;
         try {
             Bitmap decodePreview = decodePreview(position, themeInfo.previewPath);
             if (decodePreview == null) {
-                imageView.setImageDrawable(themePreviewDrawable);
+                imageView.setImageDrawable(placeholder);
                 CommonUtils.deleteFile(themeInfo.previewPath);
                 return;
             }
             imageView.setImageDrawable(new BitmapDrawable(decodePreview));
         } catch (OutOfMemoryError e) {
             System.gc();
-            imageView.setImageDrawable(themePreviewDrawable);
+            imageView.setImageDrawable(placeholder);
         }
     }
 
