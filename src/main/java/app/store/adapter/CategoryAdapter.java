@@ -24,39 +24,39 @@ public final class CategoryAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View view, ViewGroup viewGroup) {
-        View view2;
+        View itemView;
         if (view == null) {
-            view2 = inflater.inflate(R.layout.theme_category_view_item, viewGroup, false);
+            itemView = inflater.inflate(R.layout.theme_category_view_item, viewGroup, false);
             // Height is set only when a cell is first inflated. Recycled cells keep the height
             // they already have.
-            view2.getLayoutParams().height = itemHeight;
+            itemView.getLayoutParams().height = itemHeight;
         } else {
-            view2 = view;
+            itemView = view;
         }
-        ((ImageView) view2.findViewById(R.id.theme_category_pic)).setImageResource(icons[position]);
-        ((TextView) view2.findViewById(R.id.theme_category_name)).setText(names[position]);
+        ((ImageView) itemView.findViewById(R.id.theme_category_pic)).setImageResource(icons[position]);
+        ((TextView) itemView.findViewById(R.id.theme_category_name)).setText(names[position]);
         // The tag is the localized name, so click handling depends on the current language
         // strings.
-        view2.setTag(names[position]);
-        return view2;
+        itemView.setTag(names[position]);
+        return itemView;
     }
 
-    public CategoryAdapter(Context context2) {
+    public CategoryAdapter(Context context) {
         this.icons = new int[] {
                 R.drawable.theme_categories_cool, R.drawable.theme_categories_cartoon, R.drawable.theme_categories_simple, R.drawable.theme_categories_fresh_and_natural, R.drawable.theme_categories_realism, R.drawable.theme_categories_more
         };
         // This placeholder is replaced below by the string array resource.
         this.names = new String[6];
-        this.context = context2;
-        this.inflater = (LayoutInflater) context2.getSystemService("layout_inflater");
-        int integer = this.context.getResources().getInteger(R.integer.theme_grid_columns_latest);
+        this.context = context;
+        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        int columns = this.context.getResources().getInteger(R.integer.theme_grid_columns_latest);
         // Uses the same column width as the theme grid: the width less a 14dp gap at each edge and
         // between columns, divided by the column count, then scaled by 1.45. For example, a 304px
         // width gives a height of 440px.
-        this.itemHeight = (int) ((int) ((ScreenMetrics.screenWidth - (integer + 1) * 14 * ScreenMetrics.density) / integer) * 1.45F);
+        this.itemHeight = (int) ((int) ((ScreenMetrics.screenWidth - (columns + 1) * 14 * ScreenMetrics.density) / columns) * 1.45F);
         // The array must have at least as many entries as icons, because the count comes from
         // icons.
-        this.names = context2.getResources().getStringArray(R.array.theme_categories_name);
+        this.names = context.getResources().getStringArray(R.array.theme_categories_name);
     }
 
     @Override
