@@ -198,34 +198,34 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
                         return 1;
                     }else{
                     CharSequence title1 = one.title;
-                    String str1 = title1 != null?title1.toString().trim():"";
-                    if (str1.length() == 0) {
-                        str1 = "";
+                    String key1 = title1 != null?title1.toString().trim():"";
+                    if (key1.length() == 0) {
+                        key1 = "";
                     } else {
-                        String c = str1.substring(0, 1);
+                        String firstChar = key1.substring(0, 1);
                         // Titles not starting with an ASCII letter are replaced by the
                         // first-letter form from WordLocaleUtils, so they sort among the Latin
                         // titles instead of after them. Only the first character is tested, so
                         // "7Zip" goes through the conversion while "Zoom" keeps its full title.
-                        if (!c.matches("[a-zA-Z]+")) {
-                            WordLocaleUtils intance = WordLocaleUtils.getIntance();
-                            str1 = intance.getFirstLetter(str1);
+                        if (!firstChar.matches("[a-zA-Z]+")) {
+                            WordLocaleUtils localeUtils = WordLocaleUtils.getIntance();
+                            key1 = localeUtils.getFirstLetter(key1);
                         }
                     }
 
                     CharSequence title2 = two.title;
-                    String str2 = title2 != null?title2.toString().trim():"";
-                    if (str2.length() == 0) {
-                        str2 = "";
+                    String key2 = title2 != null?title2.toString().trim():"";
+                    if (key2.length() == 0) {
+                        key2 = "";
                     } else {
-                        String c1 = str2.substring(0, 1);
-                        if (!c1.matches("[a-zA-Z]+")) {
-                            WordLocaleUtils intance2 = WordLocaleUtils.getIntance();
-                            str2 = intance2.getFirstLetter(str2);
+                        String firstChar = key2.substring(0, 1);
+                        if (!firstChar.matches("[a-zA-Z]+")) {
+                            WordLocaleUtils localeUtils = WordLocaleUtils.getIntance();
+                            key2 = localeUtils.getFirstLetter(key2);
                         }
                     }
 
-                    int compare = instance.compare(str1, str2);
+                    int compare = instance.compare(key1, key2);
                     // Falling back to the component name keeps the order total, so two apps with
                     // equal titles always sort the same way.
                     if (compare == 0) {
