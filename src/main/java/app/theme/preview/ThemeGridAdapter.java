@@ -214,36 +214,36 @@ public final class ThemeGridAdapter extends BaseAdapter {
                 } else
                     switch (theme.packageName) {
                         case "com.oro.launcher.Native":
-                            int i = activity.getResources().getIdentifier("theme_preview_native", "drawable", activity.getPackageName());
-                            com.bumptech.glide.Glide.with(activity).load(i).placeholder(placeholder).into(previewImage);
+                            int nativePreviewId = activity.getResources().getIdentifier("theme_preview_native", "drawable", activity.getPackageName());
+                            com.bumptech.glide.Glide.with(activity).load(nativePreviewId).placeholder(placeholder).into(previewImage);
                             break;
                         case "com.oro.launcher.o":
-                            int k = activity.getResources().getIdentifier("theme_preview_android_o", "drawable", activity.getPackageName());
-                            com.bumptech.glide.Glide.with(activity).load(k).placeholder(placeholder).into(previewImage);
+                            int oPreviewId = activity.getResources().getIdentifier("theme_preview_android_o", "drawable", activity.getPackageName());
+                            com.bumptech.glide.Glide.with(activity).load(oPreviewId).placeholder(placeholder).into(previewImage);
                             break;
                         case "com.oro.launcher.o.round":
-                            int m = activity.getResources().getIdentifier("theme_preview_android_o_round", "drawable", activity.getPackageName());
-                            com.bumptech.glide.Glide.with(activity).load(m).placeholder(placeholder).into(previewImage);
+                            int roundPreviewId = activity.getResources().getIdentifier("theme_preview_android_o_round", "drawable", activity.getPackageName());
+                            com.bumptech.glide.Glide.with(activity).load(roundPreviewId).placeholder(placeholder).into(previewImage);
                             break;
                         case "com.oro.launcher.o.teardrop":
-                            int n = activity.getResources().getIdentifier("theme_preview_android_o_teardrop", "drawable", activity.getPackageName());
-                            com.bumptech.glide.Glide.with(activity).load(n).placeholder(placeholder).into(previewImage);
+                            int teardropPreviewId = activity.getResources().getIdentifier("theme_preview_android_o_teardrop", "drawable", activity.getPackageName());
+                            com.bumptech.glide.Glide.with(activity).load(teardropPreviewId).placeholder(placeholder).into(previewImage);
                             break;
                         case "com.oro.launcher.o.square":
-                            int i1 = activity.getResources().getIdentifier("theme_preview_android_square", "drawable", activity.getPackageName());
-                            com.bumptech.glide.Glide.with(activity).load(i1).placeholder(placeholder).into(previewImage);
+                            int squarePreviewId = activity.getResources().getIdentifier("theme_preview_android_square", "drawable", activity.getPackageName());
+                            com.bumptech.glide.Glide.with(activity).load(squarePreviewId).placeholder(placeholder).into(previewImage);
                             break;
                         case "com.oro.launcher.o.ios":
-                            int i3 = activity.getResources().getIdentifier("theme_preview_android_ios", "drawable", activity.getPackageName());
-                            com.bumptech.glide.Glide.with(activity).load(i3).placeholder(placeholder).into(previewImage);
+                            int iosPreviewId = activity.getResources().getIdentifier("theme_preview_android_ios", "drawable", activity.getPackageName());
+                            com.bumptech.glide.Glide.with(activity).load(iosPreviewId).placeholder(placeholder).into(previewImage);
                             break;
                         case "com.oro.launcher.o.s8_no_unity":
-                            int i4 = activity.getResources().getIdentifier("theme_preview_android_s8_no_unity", "drawable", activity.getPackageName());
-                            com.bumptech.glide.Glide.with(activity).load(i4).placeholder(placeholder).into(previewImage);
+                            int s8NoUnityPreviewId = activity.getResources().getIdentifier("theme_preview_android_s8_no_unity", "drawable", activity.getPackageName());
+                            com.bumptech.glide.Glide.with(activity).load(s8NoUnityPreviewId).placeholder(placeholder).into(previewImage);
                             break;
                         case "com.oro.launcher.o.s8":
-                            int i2 = activity.getResources().getIdentifier("theme_preview_android_s8", "drawable", activity.getPackageName());
-                            com.bumptech.glide.Glide.with(activity).load(i2).placeholder(placeholder).into(previewImage);
+                            int s8PreviewId = activity.getResources().getIdentifier("theme_preview_android_s8", "drawable", activity.getPackageName());
+                            com.bumptech.glide.Glide.with(activity).load(s8PreviewId).placeholder(placeholder).into(previewImage);
                             break;
                     }
             }
