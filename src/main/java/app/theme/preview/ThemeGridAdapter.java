@@ -265,14 +265,9 @@ public final class ThemeGridAdapter extends BaseAdapter {
             this.likeNum = theme.likeNum;
             IconThemeLoader.setThemeLikeNum(this.activity, this.likeNum, theme.name);
         }
-        TextView textView = likeText;
-        int k = this.likeNum;
-        String str = "" + k;
-        textView.setText(str);
-        Boolean likedState = this.isLiked;
-        theme.liked = likedState;
-        ImageView imageView = likeImage;
-        imageView.setImageResource(this.isLiked.booleanValue() ? R.drawable.ic_love_selected : R.drawable.ic_love);
+        likeText.setText("" + this.likeNum);
+        theme.liked = this.isLiked;
+        likeImage.setImageResource(this.isLiked.booleanValue() ? R.drawable.ic_love_selected : R.drawable.ic_love);
         likeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
