@@ -23,8 +23,8 @@ import java.util.Collections;
 
 public final class RecentSuggestions {
     public static final ArrayList loadSuggestions(Launcher launcher) {
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList suggestions = new ArrayList();
+        ArrayList recentApps = new ArrayList();
         String string2 = AdConstants.AD_KEY;
         // A missing preference counts as 1, so fetching is on by default; any value of 0 or below
         // skips the fetch, and an empty list is returned.
@@ -38,21 +38,21 @@ public final class RecentSuggestions {
             try {
                 // A failure while fetching recents is ignored, which leaves the empty list and
                 // gives an empty result.
-                arrayList2 = AppRecommendHelper.getRecentApps(launcher);
+                recentApps = AppRecommendHelper.getRecentApps(launcher);
             }
             catch (Exception exception) {
             }
         }
-        if (arrayList2.size() == 0) {
-            return arrayList;
+        if (recentApps.size() == 0) {
+            return suggestions;
         }
         // Shuffling in place means a different pair can be picked on each call when more than two
         // apps qualify.
-        Collections.shuffle(arrayList2);
+        Collections.shuffle(recentApps);
         // The loop stops at two entries or at the end of the list; with five apps where only the
         // third and fifth have cached icons, both of those are returned.
-        for (n = 0; arrayList.size() < 2 && n < arrayList2.size(); ++n) {
-            AppRecommendHelper.RecommendApp recommendApp = (AppRecommendHelper.RecommendApp)arrayList2.get(n);
+        for (n = 0; suggestions.size() < 2 && n < recentApps.size(); ++n) {
+            AppRecommendHelper.RecommendApp recommendApp = (AppRecommendHelper.RecommendApp)recentApps.get(n);
             if (recommendApp == null) continue;
             SuggestAppInfo suggestAppInfo = new SuggestAppInfo();
             if (!TextUtils.isEmpty((CharSequence)recommendApp.icon)) {
@@ -96,8 +96,8 @@ public final class RecentSuggestions {
             suggestAppInfo.title = recommendApp.appName;
             suggestAppInfo.infoType = 107;
             suggestAppInfo.mMarketUrl = recommendApp.trackLink;
-            arrayList.add(suggestAppInfo);
+            suggestions.add(suggestAppInfo);
         }
-        return arrayList;
+        return suggestions;
     }
 }
