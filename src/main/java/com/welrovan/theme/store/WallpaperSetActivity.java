@@ -235,33 +235,33 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
     }
 
     /**
-     * Writes the bitmap as str.jpg at JPEG quality 100 into AppInitializer.wallpaperDir, then
-     * decodes that file again and stores it as str.png through AppInitializer.saveImage with the
+     * Writes the bitmap as name.jpg at JPEG quality 100 into AppInitializer.wallpaperDir, then
+     * decodes that file again and stores it as name.png through AppInitializer.saveImage with the
      * flag true. mkdir creates only the last directory level. Exceptions from opening the file or
      * compressing are printed and swallowed, but a failing flush or close propagates as
      * IOException to the caller.
      */
-    public static void saveBitmap(Bitmap bitmap, String str) throws IOException {
-        File file = new File(AppInitializer.wallpaperDir);
-        if (!file.exists()) {
-            file.mkdir();
+    public static void saveBitmap(Bitmap bitmap, String name) throws IOException {
+        File wallpaperDir = new File(AppInitializer.wallpaperDir);
+        if (!wallpaperDir.exists()) {
+            wallpaperDir.mkdir();
         }
-        File file2 = new File(file, str + ".jpg");
+        File jpgFile = new File(wallpaperDir, name + ".jpg");
         FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream = new FileOutputStream(file2);
+            fileOutputStream = new FileOutputStream(jpgFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (fileOutputStream != null) {
                 fileOutputStream.flush();
                 fileOutputStream.close();
             }
         }
-        AppInitializer.saveImage(AppInitializer.decodeBitmap(file2.getPath()), str + ".png", true);
+        AppInitializer.saveImage(AppInitializer.decodeBitmap(jpgFile.getPath()), name + ".png", true);
     }
 
     /**
@@ -395,17 +395,17 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
     }
 
     @Override // android.app.Activity
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Any result code other than -1 goes to super; a -1 result with no data intent is dropped,
         // and one with data also goes to super, so nothing is handled here.
-        if (i2 != -1) {
-            super.onActivityResult(i, i2, intent);
+        if (resultCode != -1) {
+            super.onActivityResult(requestCode, resultCode, intent);
             return;
         }
         if (intent == null) {
             return;
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override // android.view.View.OnClickListener
