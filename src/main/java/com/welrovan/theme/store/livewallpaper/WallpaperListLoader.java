@@ -30,12 +30,12 @@ public final class WallpaperListLoader extends AsyncTask {
         ArrayList<WallpaperItem2> liveList = new ArrayList<>();
         try {
             // the first response only points to the actual config
-            JSONObject jSONObject = new JSONObject(UrlFetcher.fetchWithParams("https://theme-server.example/wp/livewpcfg.php?p=livewp", new Bundle()));
-            JSONObject configObject = new JSONObject(UrlFetcher.fetchWithParams(jSONObject.getString("data"), new Bundle()));
+            JSONObject pointerJson = new JSONObject(UrlFetcher.fetchWithParams("https://theme-server.example/wp/livewpcfg.php?p=livewp", new Bundle()));
+            JSONObject configObject = new JSONObject(UrlFetcher.fetchWithParams(pointerJson.getString("data"), new Bundle()));
             configObject.getInt("config_version");
-            JSONArray jSONArray = configObject.getJSONArray("data");
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject wallpaperObject = jSONArray.getJSONObject(i);
+            JSONArray wallpaperArray = configObject.getJSONArray("data");
+            for (int i = 0; i < wallpaperArray.length(); i++) {
+                JSONObject wallpaperObject = wallpaperArray.getJSONObject(i);
                 String name = wallpaperObject.getString("wallpaper_name");
                 String type = wallpaperObject.getString("wallpaper_type");
                 WallpaperItem2 wallpaperItem = new WallpaperItem2(type, name);
@@ -88,9 +88,9 @@ public final class WallpaperListLoader extends AsyncTask {
             bufferedReader.close();
             stream.close();
             httpURLConnection.disconnect();
-            JSONObject jSONObject = new JSONObject(waterRippleListBuilder.toString());
-            jSONObject.getString("config_version");
-            JSONArray waterRippleArray = jSONObject.getJSONArray("data");
+            JSONObject waterRippleJson = new JSONObject(waterRippleListBuilder.toString());
+            waterRippleJson.getString("config_version");
+            JSONArray waterRippleArray = waterRippleJson.getJSONArray("data");
             for (int i = 0; i < waterRippleArray.length(); i++) {
                 JSONObject wallpaperObject = waterRippleArray.getJSONObject(i);
                 String wallpaperName = wallpaperObject.getString("wallpaper_name");
@@ -146,12 +146,12 @@ public final class WallpaperListLoader extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        ArrayList<WallpaperItem2> arrayList = (ArrayList) result;
-        super.onPostExecute(arrayList);
+        ArrayList<WallpaperItem2> wallpapers = (ArrayList) result;
+        super.onPostExecute(wallpapers);
         LoadCallback loadCallback = this.callback;
         if (loadCallback != null) {
             LiveWallpaperTabView liveWallpaperTabView = ((LiveWallpaperTabView.WallpaperLoadCallback) loadCallback).tabView;
-            liveWallpaperTabView.wallpapers = arrayList;
+            liveWallpaperTabView.wallpapers = wallpapers;
             LiveWallpaperTabView.refresh(liveWallpaperTabView);
         }
     }
