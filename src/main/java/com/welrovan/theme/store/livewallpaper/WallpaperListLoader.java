@@ -148,9 +148,8 @@ public final class WallpaperListLoader extends AsyncTask {
     protected final void onPostExecute(Object result) {
         ArrayList<WallpaperItem2> wallpapers = (ArrayList) result;
         super.onPostExecute(wallpapers);
-        LoadCallback loadCallback = this.callback;
-        if (loadCallback != null) {
-            LiveWallpaperTabView liveWallpaperTabView = ((LiveWallpaperTabView.WallpaperLoadCallback) loadCallback).tabView;
+        if (this.callback != null) {
+            LiveWallpaperTabView liveWallpaperTabView = ((LiveWallpaperTabView.WallpaperLoadCallback) this.callback).tabView;
             liveWallpaperTabView.wallpapers = wallpapers;
             LiveWallpaperTabView.refresh(liveWallpaperTabView);
         }
