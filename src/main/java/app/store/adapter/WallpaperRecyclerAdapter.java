@@ -169,8 +169,7 @@ public final class WallpaperRecyclerAdapter extends RecyclerView.Adapter {
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View root = this.inflater.inflate(R.layout.wallpaper_latest_view_item, parent, false);
-        WallpaperViewHolder viewHolder = new WallpaperViewHolder(root);
-        return viewHolder;
+        return new WallpaperViewHolder(root);
     }
 
     static final class WallpaperViewHolder extends RecyclerView.ViewHolder {

@@ -480,8 +480,7 @@ public class AppChooserActivity extends AppCompatActivity {
 				try {
 					// A row with no component throws here, and the position is returned instead as
 					// the id.
-					long itemId = ((long)(this.mInfos.get(position - offset)).componentName.hashCode());
-					return itemId;
+					return ((long)(this.mInfos.get(position - offset)).componentName.hashCode());
 				} catch (Exception e) {
 					return (long)position;
 				}

@@ -159,8 +159,7 @@ public final class SimpleHideCellLayout extends ViewGroup implements PagedView.P
 
     @Override
     public final ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        LayoutParams lp = new LayoutParams(getContext(), attrs);
-        return lp;
+        return new LayoutParams(getContext(), attrs);
     }
 
     @Override

@@ -21,8 +21,7 @@ public class QuickSettingWelcomeFragement extends Fragment {
     public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The container is passed only for layout params; attaching stays with the fragment
         // manager, hence false.
-        View view = inflater.inflate(R.layout.quick_setting_wel_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.quick_setting_wel_fragment, container, false);
     }
 
     @Override

@@ -236,8 +236,7 @@ public class ParallaxWallpaperDisplayWidgetView extends ConstraintLayout impleme
         @Override
         public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = compatInflater.inflate(com.welrovan.oreo.R.layout.simple_round_imageview, parent, false);
-            Holder holder = new Holder(view);
-            return holder;
+            return new Holder(view);
         }
 
         @Override
