@@ -24,8 +24,7 @@ final class FolderCloseLayerListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        Folder folder = this.folder;
-        folder.setLayerType(View.LAYER_TYPE_NONE, null);
-        folder.closeComplete();
+        this.folder.setLayerType(View.LAYER_TYPE_NONE, null);
+        this.folder.closeComplete();
     }
 }

@@ -9,8 +9,7 @@ final class FolderNameHintClearRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Folder folder = this.folder;
-        folder.mFolderName.setHint("");
-        folder.mIsEditingName = true;
+        this.folder.mFolderName.setHint("");
+        this.folder.mIsEditingName = true;
     }
 }

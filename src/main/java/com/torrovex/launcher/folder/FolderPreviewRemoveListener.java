@@ -18,8 +18,7 @@ final class FolderPreviewRemoveListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator autofitter) {
-        Folder folder = this.folder;
-        folder.setLayerType(View.LAYER_TYPE_NONE, null);
-        folder.mPreviewImageView.removeFromParent();
+        this.folder.setLayerType(View.LAYER_TYPE_NONE, null);
+        this.folder.mPreviewImageView.removeFromParent();
     }
 }
