@@ -19,12 +19,11 @@ final class NewThemeRefreshReceiver extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        NewThemeTabActivity newThemeTabActivity = this.activity;
         // The download action is prefixed with the app's runtime package name, while the uninstall
         // action is a fixed string shared with the other receivers here; any other action is
         // ignored.
-        if (TextUtils.equals(action, newThemeTabActivity.getPackageName() + ".action_theme_download_label") || TextUtils.equals(action, "com.welrovan.themeaction_uninstalled_theme")) {
-            NewThemeTabActivity.reloadThemes(newThemeTabActivity);
+        if (TextUtils.equals(action, this.activity.getPackageName() + ".action_theme_download_label") || TextUtils.equals(action, "com.welrovan.themeaction_uninstalled_theme")) {
+            NewThemeTabActivity.reloadThemes(this.activity);
         }
     }
 }

@@ -13,10 +13,9 @@ final class NotifyAdapterRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ThemeLatestView themeLatestView = this.latestView;
         // Does nothing when no adapter is set.
-        if (themeLatestView.adapter != null) {
-            themeLatestView.adapter.notifyDataSetChanged();
+        if (this.latestView.adapter != null) {
+            this.latestView.adapter.notifyDataSetChanged();
         }
     }
 }

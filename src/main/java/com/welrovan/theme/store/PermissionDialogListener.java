@@ -4,7 +4,6 @@
  */
 package com.welrovan.theme.store;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -18,10 +17,9 @@ final class PermissionDialogListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         Intent intent = new Intent("com.welrovan.theme.REQUEST_STORAGE_INTENT");
-        Context context = this.activity;
         // Setting the package keeps the broadcast inside this app, so only its own receivers get
         // it.
-        intent.setPackage(context.getPackageName());
-        context.sendBroadcast(intent);
+        intent.setPackage(this.activity.getPackageName());
+        this.activity.sendBroadcast(intent);
     }
 }
