@@ -16,9 +16,8 @@ final class RateButtonListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		RateDialog rateDialog = this.dialog;
-		if (rateDialog.rateListener != null) {
-			rateDialog.rateListener.onClick(v);
+		if (this.dialog.rateListener != null) {
+			this.dialog.rateListener.onClick(v);
 		}
 	}
 }

@@ -19,8 +19,7 @@ final class CircleAnimatorUpdateListener implements ValueAnimator.AnimatorUpdate
     @Override //android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         float progress = ((float) valueAnimator.getAnimatedValue());
-        ClearAdCircle circle = this.circle;
-        circle.setProgress(progress);
+        this.circle.setProgress(progress);
         if (progress == 0.0f && valueAnimator.getAnimatedFraction() > 0.0f) {
             this.circle.animator.cancel();
         }
