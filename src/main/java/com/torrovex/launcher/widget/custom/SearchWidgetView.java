@@ -190,12 +190,32 @@ public class SearchWidgetView extends FrameLayout implements View.OnClickListene
 
         addView(customWidget);
 
+        registerStyleReceiver();
+
+        final int shape = CommonUtils.getIntCustomDefault(getContext(), 0x0001, "ui_desktop_search_bar_background");
+        // The time listener is registered only for the date shapes. setSearchStyle also registers
+        // it when a date shape is chosen later.
+        if (shape == 3 || shape == 4) {
+            FilterConfirmListener.register(getContext(), this);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerStyleReceiver();
+        if (mShape == 3 || mShape == 4) {
+            FilterConfirmListener.register(getContext(), this);
+        }
+    }
+
+    private void registerStyleReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("search_style_action");
 
         try {
-            // The flag stops a second registration if inflation runs again. onDetachedFromWindow
-            // clears it when it unregisters.
+            // The flag stops a second registration when inflation and attach both ask for it.
+            // onDetachedFromWindow clears it when it unregisters.
             if (!isRegisterSearchBR) {
                 if (android.os.Build.VERSION.SDK_INT >= 33) {
                     getContext().registerReceiver(mSearchStyleReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -206,42 +226,6 @@ public class SearchWidgetView extends FrameLayout implements View.OnClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
-        }
-
-        final int shape = CommonUtils.getIntCustomDefault(getContext(), 0x0001, "ui_desktop_search_bar_background");
-        // The time listener is registered only for the date shapes. setSearchStyle also registers
-        // it when a date shape is chosen later.
-        if (shape == 3 || shape == 4) {
-            registerTimeListener();
-        }
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (!isRegisterSearchBR) {
-            try {
-                IntentFilter filter = new IntentFilter();
-                filter.addAction("search_style_action");
-                if (android.os.Build.VERSION.SDK_INT >= 33) {
-                    getContext().registerReceiver(mSearchStyleReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-                } else {
-                    getContext().registerReceiver(mSearchStyleReceiver, filter);
-                }
-                isRegisterSearchBR = true;
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        if (mShape == 3 || mShape == 4) {
-            registerTimeListener();
-        }
-    }
-
-    private void registerTimeListener() {
-        if (!mTimeListenerRegistered) {
-            FilterConfirmListener.register(getContext(), this);
-            mTimeListenerRegistered = true;
         }
     }
 
@@ -258,15 +242,12 @@ public class SearchWidgetView extends FrameLayout implements View.OnClickListene
         }
         // Called on every detach, even when no time listener was registered.
         FilterConfirmListener.unregister(this);
-        mTimeListenerRegistered = false;
     }
 
     /**
      * True only between a successful registerReceiver and a successful unregisterReceiver.
      */
     private boolean isRegisterSearchBR = false;
-
-    private boolean mTimeListenerRegistered = false;
 
     private BroadcastReceiver mSearchStyleReceiver = new BroadcastReceiver() {
         @Override
@@ -335,7 +316,7 @@ public class SearchWidgetView extends FrameLayout implements View.OnClickListene
             resetDrawable(context);
             mPixelContent.setVisibility(VISIBLE);
             mPixelBg.setBackground(mDrawable);
-            registerTimeListener();
+            FilterConfirmListener.register(getContext(), this);
             updateTime();
         } else if (mShape == 5) {
             // Skips the images when the logo index is outside either id array, but the layout is
