@@ -17,7 +17,6 @@ import java.util.Map;
 /** The widgets that can be added, grouped by package: the home screen's own first, then each app's. */
 public class WidgetsModel {
     public final Map<PackageItemInfo, List<WidgetItem>> mWidgetsList = new LinkedHashMap<>();
-    private final Map<String, PackageItemInfo> mAppPackages = new LinkedHashMap<>();
 
     /** Lists the widgets again, of every package when packageUser is null. */
     public synchronized void update(Context context, PackageUserKey packageUser) {
@@ -28,12 +27,13 @@ public class WidgetsModel {
             own.add(new WidgetItem(new LauncherAppWidgetProviderInfo(context, widget), widget.getLabel()));
         }
         mWidgetsList.put(new PackageItemInfo(context.getPackageName()), own);
-        if (packageUser == null) {
-            mAppPackages.clear();
-        } else {
-            mAppPackages.remove(packageUser.mPackageName);
-            for (PackageItemInfo item : mAppPackages.values()) {
-                mWidgetsList.put(item, previous.get(item));
+        if (packageUser != null) {
+            // The other apps keep their lists; the own list was made again just above.
+            for (Map.Entry<PackageItemInfo, List<WidgetItem>> e : previous.entrySet()) {
+                String pkg = e.getKey().packageName;
+                if (!pkg.equals(context.getPackageName()) && !pkg.equals(packageUser.mPackageName)) {
+                    mWidgetsList.put(e.getKey(), e.getValue());
+                }
             }
         }
         Map<String, List<WidgetItem>> byPackage = new LinkedHashMap<>();
@@ -49,9 +49,7 @@ public class WidgetsModel {
                     String.valueOf(info.loadLabel(context.getPackageManager()))));
         }
         for (Map.Entry<String, List<WidgetItem>> e : byPackage.entrySet()) {
-            PackageItemInfo item = new PackageItemInfo(e.getKey());
-            mAppPackages.put(e.getKey(), item);
-            mWidgetsList.put(item, e.getValue());
+            mWidgetsList.put(new PackageItemInfo(e.getKey()), e.getValue());
         }
     }
 }
