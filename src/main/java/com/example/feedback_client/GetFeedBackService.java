@@ -54,7 +54,6 @@ public class GetFeedBackService extends Service {
             MainActivity.feedbackPackage;
     public Handler handler = null;
     public JSONObject RequestJson;// 上传给服务器的JSON数据
-    public String replyData; // 从服务器获取的待处理的回复JSON数据
     public ArrayList messages;// 本地聊天记录集合，和从服务器获取到的待处理回复集合的总和
     public JSONArray messageArray; // 待存入本地化文件的聊天记录JSON数据
     public String chatHistory;// 本地的聊天记录字符串
@@ -232,8 +231,7 @@ public class GetFeedBackService extends Service {
             // 发送json数据
             dos.write(key.getBytes());
             int code = connection.getResponseCode();
-            // Only a 200 response updates replyData and posts a message; any other code leaves the
-            // previous reply and sends nothing.
+            // Only a 200 response posts a message, with its reply; any other code sends nothing.
             if (code == 200) {
                 InputStream is = connection.getInputStream();
 
@@ -257,7 +255,6 @@ public class GetFeedBackService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                replyData = reply;
                 is.close();
                 dos.close();
                 connection.disconnect();
@@ -294,9 +291,6 @@ public class GetFeedBackService extends Service {
         synchronized (this) {
             messageArray = null;
             messages = null;
-            // A poll thread that is still running may post after this, and the handler then sees null
-            // fields.
-            replyData = null;
         }
     }
 
