@@ -287,7 +287,7 @@ public final class FavoriteStore {
      * whose installed value is anything but 1 and orders them with CountRecencyComparator.
      */
     public final ArrayList<ItemRank> getUninstalled() {
-        ArrayList<ItemRank> r = new ArrayList<>(entries);
+        ArrayList<ItemRank> r = copyEntries();
         for (int i = r.size() - 1; i >= 0; --i) {
             ItemRank e = r.get(i);
             if (e == null || e.installed == 1) {
@@ -298,8 +298,15 @@ public final class FavoriteStore {
         return r;
     }
 
+    /** A reload clears and refills the entries under their lock, so they are copied under it. */
+    private ArrayList<ItemRank> copyEntries() {
+        synchronized (entries) {
+            return new ArrayList<>(entries);
+        }
+    }
+
     public final ArrayList<ItemRank> getInstalled() {
-        ArrayList<ItemRank> r = new ArrayList<>(entries);
+        ArrayList<ItemRank> r = copyEntries();
         for (int i = r.size() - 1; i >= 0; --i) {
             ItemRank e = r.get(i);
             if (e == null || e.installed != 1) {
@@ -314,7 +321,7 @@ public final class FavoriteStore {
      * Uses the same filter as getInstalled but sorts by recentComparator, newest lastAccess first.
      */
     public final List getInstalledByRecent() {
-        ArrayList<ItemRank> r = new ArrayList<>(entries);
+        ArrayList<ItemRank> r = copyEntries();
         for (int i = r.size() - 1; i >= 0; --i) {
             ItemRank e = r.get(i);
             if (e == null || e.installed != 1) {
