@@ -379,9 +379,11 @@ class CommonUtils {
         PreferenceStore.getInstance(context).putStringAndReset(PreferenceStore.getDefaultPrefsName(context), "session_id", sessionId)
     }
 
+    /** Filled by the no-argument constructor from the dictionary asset; empty for an instance made with a context. */
+    val dict = hashMapOf<String, String>()
+
     // Reads the dictionary asset: each '/'-separated entry of a line's second '#' field maps to its first field.
     constructor() {
-        var dict = hashMapOf<String, String>()
         var streamReader: InputStreamReader? = null
         var buffered_reader: BufferedReader? = null
 
