@@ -109,9 +109,8 @@ public final class NewsViewHolder extends RecyclerView.ViewHolder {
                 }
 
                 this.failView.setVisibility(View.INVISIBLE);
+                this.lastRefreshTime = currentTime;
             }
-
-            this.lastRefreshTime = currentTime;
         }
     }
 

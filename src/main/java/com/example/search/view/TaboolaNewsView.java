@@ -74,8 +74,8 @@ public class TaboolaNewsView extends FrameLayout {
                 views.progressBar.setVisibility(View.VISIBLE);
             }
             views.loadingNewsFail.setVisibility(INVISIBLE);
+            lastRefreshTime = now;
         }
-        lastRefreshTime = now;
     }
 
     @Override
