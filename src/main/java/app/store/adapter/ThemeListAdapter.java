@@ -314,6 +314,8 @@ public final class ThemeListAdapter extends BaseAdapter {
         final ThemePreviewDrawable placeholder = this.placeholder;
         boolean loadedPreview = false;
         try {
+            // A remote load still pending from the row's earlier item would land over this one.
+            Glide.with(context).clear(preview);
             final Bitmap bmp = loadPreviewBitmap(ti.packageName);
             if (bmp != null) {
                 preview.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -371,7 +373,7 @@ public final class ThemeListAdapter extends BaseAdapter {
                         colorByPackage.put(ti.packageName, color);
                     }
                     // creating the background drawable
-                    final Drawable colorDrawable = this.context.getResources().getDrawable(R.drawable.rect_color_bg);
+                    final Drawable colorDrawable = this.context.getResources().getDrawable(R.drawable.rect_color_bg).mutate();
                     preview.setBackgroundDrawable(colorDrawable);
                     // This relies on rect_color_bg inflating to a GradientDrawable, so the icon
                     // sits on a tinted card.

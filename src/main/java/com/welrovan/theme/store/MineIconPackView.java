@@ -158,8 +158,8 @@ public class MineIconPackView extends TabView implements AdapterView.OnItemClick
         if (null != adapter) {
             adapter.release();
         }
-        // With no packs found the empty layout is added on top and no adapter is set, so later
-        // update calls only refresh the list data.
+        // With no packs found the empty layout is added on top and no adapter is set until an
+        // update finds some.
         if(themeEntries.size() == 0){
             LayoutInflater.from(context).inflate(R.layout.layout_theme_empty, this,
                     true);
@@ -271,6 +271,11 @@ public class MineIconPackView extends TabView implements AdapterView.OnItemClick
         loadThemes();
         if (null != adapter)
             adapter.notifyDataSetChanged();
-
+        else if (themeEntries.size() != 0) {
+            // the empty layout, added last by onCreate, gives way to the grid
+            removeViewAt(getChildCount() - 1);
+            adapter = new ThemeListAdapter(context, themeEntries);
+            gridView.setAdapter(adapter);
+        }
     }
 }

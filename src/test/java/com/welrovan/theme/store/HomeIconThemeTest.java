@@ -15,8 +15,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.util.Xml;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -109,6 +111,27 @@ public class HomeIconThemeTest {
         assertEquals(Color.YELLOW, centre(icon("Mail")));
         assertEquals(Color.BLUE, icon("Notes").getPixel(1, 1));
         assertEquals(Color.GREEN, centre(icon("Notes")));
+    }
+
+    @Test
+    public void packsInstalledWhileMineIsOpenAppearOnCardsOfTheirOwnColour() {
+        MineTabActivity mine = Robolectric.buildActivity(MineTabActivity.class,
+                new Intent().putExtra("EXTRA_CURRENT_THEME", 1)).setup().get();
+        installIconPack("com.pack.icons");
+        installIconPack("com.pack.more");
+        app.sendBroadcast(new Intent("com.welrovan.themeaction_installed_theme").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GridView grid = mine.iconPackView.findViewById(R.id.grid_view);
+        assertEquals(2, grid.getAdapter().getCount());
+        View first = grid.getAdapter().getView(0, null, grid);
+        View second = grid.getAdapter().getView(1, null, grid);
+        assertEquals(0xFF74CDFF, cardColour(first));
+        assertEquals(0xFFEAF48D, cardColour(second));
+    }
+
+    private static int cardColour(View row) {
+        return ((GradientDrawable) row.findViewById(R.id.image_view).getBackground()).getColor().getDefaultColor();
     }
 
     /** An installed icon pack (ADW intent) whose appfilter maps Mail to a yellow drawable and puts other icons, half size, on blue. */
