@@ -112,15 +112,11 @@ public final class IndexEntry {
                     break;
                 }
             }
-            // Both loops give each entry the same display index, so afterwards originalIndex
-            // equals sortedIndex. With reverse set, the last entry in the list gets 0.
+            // Each entry gets its display index and keeps its list position as originalIndex.
+            // With reverse set, the last entry in the list gets 0.
             for (int i = 0; i < entries.size(); ++i) {
                 final IndexEntry entry = entries.getAt(i, reverse);
                 entry.sortedIndex = i;
-            }
-            for (int i = entries.size() - 1; i >= 0; --i) {
-                final IndexEntry entry = entries.getAt(i, reverse);
-                entry.originalIndex = i;
             }
         }
         return entries;
