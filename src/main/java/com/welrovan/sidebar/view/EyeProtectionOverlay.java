@@ -232,11 +232,11 @@ public final class EyeProtectionOverlay {
                     updateLayoutParams();
                 }
 
-                // attached is set only when the view really has no parent, so a view already in a
-                // window is not added twice.
+                // A view already in a window is not added twice, and attached is set only once the
+                // add succeeded.
                 if (overlayView.getParent() == null) {
-                    attached = true;
                     windowManager.addView(overlayView, layoutParams);
+                    attached = true;
                 }
             } else if (attached) {
                 if (overlayView == null || windowManager == null || layoutParams == null) {
@@ -265,8 +265,8 @@ public final class EyeProtectionOverlay {
                 }
 
                 if (overlayView.getParent() == null) {
-                    attached = true;
                     windowManager.addView(overlayView, layoutParams);
+                    attached = true;
                 }
             } else if (attached) {
                 if (overlayView == null || windowManager == null || layoutParams == null) {
