@@ -1004,14 +1004,13 @@ public class IconThemeLoader {
 
     /**
      * Builds a themed icon the same size as bitmap. The background and upon layers are stretched
-     * to the full icon, and the icon itself is shrunk by scale around the centre. The bitmap
-     * argument is recycled before returning, so callers must not use it afterwards.
+     * to the full icon, and the icon itself is shrunk by scale around the centre. Once merged, the
+     * bitmap argument is recycled, so callers must use only the returned bitmap afterwards.
      */
     public static Bitmap mergeBitmap(Bitmap defaultBitmap, Bitmap bitmap, Bitmap uponBitmap, Bitmap mask, float scale) {
-        // With no usable background the icon is not themed at all, and the upon layer is returned
-        // as it is, which may be null.
+        // With no usable background the icon is not themed at all: the app icon is returned as it is.
         if (defaultBitmap == null || defaultBitmap.isRecycled()) {
-            return uponBitmap;
+            return bitmap;
         }
         if (bitmap == null || bitmap.isRecycled()) {
             return null;
