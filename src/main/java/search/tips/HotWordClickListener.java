@@ -20,7 +20,9 @@ final class HotWordClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Position is read when the click happens, not when the row was bound.
         int position = hotWordViewHolder.getPosition();
-        // The adapter only attaches this listener while its listener field is non-null.
-        adapter.listener.onItemClick(position);
+        // The listener may have been cleared since the row was bound.
+        if (adapter.listener != null) {
+            adapter.listener.onItemClick(position);
+        }
     }
 }

@@ -16,7 +16,9 @@ final class TopSiteClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Read at click time so the reported index matches the item's current place.
         int position = holder.getPosition();
-        // Only attached while a listener is set, so this is never reached with a null listener.
-        adapter.listener.onSiteClick(position);
+        // The listener may have been cleared since the row was bound.
+        if (adapter.listener != null) {
+            adapter.listener.onSiteClick(position);
+        }
     }
 }
