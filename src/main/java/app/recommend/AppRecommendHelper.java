@@ -4,7 +4,7 @@
  * requestRecommendData downloads and decodes the payload at most once per 12 hours, reshapes it
  * with filterRecommendJson, saves it with writeRecommendFile and records the fetch time in
  * preferences. loadRecommendData and loadRecentData later parse that saved file into the two
- * static lists, which getRecommendApps and getRecentApps return after queueing work on
+ * static lists, whose copies getRecommendApps and getRecentApps return after queueing work on
  * TaskExecutor. Every cache path built from a package name is checked with isInsideDir so it stays
  * under the cache folder.
  */
@@ -55,8 +55,8 @@ public final class AppRecommendHelper {
      */
     private static final ArrayList<RecommendApp> recentApps;
     /**
-     * Filled by loadRecommendData from the file's recommend_data array; getRecommendApps returns
-     * this list object itself.
+     * Filled by loadRecommendData from the file's recommend_data array; getRecommendApps hands out
+     * a copy of it.
      */
     private static final ArrayList<RecommendApp> recommendApps;
     public static final int DEFAULT_FLAG = 0;
@@ -253,12 +253,14 @@ public final class AppRecommendHelper {
     }
 
     /**
-     * Queues a task on TaskExecutor and returns at once without waiting for it, so the list may
+     * Queues a task on TaskExecutor and returns at once without waiting for it, so the copy may
      * still hold earlier or no data.
      */
     public static ArrayList<RecommendApp> getRecommendApps(Context context) throws Exception {
         TaskExecutor.execute(() -> loadRecommendData(context));
-        return recommendApps;
+        synchronized (recommendApps) {
+            return new ArrayList<>(recommendApps);
+        }
     }
 
     public static ArrayList getRecentApps(final Launcher launcher) throws Exception {
