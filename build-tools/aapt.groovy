@@ -26,7 +26,7 @@ tsvs.each { tsv ->
 libs = libs.unique { it.pkg }
 
 // Skip aapt when nothing changed since the last run.
-def inputs = [manifest] + (appRes.exists() ? appRes.listFiles().toList() : []) + tsvs
+def inputs = [manifest] + (appRes.exists() ? appRes.listFiles().toList() : []) + (assets.exists() ? [assets] : []) + tsvs
 def newest = 0L
 inputs.each { f -> newest = Math.max(newest, f.lastModified()); if (f.isDirectory()) f.eachFileRecurse { newest = Math.max(newest, it.lastModified()) } }
 if (!apk.exists() || apk.lastModified() < newest || !gen.exists()) {
